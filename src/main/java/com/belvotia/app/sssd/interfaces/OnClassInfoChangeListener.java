@@ -1,0 +1,5 @@
+package com.belvotia.app.sssd.interfaces;
+
+public interface OnClassInfoChangeListener {
+    void onDeleted(int position);
+}

@@ -1,0 +1,7 @@
+package com.belvotia.app.sssd.interfaces;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface StartDragListener {
+    void requestDrag(RecyclerView.ViewHolder viewHolder);
+}

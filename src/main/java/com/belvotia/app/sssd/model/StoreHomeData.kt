@@ -1,0 +1,22 @@
+package com.belvotia.app.sssd.model
+
+import com.belvotia.lib.network.packet.model.BannerInfo
+import com.belvotia.lib.network.packet.model.CurationInfo
+import com.belvotia.lib.network.packet.model.StoreCategoryInfo
+import com.belvotia.lib.network.packet.model.StoreItemInfo
+
+class StoreHomeData {
+
+    var storeMainCategoryInfos: Array<StoreCategoryInfo>? = null // 클래스 메인 카테고리
+    var storeCategoryInfos: Array<StoreCategoryInfo>? = null // 클래스 서브 카테고리
+    var popStoreItemInfoList: Array<StoreItemInfo>? = null // 인기 클래스
+    var newStoreItemInfoList: Array<StoreItemInfo>? = null // 신규 클래스
+    var bannerInfos: List<BannerInfo>? = null // 상단 배너
+    var sKitBannerList: List<BannerInfo>? = null // 에스키드 배너
+    var rankingCurationInfo: CurationInfo? = null //랭킹 커뮤니티
+    var replyCurationInfo: CurationInfo? = null //댓글 커뮤니티
+    var largeBannerCurationInfo: CurationInfo? = null // 큰 배너 curation정보
+    var specialPriceCurationInfo: CurationInfo? = null // 특가 curation 정보
+    var cardCurationList: List<CurationInfo>? = null //카드 커뮤니티
+    var result: String? = null // home data 로딩결과
+}

@@ -1,0 +1,6 @@
+package com.belvotia.database;
+
+final public class R {
+	private R() {
+	}
+}

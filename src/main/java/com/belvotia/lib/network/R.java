@@ -1,0 +1,6 @@
+package com.belvotia.lib.network;
+
+public final class R {
+	private R() {
+	}
+}

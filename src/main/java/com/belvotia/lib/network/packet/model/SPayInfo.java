@@ -1,0 +1,16 @@
+package com.belvotia.lib.network.packet.model;
+
+public class SPayInfo {
+    /**
+     * sPayIdx is boxed, so an unset index is null rather than 0.
+     */
+    public Long sPayIdx;
+    public String type;
+    public String title;
+    public String number;
+
+    public String bgColorCode;
+    public String fontColor;
+    public String centerDesc;
+    public String centerMsg;
+}
