@@ -2,16 +2,15 @@
 """Build step run by Maven (generate-sources): unzips the AARs that Maven copied to
 <build>/aars, rewrites their res/ so that Debian's aapt (v1) takes them, runs aapt once to make
 the app's R, the R classes of the libraries and the resource apk Robolectric loads, and lays out
-the main source set in <build>/src-main.
+the main source set in <build>/src-main: all of src/main/java except the files of
+build/left-out.txt.
 
-usage: prepare.py BUILD_DIR list|whole FRAMEWORK_RES_APK
-  list:  only the files named in build/bringup.txt (paths under src/main/java)
-  whole: all of src/main/java except the files of build/left-out.txt
+usage: prepare.py BUILD_DIR FRAMEWORK_RES_APK
 """
 import os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-build, source_set, framework = sys.argv[1], sys.argv[2], sys.argv[3]
+build, framework = sys.argv[1], sys.argv[2]
 aars = os.path.join(build, "aars")
 classes = os.path.join(build, "classes")
 test_libs = os.path.join(build, "test-libs")
@@ -154,13 +153,10 @@ def lay_out_sources():
     src = os.path.join(ROOT, "src", "main", "java")
     out = os.path.join(build, "src-main")
     shutil.rmtree(out, ignore_errors=True)
-    if source_set == "whole":
-        left_out = set(read_list("left-out.txt"))
-        files = [os.path.relpath(os.path.join(d, f), src)
-                 for d, _, fs in os.walk(src) for f in fs if f.endswith((".java", ".kt"))]
-        files = [f for f in files if f not in left_out]
-    else:
-        files = read_list("bringup.txt")
+    left_out = set(read_list("left-out.txt"))
+    files = [os.path.relpath(os.path.join(d, f), src)
+             for d, _, fs in os.walk(src) for f in fs if f.endswith((".java", ".kt"))]
+    files = [f for f in files if f not in left_out]
     for f in files:
         p = os.path.join(out, f)
         os.makedirs(os.path.dirname(p), exist_ok=True)

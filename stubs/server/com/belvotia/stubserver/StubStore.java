@@ -15,7 +15,9 @@ import com.belvotia.lib.network.packet.model.ClassScheduleInfo;
 import com.belvotia.lib.network.packet.model.PointLogInfo;
 import com.belvotia.lib.network.packet.model.RegionInfo;
 import com.belvotia.lib.network.packet.model.ReplyInfo;
+import com.belvotia.lib.network.packet.model.ShippingInfo;
 import com.belvotia.lib.network.packet.model.StoreItemInfo;
+import com.belvotia.lib.network.packet.model.SuggestClassInfo;
 import com.belvotia.lib.network.packet.model.StoreItemOrderInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -47,6 +49,56 @@ public class StubStore {
         public boolean withdrawn;
         /** My-page badges the app marked read (ReqReadNotice) since their last change. */
         public Set<String> seenBadges = new LinkedHashSet<>();
+        /** The member whose invite code this one signed up with, or null. */
+        public String invitedBy;
+    }
+
+    /** A customer's group-class request and the hosts' proposals (by host). */
+    public static class GroupRequest {
+        public String suggestNumber;
+        public String userId;
+        public String memo;
+        public Integer numberOf;
+        public Integer price;
+        public Long lessonDate;
+        public Integer lessonMinTime;
+        public Integer lessonMaxTime;
+        public List<ClassCategoryInfo> categoryInfos;
+        public List<RegionInfo> regionInfos;
+        public long requestTime;
+        public boolean stoppedByUser;
+        public Set<String> declinedBy = new LinkedHashSet<>();
+        public Map<String, GroupSuggestion> suggestions = new LinkedHashMap<>();
+    }
+
+    public static class GroupSuggestion {
+        public String authorId;
+        public String memo;
+        public List<SuggestClassInfo> classes = new ArrayList<>();
+    }
+
+    /**
+     * A gift card: bought for someone (orderId = its order, sent once a test marks that order
+     * paid) or a free event card (orderId 0). The recipient is the member with receiverMobile, or
+     * whoever registered its code (receiverId).
+     */
+    public static class Gift {
+        public long idx;
+        public int orderId;
+        public String senderId;
+        public String senderName;
+        public String receiverName;
+        public String receiverMobile;
+        public String receiverId;
+        public String cardMessage;
+        public String title;
+        public String thumbUrl;
+        public int price;
+        public String code;
+        public long sentTime;
+        public long expireTime;
+        public boolean used;
+        public boolean opened;
     }
 
     /** A booking or purchase (orderId is the app's paymentIdx). It stays unpaid until a test calls StubServer.markPaid. */
@@ -88,6 +140,24 @@ public class StubStore {
     final JsonArray banners;
     final JsonArray curations;
     final JsonArray coupons;
+    final JsonArray naProducts;
+    final JsonArray hobbyPlaces;
+    final JsonArray hobbyRoads;
+    final JsonArray mdPicks;
+    final JsonArray subways;
+    final JsonArray storeCategories;
+    final JsonArray banks;
+    final JsonArray mobileCarriers;
+    final JsonObject couponShop;
+    final JsonArray couponShopItems;
+    final JsonArray userLevels;
+    final JsonArray giftCards;
+    final JsonArray giftPrices;
+    final JsonObject inviteEvent;
+    final JsonArray couponCodes;
+    final JsonArray replyGuides;
+    /** Classes a host submitted that are not live: waiting for inspection ("W") or rejected ("R"). */
+    final JsonArray inspectClasses;
 
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, Set<String>> bookmarks = new HashMap<>();
@@ -113,6 +183,43 @@ public class StubStore {
     final Map<String, List<PointLogInfo>> pointLogs = new HashMap<>();
     /** Uploaded images, served at /images/N.png (N from 1). */
     final List<byte[]> images = new ArrayList<>();
+    /** replyIdx / MD pick idx / hobby road idx -> members who marked it useful or liked it. */
+    final Map<Integer, Set<String>> usefulReplies = new HashMap<>();
+    final Map<Long, Set<String>> mdPickUseful = new HashMap<>();
+    final Map<Long, Set<String>> hobbyRoadLikes = new HashMap<>();
+    final Map<Long, Integer> hobbyRoadViews = new HashMap<>();
+    /** NA place -> times its detail was opened; members who asked it to join; correction requests. */
+    final Map<Integer, Integer> naClicks = new HashMap<>();
+    final Map<Integer, Set<String>> naAffiliateRequests = new HashMap<>();
+    final List<String> naModifyRequests = new ArrayList<>();
+    /** "userId:text" of classes members asked for (ReqUserRequestclass). */
+    final List<String> classRequests = new ArrayList<>();
+    /** Reports on posts and members ("reply:idx:userId", "user:id:userId"). */
+    final Set<String> reports = new LinkedHashSet<>();
+    /** userId -> schedules with a seat alarm / always-open classes with a quick-reserve alarm. */
+    final Map<String, Set<Long>> scheduleNotis = new HashMap<>();
+    final Map<String, Set<Integer>> quickReserves = new HashMap<>();
+    /** userId -> saved delivery addresses, oldest first. */
+    final Map<String, List<ShippingInfo>> shippings = new HashMap<>();
+    long nextShippingIdx = 1;
+    /** VOD orders a lesson was played from (no longer refundable). */
+    final Set<Integer> playedVodOrders = new LinkedHashSet<>();
+    final List<Gift> gifts = new ArrayList<>();
+    /** Event gifts have no order; their ids run apart from order ids. */
+    long nextEventGiftIdx = 900001;
+    /** Bookings whose ticket was used (checked in). */
+    final Set<Integer> usedTickets = new LinkedHashSet<>();
+    /** "userId:itemType:paymentIdx" -> the review draft saved (ReqWReplyTemp). */
+    final Map<String, HashMap<String, String>> replyDrafts = new HashMap<>();
+    /** "eventType:userId" of web event entries. */
+    final Set<String> webEventEntries = new LinkedHashSet<>();
+    final List<GroupRequest> groupRequests = new ArrayList<>();
+    /** Bookings a host checked in (orderId -> time), orders already settled to their host. */
+    final Map<Integer, Long> checkIns = new HashMap<>();
+    final Set<Integer> settledOrders = new LinkedHashSet<>();
+    /** hostId -> settlement details (A_ACCOUNT_*, A_TAX_*). */
+    private final Map<String, HashMap<String, String>> hostInfos = new HashMap<>();
+    int nextGroupNumber = 1;
     int nextOrderId = 1;
     long nextCartIdx = 1;
     int nextRecCode = 5001;
@@ -138,6 +245,23 @@ public class StubStore {
         banners = root.getAsJsonArray("banners");
         curations = root.getAsJsonArray("curations");
         coupons = root.getAsJsonArray("coupons");
+        naProducts = array(root, "naProducts");
+        hobbyPlaces = array(root, "hobbyPlaces");
+        hobbyRoads = array(root, "hobbyRoads");
+        mdPicks = array(root, "mdPicks");
+        subways = array(root, "subways");
+        storeCategories = array(root, "storeCategories");
+        banks = array(root, "banks");
+        mobileCarriers = array(root, "mobileCarriers");
+        couponShop = root.has("couponShop") ? root.getAsJsonObject("couponShop") : new JsonObject();
+        couponShopItems = array(root, "couponShopItems");
+        userLevels = array(root, "userLevels");
+        giftCards = array(root, "giftCards");
+        giftPrices = array(root, "giftPrices");
+        inviteEvent = root.has("inviteEvent") ? root.getAsJsonObject("inviteEvent") : new JsonObject();
+        couponCodes = array(root, "couponCodes");
+        replyGuides = array(root, "replyGuides");
+        inspectClasses = array(root, "inspectClasses");
         for (JsonElement e : root.getAsJsonArray("classes")) {
             classes.put(e.getAsJsonObject().get("idx").getAsInt(), e.getAsJsonObject());
         }
@@ -155,6 +279,22 @@ public class StubStore {
                 nextScheduleIdx = Math.max(nextScheduleIdx, e.getAsJsonObject().get("scheduleIdx").getAsLong() + 1);
             }
         }
+    }
+
+    private static JsonArray array(JsonObject root, String key) {
+        return root.has(key) ? root.getAsJsonArray(key) : new JsonArray();
+    }
+
+    HashMap<String, String> hostInfo(String hostId) {
+        return hostInfos.computeIfAbsent(hostId, k -> new HashMap<>());
+    }
+
+    /** A new gift card code: 12 letters and digits. */
+    String newGiftCode() {
+        String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 12; i++) sb.append(chars.charAt(random.nextInt(chars.length())));
+        return sb.toString();
     }
 
     // ---- users ----
@@ -302,14 +442,15 @@ public class StubStore {
                 si.lessonStartTime = cal.getTimeInMillis();
             }
             si.lessonEndTime = si.lessonStartTime + lessonMinutes * 60000L;
-            si.deadLine = si.lessonStartTime - 3600000L;
+            si.deadLine = si.lessonStartTime - intOf(c, "coordinateTime", 60) * 60000L;
             si.maxNum = intOf(s, "maxNum", 1);
             si.minNum = intOf(s, "minNum", intOf(c, "minNumber", 1));
             si.regNum = intOf(s, "regNum", 0);
             for (Order o : orders.values()) {
                 if (o.paid && !o.cancelled && "C".equals(o.itemType) && o.scheduleIdx == si.scheduleIdx) si.regNum += o.numberOf;
             }
-            si.remainNum = Math.max(0, si.maxNum - si.regNum);
+            // 모집 마감 (ReqModifyClassRegState): no seat is offered while booking is closed.
+            si.remainNum = c.has("regOff") && c.get("regOff").getAsBoolean() ? 0 : Math.max(0, si.maxNum - si.regNum);
             si.possibleNumber = si.remainNum;
             list.add(si);
         }

@@ -126,13 +126,13 @@ class ColaboBottomAdapter(private val mFragment: Fragment, curationInfo: Curatio
         // formatPrice is reused here as the state label. Sold out takes precedence over will open,
         // and an empty string means no overlay, so the text is left untouched.
         formatPrice = if (classInfo.isSoldOut) {
-            Const.visible(arrayOf(holder.imageViewCover, holder.textViewItemState))
+            Const.visible(*arrayOf(holder.imageViewCover, holder.textViewItemState))
             mFragment.requireContext().resources.getString(R.string.sold_out)
         } else if (classInfo.isWillOpen) {
-            Const.visible(arrayOf(holder.imageViewCover, holder.textViewItemState))
+            Const.visible(*arrayOf(holder.imageViewCover, holder.textViewItemState))
             mFragment.requireContext().resources.getString(R.string.will_open)
         } else {
-            Const.gone(arrayOf(holder.imageViewCover, holder.textViewItemState))
+            Const.gone(*arrayOf(holder.imageViewCover, holder.textViewItemState))
             ""
         }
         if (formatPrice != "") {
@@ -268,11 +268,11 @@ class ColaboBottomAdapter(private val mFragment: Fragment, curationInfo: Curatio
         }
         // Store items have only a sold-out state. There is no will-open overlay here.
         if (storeItemInfo.isSoldOut) {
-            Const.visible(arrayOf(holder.imageViewCover, holder.textViewItemState))
+            Const.visible(*arrayOf(holder.imageViewCover, holder.textViewItemState))
             holder.textViewItemState.text =
                 mFragment.requireContext().resources.getString(R.string.sold_out)
         } else {
-            Const.gone(arrayOf(holder.imageViewCover, holder.textViewItemState))
+            Const.gone(*arrayOf(holder.imageViewCover, holder.textViewItemState))
         }
     }
 

@@ -175,12 +175,12 @@ class TabFilterCategoryFragment : BaseFragment(), View.OnClickListener {
      * Only the local highlight is cleared; the outer listener is not told.
      */
     fun deleteTime() {
-        mClassFilterSubCategoryAdapter?.setMSelectIndex(-1)
+        mClassFilterSubCategoryAdapter?.mSelectIndex = -1
         mClassFilterSubCategoryAdapter?.notifyDataSetChanged()
     }
 
     fun deleteCategory(any: Any) {
-        mClassFilterSubCategoryAdapter?.setMSelectIndex(-1)
+        mClassFilterSubCategoryAdapter?.mSelectIndex = -1
         mClassFilterSubCategoryAdapter?.notifyDataSetChanged()
     }
 
@@ -255,7 +255,7 @@ class TabFilterCategoryFragment : BaseFragment(), View.OnClickListener {
                         }
                     } })
             // -1 leaves every row unselected.
-            mClassFilterSubCategoryAdapter?.setMSelectIndex(mSubCategoryIndex)
+            mClassFilterSubCategoryAdapter?.mSelectIndex = mSubCategoryIndex
 
             mRecyclerViewSubCategory.adapter = mClassFilterSubCategoryAdapter
             mRecyclerViewSubCategory.scrollToPosition(mSubCategoryIndex)
@@ -263,7 +263,7 @@ class TabFilterCategoryFragment : BaseFragment(), View.OnClickListener {
         } else {
             // A changed main category keeps the previous sub index, so the highlight stays at the
             // same position in the new list.
-            mClassFilterSubCategoryAdapter?.setMSelectIndex(mSubCategoryIndex)
+            mClassFilterSubCategoryAdapter?.mSelectIndex = mSubCategoryIndex
 
             mClassFilterSubCategoryAdapter?.updateData(mMainCategoryList[mMainCategoryIndex].subCategorys)
         }

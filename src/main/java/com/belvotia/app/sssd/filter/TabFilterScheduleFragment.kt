@@ -112,7 +112,7 @@ class TabFilterScheduleFragment : BaseFragment(), View.OnClickListener {
      * Only a Long array clears the dates; anything else is ignored. Unlike deleteTime, this leaves
      * mTimeZoneIndex and the button styles unchanged.
      */
-    override fun deleteScheduleInfo(arr: Any) {
+    fun deleteScheduleInfo(arr: Any) {
         if ((arr as? Array<Long?>) != null) {
             mFirstSelectDateTimeMils = null
             mLastSelectDateTimeMils = null
@@ -155,7 +155,7 @@ class TabFilterScheduleFragment : BaseFragment(), View.OnClickListener {
         mClassScheduleFilterAdapter?.updateData(mFirstSelectDateTimeMils, mLastSelectDateTimeMils, mSelectMonthArrayList)
     }
 
-    override fun deleteTime() {
+    fun deleteTime() {
         mFirstSelectDateTimeMils = null
         mLastSelectDateTimeMils = null
         mClassScheduleFilterAdapter?.updateData(null, null, mSelectMonthArrayList)
@@ -172,7 +172,7 @@ class TabFilterScheduleFragment : BaseFragment(), View.OnClickListener {
      * Matches by the label text currently shown, so a time equal to none of the labels changes
      * nothing. A null time is ignored.
      */
-    override fun deleteTabTimeInfo(time: String?) {
+    fun deleteTabTimeInfo(time: String?) {
         if (time != null) {
             val stringAm: String = mTextViewAm.text.toString()
             val stringDayTime: String = mTextViewDayTime.text.toString()

@@ -143,8 +143,8 @@ class ClassSuggestDetailFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
             })
-            mSuggestClassAdapter!!.setMbIsShowSelected(true)
-            mSuggestClassAdapter!!.setMbIsShowBottomLine(false)
+            mSuggestClassAdapter!!.mbIsShowSelected = true
+            mSuggestClassAdapter!!.mbIsShowBottomLine = false
             // Edit and delete options are hidden when the fragment was created with isHideOption
             // true.
             mSuggestClassAdapter!!.setOptionVisible(!mbIsHideOption)
@@ -215,8 +215,8 @@ class ClassSuggestDetailFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
             })
-            mSuggestReqWaitAdapter!!.setMbIsShowSelected(true)
-            mSuggestReqWaitAdapter!!.setMbIsShowBottomLine(false)
+            mSuggestReqWaitAdapter!!.mbIsShowSelected = true
+            mSuggestReqWaitAdapter!!.mbIsShowBottomLine = false
             mSuggestReqWaitAdapter!!.setOptionVisible(!mbIsHideOption)
             mRecyclerViewReqWait.adapter = mSuggestReqWaitAdapter
         } else {

@@ -195,7 +195,7 @@ class ClassSuggestFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
             })
-            mGroupClassAddAdapter!!.setMbIsShowSelected(true)
+            mGroupClassAddAdapter!!.mbIsShowSelected = true
             mRecyclerViewClass.adapter = mGroupClassAddAdapter
         } else {
             mGroupClassAddAdapter!!.updateData(mSuggestClassInfoList)

@@ -179,8 +179,8 @@ class GroupReqDetailFragment : BaseFragment(), View.OnClickListener {
                 val res = msg.obj as? Response.DefaultRes
                 // Both refresh flags are set whatever the response says, so the earlier screens
                 // reload even if the stop failed.
-                MyQaV2Fragment.setNeedToRefresh(true)
-                GroupSuggestReceiveFragment.setUpdate(true)
+                MyQaV2Fragment.needToRefresh = true
+                GroupSuggestReceiveFragment.isUpdate = true
 
                 // The toast is shown after navigating back, using the response message only when
                 // one is present.

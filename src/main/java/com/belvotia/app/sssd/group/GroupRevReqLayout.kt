@@ -83,7 +83,7 @@ class GroupRevReqLayout(context: Context, parentLayout: FlexboxLayout) : Flexbox
                 FlexboxLayout.LayoutParams.WRAP_CONTENT
             )
             var view = createDefaultTextView()
-            view.text = it.title
+            view.setText(it.title)
 
             view.layoutParams = childLayoutParams
             // The click handler parses this tag back to a child index, so it must match the chip's

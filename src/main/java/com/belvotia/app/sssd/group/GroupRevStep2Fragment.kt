@@ -164,7 +164,7 @@ class GroupRevStep2Fragment : BaseFragment(), View.OnClickListener {
 
         flexboxLayoutTest = mThisView.findViewById(R.id.flexboxLayoutTest)
         val groupRevReqLayout =
-            GroupRevReqLayout(activity, flexboxLayoutTest)
+            GroupRevReqLayout(requireActivity(), flexboxLayoutTest)
         groupRevReqLayout.initParams()
         groupRevReqLayout.setData()
         flexboxLayoutTest.addView(groupRevReqLayout)

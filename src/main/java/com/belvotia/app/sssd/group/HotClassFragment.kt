@@ -53,7 +53,7 @@ class HotClassFragment : BaseFragment(), View.OnClickListener
         val singleFragmentActivity: SingleFragmentActivity? = activity as SingleFragmentActivity?
         singleFragmentActivity?.setOnBackPressedListener(object : SingleFragmentActivity.OnBackPressedListener {
             override fun onBackPressed() {
-                MyQaV2Fragment.setNeedToRefresh(true)
+                MyQaV2Fragment.needToRefresh = true
                 val intentFinishCalls = Intent("BROADCAST_FINISH_RECEIVER_ACTION")
                 activity?.sendBroadcast(intentFinishCalls)
                 activity?.finish()
@@ -102,7 +102,7 @@ class HotClassFragment : BaseFragment(), View.OnClickListener
         val viewId: Int? = view?.id
         if (viewId == R.id.layoutBtnClose)
         {
-            MyQaV2Fragment.setNeedToRefresh(true)
+            MyQaV2Fragment.needToRefresh = true
             val intentFinishCalls = Intent("BROADCAST_FINISH_RECEIVER_ACTION")
             activity?.sendBroadcast(intentFinishCalls)
             activity?.finish()
@@ -116,7 +116,7 @@ class HotClassFragment : BaseFragment(), View.OnClickListener
             activity?.sendBroadcast(intentFinishCalls)
             activity?.finish()
 
-            MyQaV2Fragment.setNeedToRefresh(true)
+            MyQaV2Fragment.needToRefresh = true
             SingleFragmentActivity.startGroupReqDetail(context, mSuggestNumber, null, false)
         }
     }

@@ -93,7 +93,7 @@ class SuggestReceiveCompleteFragment : BaseFragment(), View.OnClickListener{
                 // Only a valid result flags the parent list for refresh and leaves this screen. On
                 // failure the screen stays open and the button can be tapped again.
                 if (Const.isResponseValidate(res?.result)) {
-                    GroupSuggestReceiveFragment.setUpdate(true)
+                    GroupSuggestReceiveFragment.isUpdate = true
                     goBack()
                 }
             }

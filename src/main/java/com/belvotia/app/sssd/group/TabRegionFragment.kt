@@ -392,7 +392,7 @@ class TabRegionFragment : BaseFragment(), View.OnClickListener {
                         if (mRegionDongList.size > 0) { // 시 누르면 동과 구 초기화
                             mGuIndex = -1
                             mRegionDongList.clear()
-                            mRegionGuAdapter?.setMSelectGuIndex(-1)
+                            mRegionGuAdapter?.mSelectGuIndex = -1
                             setRegionDongAdapter()
                         }
                     } else if (reqType == 2) {

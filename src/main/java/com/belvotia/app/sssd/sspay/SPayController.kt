@@ -188,7 +188,7 @@ class SPayController {
 
             mSpayBaseFragment?.setMainController(this)
 
-            transaction?.transition = 0
+            transaction?.setTransition(0)
             transaction?.commit()
         } catch (e: Exception) {
         }

@@ -394,7 +394,7 @@ public class Analytics {
             eventValue.put(AFInAppEventParameterName.CONTENT_TYPE, af_content_type);
             eventValue.put(AFInAppEventParameterName.CONTENT_ID, af_content_id);
             eventValue.put(AFInAppEventParameterName.CONTENT, af_content);
-            AppsFlyerLib.getInstance().logEvent(context, AFInAppEventType.ADD_TO_WISHLIST, eventValue);
+            AppsFlyerLib.getInstance().logEvent(context, AFInAppEventType.ADD_TO_WISH_LIST, eventValue);
         } catch (Exception e) {
 
         }
@@ -406,7 +406,7 @@ public class Analytics {
     public static void sendAppsFlyerCompleteRegistration(Context context, String af_registration_method) {
         try {
             Map<String, Object> eventValue = new HashMap<String, Object>();
-            eventValue.put(AFInAppEventParameterName.REGSITRATION_METHOD, af_registration_method);
+            eventValue.put(AFInAppEventParameterName.REGISTRATION_METHOD, af_registration_method);
             AppsFlyerLib.getInstance().logEvent(context, AFInAppEventType.COMPLETE_REGISTRATION, eventValue);
         } catch (Exception e) {
 

@@ -30,7 +30,7 @@ class KeyboardAutoUtil(private val mActivity: Activity) {
             mActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
             mActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
-        mActivity.window.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+        mActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
     }
 
     /**
@@ -162,7 +162,7 @@ class KeyboardAutoUtil(private val mActivity: Activity) {
      * Restores the soft input mode saved in onCreate.
      */
     fun release() {
-        mActivity.window.softInputMode = mSoftKeyboardMode
+        mActivity.window.setSoftInputMode(mSoftKeyboardMode)
     }
 
 }

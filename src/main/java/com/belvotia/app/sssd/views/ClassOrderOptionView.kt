@@ -22,8 +22,8 @@ class ClassOrderOptionView @JvmOverloads constructor(context: Context, attrs: At
 
         private var mTotalCnt = 0
     private var mMainOptionCnt = 0
-    var layoutClassMainOptionContainer: LinearLayout? = null
-    var layoutClassAddOptionContainer: LinearLayout? = null
+    @JvmField var layoutClassMainOptionContainer: LinearLayout? = null
+    @JvmField var layoutClassAddOptionContainer: LinearLayout? = null
     private val layoutSelectAddOptionContainer: LinearLayout
     private val textViewMainOptionTitle: TextView
     /**

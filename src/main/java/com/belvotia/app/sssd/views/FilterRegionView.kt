@@ -21,7 +21,7 @@ import com.belvotia.lib.network.packet.Request
 import com.belvotia.lib.network.packet.Response
 import com.belvotia.lib.network.packet.model.RegionInfo
 
-class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, selectRegionList : ArrayList<RegionInfo>, filterType : Int, listener: OnCompleteListenerParam?) : FilterBasicView(fragment.context) {
+class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, selectRegionList : ArrayList<RegionInfo>, filterType : Int, listener: OnCompleteListenerParam?) : FilterBasicView(fragment.requireContext()) {
 
     private var mFragment : Fragment
     private var mRegionList : ArrayList<RegionInfo>?
@@ -692,7 +692,7 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
                         if (mRegionDongList!!.size > 0) {
                             mGuIndex = 0
                             mRegionDongList!!.clear()
-                            mRegionGuAdapter?.setMSelectGuIndex(-1)
+                            mRegionGuAdapter?.mSelectGuIndex = -1
                             setRegionDongAdapter()
                         }
                     } else if (reqType == 2) {

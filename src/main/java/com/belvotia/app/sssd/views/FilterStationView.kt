@@ -39,7 +39,7 @@ class FilterStationView
  private var mSubWayList: List<List<SubWayInfo>>?,
  selectRegionList: ArrayList<RegionInfo>,
  private var mFilterType: Int,
- private var mOnCompleteListenerParam: OnCompleteListenerParam?) : FilterBasicView(mFragment.context) {
+ private var mOnCompleteListenerParam: OnCompleteListenerParam?) : FilterBasicView(mFragment.requireContext()) {
     // INIT
     private var mThisView: View
 
@@ -130,7 +130,7 @@ class FilterStationView
         mRegionInfoList.addAll(selectRegionList)
         // On the first call the adapter is still null, so the count is set inside
         // setSubWayStationAdapter instead.
-        mSubWayStationAdapter?.setMStationSelectCnt(mRegionInfoList.size)
+        mSubWayStationAdapter?.mStationSelectCnt = mRegionInfoList.size
         setSubWayStationAdapter()
     }
 
@@ -140,7 +140,7 @@ class FilterStationView
                 override fun onComplete(type: Any?, obj: Any?) {
                     // The index arrives as an Any and is parsed from its string form. A
                     // non-numeric value throws NumberFormatException.
-                    mSubWayNameAdapter?.setMSelectNameIndex(obj.toString().toInt())
+                    mSubWayNameAdapter?.mSelectNameIndex = obj.toString().toInt()
                     mSubWayNameIndex = obj.toString().toInt()
                     mSubWayLineIndex = -1
 
@@ -212,7 +212,7 @@ class FilterStationView
         if (mOnCompleteListenerParam != null)
             mOnCompleteListenerParam!!.onComplete("add", regionInfo)
 
-        mSubWayStationAdapter?.setMStationSelectCnt(mRegionInfoList.size)
+        mSubWayStationAdapter?.mStationSelectCnt = mRegionInfoList.size
         mSubWayStationAdapter?.updateData(mSubWayList)
 
     }
@@ -275,7 +275,7 @@ class FilterStationView
                     }
 
                     // The count is refreshed after every callback, whatever its type.
-                    mSubWayStationAdapter?.setMStationSelectCnt(mRegionInfoList.size)
+                    mSubWayStationAdapter?.mStationSelectCnt = mRegionInfoList.size
 
                 }
             })
@@ -283,7 +283,7 @@ class FilterStationView
 
             // Filter type and selection count are set before the adapter is attached to the list.
             mSubWayStationAdapter!!.setFilterType(mFilterType)
-            mSubWayStationAdapter?.setMStationSelectCnt(mRegionInfoList.size)
+            mSubWayStationAdapter?.mStationSelectCnt = mRegionInfoList.size
             mRecyclerViewSubWayStation!!.adapter = mSubWayStationAdapter
 
         } else {

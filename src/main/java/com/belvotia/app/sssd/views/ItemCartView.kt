@@ -327,7 +327,7 @@ class ItemCartView(fragment: Fragment) : FrameLayout(fragment.requireActivity())
         mTvMainOptionCnt!!.text = mMainOptionCount.toString() + ""
         val textViewDelivery: TextView = mThisView.findViewById(R.id.textViewDelivery)
         val textViewDeliveryFeePrice: TextView = mThisView.findViewById(R.id.textViewDeliveryFeePrice)
-        val itemPrice: Int = getMainOptionPrice() * mMainOptionCount
+        val itemPrice: Int = mainOptionPrice * mMainOptionCount
         // A null threshold maps to -1, meaning no free-delivery threshold, and the row then shows
         // a zero fee.
         val deliveryFreePriceInit = mStoreItemOrderInfo!!.deliveryFeeFreePrice ?: -1
@@ -494,7 +494,7 @@ class ItemCartView(fragment: Fragment) : FrameLayout(fragment.requireActivity())
      * The sum of the selected sub-option prices, with 0 when there are none. The ≥2 and ==1
      * branches give the same total.
      */
-    fun getMainOptionPrice(): Int {
+    val mainOptionPrice: Int get() {
         val subOptionSelectedLength = mStoreItemOrderInfo!!.mainOptionList[mMainOptionIndex].classSubOptionInfos.size
         var price = 0
         if (subOptionSelectedLength >= 2) for (i in 0 until subOptionSelectedLength) {
@@ -509,7 +509,7 @@ class ItemCartView(fragment: Fragment) : FrameLayout(fragment.requireActivity())
      * The total of price × count over the add-option rows. It is 0 when no add-option rows were
      * built. A null slot in mAddOptionView throws on the !!.
      */
-    fun getAddOptionPrice(): Int {
+    val addOptionPrice: Int get() {
         var itemPrice = 0
         val length = if (mAddOptionView == null) {
             0

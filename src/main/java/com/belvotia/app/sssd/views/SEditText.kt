@@ -341,7 +341,7 @@ class SEditText : RelativeLayout {
     fun setSelectionText(text: String?) {
         mEditTextSearch?.setText(text)
         // Select-all-on-focus stays on, so the whole text is selected again on every later focus.
-        mEditTextSearch?.isSelectAllOnFocus = true
+        mEditTextSearch?.setSelectAllOnFocus(true)
         mEditTextSearch?.selectAll()
     }
 

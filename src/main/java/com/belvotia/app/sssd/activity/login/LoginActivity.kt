@@ -274,7 +274,7 @@ class LoginActivity : Activity(), View.OnClickListener {
         Pref.save(applicationContext, "KEY_BOOL_UPDATE_CLASS_REPLY_TAB", true)
         try {
             MyPageNewFragment.sUpdateData = true
-            FriendRecommendFragment.setRefresh(true)
+            FriendRecommendFragment.isRefresh = true
             GiftDetailFragment.setRefresh(true)
         } catch (e: java.lang.Exception) {
         }
@@ -301,7 +301,7 @@ class LoginActivity : Activity(), View.OnClickListener {
                 )
             }
             DiyKitMainFragment.mbRefresh = true
-            MyCouponMainFragment.setSRefreshApi(true)
+            MyCouponMainFragment.sRefreshApi = true
             sendReqGetFavoriteCategory()
 
             Util.updateFCMToken(this, null)

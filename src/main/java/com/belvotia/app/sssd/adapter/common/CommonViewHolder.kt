@@ -43,7 +43,7 @@ import com.belvotia.lib.network.packet.model.RegionInfo
 class CommonViewHolder(
     private val mFragment: Fragment
 ) {
-    var mHeaderWebViewHolder: HeaderWebViewHolder? = null
+    @JvmField var mHeaderWebViewHolder: HeaderWebViewHolder? = null
     /**
      * Every call replaces mHeaderWebViewHolder, so an earlier holder is no longer reachable
      * through it.
@@ -171,7 +171,7 @@ class CommonViewHolder(
         }
     }
 
-    var mHeaderRegion2Holder: HeaderRegion2Holder? = null
+    @JvmField var mHeaderRegion2Holder: HeaderRegion2Holder? = null
     fun getHeaderRegion2Holder(view: View): HeaderRegion2Holder {
         mHeaderRegion2Holder = HeaderRegion2Holder(view)
         return mHeaderRegion2Holder!!
@@ -225,7 +225,7 @@ class CommonViewHolder(
         }
     }
 
-    var mHeaderRegionHolder: HeaderRegionHolder? = null
+    @JvmField var mHeaderRegionHolder: HeaderRegionHolder? = null
     fun getRegionHeader(view: View): HeaderRegionHolder {
         mHeaderRegionHolder =
             HeaderRegionHolder(view)
@@ -268,7 +268,7 @@ class CommonViewHolder(
         }
     }
 
-    var mHeaderImageHolder: HeaderImageHolder? = null
+    @JvmField var mHeaderImageHolder: HeaderImageHolder? = null
     fun getImageHeader(view: View): HeaderImageHolder {
         mHeaderImageHolder = HeaderImageHolder(view)
         return mHeaderImageHolder!!
@@ -296,7 +296,7 @@ class CommonViewHolder(
         }
     }
 
-    var mHeaderCouponHolder: HeaderCouponHolder? = null
+    @JvmField var mHeaderCouponHolder: HeaderCouponHolder? = null
     fun getCouponHolder(view: View): HeaderCouponHolder {
         mHeaderCouponHolder = HeaderCouponHolder(view)
         return mHeaderCouponHolder!!
@@ -318,7 +318,7 @@ class CommonViewHolder(
             val count = couponInfoArray.size
             for (i in 0 until count) {
                 val cw = CouponView(mFragment)
-                cw.couponInfo = couponInfoArray[i]
+                cw.setCouponInfo(couponInfoArray[i])
                 // Only the final coupon is marked as the last one.
                 if (i == couponInfoArray.size - 1) cw.setLastBottom(true)
                 layoutCouponContainer.addView(cw)
@@ -326,7 +326,7 @@ class CommonViewHolder(
         }
     }
 
-    var mHeaderCategoryHolder: HeaderCategoryHolder? = null
+    @JvmField var mHeaderCategoryHolder: HeaderCategoryHolder? = null
     fun getHeaderCategoryHolder(view: View): HeaderCategoryHolder {
         mHeaderCategoryHolder = HeaderCategoryHolder(view)
         return mHeaderCategoryHolder!!

@@ -30,7 +30,7 @@ class ItemDetailRefundView(private val mFragment: Fragment, private val refundUr
     }
 
     private fun onCreate(){
-        mThisView = itemDetailRefundView!!
+        mThisView = getItemDetailRefundView()!!
         initView()
         setCommonWebView(mWebView)
         setListener()

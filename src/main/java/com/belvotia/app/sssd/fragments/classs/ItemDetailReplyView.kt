@@ -97,9 +97,9 @@ class ItemDetailReplyView(private val mFragment: Fragment, private val mClassDet
 	 * Resolved on first access from mThisView, so it must not be read before onCreate has assigned
 	 * mThisView.
 	 */
-	val replyTitleView: View by lazy { getReplyTitleView(mThisView) }
+	val replyTitleView: View? by lazy { getReplyTitleView(mThisView) }
 
-	val introduceTitleView: View by lazy { getIntroduceTitleView(mThisView) }
+	val introduceTitleView: View? by lazy { getIntroduceTitleView(mThisView) }
 	private var sStickAnim = false
 	private var mAuthorId: String? = null
 	private var mbDupClick = false
@@ -214,11 +214,11 @@ class ItemDetailReplyView(private val mFragment: Fragment, private val mClassDet
 		tag: String
 	) {
 		// The "more" container is made visible up front. The decision is made after the next
-		// layout pass, when the TextView's line count is known, by CalcuratorMaxLineListener.
+		// layout pass, when the TextView's line count is known, by ItemDetailReplyViewMaxLineListener.
 		layoutMoreContainer.visibility = View.VISIBLE
 		val viewTreeObserver = maxLineTextView.viewTreeObserver
 		viewTreeObserver.addOnGlobalLayoutListener(
-			CalcuratorMaxLineListener(
+			ItemDetailReplyViewMaxLineListener(
 				maxLineTextView,
 				setMaxLine,
 				tag,
@@ -678,7 +678,7 @@ class ItemDetailReplyView(private val mFragment: Fragment, private val mClassDet
 		replyInfos = mClassDetailInfoRes.replyList
 		// Gallery replies use a 4-column grid; text replies use a horizontal list.
 		userClassReplyRecyclerView.layoutManager = GridLayoutManager(mFragment.activity, 4)
-		val linearlayoutmanager = ReplyLinearLayoutManager(mFragment.activity)
+		val linearlayoutmanager = ItemDetailReplyViewLinearLayoutManager(mFragment.requireActivity())
 		linearlayoutmanager.orientation = LinearLayoutManager.HORIZONTAL
 		recyclerViewReplyDescription.layoutManager = linearlayoutmanager
 		(mThisView.findViewById<View>(R.id.imageViewNoResult) as ImageView).setBackgroundResource(

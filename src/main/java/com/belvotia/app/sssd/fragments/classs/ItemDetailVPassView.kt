@@ -91,7 +91,7 @@ class ItemDetailVPassView(
      * The lazy view is created on first access, which needs mThisView, so it must not be read
      * before onCreate has run.
      */
-    val introduceTitleView: View by lazy {
+    val introduceTitleView: View? by lazy {
         getVPassReplyView(mThisView)
     }
 
@@ -102,21 +102,21 @@ class ItemDetailVPassView(
             mbDupClick = false
         }
     }
-    val replyTitleView: View by lazy {
+    val replyTitleView: View? by lazy {
         getVpassReplyTitleView(mThisView)
     }
 
     init {
         initController()
-        itemType = "C"
+        setItemType("C")
         onCreate()
     }
 
     private fun onCreate() {
-        // When itemVpassView is null nothing is built and no lateinit field is assigned. The
+        // When getItemVpassView() is null nothing is built and no lateinit field is assigned. The
         // lifecycle forwards below read mMapView, so they are only valid once onCreate has got
         // past this line.
-        mThisView = itemVpassView ?: return
+        mThisView = getItemVpassView() ?: return
         // initView must run before the other steps, because they read the fields it assigns.
         initView()
         setListener()
@@ -560,7 +560,7 @@ class ItemDetailVPassView(
             mFragment.activity,
             R.anim.anim_opercity_gone
         )
-        anim.fillEnabled = true
+        anim.isFillEnabled = true
         anim.fillAfter = true
         view.startAnimation(anim)
     }

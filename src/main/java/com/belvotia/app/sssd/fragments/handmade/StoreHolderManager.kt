@@ -116,7 +116,7 @@ class StoreHolderManager(private val mFragment: Fragment,
         private val rootView: View
 
         override fun dataBinding(position: Int) {
-            if (mStoreManagerList == null || mStoreManagerList.size == 0 || mStoreManagerList[0].getBannerInfos() == null || mStoreManagerList[0].getBannerInfos()!!.isEmpty()) {
+            if (mStoreManagerList == null || mStoreManagerList.size == 0 || mStoreManagerList[0].bannerInfos == null || mStoreManagerList[0].bannerInfos!!.isEmpty()) {
                 // GONE alone still leaves the item's size and margins in the list. Zeroing the
                 // layout params of both rootView and itemView collapses the row so no gap remains.
                 itemView.visibility = View.GONE
@@ -137,7 +137,7 @@ class StoreHolderManager(private val mFragment: Fragment,
             if (bannerViewPagerAdapter == null) {
                 // Captured once on the first bind. Later changes to the banner list size do not
                 // reach this adapter.
-                divide = mStoreManagerList[0].getBannerInfos()!!.size
+                divide = mStoreManagerList[0].bannerInfos!!.size
                 // The id is derived from the adapter position so pagers in different rows get
                 // different ids. The bases are 300 here, 310 for popular and 350 for the sale
                 // deal.
@@ -159,7 +159,7 @@ class StoreHolderManager(private val mFragment: Fragment,
                 // 1 is the next page. For example, at 1 the page shifts left by 12 dp plus 25 dp
                 // in pixels, so neighbours peek in from the sides.
                 mViewPager2TopBanner.setPageTransformer { page: View, position: Float -> page.translationX = -pageTranslationX * position }
-                bannerViewPagerAdapter = BannerViewPager2Adapter(mFragment, mStoreManagerList[0].getBannerInfos(), divide)
+                bannerViewPagerAdapter = BannerViewPager2Adapter(mFragment, mStoreManagerList[0].bannerInfos, divide)
                 mViewPager2TopBanner.adapter = bannerViewPagerAdapter
                 // Starts halfway through a long virtual page range so the user can swipe either
                 // way. For example, 4 banners give 100 * 4 / 2 = 200, which is always a multiple
@@ -458,7 +458,7 @@ class StoreHolderManager(private val mFragment: Fragment,
                 storeReplyRecommendAdapter = StoreReplyRecAdapter(mFragment, mStoreManagerList[0].replyCurationInfo!!.replyInfoList)
                 recyclerViewReply.adapter = storeReplyRecommendAdapter
                 storeReplyRecommendAdapter?.setOnBookMarkClickListener(object : OnCompleteListenerParam {
-                    override fun onCallbackParam(`object`: Any?, indexValue: Any?) {}
+                    override fun onComplete(`object`: Any?, indexValue: Any?) {}
                 })
                 // The minimum height only grows, so rows of uneven height never make the list
                 // collapse while scrolling horizontally.
@@ -544,7 +544,7 @@ class StoreHolderManager(private val mFragment: Fragment,
         var recyclerViewExhibitionCuration: RecyclerView
         var exhibitionCurationAdapter: StoreExhibitionCurationAdapter? = null
         var imageViewBanner: ImageView
-        var storeItemList: Array<StoreItemInfo?>? = null
+        var storeItemList: Array<StoreItemInfo>? = null
         var rootView: View
 
         init {
@@ -682,11 +682,11 @@ class StoreHolderManager(private val mFragment: Fragment,
                 try {
                     val analyticsArgu = Bundle()
                     analyticsArgu.putString("category", "store_curation")
-                    adapter?.analyticsBundle = analyticsArgu
-                    adapter?.eventName = "store_item_click"
+                    adapter?.setAnalyticsBundle(analyticsArgu)
+                    adapter?.setEventName("store_item_click")
                 } catch (e: java.lang.Exception) {
                 }
-                adapter?.couponSaleHide = true
+                adapter?.setCouponSaleHide(true)
                 recyclerView.adapter = adapter
                 recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

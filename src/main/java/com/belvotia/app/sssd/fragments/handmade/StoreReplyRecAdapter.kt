@@ -40,8 +40,7 @@ class StoreReplyRecAdapter(fragment: Fragment, replyInfoList: List<ReplyInfo>?):
 
         // When this check returns true, mInflater is never set, and onCreateViewHolder depends on
         // it.
-        if(Const.isAppErrorCheck(fragment)) return
-        mInflater = LayoutInflater.from(mFragment?.context)
+        if(!Const.isAppErrorCheck(fragment)) mInflater = LayoutInflater.from(mFragment?.context)
     }
 
     fun updateData(replyInfoList: List<ReplyInfo>?){

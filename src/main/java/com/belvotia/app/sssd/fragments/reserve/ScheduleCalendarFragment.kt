@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belvotia.app.sssd.R
 import com.belvotia.app.sssd.fragments.classs.dateselect.MonthInfo
 import com.belvotia.app.sssd.fragments.classs.dateselect.VerticalCalendarAdapter
+import com.belvotia.app.sssd.interfaces.OnCompleteListener
 import java.util.Calendar
 
 /**
@@ -153,8 +154,8 @@ class ScheduleCalendarFragment : ScheduleBaseFragment(), View.OnClickListener {
             VerticalCalendarAdapter(this, null, null, monthList, mappingOperationTimeRelation).apply {
                 setSelectMaxDay(1)
                 setCalendarMode(1)
-                setOnSelectedListener(object : VerticalCalendarAdapter.OnSelectedListener {
-                    override fun onSelected() {
+                setOnSelectedListener(object : OnCompleteListener {
+                    override fun onComplete() {
                         val time = startDateTimeMils
                         val mNext = mThisView.findViewById<View>(R.id.textViewNext)
                         // Enables Next only for a positive selected start time, which the Next

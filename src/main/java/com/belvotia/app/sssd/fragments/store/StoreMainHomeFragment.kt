@@ -228,7 +228,7 @@ class StoreMainHomeFragment : BaseFragment(), View.OnClickListener {
                                 // response lists, so StoreManagerAdapter picks what to show by
                                 // type.
                                 data.type = i
-                                data.setBannerInfos(resStoreHomeInfoRes.bannerInfos)
+                                data.bannerInfos = resStoreHomeInfoRes.bannerInfos
                                 data.storeMainCategoryInfos =
                                     resStoreHomeInfoRes.storeMainCategoryInfos
                                 data.storeCategoryInfos = resStoreHomeInfoRes.storeCategoryInfos

@@ -111,11 +111,11 @@ private fun setCategoryInfos(){
     // Index 0 is highlighted here while mIndex is still -1, so the highlighted chip and the
     // requested category can differ until the first tap.
     mCategoryAdapter?.setButtonSelector(true)
-    mCategoryAdapter?.selectIndex = 0
+    mCategoryAdapter?.setSelectIndex(0)
     mCategoryAdapter?.setOnItemClickListener {
         if (it is Int){
             mIndex = it
-            mCategoryAdapter!!.selectIndex= mIndex
+            mCategoryAdapter!!.setSelectIndex(mIndex)
             mCategoryRecyclerView.smoothScrollToPosition(mIndex)
             requestCategoryList()
         }

@@ -306,7 +306,7 @@ public class SomSsiPinActivity extends BaseActivity implements View.OnClickListe
         }
         reqRegistCardInfo.passWord = consolePIN;
         showLoadingDlg();
-        SendRequest<Response.SomSsiPayCardRegistRes> sendRequest = new SendRequest<>();
+        SendRequest sendRequest = new SendRequest();
         // A Handler created with no Looper binds to the current thread's looper, so this callback
         // runs on the UI thread and can touch views directly.
         sendRequest.send(ServerList.URL_APP_MAIN, reqRegistCardInfo, new Handler() {
@@ -365,7 +365,7 @@ public class SomSsiPinActivity extends BaseActivity implements View.OnClickListe
         }
         reqRegistPayPassWord.passWord = passWord;
         showLoadingDlg();
-        SendRequest<Response.DefaultRes> sendRequest = new SendRequest<>();
+        SendRequest sendRequest = new SendRequest();
         sendRequest.send(ServerList.URL_APP_MAIN, reqRegistPayPassWord, new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -486,7 +486,7 @@ public class SomSsiPinActivity extends BaseActivity implements View.OnClickListe
         }
         req.pw = pin;
         showLoadingDlg();
-        SendRequest<Response.DefaultRes> sendRequest = new SendRequest<>();
+        SendRequest sendRequest = new SendRequest();
         sendRequest.send(ServerList.URL_APP_MAIN, req, new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -547,7 +547,7 @@ public class SomSsiPinActivity extends BaseActivity implements View.OnClickListe
         reqBelvotiaPayPw.userId = UserInfoManager.getUserId(getApplicationContext());
         reqBelvotiaPayPw.sPayIdx = mSssPayIdx;
         showLoadingDlg();
-        new SendRequest<Response.DefaultRes>().send(ServerList.URL_APP_MAIN, reqBelvotiaPayPw, new Handler(){
+        new SendRequest().send(ServerList.URL_APP_MAIN, reqBelvotiaPayPw, new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 dismissLoadingDlg();

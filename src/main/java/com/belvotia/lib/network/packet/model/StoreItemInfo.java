@@ -26,6 +26,7 @@ public class StoreItemInfo implements Serializable {
     public int basePrice;
     public int calculatePrice;
     public int price;
+    public int lowestPrice;
     public List<LabelInfo> labelInfos;
     public String saleLabel;
     public String simpleAddress;

@@ -27,6 +27,8 @@ import com.belvotia.app.sssd.fragments.classs.OtherClassRecyclerViewAdapter
 import com.belvotia.app.sssd.fragments.classs.reply.ClassReplyRecyclerViewAdapter
 import com.belvotia.app.sssd.fragments.common.BaseFragment
 import com.belvotia.app.sssd.interfaces.OnCompleteListener
+import com.belvotia.app.sssd.interfaces.OnCompleteListenerParam
+import com.belvotia.app.sssd.interfaces.RecyclerViewItemClickListener
 import com.belvotia.app.sssd.manager.Const
 import com.belvotia.app.sssd.manager.RequestCommon
 import com.belvotia.app.sssd.manager.UserInfoManager
@@ -434,8 +436,8 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 // 신고하기 버튼 클릭 시
-                mClassReplyRecyclerViewAdapter?.setReportClickListener(Const.OnRecyclerViewReportClickListener { v, position ->
-                    if (UserInfoManager.getUserId(activity) == null) return@OnRecyclerViewReportClickListener
+                mClassReplyRecyclerViewAdapter?.setReportClickListener(RecyclerViewItemClickListener { v, position ->
+                    if (UserInfoManager.getUserId(activity) == null) return@RecyclerViewItemClickListener
                     // Any exception from indexing or showing the dialog is caught and dropped, so
                     // a failed report shows nothing.
                     try {
@@ -461,7 +463,7 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
                                 // The result toast appears 3000 ms after the dialog reports back.
                                 // msg1 and msg2 must both be Strings, and only a "success" result
                                 // (any case) reloads the author data.
-                                dialog.setOnUpdateListener(OnCompleteListener { msg1: Any?, msg2: Any? ->
+                                dialog.setOnUpdateListener(OnCompleteListenerParam { msg1: Any?, msg2: Any? ->
                                     val handler = Handler()
                                     handler.postDelayed({
                                         Toast.makeText(
@@ -483,7 +485,7 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
                                         mReplyInfos!![pos].idx,
                                         mItemType
                                     )
-                                dialog.setOnUpdateListener(OnCompleteListener { msg1: Any?, msg2: Any? ->
+                                dialog.setOnUpdateListener(OnCompleteListenerParam { msg1: Any?, msg2: Any? ->
                                     val handler = Handler()
                                     handler.postDelayed({
                                         Toast.makeText(
@@ -505,7 +507,7 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
                                         mStoreReplyInfos!![pos].idx,
                                         mItemType
                                     )
-                                dialog.setOnUpdateListener(OnCompleteListener { msg1: Any?, msg2: Any? ->
+                                dialog.setOnUpdateListener(OnCompleteListenerParam { msg1: Any?, msg2: Any? ->
                                     val handler = Handler()
                                     handler.postDelayed({
                                         Toast.makeText(
@@ -526,7 +528,7 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
                 })
 
                 // 댓글 클릭 시
-                mClassReplyRecyclerViewAdapter?.setReplyClickListener(Const.OnRecyclerViewClickListener { v, position ->
+                mClassReplyRecyclerViewAdapter?.setReplyClickListener(RecyclerViewItemClickListener { v, position ->
                     mReplySelectIndex = position + 1
                     val info = mTempReplyInfo!![position]
                     val userId = UserInfoManager.getUserId(activity)
@@ -536,7 +538,7 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
                         // The user's own reply is skipped when the user is also the author it
                         // belongs to. Otherwise it opens the edit screen and reloads on
                         // completion.
-                        if (mAuthorId.equals(info.userId, true) && mAuthorId.equals(userId, true)) return@OnRecyclerViewClickListener
+                        if (mAuthorId.equals(info.userId, true) && mAuthorId.equals(userId, true)) return@RecyclerViewItemClickListener
                         if (mItemType == null) mItemType = info.itemType
 
 
@@ -569,7 +571,7 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
                                     "클래스 소유주만 답글 작성이 가능합니다. ",
                                     Toast.LENGTH_SHORT
                                 ).show()
-                                return@OnRecyclerViewClickListener
+                                return@RecyclerViewItemClickListener
                             }
 
                             // Remembered so the keyboard listener scrolls to the end instead of to
@@ -588,7 +590,7 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
                 })
 
                 // 도움이 돼요 버튼 클릭시
-                mClassReplyRecyclerViewAdapter?.setHeplerClickListener(Const.OnRecyclerViewClickListener { v: View?, position: Int ->
+                mClassReplyRecyclerViewAdapter?.setHeplerClickListener(RecyclerViewItemClickListener { v: View?, position: Int ->
                     reqUpdateReplyUserFul(mTempReplyInfo!!, position)
                 })
             } else {

@@ -201,16 +201,16 @@ public class CouponCartSelectFragment extends BaseFragment implements View.OnCli
                 mCouponSelectBottomPopup = new CouponSelectBottomPopup(CouponCartSelectFragment.this, mStoreItemOrderInfoList.get(position).holdCouponList, mStoreItemOrderInfoList.get(position).duplicateCouponList, arrayList, mCouponSelectAdapter.mUseAllCouponList,position);
                 mCouponSelectBottomPopup.show();
 
-                // The popup passes an ArrayList<CouponInfo> and an ArrayList<CouponSortData>; any
-                // other type makes these casts throw ClassCastException.
+                // The popup passes an ArrayList<CouponSortData> (arg1) and an ArrayList<CouponInfo>
+                // (arg2); any other type makes these casts throw ClassCastException.
                 mCouponSelectBottomPopup.setOnCouponSelectListemner(new OnCompleteListenerParam() {
                     @Override
                     public void onComplete(Object arg1, Object arg2) {
 
-                        ArrayList<CouponInfo> couponInfoArrayList = (ArrayList<CouponInfo>)arg1;
-                        ArrayList<CouponSortData> couponSortDataArrayList = (ArrayList<CouponSortData>)arg2;
+                        ArrayList<CouponInfo> couponInfoArrayList = (ArrayList<CouponInfo>)arg2;
+                        ArrayList<CouponSortData> couponSortDataArrayList = (ArrayList<CouponSortData>)arg1;
 
-                        mCouponSelectAdapter.setSelectedUpdate(couponInfoArrayList,couponSortDataArrayList);
+                        mCouponSelectAdapter.setSelectedUpdate(couponSortDataArrayList,couponInfoArrayList);
 
                     }
                 });

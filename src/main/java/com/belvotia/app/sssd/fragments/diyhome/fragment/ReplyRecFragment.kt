@@ -24,6 +24,7 @@ import com.belvotia.app.sssd.utils.Analytics
 import com.belvotia.app.sssd.utils.StringUtils
 import com.belvotia.app.sssd.views.GlideWrapper
 import com.belvotia.app.utility.DisplayHelper
+import com.belvotia.lib.network.packet.model.ReplyInfo
 
 import java.text.DecimalFormat
 

@@ -31,8 +31,8 @@ import java.text.DecimalFormat
 import java.text.NumberFormat
 
 class HobbyCategoryAdapter(private val mFragment: Fragment,
-                           classCategoryInfos: MutableList<ClassCategoryInfo>?,
-                           allClassList: MutableList<ClassInfo>, selectTabIndex: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                           classCategoryInfos: List<ClassCategoryInfo>?,
+                           allClassList: List<ClassInfo>, selectTabIndex: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val mInflater: LayoutInflater?
 
     private val mTotalList = ArrayList<ArrayList<ClassInfo>>()

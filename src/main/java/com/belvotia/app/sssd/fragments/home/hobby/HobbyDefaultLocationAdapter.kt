@@ -25,11 +25,11 @@ import com.belvotia.lib.network.packet.model.RegionInfo
 
 class HobbyDefaultLocationAdapter(
     private val mFragment: Fragment,
-    hobbyPlaceCardInfoList: MutableList<HobbyPlaceCardInfo>
+    hobbyPlaceCardInfoList: List<HobbyPlaceCardInfo>
 ) : RecyclerView.Adapter<HobbyDefaultLocationAdapter.ViewHolder>() {
     private var mReginInfos: Array<RegionInfo?>? = null
     private val mInflater: LayoutInflater
-    private var mHobbyPlaceCardInfoList: MutableList<HobbyPlaceCardInfo>?
+    private var mHobbyPlaceCardInfoList: List<HobbyPlaceCardInfo>?
 
     private var mUpdateClassTime: Long? = null
 

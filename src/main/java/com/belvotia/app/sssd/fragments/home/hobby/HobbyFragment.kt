@@ -190,7 +190,7 @@ class HobbyFragment : BaseFragment(), View.OnClickListener {
                         data.allClassList = res?.allClassList
                         data.classCategoryInfos = res?.classCategoryInfos
                         data.hobbyPlaceCardInfoList = res?.hobbyPlaceCardInfoList
-                        data.setShareUrl(res?.shareUrl)
+                        data.shareUrl = res?.shareUrl
                         data.replyList = res?.replyList
                         data.type = type
                         val bundle = Bundle()

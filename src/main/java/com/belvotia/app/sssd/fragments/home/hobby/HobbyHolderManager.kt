@@ -21,8 +21,6 @@ import com.belvotia.app.sssd.adapter.common.TypeL1Adapter
 import com.belvotia.app.sssd.fragments.common.BaseViewHolder
 import com.belvotia.app.sssd.fragments.diyhome.adapter.ReplyRecAdapter
 import com.belvotia.app.sssd.fragments.home.main.HomeTopBannerPagerAdapter
-import com.belvotia.app.sssd.interfaces.OnCompleteListenerParam
-import com.belvotia.app.sssd.interfaces.OnItemClickListener
 import com.belvotia.app.sssd.interfaces.onPageMoveListener
 import com.belvotia.app.sssd.list.CardSectionCurationRecyclerViewAdapter
 import com.belvotia.app.sssd.manager.RequestCommon
@@ -33,11 +31,11 @@ import com.belvotia.app.utility.DisplayHelper
 import com.belvotia.lib.network.packet.model.ClassInfo
 import java.util.Random
 
-class HobbyHolderManager(private val mFragment: Fragment
-                                , private val mHobbyManagerDataList: List<HobbyManagerData>) {
+class HobbyHolderManager(val mFragment: Fragment
+                                , val mHobbyManagerDataList: List<HobbyManagerData>) {
     private var mInflater : LayoutInflater? = null
     private var mOnPageMoveListener: onPageMoveListener? = null
-    private var mRequestCommon: RequestCommon? = null
+    var mRequestCommon: RequestCommon? = null
     private var mId: String? = null
     init {
         // This is always true during construction. The manager must be built while the fragment is
@@ -177,8 +175,8 @@ class HobbyHolderManager(private val mFragment: Fragment
                             mHobbyManagerDataList[position].todayPossibleClassList,
                             null, false)
                         adapter!!.setCouponSaleHide(true)
-                        adapter?.analyticsBundle = mHobbyManagerDataList[position].analyticsBundle
-                        adapter?.eventName = "list_item_click"
+                        adapter?.setAnalyticsBundle(mHobbyManagerDataList[position].analyticsBundle)
+                        adapter?.setEventName("list_item_click")
                         adapter?.setOnBookMarkClickListener { bookMarkKey, indexValue ->
                             mRequestCommon?.requestBookMark(
                                 bookMarkKey,
@@ -217,7 +215,6 @@ class HobbyHolderManager(private val mFragment: Fragment
         var storeReplyRecAdapter: ReplyRecAdapter? = null
         var mTotalCnt = 500
         var mDivided = 0
-        private var mCurrentPosition = 0
 
         init {
             viewPager = itemView.findViewById(R.id.viewPager)
@@ -230,17 +227,7 @@ class HobbyHolderManager(private val mFragment: Fragment
             params.height =
                 DisplayHelper.getResizeHeight(width, 360, 356)
             viewPager.layoutParams = params
-            viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                }
-
-                override fun onPageSelected(position: Int) {
-                    mCurrentPosition = position
-                }
-
-                override fun onPageScrollStateChanged(state: Int) {
-                }
-            })
+            viewPager.addOnPageChangeListener(ReplyRecPageChangeListener(this))
         }
 
         override fun dataBinding(position: Int) {
@@ -554,13 +541,8 @@ class HobbyHolderManager(private val mFragment: Fragment
                 mFragment.requireContext(),
                 2
             )
-            // Every cell spans one of the two columns, so the grid shows two items per row.
-            val spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                override fun getSpanSize(position: Int): Int {
-                    return 1
-                }
-            }
-            layoutManager.spanSizeLookup = spanSizeLookup
+            // The header at position 0 takes both columns; every other cell takes one.
+            layoutManager.spanSizeLookup = TwoBySpanSizeLookup()
             mRecyclerView.layoutManager = layoutManager
             itemView.findViewById<View>(R.id.imageViewPrev)
                 .setOnClickListener {
@@ -602,9 +584,9 @@ class HobbyHolderManager(private val mFragment: Fragment
                         mHobbyManagerDataList[0]?.allClassList!!,
                         0
                     )
-                    mHobbyCategoryAdapter!!.analyticsBundle =
-                        mHobbyManagerDataList[0].analyticsBundle
-                    mHobbyCategoryAdapter!!.eventName = "list_item_click"
+                    mHobbyCategoryAdapter!!.setAnalyticsBundle(
+                        mHobbyManagerDataList[0].analyticsBundle)
+                    mHobbyCategoryAdapter!!.setEventName("list_item_click")
                     mHobbyCategoryAdapter!!.setCouponHide(true)
                     // Same bookmark flow as CurationHolder, except the adapter is told which index
                     // changed instead of being handed the whole list.
@@ -638,7 +620,7 @@ class HobbyHolderManager(private val mFragment: Fragment
             recyclerView = itemView.findViewById(R.id.recyclerView)
             rootView = itemView.findViewById(R.id.rootView)
             recyclerView.layoutManager = LinearLayoutManager(mFragment.requireContext(), LinearLayoutManager.HORIZONTAL, false)
-            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {})
+            recyclerView.addOnScrollListener(BigHorizontalScrollListener(this))
 
         }
 
@@ -671,19 +653,10 @@ class HobbyHolderManager(private val mFragment: Fragment
                     )
                     // analyticsBundle at index 0 must be non-null here, or the `!!` throws.
                     adapter?.setAnalyticsBundle(mHobbyManagerDataList[0].analyticsBundle!!)
-                    adapter?.eventName = "list_item_click"
+                    adapter?.setEventName("list_item_click")
                     recyclerView.adapter = adapter
-                    adapter?.setOnBookmarkChangeListener(object : OnCompleteListenerParam {
-                        override fun onComplete(param: Any?) {
-                            // Any bookmark change rebinds every item in the adapter.
-                            adapter?.notifyDataSetChanged()
-                        }
-                    })
-                    adapter?.setOnItemDetailClickListener(object : OnItemClickListener {
-                        override fun onItemClick(view: View?, itemPosition: Int) {
-
-                        }
-                    })
+                    adapter?.setOnBookmarkChangeListener(BigHorizontalCompleteListener(this@HobbyHolderManager, position, this))
+                    adapter?.setOnItemDetailClickListener(BigHorizontalItemClickListener(this@HobbyHolderManager, position, this))
                 }
             }
         }

@@ -54,7 +54,7 @@ class HomeMainFragment : BaseFragment(), View.OnClickListener {
 	private var mHomeManagerAdapter: HomeManagerAdapter? = null
 	private var mAni: AnimationDrawable? = null
 	private var mAppUpdateManager: SssdAppUpdateManager? = null
-	var mbUserVisible = true
+	@JvmField var mbUserVisible = true
 
 	/**
 	 * Runs 500 ms after each home response. It removes the skeleton and sets mbFirstLottie, and
@@ -91,10 +91,10 @@ class HomeMainFragment : BaseFragment(), View.OnClickListener {
 					.setOnTouchListener { v, event -> true }
 			mAppUpdateManager = SssdAppUpdateManager(getActivity() as Activity?)
 			val v = mThisView!!.findViewById<View>(R.id.rootView)
-			mAppUpdateManager?.setSnackView(v)
+			mAppUpdateManager?.snackView = v
 		} catch (e: Exception) {
 		}
-		ChannelIOUtils.loadIO(context)
+		ChannelIOUtils.loadIO(requireContext())
 		initSkeletonView()
 		initLoadingView()
 		setListener()

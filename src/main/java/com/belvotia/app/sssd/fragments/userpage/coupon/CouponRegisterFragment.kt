@@ -136,7 +136,7 @@ class CouponRegisterFragment : BaseFragment() , View.OnClickListener {
                 if(sResult != null && sResult == "s"){
                     mEditCouponCode.setText("")
 
-                    MyCouponMainFragment.setSRefreshApi(true)
+                    MyCouponMainFragment.sRefreshApi = true
 
                     val sDialogue =
                         if(objRes.message == null)
@@ -150,7 +150,7 @@ class CouponRegisterFragment : BaseFragment() , View.OnClickListener {
                 }else if(sResult != null && sResult == "add"){
                     mEditCouponCode.setText("")
 
-                    MyCouponMainFragment.setSRefreshApi(true)
+                    MyCouponMainFragment.sRefreshApi = true
 
                     val sDialogue =
                         if(objRes.message == null)
@@ -164,7 +164,7 @@ class CouponRegisterFragment : BaseFragment() , View.OnClickListener {
                 }else if(sResult != null && sResult == "a"){
                     // All three registered outcomes set the refresh flag and clear the field
                     // before leaving the screen.
-                    MyCouponMainFragment.setSRefreshApi(true)
+                    MyCouponMainFragment.sRefreshApi = true
                     mEditCouponCode.setText("")
 
                     Toast.makeText(requireContext(), requireContext().resources.getString(R.string.toast_coupon_register_already), Toast.LENGTH_LONG).show()

@@ -87,7 +87,7 @@ class MemberShipDetailInfoFragment : BaseFragment() {
     private fun initView() {
         var userNickName = UserInfoManager.getUserNickName(activity)
         if (userNickName != null) {
-            mThisView.findViewById<TextView>(R.id.textViewUserNickName).text = "$userNickName님"
+            mThisView.findViewById<TextView>(R.id.textViewUserNickName).text = "${userNickName}님"
         }
 
         val layoutParams = mThisView.findViewById<View>(R.id.layoutTopContainer).layoutParams as LinearLayout.LayoutParams

@@ -44,7 +44,7 @@ class MyNotiRecyclerViewAdapter(private val mFragment: Fragment, private val not
         val type = info.notyType
         // A type outside 0..12, such as 13 or -1, throws and falls back to index 7,
         // ic_alarm_host02.
-        try { viewHolder.ivThumb.setImageResource(iconRes[type]) } catch (e: Exception){ vh.ivThumb.setImageResource(iconRes[7]) }
+        try { viewHolder.ivThumb.setImageResource(iconRes[type.toInt()]) } catch (e: Exception){ vh.ivThumb.setImageResource(iconRes[7]) }
 
         // Replaces the listener left from the holder's previous item. A null schemeUrl makes the
         // tap do nothing.

@@ -1,0 +1,31 @@
+package com.github.chrisbanes.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * Stand-in for the PhotoView library: an image view showing the image fitted. Pinch zoom is
+ * not done here; the minimum zoom scale is kept as set.
+ */
+public class PhotoView extends AppCompatImageView {
+
+    private float mMinimumScale = 1f;
+
+    public PhotoView(Context context) {
+        super(context);
+    }
+
+    public PhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setMinimumScale(float minimumScale) {
+        mMinimumScale = minimumScale;
+    }
+}

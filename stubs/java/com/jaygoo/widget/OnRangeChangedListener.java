@@ -1,0 +1,13 @@
+package com.jaygoo.widget;
+
+/**
+ * Stand-in for the jaygoo RangeSeekBar's listener.
+ */
+public interface OnRangeChangedListener {
+
+    void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser);
+
+    void onStartTrackingTouch(RangeSeekBar view, boolean isLeft);
+
+    void onStopTrackingTouch(RangeSeekBar view, boolean isLeft);
+}
