@@ -1089,7 +1089,7 @@ public class StubHandlers {
     private Object bookmark(String userId, String itemType, int idx) {
         if (s.user(userId) == null) return defaultRes(ResultType.RESULT_NO_EXIST, "로그인이 필요합니다.");
         boolean exists = "C".equals(itemType) ? s.classes.containsKey(idx)
-                : "S".equals(itemType) ? s.goods.containsKey(idx) : false;
+                : "S".equals(itemType) ? s.goods.containsKey(idx) : "NAP".equals(itemType) && naProduct(idx) != null;
         if (!exists) return defaultRes(ResultType.RESULT_NO_EXIST, "존재하지 않는 상품입니다.");
         boolean added = s.toggleBookmark(userId, itemType, idx);
         Response.DefaultRes res = added ? defaultRes(ResultType.RESULT_ADD, "찜 목록에 추가했습니다.")
@@ -1118,12 +1118,17 @@ public class StubHandlers {
                 int idx = Integer.parseInt(parts[1]);
                 if ("C".equals(parts[0]) && s.classes.containsKey(idx)) classes.add(s.classInfo(s.classes.get(idx), req.userId));
                 if ("S".equals(parts[0]) && s.goods.containsKey(idx)) goods.add(s.storeItemInfo(s.goods.get(idx), req.userId));
+                if ("NAP".equals(parts[0]) && naProduct(idx) != null) classes.add(naClassInfo(naProduct(idx), req.userId));
             }
+        }
+        List<AuthorInfo> hosts = new ArrayList<>();
+        for (String hostId : s.follows.getOrDefault(req.userId, new java.util.HashSet<>())) {
+            if (s.user(hostId) != null) hosts.add(authorInfo(hostId));
         }
         res.result = ResultType.RESULT_SUCCESS;
         res.favoriteClassList = classes.toArray(new ClassInfo[0]);
         res.favoriteStoreItemList = goods.toArray(new StoreItemInfo[0]);
-        res.favoriteAuthorList = new AuthorInfo[0];
+        res.favoriteAuthorList = hosts.toArray(new AuthorInfo[0]);
         return res;
     }
 
@@ -1952,6 +1957,7 @@ public class StubHandlers {
             res.classList.sort((a, b) -> Double.compare(dist(a, req.cLatitude, req.cLongitude), dist(b, req.cLatitude, req.cLongitude)));
         }
         if (req.isNeedReply) res.replyList = s.reviews.stream().filter(r -> r.pIdx == null && "C".equals(r.itemType)).toArray(ReplyInfo[]::new);
+        if (req.pageCount > 0) res.classList.clear();   // one page holds them all; the app appends later pages
         return res;
     }
 
@@ -1964,6 +1970,7 @@ public class StubHandlers {
         Response.ClassListRes res = classList(req.userId, req.regionInfoList, req.categoryInfo, req.lessonStartTime, req.lessonEndTime,
                 req.possibleMaxNumber, req.isPossibleReservationClass);
         if (req.isNeedReply) res.replyList = s.reviews.stream().filter(r -> r.pIdx == null && "C".equals(r.itemType)).toArray(ReplyInfo[]::new);
+        if (req.pageCount > 0) res.classList.clear();   // one page holds them all; the app appends later pages
         return res;
     }
 
@@ -2044,6 +2051,7 @@ public class StubHandlers {
         Response.StoreItemListRes res = new Response.StoreItemListRes();
         res.result = ResultType.RESULT_SUCCESS;
         res.storeItemInfos = new ArrayList<>();
+        if (req.pageCount > 0) return res;   // one page holds them all; the app appends later pages
         for (JsonObject g : s.goods.values()) {
             if (req.categoryInfos != null && req.categoryInfos.length > 0) {
                 boolean in = false;
@@ -2902,10 +2910,10 @@ public class StubHandlers {
 
     private NaProductInfo naInfo(JsonObject n, String userId) {
         NaProductInfo info = s.gson.fromJson(n, NaProductInfo.class);
-        info.isBookMarked = s.isBookmarked(userId, "N", info.itemIdx);
+        info.isBookMarked = s.isBookmarked(userId, "NAP", info.itemIdx);
         info.clickCount = s.naClicks.getOrDefault(info.itemIdx, 0);
         int likes = 0;
-        for (java.util.Set<String> set : s.bookmarks.values()) if (set.contains("N:" + info.itemIdx)) likes++;
+        for (java.util.Set<String> set : s.bookmarks.values()) if (set.contains("NAP:" + info.itemIdx)) likes++;
         info.likeCount = likes;
         java.util.Set<String> asked = s.naAffiliateRequests.get(info.itemIdx);
         info.entryReqCount = asked == null ? 0 : asked.size();
@@ -2918,7 +2926,7 @@ public class StubHandlers {
         ci.idx = StubStore.intOf(n, "itemIdx", 0);
         ci.locDesc = StubStore.str(n, "simpleAddress");
         ci.priceInfo = StubStore.str(n, "priceInfo");
-        ci.bookMarked = s.isBookmarked(userId, "N", ci.idx) ? "Y" : "N";
+        ci.bookMarked = s.isBookmarked(userId, "NAP", ci.idx) ? "Y" : "N";
         ci.isHart = "Y".equals(ci.bookMarked);
         ClassCategoryInfo cat = s.subCategory(ci.subCategoryId);
         ci.categoryName = cat != null ? cat.subCategoryName : StubStore.str(n, "categoryText");
@@ -2991,13 +2999,14 @@ public class StubHandlers {
         return res;
     }
 
-    /** "입점 요청": one per member and place ("a" the second time). */
+    /** "입점 요청" toggle: "add" when the member now asks the place to join, "d" when they withdrew the request. */
     private Object affiliateNaProduct(Request.ReqAffiliateNaProduct req) {
         if (s.user(req.userId) == null) return defaultRes(ResultType.RESULT_NO_EXIST, "로그인이 필요합니다.");
         if (naProduct(req.itemIdx) == null) return defaultRes(ResultType.RESULT_NO_EXIST, "장소 정보가 없습니다.");
         java.util.Set<String> set = s.naAffiliateRequests.computeIfAbsent(req.itemIdx, k -> new java.util.LinkedHashSet<>());
-        if (!set.add(req.userId)) return defaultRes(ResultType.RESULT_ALREADY, "이미 입점 요청을 하셨습니다.");
-        Response.DefaultRes res = defaultRes(ResultType.RESULT_SUCCESS, "입점 요청이 접수되었습니다.");
+        Response.DefaultRes res = set.remove(req.userId) ? defaultRes(ResultType.RESULT_DELETED, "입점 요청을 취소했습니다.")
+                : defaultRes(ResultType.RESULT_ADD, "입점 요청이 접수되었습니다.");
+        if (ResultType.RESULT_ADD.equals(res.result)) set.add(req.userId);
         res.count = set.size();
         return res;
     }
@@ -4007,9 +4016,21 @@ public class StubHandlers {
         m.toUserMobile = g.receiverMobile;
         m.cardState = giftState(g);
         m.isSent = sent;
-        m.isPossibleRenewal = !g.used && giftSent(g) && !giftCancelled(g) && g.expireTime < System.currentTimeMillis();
+        m.isPossibleRenewal = giftRenewable(g);
         m.periodDesc = new java.text.SimpleDateFormat("yyyy.MM.dd 까지", java.util.Locale.KOREA).format(new java.util.Date(g.expireTime));
         return m;
+    }
+
+    /** An unused gift can be extended by 6 months at a time, up to 5 years after it was sent. */
+    private boolean giftRenewable(StubStore.Gift g) {
+        return !g.used && giftSent(g) && !giftCancelled(g) && plusMonths(g.expireTime, 6) <= plusMonths(g.sentTime, 60);
+    }
+
+    private static long plusMonths(long time, int months) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time);
+        c.add(Calendar.MONTH, months);
+        return c.getTimeInMillis();
     }
 
     private Object giftBoxMain(Request.ReqGiftBoxMain req) {
@@ -4137,7 +4158,7 @@ public class StubHandlers {
         d.expiredDate = f.format(new java.util.Date(g.expireTime));
         d.price = g.price;
         d.isUsed = g.used;
-        d.isPossibleRenewal = myGiftItem(g, false).isPossibleRenewal;
+        d.isPossibleRenewal = giftRenewable(g);
         d.isSendToMe = req.userId.equals(g.senderId);
         d.isNoRefund = g.used || g.orderId == 0;
         // The code is the recipient's to register; the sender sees it only to pass it on.
@@ -4176,13 +4197,13 @@ public class StubHandlers {
         return defaultRes(ResultType.RESULT_SUCCESS, "선물이 취소되었습니다.");
     }
 
-    /** An expired, unused gift gets a new period (sender or recipient). */
+    /** An unused gift gets 6 more months (sender or recipient). */
     private Object renewalGiftCardOrder(Request.ReqRenewalGiftCardOrder req) {
         StubStore.User u = s.user(req.userId);
         StubStore.Gift g = gift(req.orderIdx);
         if (u == null || g == null || !(req.userId.equals(g.senderId) || giftFor(g, u))) return defaultRes(ResultType.RESULT_NO_EXIST, "선물 정보가 없습니다.");
-        if (!myGiftItem(g, false).isPossibleRenewal) return defaultRes(ResultType.RESULT_FAILD, "기간을 연장할 수 없는 선물입니다.");
-        g.expireTime = System.currentTimeMillis() + GIFT_DAYS * 86400000L;
+        if (!giftRenewable(g)) return defaultRes(ResultType.RESULT_FAILD, "기간을 연장할 수 없는 선물입니다.");
+        g.expireTime = plusMonths(Math.max(g.expireTime, System.currentTimeMillis()), 6);
         return defaultRes(ResultType.RESULT_SUCCESS, "유효기간이 연장되었습니다.");
     }
 
@@ -4378,28 +4399,31 @@ public class StubHandlers {
         return res;
     }
 
-    /** The host checks the ticket (attendance) of a paid booking once its day has come; "a" the second time. */
+    /** The member uses the ticket of a paid booking (checks in); "a" the second time. */
     private Object usedClassTicket(Request.ReqUsedClassTicket req) {
         StubStore.Order o = s.orders.get(req.pId);
         if (s.user(req.userId) == null || o == null || !o.userId.equals(req.userId) || !o.paid || o.cancelled || !"C".equals(o.itemType)) {
             return defaultRes(ResultType.RESULT_NO_EXIST, "예약 정보를 찾을 수 없습니다.");
         }
-        if (!s.usedTickets.add(o.orderId)) return defaultRes(ResultType.RESULT_ALREADY, "이미 사용한 수강권입니다.");
+        if (s.checkIns.containsKey(o.orderId)) return defaultRes(ResultType.RESULT_ALREADY, "이미 사용한 수강권입니다.");
+        s.checkIns.put(o.orderId, System.currentTimeMillis());
         return defaultRes(ResultType.RESULT_SUCCESS, "수강권을 사용했습니다.");
     }
 
-    /** The review form's guide for the item's kind (data "replyGuides", by itemType, first as default). */
+    /** The review form's guide for a class or goods (data "replyGuides"). */
     private Object prepareWriteProductReply(Request.ReqPrepareWriteProductReply req) {
         Response.PrepareWriteReply res = new Response.PrepareWriteReply();
-        JsonObject item = "C".equals(req.itemType) ? s.classes.get(req.itemIdx) : s.goods.get(req.itemIdx);
-        if (s.user(req.userId) == null || req.itemIdx == null || (item == null && (item = s.goods.get(req.itemIdx)) == null && (item = s.classes.get(req.itemIdx)) == null)) {
+        // itemType is a product kind ("IRL", "VOD", ...), so the item is looked up by its idx.
+        JsonObject item = req.itemIdx == null ? null : s.classes.containsKey(req.itemIdx) ? s.classes.get(req.itemIdx) : s.goods.get(req.itemIdx);
+        if (s.user(req.userId) == null || item == null) {
             res.result = ResultType.RESULT_NO_EXIST;
             res.message = "상품 정보가 없습니다.";
             return res;
         }
         JsonObject guide = s.replyGuides.size() > 0 ? s.replyGuides.get(0).getAsJsonObject() : new JsonObject();
+        String kind = s.classes.containsValue(item) ? "C" : "S";
         for (JsonElement e : s.replyGuides) {
-            if (java.util.Objects.equals(StubStore.str(e.getAsJsonObject(), "itemType"), req.itemType)) guide = e.getAsJsonObject();
+            if (kind.equals(StubStore.str(e.getAsJsonObject(), "itemType"))) guide = e.getAsJsonObject();
         }
         res.result = ResultType.RESULT_SUCCESS;
         res.replyDescTitle = StubStore.str(item, "title") + " " + StubStore.str(guide, "titleSuffix");
@@ -4515,7 +4539,7 @@ public class StubHandlers {
             return res;
         }
         List<ClassReplyInfo> list = new ArrayList<>();
-        for (int i = s.reviews.size() - 1; i >= 0; i--) {
+        for (int i = s.reviews.size() - 1; req.pageCnt == 0 && i >= 0; i--) {
             ReplyInfo r = s.reviews.get(i);
             if (!req.userId.equals(r.userId) || r.pIdx == null) continue;
             JsonObject item = "C".equals(r.itemType) ? s.classes.get(r.classIdx) : s.goods.get(r.classIdx);

@@ -1,8 +1,10 @@
 /*
  * Data and state of the stand-in API server (see StubServer). The catalogue (categories, regions,
- * hosts, classes with schedules and options, goods, banners, curations, coupons, a few users)
- * comes from data.json next to this class; everything the app sends (sign-ups, profile changes,
- * bookmarks, searches, cart, orders, chat) is kept here in memory for the life of the server.
+ * hosts, classes with schedules and options, goods, banners, curations, coupons, a few users, and
+ * the smaller lists: non-partner places, hobby places, MD picks, subway stations, gift cards,
+ * membership items, banks) comes from data.json next to this class; everything the app sends
+ * (sign-ups, profile changes, bookmarks, searches, cart, orders, chat, gifts, group requests,
+ * addresses, host settings) is kept here in memory for the life of the server.
  * Model objects are made from the same JSON entries with gson, so one class entry serves as
  * ClassInfo, ClassDetailInfo and ItemInfo alike.
  */
@@ -207,14 +209,12 @@ public class StubStore {
     final List<Gift> gifts = new ArrayList<>();
     /** Event gifts have no order; their ids run apart from order ids. */
     long nextEventGiftIdx = 900001;
-    /** Bookings whose ticket was used (checked in). */
-    final Set<Integer> usedTickets = new LinkedHashSet<>();
     /** "userId:itemType:paymentIdx" -> the review draft saved (ReqWReplyTemp). */
     final Map<String, HashMap<String, String>> replyDrafts = new HashMap<>();
     /** "eventType:userId" of web event entries. */
     final Set<String> webEventEntries = new LinkedHashSet<>();
     final List<GroupRequest> groupRequests = new ArrayList<>();
-    /** Bookings a host checked in (orderId -> time), orders already settled to their host. */
+    /** Bookings checked in, by the member's ticket or by the host (orderId -> time); orders already settled to their host. */
     final Map<Integer, Long> checkIns = new HashMap<>();
     final Set<Integer> settledOrders = new LinkedHashSet<>();
     /** hostId -> settlement details (A_ACCOUNT_*, A_TAX_*). */

@@ -54,6 +54,30 @@ public class StubServerTest {
         assertNull(res.data.get("U_NICK_NAME"));
     }
 
+    /** Billing: a bought gift card stays unpaid, and reaches its recipient only once the test pays it. */
+    @Test
+    public void giftCardReachesRecipientOnlyWhenPaid() throws Exception {
+        Request.ReqOrderGiftItem order = new Request.ReqOrderGiftItem();
+        order.userId = "host1";
+        order.giftCardIdx = 1;
+        order.priceInfoIdx = 1;
+        order.senderUserName = "김공방";
+        order.receivedUserName = "박취미";
+        order.receivedUserMobile = "01055556666";
+        Response.PurchaseOrderItemRes bought = (Response.PurchaseOrderItemRes) send(order);
+        assertEquals("s", bought.result);
+
+        Request.ReqMyGiftBox box = new Request.ReqMyGiftBox();
+        box.userId = "1001";
+        assertEquals(0, ((Response.MyGiftBoxItemListRes) send(box)).receivedGiftItemList.size());
+        assertTrue(mServer.markPaid(Integer.parseInt(bought.payIdx)));
+        assertEquals(1, ((Response.MyGiftBoxItemListRes) send(box)).receivedGiftItemList.size());
+    }
+
+    private Object send(Object req) throws Exception {
+        return Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+    }
+
     @Test
     public void serverListPointsAtTheServer() {
         assertTrue(ServerList.URL_APP_MAIN.startsWith(mServer.getUrl()));

@@ -38,9 +38,4 @@ public class LatLng implements Parcelable {
             return new LatLng[size];
         }
     };
-
-    @Override
-    public String toString() {
-        return "LatLng{latitude=" + latitude + ", longitude=" + longitude + "}";
-    }
 }

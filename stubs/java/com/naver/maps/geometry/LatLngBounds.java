@@ -48,9 +48,6 @@ public class LatLngBounds {
         }
 
         public LatLngBounds build() {
-            if (Double.isNaN(mSouth)) {
-                throw new IllegalStateException("no point included");
-            }
             return new LatLngBounds(new LatLng(mSouth, mWest), new LatLng(mNorth, mEast));
         }
     }

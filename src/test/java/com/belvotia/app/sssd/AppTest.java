@@ -1,0 +1,145 @@
+package com.belvotia.app.sssd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvotia.app.sssd.manager.UserInfoManager;
+import com.belvotia.database.utils.Pref;
+import com.belvotia.lib.network.network.ServerList;
+import com.belvotia.lib.network.packet.Packet;
+import com.belvotia.lib.network.packet.Request;
+import com.belvotia.lib.network.packet.Response;
+import com.belvotia.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: the app (SssdApplication from the manifest) runs under Robolectric
+ * against the server replacement of stubs/server, started on a loopback port for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+
+    protected StubServer mServer;
+
+    @Before
+    public void startServer() throws Exception {
+        mServer = new StubServer();
+        mServer.start();
+        mServer.pointServerList();
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds: answers arrive from other threads. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the pending requests and posted work run for a moment. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    protected static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The texts a user sees in the view tree. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        texts(root, out);
+        return out;
+    }
+
+    protected static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The first shown view whose text is the given one. */
+    protected static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Writes a PNG of the activity's window to target/screens/NAME. */
+    protected static void screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Signs a member of the server's data in, as LoginActivity does after the sign-in SDK
+     * answered: the server's sign-in check, then the member's id and details in the prefs.
+     */
+    protected static Response.UserInfoRes signIn(String userId) throws Exception {
+        Request.ReqUserInfo req = new Request.ReqUserInfo();
+        req.userId = userId;
+        req.reqType = 1;
+        req.data = new HashMap<>();
+        Response.UserInfoRes res = (Response.UserInfoRes)
+                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        Pref.save(context(), "key_str_user_idx", userId);
+        UserInfoManager.setUserInfo(context(), res);
+        return res;
+    }
+}
