@@ -133,9 +133,9 @@ public class StubHandlers {
         on(Request.ReqGetPossibleDownloadCouponList.class, this::possibleDownloadCouponList);
         on(Request.ReqGetCoupon.class, this::getCoupon);
         on(Request.ReqMyCouponInfo.class, this::myCouponInfo);
-        on(Request.ReqPossibleClassReply.class, r -> possibleReply(r.userId, "C", r.classIdx, r.paymentIdx));
+        on(Request.ReqPossibleClassReply.class, r -> possibleReply(r.userId, "C", classOfOrder(r.classIdx, r.paymentIdx), r.paymentIdx));
         on(Request.ReqPossibleProductReply.class, r -> possibleReply(r.userId, "S", r.productIdx, r.paymentIdx));
-        on(Request.ReqWClassReply.class, r -> writeReply(r.userId, "C", r.classIdx, r.paymentIdx, r.replyType,
+        on(Request.ReqWClassReply.class, r -> writeReply(r.userId, "C", classOfOrder(r.classIdx, r.paymentIdx), r.paymentIdx, r.replyType,
                 r.commentType, r.replyIdx, r.isModify, r.rating, r.data));
         on(Request.ReqWProductReply.class, r -> writeReply(r.userId, "S", r.productIdx, r.paymentIdx, r.replyType,
                 r.commentType, r.replyIdx, r.isModify, r.rating, r.data));
@@ -781,8 +781,17 @@ public class StubHandlers {
         if (u == null) return defaultRes(ResultType.RESULT_NO_EXIST, "회원 정보가 없습니다.");
         if (req.categoryInfo != null) {
             for (ClassCategoryInfo c : req.categoryInfo) {
-                Integer id = c == null ? null : (c.subCategoryId != null ? c.subCategoryId : c.mainCategoryId);
-                if (id != null && !u.favoriteCategories.contains(id)) u.favoriteCategories.add(id);
+                if (c == null) continue;
+                List<Integer> ids = new ArrayList<>();
+                if (c.subCategoryId != null && c.subCategoryId != 0) {
+                    ids.add(c.subCategoryId);
+                } else {
+                    // A whole main category (all its tags picked): each of its sub categories.
+                    for (ClassCategoryInfo sub : s.subCategories()) {
+                        if (sub.mainCategoryId != null && sub.mainCategoryId.equals(c.mainCategoryId)) ids.add(sub.subCategoryId);
+                    }
+                }
+                for (Integer id : ids) if (!u.favoriteCategories.contains(id)) u.favoriteCategories.add(id);
             }
         }
         return defaultRes(ResultType.RESULT_SUCCESS, null);
@@ -871,9 +880,10 @@ public class StubHandlers {
             for (JsonElement i : c.getAsJsonArray(key)) {
                 if (i.getAsInt() == idx) applies = true;
             }
-            if (!applies || !hostCouponOpen(c)) continue;
+            if (!applies) continue;
             CouponInfo ci = s.gson.fromJson(c, CouponInfo.class);
             ci.isDownloaded = mine != null && mine.contains(ci.idx);
+            if (!ci.isDownloaded && !hostCouponOpen(c)) continue;   // a host coupon switched off or all given out
             list.add(ci);
         }
         return list.toArray(new CouponInfo[0]);
@@ -951,6 +961,12 @@ public class StubHandlers {
         }
         res.storeItemList = kits.toArray(new StoreItemInfo[0]);
         res.couponList = couponsFor("C", req.classIdx, req.userId);
+        // The coupon banner shows the largest discount a coupon of this class gives.
+        CouponInfo best = null;
+        for (CouponInfo ci2 : res.couponList) if (ci2.price != null && (best == null || ci2.price > best.price)) best = ci2;
+        if (best != null) d.maxCouponSalePrice = best.priceText;
+        java.util.Set<Long> notis = s.scheduleNotis.getOrDefault(req.userId, java.util.Collections.emptySet());
+        for (ClassScheduleInfo si : res.scheduleList) si.isWaitingNoti = notis.contains(si.scheduleIdx);
         res.quickReservCount = 0;
         return res;
     }
@@ -1028,7 +1044,7 @@ public class StubHandlers {
 
     /** Classes and goods whose text holds the keyword, split the way UnifiedSearchRes lists them. */
     private Response.UnifiedSearchRes search(String userId, String keyWord, ClassCategoryInfo[] categories,
-                                             List<RegionInfo> regions, Integer[] storeCategoryIds) {
+                                             List<RegionInfo> regions, Integer[] kitCategoryIds, Integer[] storeCategoryIds) {
         Response.UnifiedSearchRes res = new Response.UnifiedSearchRes();
         if (isEmpty(keyWord)) {
             res.result = ResultType.RESULT_FAILD;
@@ -1053,9 +1069,11 @@ public class StubHandlers {
         List<StoreItemInfo> store = new ArrayList<>();
         for (JsonObject g : s.goods.values()) {
             if (!s.searchText(g).contains(kw)) continue;
-            if (storeCategoryIds != null && storeCategoryIds.length > 0
-                    && !java.util.Arrays.asList(storeCategoryIds).contains(StubStore.intOf(g, "mainCategoryId", -1))) continue;
             StoreItemInfo si = s.storeItemInfo(g, userId);
+            // DIY kits are filtered by the kit categories asked for, other goods by the store ones.
+            Integer[] ids = Boolean.TRUE.equals(si.isSssdKit) ? kitCategoryIds : storeCategoryIds;
+            if (ids != null && ids.length > 0
+                    && !java.util.Arrays.asList(ids).contains(StubStore.intOf(g, "mainCategoryId", -1))) continue;
             if (Boolean.TRUE.equals(si.isSssdKit)) kits.add(si);
             else store.add(si);
         }
@@ -1077,11 +1095,11 @@ public class StubHandlers {
 
     private Object totalSearch(Request.ReqTotalSearch req) {
         List<RegionInfo> regions = req.regionInfo == null ? null : java.util.Collections.singletonList(req.regionInfo);
-        return search(req.userId, req.keyWord, null, regions, req.storeCategoryIds);
+        return search(req.userId, req.keyWord, null, regions, req.storeCategoryIds, req.storeCategoryIds);
     }
 
     private Object totalSearchV3(Request.ReqTotalSearchV3 req) {
-        return search(req.userId, req.keyWord, req.categoryInfo, req.regionInfoList, req.storeCategoryIds);
+        return search(req.userId, req.keyWord, req.categoryInfo, req.regionInfoList, req.diyKitStoreCategoryIds, req.storeCategoryIds);
     }
 
     // ---- bookmarks ----
@@ -1465,6 +1483,12 @@ public class StubHandlers {
         return null;
     }
 
+    /** The review writer opened from an order sends no class (classIdx -1): the order's class. */
+    private int classOfOrder(int classIdx, int paymentIdx) {
+        StubStore.Order o = classIdx > 0 ? null : s.orders.get(paymentIdx);
+        return o != null && "C".equals(o.itemType) ? o.itemIdx : classIdx;
+    }
+
     private ReplyInfo myReview(String userId, String itemType, int idx) {
         for (ReplyInfo r : s.reviewsOf(itemType, idx)) {
             if (userId.equals(r.userId) && r.pIdx == null) return r;
@@ -1819,6 +1843,9 @@ public class StubHandlers {
                 d.productIdx = o.itemIdx;
                 d.productTitle = StubStore.str(item, "title");
                 d.productThumbUrl = StubStore.str(item, "thumbUrl");
+                d.isVodItem = item.has("vodClassInfos");
+                d.baseAddress = o.baseAddress;
+                d.detailAddress = o.detailAddress;
             }
             ClassCategoryInfo cat = s.subCategory(d.subCategoryId);
             d.categoryStr = cat != null ? cat.subCategoryName : StubStore.str(item, "categoryLabel");
@@ -2051,6 +2078,7 @@ public class StubHandlers {
         Response.StoreItemListRes res = new Response.StoreItemListRes();
         res.result = ResultType.RESULT_SUCCESS;
         res.storeItemInfos = new ArrayList<>();
+        res.categoryInfos = storeSubCategories();   // the category strip the list screen shows
         if (req.pageCount > 0) return res;   // one page holds them all; the app appends later pages
         for (JsonObject g : s.goods.values()) {
             if (req.categoryInfos != null && req.categoryInfos.length > 0) {
@@ -2147,21 +2175,21 @@ public class StubHandlers {
         return n;
     }
 
-    /** type 1 follows, 0 unfollows; "add" / "d" say which happened. */
+    /** The app sends no type: the request toggles the follow; "add" / "d" say which happened. */
     private Object followAuthor(Request.ReqFollowAuthor req) {
         if (s.user(req.userId) == null) return defaultRes(ResultType.RESULT_NO_EXIST, "로그인이 필요합니다.");
         StubStore.User host = s.user(req.authorId);
         if (host == null || !"A".equals(host.data.get("U_PERMISSION"))) return defaultRes(ResultType.RESULT_NO_EXIST, "작가 정보가 없습니다.");
         java.util.Set<String> set = s.follows.computeIfAbsent(req.userId, k -> new java.util.LinkedHashSet<>());
         Response.DefaultRes res;
-        if (req.type == 1) {
-            set.add(req.authorId);
+        if (set.add(req.authorId)) {
             res = defaultRes(ResultType.RESULT_ADD, "팔로우했습니다.");
         } else {
             set.remove(req.authorId);
             res = defaultRes(ResultType.RESULT_DELETED, "팔로우를 취소했습니다.");
         }
         res.count = followers(req.authorId);
+        res.countStr = "팔로워 " + res.count;
         return res;
     }
 
@@ -2228,6 +2256,7 @@ public class StubHandlers {
             }
             a.regNumber = reg;
             a.memberDesc = reg + "/" + max + "명";
+            a.coordinateTime = StubStore.intOf(c, "coordinateTime", 0);
             list.add(a);
         }
         res.result = ResultType.RESULT_SUCCESS;
@@ -2615,8 +2644,16 @@ public class StubHandlers {
         res.userPoint = u.point;
         res.applicantName = u.data.get("U_NAME");
         res.applicantMobileNumber = u.data.get("U_MOBILE_NUM");
-        res.receiptsName = res.applicantName;
-        res.receiptsContacts = res.applicantMobileNumber;
+        // The delivery form starts from the member's last saved address (none: left to fill in).
+        List<ShippingInfo> saved = s.shippings.getOrDefault(req.userId, new ArrayList<>());
+        if (!saved.isEmpty()) {
+            ShippingInfo last = saved.get(saved.size() - 1);
+            res.receiptsName = last.name;
+            res.receiptsContacts = last.mobile;
+            res.postCode = last.postCode;
+            res.baseAddress = last.baseAddress;
+            res.detailAddress = last.detailAddress;
+        }
         res.totalOrderPrice = total;
         res.deliveryFee = deliveryFee(lines);
         res.totalDeliveryPrice = res.deliveryFee;
@@ -2674,6 +2711,8 @@ public class StubHandlers {
             o.cartIdx = l.cartIdx;
             o.numberOf = l.numberOf;
             o.orderName = req.orderUserName;
+            o.baseAddress = req.baseAddress;
+            o.detailAddress = req.detailAddress;
             o.usedPoint = pointLeft;   // the points ride on the first line
             pointLeft = 0;
             o.price = l.orderPrice;
@@ -4207,7 +4246,7 @@ public class StubHandlers {
         return defaultRes(ResultType.RESULT_SUCCESS, "유효기간이 연장되었습니다.");
     }
 
-    /** Registering a gift's code puts it in this member's box. */
+    /** Registering a gift's code gives it to this member and turns it into points, as the app tells them. */
     private Object registGiftCardCode(Request.ReqRegistGiftCardCode req) {
         StubStore.User u = s.user(req.userId);
         if (u == null) return defaultRes(ResultType.RESULT_NO_EXIST, "로그인이 필요합니다.");
@@ -4216,7 +4255,10 @@ public class StubHandlers {
             if (!req.code.trim().equalsIgnoreCase(g.code) || !giftSent(g) || giftCancelled(g)) continue;
             if (g.receiverId != null) return defaultRes(ResultType.RESULT_ALREADY, "이미 등록된 선물 코드입니다.");
             g.receiverId = req.userId;
-            return defaultRes(ResultType.RESULT_SUCCESS, "선물이 등록되었습니다.");
+            g.used = true;
+            u.point += g.price;
+            s.addPointLog(u.userId, null, g.price, "G", "선물 카드 등록");
+            return defaultRes(ResultType.RESULT_SUCCESS, null);
         }
         return defaultRes(ResultType.RESULT_NO_EXIST, "유효하지 않은 선물 코드입니다.");
     }
@@ -4374,7 +4416,8 @@ public class StubHandlers {
         Response.MyClassDetailInfo res = new Response.MyClassDetailInfo();
         StubStore.Order found = null;
         for (StubStore.Order o : s.orders.values()) {
-            if (!o.paid || o.cancelled || !"C".equals(o.itemType) || !o.userId.equals(req.userId) || o.itemIdx != req.classIdx) continue;
+            // The app's my-class detail sends only the order (classIdx 0).
+            if (!o.paid || o.cancelled || !"C".equals(o.itemType) || !o.userId.equals(req.userId) || (req.classIdx > 0 && o.itemIdx != req.classIdx)) continue;
             if (req.paymentIdx == null || req.paymentIdx <= 0 || req.paymentIdx == o.orderId) found = o;
         }
         JsonObject c = found == null ? null : s.classes.get(found.itemIdx);
@@ -4387,7 +4430,7 @@ public class StubHandlers {
         res.result = ResultType.RESULT_SUCCESS;
         res.myClassInfo = myClassInfo(found, c, si);
         res.authorInfo = authorInfo(StubStore.str(c, "authorId"));
-        res.classDetailInfo = ((Response.ClassDetailInfoRes) classDetailInfo(classDetailReq(req.userId, req.classIdx))).classDetailInfo;
+        res.classDetailInfo = ((Response.ClassDetailInfoRes) classDetailInfo(classDetailReq(req.userId, found.itemIdx))).classDetailInfo;
         MeetingScheduleInfo m = new MeetingScheduleInfo();
         m.titleDesc = StubStore.str(c, "title");
         m.scheduleDesc = res.myClassInfo.scheduleDesc;
@@ -4854,6 +4897,10 @@ public class StubHandlers {
     }
 
     private Object groupSuggestDetailInfo(Request.ReqGroupReservationSuggestDetailInfo req) {
+        // GroupReqDetailFragment sends this packet on both sides (authorId = own id): the customer
+        // who made the request gets it as ReqUserGroupReservationSuggestDetailInfo answers it.
+        StubStore.GroupRequest own = req.suggestNumber == null ? null : groupRequest(req.suggestNumber);
+        if (own != null && own.userId.equals(req.authorId)) return groupDetail(own, null);
         StubStore.GroupRequest g = hostGroupRequest(req.authorId, req.suggestNumber);
         if (g == null) {
             Response.GroupReservationSuggestDetailInfoRes res = new Response.GroupReservationSuggestDetailInfoRes();
@@ -5452,10 +5499,18 @@ public class StubHandlers {
 
     /** A host-funded coupon for one of the host's classes (type 1 ticket, 2 review). */
     private Object createAuthorCoupon(Request.ReqCreateAuthorCoupon req) {
+        // AuthorCouponCreateFragment reads the answer as the class's coupon list (AuthorCouponListRes).
+        Response.AuthorCouponListRes fail = new Response.AuthorCouponListRes();
         JsonObject cls = ownClass(req.authorId, req.classIdx);
-        if (cls == null) return defaultRes(ResultType.RESULT_NO_EXIST, "클래스 정보가 없습니다.");
+        if (cls == null) {
+            fail.result = ResultType.RESULT_NO_EXIST;
+            fail.message = "클래스 정보가 없습니다.";
+            return fail;
+        }
         if (req.couponPrice <= 0 || req.couponCount <= 0 || req.couponPrice >= StubStore.intOf(cls, "price", 0)) {
-            return defaultRes(ResultType.RESULT_FAILD, "쿠폰 금액과 수량을 확인해 주세요.");
+            fail.result = ResultType.RESULT_FAILD;
+            fail.message = "쿠폰 금액과 수량을 확인해 주세요.";
+            return fail;
         }
         int idx = 0;
         for (JsonElement e : s.coupons) idx = Math.max(idx, e.getAsJsonObject().get("idx").getAsInt());
@@ -5474,7 +5529,10 @@ public class StubHandlers {
         c.addProperty("maxCount", req.couponCount);
         c.addProperty("couponState", 1);
         s.coupons.add(c);
-        return defaultRes(ResultType.RESULT_SUCCESS, "쿠폰을 발행했습니다.");
+        Request.ReqAuthorCouponList list = new Request.ReqAuthorCouponList();
+        list.authorId = req.authorId;
+        list.classIdx = req.classIdx;
+        return authorCouponList(list);
     }
 
     private Object modifyAuthorCoupon(Request.ReqModifyAuthorCoupon req) {

@@ -119,6 +119,9 @@ public class StubStore {
         public long cartIdx;
         public int couponIdx;
         public int usedPoint;
+        /** Where a goods order is delivered. */
+        public String baseAddress;
+        public String detailAddress;
         public boolean paid;
         public boolean cancelled;
         public long orderTime;
@@ -273,6 +276,11 @@ public class StubStore {
             users.put(u.userId, u);
             if (u.point > 0) addPointLog(u.userId, null, u.point, "G", "적립 포인트");
         }
+        for (JsonElement e : array(root, "reviews")) {
+            ReplyInfo r = gson.fromJson(e, ReplyInfo.class);
+            reviews.add(r);
+            nextReplyIdx = Math.max(nextReplyIdx, r.idx + 1);
+        }
         for (JsonObject c : classes.values()) {
             if (!c.has("schedules")) continue;
             for (JsonElement e : c.getAsJsonArray("schedules")) {
@@ -289,11 +297,11 @@ public class StubStore {
         return hostInfos.computeIfAbsent(hostId, k -> new HashMap<>());
     }
 
-    /** A new gift card code: 12 letters and digits. */
+    /** A new gift card code: 16 letters and digits (the app's register screen takes 16). */
     String newGiftCode() {
         String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 12; i++) sb.append(chars.charAt(random.nextInt(chars.length())));
+        for (int i = 0; i < 16; i++) sb.append(chars.charAt(random.nextInt(chars.length())));
         return sb.toString();
     }
 
@@ -452,6 +460,12 @@ public class StubStore {
             // 모집 마감 (ReqModifyClassRegState): no seat is offered while booking is closed.
             si.remainNum = c.has("regOff") && c.get("regOff").getAsBoolean() ? 0 : Math.max(0, si.maxNum - si.regNum);
             si.possibleNumber = si.remainNum;
+            // The schedule cards draw one cell per meeting: here the lesson itself.
+            com.belvotia.lib.network.packet.model.MeetingScheduleInfo m = new com.belvotia.lib.network.packet.model.MeetingScheduleInfo();
+            m.meetingStartTimeMillis = si.lessonStartTime;
+            m.meetingEndTimeMillis = si.lessonEndTime;
+            si.meetingScheduleInfoList = new ArrayList<>();
+            si.meetingScheduleInfoList.add(m);
             list.add(si);
         }
         return list;

@@ -371,7 +371,8 @@ public class StoreItemSearchCategoryFragment extends BaseFragment implements Vie
                 break;
             // A click on the cover opens the separate search screen.
             case R.id.sEditTextSearchCover :
-                SingleFragmentActivity.startStoreSearchFragment(getActivity());
+                // The search screen needs the category lists (its tags are built from them).
+                SingleFragmentActivity.startStoreItemSearchCategory(getActivity(), mainCategoryList, subCategoryList, null);
                 break;
         }
     }

@@ -1683,6 +1683,8 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
             }
             if (mClusterItem != null) {
                 mClusterItem.clearItems();
+                // The next drawNaverMapMarker builds the clustering again, with the new items.
+                mClusterItem = null;
             }
         }
     }
@@ -2346,7 +2348,7 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
 
     private void drawNaverMapMarker() {
         // Built on a worker thread. The clustering object is created only while mClusterItem is
-        // null; once it exists, later calls leave it as is.
+        // null; initMapClear drops it, so each load after a clear gets one with its new items.
         new Thread(new Runnable() {
 
             @Override
