@@ -1834,6 +1834,7 @@ public class StubHandlers {
                 d.classTitle = StubStore.str(item, "title");
                 d.classThumbUrl = StubStore.str(item, "thumbUrl");
                 d.classAddress = StubStore.str(item, "streetAddress");
+                d.scheduleType = s.schedules(item).size() > 1 ? "2" : "1";   // as the class detail says
                 ClassScheduleInfo si = schedule(item, o.scheduleIdx);
                 if (si != null) {
                     d.lessonStartTimeMils = si.lessonStartTime;

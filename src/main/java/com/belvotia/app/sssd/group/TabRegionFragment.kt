@@ -173,11 +173,11 @@ class TabRegionFragment : BaseFragment(), View.OnClickListener {
                                 mRegionDongList.get(mDongIndex).isChecked = true
                             }
 
-                            if(mRegionList?.get(mGuIndex)?.regionInfoList != null) {
-                                if(mRegionList?.get(mGuIndex)?.regionInfoList?.size!! > 0) {
-                                    mRegionList?.get(mGuIndex)?.regionInfoList?.clear()
-                                    mRegionList?.get(mGuIndex)?.regionInfoList = ArrayList()
-                                    mRegionList?.get(mGuIndex)?.regionInfoList?.addAll(mRegionDongList)
+                            if(mRegionGuList.get(mGuIndex)?.regionInfoList != null) {
+                                if(mRegionGuList.get(mGuIndex)?.regionInfoList?.size!! > 0) {
+                                    mRegionGuList.get(mGuIndex)?.regionInfoList?.clear()
+                                    mRegionGuList.get(mGuIndex)?.regionInfoList = ArrayList()
+                                    mRegionGuList.get(mGuIndex)?.regionInfoList?.addAll(mRegionDongList)
                                 }
                             }
 

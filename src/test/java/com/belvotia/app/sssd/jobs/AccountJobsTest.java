@@ -1,0 +1,350 @@
+package com.belvotia.app.sssd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belvotia.app.sssd.AppTest;
+import com.belvotia.app.sssd.R;
+import com.belvotia.app.sssd.activity.body.MainActivity;
+import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
+import com.belvotia.app.sssd.activity.login.LoginActivity;
+import com.belvotia.app.sssd.activity.login.LoginDetailActivity;
+import com.belvotia.app.sssd.activity.login.SignupSuccessActivity;
+import com.belvotia.app.sssd.activity.splash.SplashActivity;
+import com.belvotia.app.sssd.service.MyFirebaseMessagingService;
+import com.belvotia.database.utils.Pref;
+import com.belvotia.lib.network.network.ServerList;
+import com.belvotia.lib.network.packet.Packet;
+import com.belvotia.lib.network.packet.Request;
+import com.belvotia.lib.network.packet.Response;
+import com.kakao.sdk.user.UserApiClient;
+import com.nhn.android.naverlogin.OAuthLogin;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Area A of shared/JOBS.md: account. */
+public class AccountJobsTest extends AppTest {
+
+    @After
+    public void clearAccounts() {
+        UserApiClient.setTestAccount(null);
+        OAuthLogin.setTestAccount(null);
+    }
+
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    /** The member's details as the server holds them. */
+    private static Response.UserInfoRes member(String userId) throws Exception {
+        Request.ReqUserInfo req = new Request.ReqUserInfo();
+        req.userId = userId;
+        req.reqType = 1;
+        return (Response.UserInfoRes) Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+    }
+
+    private static View shownDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no popup", d);
+        return d.getWindow().getDecorView();
+    }
+
+    private static void clickInPopup(String text) {
+        View root = shownDialog();
+        TextView button = findText(root, text);
+        assertNotNull(texts(root).toString(), button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static LoginActivity loginScreen() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    @Test
+    public void signInWithKakaoSavesTheMemberAndMyPageShowsTheProfile() throws Exception {
+        UserApiClient.setTestAccount(new UserApiClient.TestAccount(1001L, "kakao-token", "hobby@mail.example",
+                "취미부자", "https://image.service.example/user/1001.png"));
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.btnKaKaoLogin).performClick();
+        waitFor(login::isFinishing);
+
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("1001", Pref.load(login, "key_str_user_idx"));
+        assertEquals("kakao", Pref.load(login, "U_SIGN_TYPE"));
+        assertEquals("취미부자", Pref.load(login, "key_str_user_nickname"));
+        // the member's notification choices (U_N_S_1=Y) come along
+        assertTrue(Pref.loadBoolean(login, "KEY_BOOL_SETTINGS_TYPE_1", false));
+
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.layoutMYPage).performClick();
+        waitFor(() -> findText(main.getWindow().getDecorView(), "취미부자") != null);
+        assertNotNull(texts(main).toString(), findText(main.getWindow().getDecorView(), "취미부자"));
+    }
+
+    @Test
+    public void signUpWithNaverVerifiesThePhoneAndJoins() throws Exception {
+        OAuthLogin.setTestAccount(new OAuthLogin.TestAccount("77001", "naver-token", "new@mail.example",
+                "새회원", "https://image.service.example/user/n77001.png"));
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.btnNaverLoginTest).performClick();
+        Activity detail = next(login);
+        assertEquals(LoginDetailActivity.class, detail.getClass());
+        View root = detail.getWindow().getDecorView();
+
+        type(detail, R.id.editTextPhoneAuthReq, "01024681357");
+        detail.findViewById(R.id.btnPhoneAuthReq).performClick();
+        waitFor(() -> mServer.smsCode("N77001") != null);
+        String sent = detail.getString(R.string.phone_auth_number_send_msg);
+        waitFor(() -> findText(root, sent) != null);
+        type(detail, R.id.editTextAuthNumber, String.valueOf(mServer.smsCode("N77001")));
+        detail.findViewById(R.id.btnAuthNumberReq).performClick();
+        String ok = detail.getString(R.string.phone_auth_number_success);
+        waitFor(() -> findText(root, ok) != null);
+        assertNotNull(texts(root).toString(), findText(root, ok));
+
+        detail.findViewById(R.id.textViewAgreeAll).performClick();
+        detail.findViewById(R.id.btnSignupComplete).performClick();
+        Activity done = next(detail);
+        assertEquals(SignupSuccessActivity.class, done.getClass());
+        assertTrue(texts(done).toString(), texts(done).contains("쿠폰 확인하기"));
+
+        assertEquals("N77001", Pref.load(done, "key_str_user_idx"));
+        Response.UserInfoRes joined = member("N77001");
+        assertEquals("a", joined.result);
+        assertEquals("01024681357", joined.data.get("U_MOBILE_NUM"));
+        assertEquals("naver", joined.data.get("U_SIGN_TYPE"));
+    }
+
+    @Test
+    public void logOutFromTheProfileScreenClearsTheMemberAndRestarts() throws Exception {
+        signIn("1001");
+        Pref.save(context(), "U_SIGN_TYPE", "kakao");
+        Activity host = host();
+        SingleFragmentActivity.startProfileEdit(host, null, null, null);
+        Activity profile = next(host);
+        waitFor(() -> findText(profile.getWindow().getDecorView(), "hobby@mail.example") != null);
+
+        profile.findViewById(R.id.btnLogout).performClick();
+        waitFor(profile::isFinishing);
+
+        assertTrue(profile.isFinishing());
+        assertNull(Pref.load(profile, "key_str_user_idx"));
+        assertNull(Pref.load(profile, "KEY_STR_PHONE_NUMBER"));
+        Intent restart = shadowOf(profile).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+    }
+
+    @Test
+    public void withdrawClosesTheAccountAfterConfirming() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startMySetting(host, null, null);
+        Activity setting = next(host);
+        setting.findViewById(R.id.btnWithdrawMember).performClick();
+        Activity withdraw = next(setting);
+
+        withdraw.findViewById(R.id.checkboxAgreePolicy).performClick();
+        withdraw.findViewById(R.id.btnMemberWithdraw).performClick();
+        clickInPopup("확인");
+        waitFor(() -> findText(shownDialog(), "탈퇴되었습니다.") != null);
+        clickInPopup("확인");
+        waitFor(withdraw::isFinishing);
+
+        assertNull(Pref.load(withdraw, "key_str_user_idx"));
+        assertEquals("w", member("1001").result);
+    }
+
+    @Test
+    public void editNicknameChecksItAndShowsItOnTheProfile() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startProfileEdit(host, null, null, null);
+        Activity profile = next(host);
+        waitFor(() -> findText(profile.getWindow().getDecorView(), "hobby@mail.example") != null);
+
+        profile.findViewById(R.id.layoutNickNameContainer).performClick();
+        Activity edit = next(profile);
+        type(edit, R.id.editTextNickName, "도자기러버");
+        edit.findViewById(R.id.btnNicknameConfirm).performClick();
+        waitFor(() -> findText(edit.getWindow().getDecorView(), "사용 가능한 닉네임입니다.") != null);
+        edit.findViewById(R.id.textViewChanged).performClick();
+        waitFor(edit::isFinishing);
+
+        assertTrue(edit.isFinishing());
+        assertEquals("도자기러버", ((TextView) profile.findViewById(R.id.textViewUserNickName)).getText().toString());
+        assertEquals("도자기러버", Pref.load(edit, "key_str_user_nickname"));
+        assertEquals("도자기러버", member("1001").data.get("U_NICK_NAME"));
+    }
+
+    @Test
+    public void notificationSettingsLoadTheMembersChoicesAndSaveAToggle() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startMySetting(host, null, null);
+        Activity setting = next(host);
+        setting.findViewById(R.id.btnNotificationSetting).performClick();
+        Activity noti = next(setting);
+        View sms = noti.findViewById(R.id.sw_setting_type_sms);
+        // the member has SMS off (U_N_S_SMS=N) and e-mail on
+        waitFor(() -> !sms.isSelected());
+        assertTrue(noti.findViewById(R.id.sw_setting_type_email).isSelected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        sms.performClick();
+        waitFor(() -> findText(noti.getWindow().getDecorView(), "알림 설정이 변경되었습니다.") != null);
+        assertNotNull(texts(noti).toString(), findText(noti.getWindow().getDecorView(), "알림 설정이 변경되었습니다."));
+        assertTrue(Pref.loadBoolean(noti, "KEY_BOOL_SETTINGS_TYPE_SMS", false));
+        assertEquals("Y", member("1001").data.get("U_N_S_SMS"));
+    }
+
+    @Test
+    public void aNewPushTokenIsRegisteredWithTheServerAtSignIn() throws Exception {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-token-2");
+        UserApiClient.setTestAccount(new UserApiClient.TestAccount(1001L, "kakao-token", "hobby@mail.example",
+                "취미부자", "https://image.service.example/user/1001.png"));
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.btnKaKaoLogin).performClick();
+        waitFor(login::isFinishing);
+        waitFor(() -> {
+            try {
+                return "fcm-token-2".equals(member("1001").data.get("U_GCM_TOKEN"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("fcm-token-2", member("1001").data.get("U_GCM_TOKEN"));
+    }
+
+    @Test
+    public void buyerPhoneIsVerifiedBeforePayingAndShownOnTheForm() throws Exception {
+        signIn("1001");
+        List<Object> completed = new ArrayList<>();
+        Activity host = host();
+        SingleFragmentActivity.startPhoneNumberChanged(host, (name, phone) -> {
+            completed.add(name);
+            completed.add(phone);
+        });
+        Activity form = next(host);
+        View root = form.getWindow().getDecorView();
+        assertEquals("01055556666", ((TextView) form.findViewById(R.id.textViewPhoneNumberPayReq)).getText().toString());
+
+        form.findViewById(R.id.btnChangePhoneNumber).performClick();
+        type(form, R.id.editTextPhoneAuthReq, "01024681357");
+        form.findViewById(R.id.btnPhoneAuthReq).performClick();
+        waitFor(() -> mServer.smsCode("1001") != null);
+        type(form, R.id.editTextAuthNumber, String.valueOf(mServer.smsCode("1001")));
+        form.findViewById(R.id.btnAuthNumberReq).performClick();
+        waitFor(() -> form.findViewById(R.id.layoutPhoneNumberPayReq).getVisibility() == View.VISIBLE);
+
+        String shown = ((TextView) form.findViewById(R.id.textViewPhoneNumberPayReq)).getText().toString();
+        assertEquals("01024681357", shown.replace("-", ""));
+        assertEquals(shown, Pref.load(form, "KEY_STR_PHONE_NUMBER"));
+
+        type(form, R.id.editTextOrderName, "박취미");
+        form.findViewById(R.id.textViewOkay).performClick();
+        waitFor(form::isFinishing);
+        assertEquals(List.of("박취미", shown), completed);
+        assertEquals(shown, member("1001").data.get("U_MOBILE_NUM"));
+    }
+
+    /** Runs the sign-up screen's phone check with the code typed; returns the screen. */
+    private Activity signUpScreenVerified(String userId, String code) throws Exception {
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.btnKaKaoLogin).performClick();
+        Activity detail = next(login);
+        assertEquals(LoginDetailActivity.class, detail.getClass());
+        type(detail, R.id.editTextPhoneAuthReq, "01024681357");
+        detail.findViewById(R.id.btnPhoneAuthReq).performClick();
+        waitFor(() -> mServer.smsCode(userId) != null);
+        type(detail, R.id.editTextAuthNumber, code != null ? code : String.valueOf(mServer.smsCode(userId)));
+        detail.findViewById(R.id.btnAuthNumberReq).performClick();
+        settle();
+        return detail;
+    }
+
+    @Test
+    public void signUpRefusesAWrongSmsCodeAndAJoinWithoutVerification() throws Exception {
+        UserApiClient.setTestAccount(new UserApiClient.TestAccount(55001L, "kakao-token", null, "새회원",
+                "https://image.service.example/user/55001.png"));
+        Activity detail = signUpScreenVerified("55001", "000000");
+        View root = detail.getWindow().getDecorView();
+        String wrong = detail.getString(R.string.phone_auth_number_confirm);
+        waitFor(() -> findText(root, wrong) != null);
+        assertNotNull(texts(root).toString(), findText(root, wrong));
+
+        detail.findViewById(R.id.textViewAgreeAll).performClick();
+        detail.findViewById(R.id.btnSignupComplete).performClick();
+        settle();
+        assertEquals("핸드폰 인증을 진행해주세요", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).peekNextStartedActivity());
+        assertEquals("n", member("55001").result);
+    }
+
+    @Test
+    public void aWithdrawnAccountCannotJoinAgain() throws Exception {
+        Request.ReqWithDrawUser out = new Request.ReqWithDrawUser();
+        out.userId = "1001";
+        Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(out), null);
+        UserApiClient.setTestAccount(new UserApiClient.TestAccount(1001L, "kakao-token", "hobby@mail.example",
+                "취미부자", "https://image.service.example/user/1001.png"));
+        Activity detail = signUpScreenVerified("1001", null);
+
+        detail.findViewById(R.id.textViewAgreeAll).performClick();
+        detail.findViewById(R.id.btnSignupComplete).performClick();
+        String refused = detail.getString(R.string.toast_sign_out_message);
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).peekNextStartedActivity());
+        assertNull(Pref.load(detail, "key_str_user_idx"));
+    }
+
+    @Test
+    public void aNicknameAnotherMemberUsesIsRefused() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startNickNameEdit(host, null);
+        Activity edit = next(host);
+        type(edit, R.id.editTextNickName, "흙손공방");
+        edit.findViewById(R.id.btnNicknameConfirm).performClick();
+        waitFor(() -> findText(edit.getWindow().getDecorView(), "이미 존재하는 닉네임이 있어요:(") != null);
+        assertNotNull(findText(edit.getWindow().getDecorView(), "이미 존재하는 닉네임이 있어요:("));
+        assertTrue(!edit.findViewById(R.id.textViewChanged).isSelected());
+        assertEquals("취미부자", member("1001").data.get("U_NICK_NAME"));
+    }
+}

@@ -1,0 +1,165 @@
+package com.belvotia.app.sssd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.belvotia.app.sssd.AppTest;
+import com.belvotia.app.sssd.R;
+import com.belvotia.app.sssd.activity.body.MainActivity;
+import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
+import com.belvotia.app.sssd.activity.common.SchemeParserActivity;
+import com.belvotia.app.sssd.activity.login.LoginActivity;
+import com.belvotia.app.sssd.fragments.userpage.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+
+/** Area M of shared/JOBS.md: deep links, web pages, network failure, customer service, share. */
+public class MiscJobsTest extends AppTest {
+
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    private static Activity openLink(String url) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        link.setClass(context(), SchemeParserActivity.class);
+        Activity parser = Robolectric.buildActivity(SchemeParserActivity.class, link).setup().get();
+        assertTrue(parser.isFinishing());
+        return next(parser);
+    }
+
+    private static View shownDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no popup", d);
+        return d.getWindow().getDecorView();
+    }
+
+    /** What the page's script does: SssdApps.onWebEvent(eventType). */
+    private static void enterWebEvent(Activity web, String eventType) throws Exception {
+        Object bridge = shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("SssdApps");
+        Method onWebEvent = bridge.getClass().getMethod("onWebEvent", String.class);
+        onWebEvent.setAccessible(true);
+        onWebEvent.invoke(bridge, eventType);
+    }
+
+    @Test
+    public void deepLinkOpensTheClassAndReportsTheCampaign() throws Exception {
+        signIn("1001");   // the campaign is reported for a member
+        Activity detail = openLink("sssd://classdetail?idx=1&mid=camp01");
+        waitFor(() -> texts(detail).contains("물레로 빚는 나만의 머그컵"));
+        assertTrue(texts(detail).toString(), texts(detail).contains("물레로 빚는 나만의 머그컵"));
+        waitFor(() -> mServer.trackingCount("camp01") == 1);
+        assertEquals(1, mServer.trackingCount("camp01"));
+    }
+
+    @Test
+    public void eventPageOpensFromALinkAndItsEntryIsSentForTheMember() throws Exception {
+        signIn("1001");
+        Activity web = openLink("sssd://event?url=https://www.service.example/m/event/spring");
+        assertEquals(WebViewActivity.class, web.getClass());
+        assertEquals("이벤트", ((TextView) web.findViewById(R.id.textViewWebViewTitle)).getText().toString());
+        WebView page = web.findViewById(R.id.webView);
+        assertEquals("https://www.service.example/m/event/spring?os=android", shadowOf(page).getLastLoadedUrl());
+
+        enterWebEvent(web, "spring");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(shownDialog(), "이벤트에 응모되었습니다.") != null);
+        assertNotNull(texts(shownDialog()).toString(), findText(shownDialog(), "이벤트에 응모되었습니다."));
+        assertNotNull(findText(shownDialog(), "응모 완료"));
+    }
+
+    @Test
+    public void storeHomeThatFailedToLoadRetriesOnceTheNetworkIsBack() throws Exception {
+        mServer.stop();
+        Activity host = host();
+        SingleFragmentActivity.startStoreMainHome(host);
+        Activity store = next(host);
+        Activity failed = next(store);
+        assertEquals(SingleFragmentActivity.class, failed.getClass());
+        assertEquals(9996, failed.getIntent().getIntExtra("FRAGMENT_NAME", 0));
+
+        mServer.start();
+        mServer.pointServerList();
+        failed.findViewById(R.id.layoutBottomContainer).performClick();
+        assertTrue(failed.isFinishing());
+        waitFor(() -> texts(store).contains("머그컵 만들기 DIY 키트"));
+        assertTrue(texts(store).toString(), texts(store).contains("머그컵 만들기 DIY 키트"));
+    }
+
+    @Test
+    public void customerServiceRowOnMyPageDialsTheCenter() throws Exception {
+        signIn("1001");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.layoutMYPage).performClick();
+        waitFor(() -> findText(main.getWindow().getDecorView(), "취미부자") != null);
+        shadowOf(main).clearNextStartedActivities();
+
+        main.findViewById(R.id.layoutSssdCenterContainer).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertNotNull(dial);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:15550100", dial.getDataString());
+    }
+
+    @Test
+    public void shareAClassOffersItsLinkToOtherApps() throws Exception {
+        Activity host = host();
+        SingleFragmentActivity.startClassDetail(host, 1);
+        Activity detail = next(host);
+        waitFor(() -> texts(detail).contains("물레로 빚는 나만의 머그컵"));
+
+        detail.findViewById(R.id.imageViewShare).performClick();
+        settle();
+        shownDialog().findViewById(R.id.layoutShareMoreContainer).performClick();
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT),
+                send.getStringExtra(Intent.EXTRA_TEXT).contains("/m/class/detail/1?cmd=app"));
+    }
+
+    @Test
+    public void webEventAsksAGuestToLogInAndTakesOneEntryPerMember() throws Exception {
+        Activity web = openLink("sssd://event?url=https://www.service.example/m/event/spring");
+        enterWebEvent(web, "spring");
+        settle();
+        String askLogin = web.getString(R.string.popup_login_description);
+        assertNotNull(texts(shownDialog()).toString(), findText(shownDialog(), askLogin));
+        shownDialog().findViewById(R.id.textViewOkay).performClick();
+        waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+
+        signIn("1001");
+        enterWebEvent(web, "spring");
+        waitFor(() -> findText(shownDialog(), "이벤트에 응모되었습니다.") != null);
+        enterWebEvent(web, "spring");
+        waitFor(() -> findText(shownDialog(), "이미 응모하셨어요.") != null);
+        assertNotNull(texts(shownDialog()).toString(), findText(shownDialog(), "이미 응모하셨어요."));
+    }
+}
