@@ -30,7 +30,7 @@ public class AppStartTest extends AppTest {
     public void startGoesThroughTheTutorialToTheHomeFedByTheServer() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         // the app info request fills the prefs MainActivity reads
-        waitFor(() -> Pref.load(splash.get(), "KEY_INT_SERVER_API_VERSION") != null);
+        waitFor(() -> !Integer.valueOf(0).equals(Pref.load(splash.get(), "KEY_INT_SERVER_API_VERSION")));
         assertEquals(9, Pref.load(splash.get(), "KEY_INT_SERVER_API_VERSION"));
 
         // first run: the tutorial; skipping a step goes to its last page, whose skip opens the main screen
