@@ -1771,9 +1771,15 @@ public class StubHandlers {
             price = StubStore.intOf(c, "price", 0) * numberOf;
         }
         int couponPrice = 0;
-        if (req.couponIdx > 0) {
-            for (CouponInfo ci : heldCoupons(req.userId, "C", req.classIdx)) {
-                if (ci.idx == req.couponIdx && ci.price != null) couponPrice = ci.price;
+        int couponIdx = 0;
+        // The class pay page sends the chosen coupons in couponIdxList (couponIdx stays 0).
+        List<Integer> chosen = new ArrayList<>();
+        if (req.couponIdx > 0) chosen.add(req.couponIdx);
+        if (req.couponIdxList != null) chosen.addAll(java.util.Arrays.asList(req.couponIdxList));
+        for (CouponInfo ci : heldCoupons(req.userId, "C", req.classIdx)) {
+            if (couponIdx == 0 && chosen.contains(ci.idx) && ci.price != null) {
+                couponPrice = ci.price;
+                couponIdx = ci.idx;
             }
         }
         StubStore.Order o = new StubStore.Order();
@@ -1784,7 +1790,7 @@ public class StubHandlers {
         o.scheduleIdx = req.scheduleIdx;
         o.numberOf = numberOf;
         o.orderName = req.orderName;
-        o.couponIdx = couponPrice > 0 ? req.couponIdx : 0;
+        o.couponIdx = couponIdx;
         o.usedPoint = req.usedPoint;
         o.price = Math.max(0, price - couponPrice - req.usedPoint);
         o.orderTime = System.currentTimeMillis();

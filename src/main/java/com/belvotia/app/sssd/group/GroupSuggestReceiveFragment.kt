@@ -151,7 +151,7 @@ class GroupSuggestReceiveFragment : BaseFragment(), View.OnClickListener {
                 requireActivity(),
                 mGroupReservationSuggestDetailInfoRes,
                 object : OnCompleteListenerParam {
-                    override fun onComplete(type: Any, obj: Any?) {
+                    override fun onComplete(type: Any?, obj: Any?) {
                         // The selection is rebuilt from every waiting author's entries on each
                         // change. The button is marked selected while at least one entry is
                         // selected.

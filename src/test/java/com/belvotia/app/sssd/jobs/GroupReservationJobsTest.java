@@ -1,0 +1,247 @@
+package com.belvotia.app.sssd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvotia.app.sssd.AppTest;
+import com.belvotia.app.sssd.R;
+import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
+import com.belvotia.lib.network.network.ServerList;
+import com.belvotia.lib.network.packet.Packet;
+import com.belvotia.lib.network.packet.Request;
+import com.belvotia.lib.network.packet.Response;
+import com.belvotia.lib.network.packet.model.AuthorSuggestClassInfo;
+import com.belvotia.lib.network.packet.model.SuggestClassInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Area L of shared/JOBS.md: group reservations (customer "1001", host "host1"). */
+public class GroupReservationJobsTest extends AppTest {
+
+    private static final String MUG = "물레로 빚는 나만의 머그컵";
+
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Builds the activity the given one started last, as Android would. */
+    private static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    private static Object send(Object req) throws Exception {
+        return Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** Lets a second of the app's clock pass (animations, smooth page scrolls), then waits for the text. */
+    private static void waitForText(Activity a, String text) throws Exception {
+        waitFor(() -> findText(root(a), text) != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> findText(root(a), text) != null);
+        assertNotNull(texts(a).toString(), findText(root(a), text));
+    }
+
+    /** Clicks the list row that shows the text. */
+    private static void clickRow(Activity a, String text) {
+        View v = findText(root(a), text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The customer's group inquiry (what L1 sends): 6 people, a week from now, any class. */
+    private static String inquiry() throws Exception {
+        Request.ReqGroupReservationInquiry req = new Request.ReqGroupReservationInquiry();
+        req.userId = "1001";
+        req.numberOf = 6;
+        req.price = 50000;
+        req.lessonDate = System.currentTimeMillis() + 7L * 24 * 60 * 60 * 1000;
+        req.lessonMinTime = 60;
+        req.lessonMaxTime = 120;
+        req.memo = "회사 워크숍이에요";
+        Response.GroupReservationInquiryRes res = (Response.GroupReservationInquiryRes) send(req);
+        assertEquals("s", res.result);
+        return res.suggestNumber;
+    }
+
+    private static Response.GroupReservationSuggestDetailInfoRes customerDetail(String number) throws Exception {
+        Request.ReqUserGroupReservationSuggestDetailInfo req = new Request.ReqUserGroupReservationSuggestDetailInfo();
+        req.userId = "1001";
+        req.suggestNumber = number;
+        return (Response.GroupReservationSuggestDetailInfoRes) send(req);
+    }
+
+    @Test
+    public void hostProposesAClassForAWaitingGroupRequest() throws Exception {
+        String number = inquiry();
+        signIn("host1");
+        Activity h = host();
+        SingleFragmentActivity.startGroupReservationManage(h);
+        Activity manage = next(h);
+        waitForText(manage, "취미부자");
+        screenshot(manage, "group-manage.png");
+
+        manage.findViewById(R.id.textViewSuggest).performClick();
+        Activity suggest = next(manage);
+        suggest.findViewById(R.id.textViewAddClass).performClick();
+        Activity pick = next(suggest);
+        waitForText(pick, MUG);
+        pick.findViewById(R.id.textViewNext).performClick();
+        Activity input = next(pick);
+        ((EditText) input.findViewById(R.id.editTextGroupWon)).setText("300000");
+        input.findViewById(R.id.textViewNext).performClick();
+        settle();
+        ((EditText) suggest.findViewById(R.id.editTextClassComment)).setText("6명 단체 가능합니다");
+        suggest.findViewById(R.id.textViewNext).performClick();
+        waitFor(() -> "제안을 보냈습니다.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("제안을 보냈습니다.", ShadowToast.getTextOfLatestToast());
+
+        List<AuthorSuggestClassInfo> waiting = customerDetail(number).acceptWaitingAuthorSuggestClassInfoList;
+        assertEquals(1, waiting.size());
+        assertEquals("host1", waiting.get(0).authorId);
+        assertEquals("6명 단체 가능합니다", waiting.get(0).authorMemo);
+        SuggestClassInfo proposed = waiting.get(0).suggestClassInfoList.get(0);
+        assertEquals(Integer.valueOf(1), proposed.classIdx);
+        assertEquals(Integer.valueOf(300000), proposed.authorSuggestPrice);
+    }
+
+    @Test
+    public void customerAcceptsTheChosenHostProposal() throws Exception {
+        String number = inquiry();
+        Request.ReqAuthorSuggestClassList offer = new Request.ReqAuthorSuggestClassList();
+        offer.authorId = "host1";
+        offer.suggestNumber = number;
+        offer.memo = "6명 단체 가능합니다";
+        SuggestClassInfo mug = new SuggestClassInfo();
+        mug.classIdx = 1;
+        mug.authorSuggestPrice = 300000;
+        offer.suggestClassList = new SuggestClassInfo[]{mug};
+        assertEquals("s", ((Response.DefaultRes) send(offer)).result);
+
+        // a fresh app process: no reload flag left by another test's screens (companion static)
+        com.belvotia.app.sssd.group.GroupSuggestReceiveFragment.setUpdate(false);
+        signIn("1001");
+        Activity h = host();
+        // the My Q&A group tab row's "제안 보기" passes the row's info (ReqFaqReplyList answer)
+        Request.ReqFaqReplyList qa = new Request.ReqFaqReplyList();
+        qa.userId = "1001";
+        com.belvotia.lib.network.packet.model.GroupReservationSuggestInfo row =
+                ((Response.UserFaqRes) send(qa)).groupReservationSuggestInfoList.get(0);
+        assertEquals(number, row.suggestNumber);
+        SingleFragmentActivity.startGroupSuggestReceive(h, row, row.suggestNumber);
+        Activity receive = next(h);
+        waitForText(receive, MUG);
+        screenshot(receive, "group-receive.png");
+        clickRow(receive, MUG);
+        receive.findViewById(R.id.textViewSuggestSelected).performClick();
+        Activity complete = next(receive);
+        complete.findViewById(R.id.textViewComplete).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("제안을 수락했어요. 작가님과 채팅으로 결제를 진행해 주세요.", ShadowToast.getTextOfLatestToast());
+
+        Response.GroupReservationSuggestDetailInfoRes detail = customerDetail(number);
+        assertEquals(1, detail.acceptCompleteAuthorSuggestClassInfoList.size());
+        assertTrue(detail.acceptCompleteAuthorSuggestClassInfoList.get(0).suggestClassInfoList.get(0).acceptFromUser);
+    }
+
+    @Test
+    public void customerSubmitsAGroupInquiryAndSeesMatchingClasses() throws Exception {
+        signIn("1001");
+        Activity h = host();
+        SingleFragmentActivity.startGroupReservation(h);
+        Activity rev = next(h);
+        waitForText(rev, "공예");
+        View chip = findText(root(rev), "공예");
+        while (!chip.hasOnClickListeners()) chip = (View) chip.getParent();
+        chip.performClick();
+
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 7);
+        rev.findViewById(R.id.layoutDateContainer).performClick();
+        settle();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        rev.findViewById(R.id.layoutTimeContainer).performClick();
+        settle();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(14, 0);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        rev.findViewById(R.id.textViewRegion).performClick();
+        Activity region = next(rev);
+        waitForText(region, "서울특별시");
+        clickRow(region, "서울특별시");
+        waitForText(region, "마포구");
+        clickRow(region, "마포구");
+        waitForText(region, "서교동");
+        clickRow(region, "서교동");
+        settle();
+        region.findViewById(R.id.textViewNext).performClick();
+        settle();
+        screenshot(rev, "group-inquiry.png");
+        assertTrue(texts(rev).toString(), rev.findViewById(R.id.textViewNext).isSelected());
+        rev.findViewById(R.id.textViewNext).performClick();
+
+        Activity step2 = next(rev);
+        ((EditText) step2.findViewById(R.id.editTextInputNumberOf)).setText("6");
+        ((EditText) step2.findViewById(R.id.editTextInputCost)).setText("60000");
+        step2.findViewById(R.id.textViewNext).performClick();
+        waitFor(() -> shadowOf(step2).peekNextStartedActivity() != null);
+        Activity result = next(step2);
+        waitForText(result, MUG);
+        screenshot(result, "group-matching.png");
+        assertTrue(texts(result).toString(), findText(root(result), "주말 마카롱 베이킹") == null);
+    }
+
+    @Test
+    public void anInquiryTheCustomerEndedTakesNoMoreProposals() throws Exception {
+        String number = inquiry();
+        signIn("1001");
+        Activity h = host();
+        SingleFragmentActivity.startGroupReqDetail(h, number, null, false);
+        Activity detail = next(h);
+        waitForText(detail, "문의종료");
+        detail.findViewById(R.id.textViewNext).performClick();
+        settle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.textViewYes).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("요청을 마감했습니다.", ShadowToast.getTextOfLatestToast());
+
+        Request.ReqAuthorSuggestClassList offer = new Request.ReqAuthorSuggestClassList();
+        offer.authorId = "host1";
+        offer.suggestNumber = number;
+        SuggestClassInfo mug = new SuggestClassInfo();
+        mug.classIdx = 1;
+        offer.suggestClassList = new SuggestClassInfo[]{mug};
+        Response.DefaultRes res = (Response.DefaultRes) send(offer);
+        assertEquals("expired", res.result);
+        Request.ReqGroupReservationManage manage = new Request.ReqGroupReservationManage();
+        manage.authorId = "host1";
+        Response.GroupReservationManageRes lists = (Response.GroupReservationManageRes) send(manage);
+        assertEquals(0, lists.waitingSuggestInfoList.size());
+        assertEquals(number, lists.expiredSuggestInfoList.get(0).suggestNumber);
+    }
+}

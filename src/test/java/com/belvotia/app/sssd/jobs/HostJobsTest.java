@@ -1,0 +1,370 @@
+package com.belvotia.app.sssd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.NumberPicker;
+
+import com.belvotia.app.sssd.AppTest;
+import com.belvotia.app.sssd.R;
+import com.belvotia.app.sssd.activity.body.MainActivity;
+import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
+import com.belvotia.lib.network.network.ServerList;
+import com.belvotia.lib.network.packet.Packet;
+import com.belvotia.lib.network.packet.Request;
+import com.belvotia.lib.network.packet.Response;
+import com.belvotia.lib.network.packet.model.AuthorClassInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Area K of shared/JOBS.md: the host ("author") tools, for the host member "host1". */
+public class HostJobsTest extends AppTest {
+
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Builds the activity the given one started last, as Android would. */
+    private static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    private static Object send(Object req) throws Exception {
+        return Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+    }
+
+    /** The window of the dialog shown last. */
+    private static View dialog() throws Exception {
+        settle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog shown", d);
+        return d.getWindow().getDecorView();
+    }
+
+    /** The host dashboard (SFA 242) of the signed-in host, loaded. */
+    private static Activity dashboard() throws Exception {
+        signIn("host1");
+        Activity h = host();
+        SingleFragmentActivity.startAuthorMyPageActivity(h);
+        Activity board = next(h);
+        waitFor(() -> findText(board.getWindow().getDecorView(), "흙손공방") != null);
+        return board;
+    }
+
+    /** The member books schedule scheduleIdx of class classIdx (as E5 does) and the PG reports it paid. */
+    private void paidBooking(String userId, int classIdx, long scheduleIdx, String name) throws Exception {
+        Request.ReqPurchaseClass req = new Request.ReqPurchaseClass();
+        req.userId = userId;
+        req.classIdx = classIdx;
+        req.scheduleIdx = scheduleIdx;
+        req.numberOf = 1;
+        req.orderName = name;
+        Response.PurchaseClassRes res = (Response.PurchaseClassRes) send(req);
+        assertEquals(res.message, "s", res.result);
+        assertTrue(mServer.markPaid(Integer.parseInt(res.payIdx)));
+    }
+
+    /** The live-class management list (SFA 136, manage mode) from the dashboard, loaded. */
+    private static Activity manageList() throws Exception {
+        Activity board = dashboard();
+        board.findViewById(R.id.layoutClassManagerContainer).performClick();
+        Activity list = next(board);
+        waitFor(() -> findText(list.getWindow().getDecorView(), "물레로 빚는 나만의 머그컵") != null);
+        return list;
+    }
+
+    /** The row of the manage list showing the title, up to the view holding the given id. */
+    private static View row(Activity list, String title, int id) {
+        View row = findText(list.getWindow().getDecorView(), title);
+        while (row.findViewById(id) == null) row = (View) row.getParent();
+        return row.findViewById(id);
+    }
+
+    @Test
+    public void hostModeFromMyPageOpensTheDashboardWithTheHostsProfile() throws Exception {
+        signIn("host1");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.layoutMYPage).performClick();
+        waitFor(() -> main.findViewById(R.id.layoutAuthorModeContainer) != null
+                && main.findViewById(R.id.layoutAuthorModeContainer).isShown());
+        main.findViewById(R.id.layoutAuthorModeContainer).performClick();
+
+        Activity board = next(main);
+        waitFor(() -> findText(board.getWindow().getDecorView(), "흙손공방") != null);
+        List<String> shown = texts(board);
+        screenshot(board, "host-dashboard.png");
+        assertTrue(shown.toString(), shown.contains("흙손공방"));
+        assertTrue(shown.toString(), shown.contains("손으로 빚는 도자기 공방입니다."));
+        assertTrue(shown.toString(), shown.contains("정산 예정 금액 0원"));
+    }
+
+    @Test
+    public void classInspectionListsWaitingAndRejectedClassesWithTheRejectReason() throws Exception {
+        Activity board = dashboard();
+        board.findViewById(R.id.layoutClassInspectionContainer).performClick();
+        Activity list = next(board);
+        waitFor(() -> findText(list.getWindow().getDecorView(), "가죽 키링 원데이") != null);
+        List<String> shown = texts(list);
+        screenshot(list, "host-inspect.png");
+        assertTrue(shown.toString(), shown.contains("나만의 도자기 접시 만들기"));
+        assertTrue(shown.toString(), shown.contains("검토중"));
+        assertTrue(shown.toString(), shown.contains("반려"));
+
+        // the rejected class: its menu shows the reason the server gave
+        ((View) findText(list.getWindow().getDecorView(), "가죽 키링 원데이").getParent()).performClick();
+        View menu = dialog();
+        menu.findViewById(R.id.btnShowRejectMsg).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "대표 사진에 연락처가 들어 있어요. 사진을 바꿔 다시 신청해 주세요.") != null);
+        assertNotNull(findText(dialog(), "대표 사진에 연락처가 들어 있어요. 사진을 바꿔 다시 신청해 주세요."));
+    }
+
+    @Test
+    public void classManagementListsLiveClassesAndSetsTheBookingDeadline() throws Exception {
+        Activity board = dashboard();
+        board.findViewById(R.id.layoutClassManagerContainer).performClick();
+        Activity list = next(board);
+        waitFor(() -> findText(list.getWindow().getDecorView(), "가죽 카드지갑 만들기") != null);
+        List<String> shown = texts(list);
+        screenshot(list, "host-manage.png");
+        assertTrue(shown.toString(), shown.contains("물레로 빚는 나만의 머그컵"));
+        assertTrue(shown.toString(), shown.contains("상품번호 1"));
+
+        // row menu of class 1 -> "일정 마감 시간 관리" -> 24 hours
+        View row = (View) findText(list.getWindow().getDecorView(), "물레로 빚는 나만의 머그컵").getParent();
+        while (row.findViewById(R.id.textViewClassManageMenu) == null) row = (View) row.getParent();
+        row.findViewById(R.id.textViewClassManageMenu).performClick();
+        dialog().findViewById(R.id.layoutScheduleTimeContainer).performClick();
+        View picker = dialog();
+        ((NumberPicker) picker.findViewById(R.id.numberPicker)).setValue(24);
+        picker.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> "클래스 마감시간을 조정 하였습닌다.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("클래스 마감시간을 조정 하였습닌다.", ShadowToast.getTextOfLatestToast());
+
+        Request.ReqAuthorManageClassList req = new Request.ReqAuthorManageClassList();
+        req.authorId = "host1";
+        AuthorClassInfo mug = null;
+        for (AuthorClassInfo c : ((Response.AuthorClassList) send(req)).manageClassList) if (c.classIdx == 1) mug = c;
+        assertEquals(24 * 60, mug.coordinateTime);
+    }
+
+    @Test
+    public void registerAOneDayScheduleAddsItToTheClass() throws Exception {
+        signIn("host1");
+        Activity h = host();
+        SingleFragmentActivity.startClassScheduleAdd(h, 1, null, null);
+        Activity add = next(h);
+        waitFor(() -> findText(add.getWindow().getDecorView(), "물레로 빚는 나만의 머그컵") != null);
+
+        // tomorrow, the slot at 14:00 (slot i starts at 6:00 + 10 min * i)
+        androidx.recyclerview.widget.RecyclerView dates = add.findViewById(R.id.selectDateRecyclerView);
+        dates.scrollToPosition(1);
+        settle();
+        dates.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        View slots = ((View) add.findViewById(R.id.framelayout_container)).findViewWithTag("48");
+        slots.performClick();
+        add.findViewById(R.id.textViewNewScheduleAdd).performClick();
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+
+        Activity confirm = next(add);
+        screenshot(confirm, "host-schedule-confirm.png");
+        confirm.findViewById(R.id.btnRight).performClick();
+        waitFor(() -> "클래스 일정이 등록 되었습니다.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("클래스 일정이 등록 되었습니다.", ShadowToast.getTextOfLatestToast());
+
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        at.set(java.util.Calendar.HOUR_OF_DAY, 14);
+        at.set(java.util.Calendar.MINUTE, 0);
+        at.set(java.util.Calendar.SECOND, 0);
+        at.set(java.util.Calendar.MILLISECOND, 0);
+        Request.ReqAuthorScheduleList req = new Request.ReqAuthorScheduleList();
+        req.authorId = "host1";
+        req.classIdx = 1;
+        boolean found = false;
+        for (com.belvotia.lib.network.packet.model.ClassScheduleInfo si : ((Response.ClassScheduleRes) send(req)).scheduleJoinList) {
+            found |= si.lessonStartTime == at.getTimeInMillis();
+        }
+        assertTrue("no schedule tomorrow at 14:00", found);
+    }
+
+    @Test
+    public void classScheduleScreenShowsTheApplicantsOfTheSchedule() throws Exception {
+        paidBooking("1001", 1, 1001, "박취미");
+        Activity list = manageList();
+        row(list, "물레로 빚는 나만의 머그컵", R.id.textViewScheduleManage).performClick();
+        Activity apply = next(list);
+        waitFor(() -> findText(apply.getWindow().getDecorView(), "박취미") != null);
+        List<String> shown = texts(apply);
+        screenshot(apply, "host-applicants.png");
+        assertTrue(shown.toString(), shown.contains("박취미"));
+        assertTrue(shown.toString(), shown.contains("1명"));
+    }
+
+    @Test
+    public void hostCouponIsIssuedForTheClassAndListed() throws Exception {
+        Activity list = manageList();
+        row(list, "물레로 빚는 나만의 머그컵", R.id.textViewClassManageMenu).performClick();
+        dialog().findViewById(R.id.layoutAuthorSaleCouponContainer).performClick();
+        Activity coupons = next(list);
+        screenshot(coupons, "host-coupon-create.png");
+        coupons.findViewById(R.id.btnCreateCoupon).performClick();
+        dialog().findViewById(R.id.btnCreate).performClick();
+        waitFor(() -> "쿠폰을 발급하였습니다.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("쿠폰을 발급하였습니다.", ShadowToast.getTextOfLatestToast());
+
+        Request.ReqAuthorCouponList req = new Request.ReqAuthorCouponList();
+        req.authorId = "host1";
+        req.classIdx = 1;
+        Response.AuthorCouponListRes res = (Response.AuthorCouponListRes) send(req);
+        assertEquals(1, res.authorCouponInfoList.length);
+        assertTrue(res.authorCouponInfoList[0].maxCount > 0);
+    }
+
+    @Test
+    public void settlementRequestFilesThePaidClassRevenue() throws Exception {
+        Request.ReqRegistAccountInfo account = new Request.ReqRegistAccountInfo();
+        account.authorId = "host1";
+        account.bankCode = "004";
+        account.bankName = "KB국민은행";
+        account.bankNumber = "12345678901";
+        account.userName = "김공방";
+        assertEquals("s", ((Response.DefaultRes) send(account)).result);
+        Request.ReqRegistTaxInfo tax = new Request.ReqRegistTaxInfo();
+        tax.authorId = "host1";
+        tax.taxType = 0;
+        tax.taxName = "김공방";
+        assertEquals("s", ((Response.DefaultRes) send(tax)).result);
+        paidBooking("1001", 1, 1001, "박취미");
+
+        Activity board = dashboard();
+        assertNotNull(findText(board.getWindow().getDecorView(), "55,000원"));
+        board.findViewById(R.id.textViewClassCalCharge).performClick();
+        Activity calc = next(board);
+        screenshot(calc, "host-settlement.png");
+        assertNotNull(texts(calc).toString(), findText(calc.getWindow().getDecorView(), "55,000"));
+        calc.findViewById(R.id.btnReqCalculateCharge).performClick();
+        waitFor(() -> "정산 신청이 완료되었습니다.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("정산 신청이 완료되었습니다.", ShadowToast.getTextOfLatestToast());
+
+        Request.ReqAuthorMyPageInfo info = new Request.ReqAuthorMyPageInfo();
+        info.authorId = "host1";
+        assertEquals(0, ((Response.AuthorMypageInfoRes) send(info)).possibleClassReceiptsPrice);
+    }
+
+    @Test
+    public void scheduleCapacityIsChangedFromTheScheduleScreen() throws Exception {
+        Activity list = manageList();
+        row(list, "물레로 빚는 나만의 머그컵", R.id.textViewScheduleManage).performClick();
+        Activity apply = next(list);
+        waitFor(() -> findText(apply.getWindow().getDecorView(), "2/6명") != null);
+        View update = null;
+        for (View v : apply.getWindow().getDecorView().getTouchables()) {
+            if (v.getId() == R.id.textViewUpdate && v.isShown() && update == null) update = v;
+        }
+        assertNotNull(texts(apply).toString(), update);
+        update.performClick();
+        dialog().findViewById(R.id.layoutPosUserUpdate).performClick();
+        View people = dialog();
+        ((NumberPicker) people.findViewById(R.id.minPicker)).setValue(2);
+        ((NumberPicker) people.findViewById(R.id.maxPicker)).setValue(8);
+        people.findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> findText(apply.getWindow().getDecorView(), "2/8명") != null);
+        assertNotNull(texts(apply).toString(), findText(apply.getWindow().getDecorView(), "2/8명"));
+
+        Request.ReqAuthorScheduleList req = new Request.ReqAuthorScheduleList();
+        req.authorId = "host1";
+        req.classIdx = 1;
+        for (com.belvotia.lib.network.packet.model.ClassScheduleInfo si : ((Response.ClassScheduleRes) send(req)).scheduleJoinList) {
+            if (si.scheduleIdx == 1001) assertEquals(8, si.maxNum);
+        }
+    }
+
+    @Test
+    public void hostAcceptsTheCustomersDateRequestInChat() throws Exception {
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.add(java.util.Calendar.DAY_OF_MONTH, 3);
+        at.set(java.util.Calendar.HOUR_OF_DAY, 15);
+        Request.ReqUserRegistSmartReservation ask = new Request.ReqUserRegistSmartReservation();
+        ask.userId = "1001";
+        ask.classIdx = 1;
+        ask.lessonDate = at.getTimeInMillis();
+        ask.numberOf = 2;
+        assertEquals("s", ((Response.DefaultRes) send(ask)).result);
+
+        signIn("host1");
+        com.belvotia.database.utils.Pref.save(context(), "KEY_INT_SERVER_API_VERSION", 9);   // from the app info at start
+        Activity h = host();
+        SingleFragmentActivity.startChatting(h, "1001", "취미부자", null, null, null);
+        Activity chat = next(h);
+        waitFor(() -> findText(chat.getWindow().getDecorView(), "물레로 빚는 나만의 머그컵") != null);
+        View accept = null;
+        for (View v : chat.getWindow().getDecorView().getTouchables()) {
+            if (v.getId() == R.id.textViewPurchase && v.isShown()) accept = v;
+        }
+        screenshot(chat, "host-chat-request.png");
+        assertNotNull(texts(chat).toString(), accept);
+        accept.performClick();
+        settle();
+
+        Request.ReqChattingDetail req = new Request.ReqChattingDetail();
+        req.userId = "1001";
+        req.msgUserId = "host1";
+        com.belvotia.lib.network.packet.model.ChattingMessage allowed = null;
+        for (com.belvotia.lib.network.packet.model.ChattingMessage m : ((Response.ChattingDetailRes) send(req)).chatMessageList) {
+            if (com.belvotia.lib.network.packet.CommonCode.CODE_CHAT_MESSAGE_TYPE_SMART_RESERVATION_ALLOW.equals(m.chatType)) allowed = m;
+        }
+        assertNotNull("no acceptance card", allowed);
+        assertEquals(String.valueOf(at.getTimeInMillis()), allowed.lessonDesc);
+        assertEquals(Integer.valueOf(2), allowed.numberOf);
+    }
+
+    @Test
+    public void settlementIsRefusedUntilAPayoutAccountIsRegistered() throws Exception {
+        paidBooking("1001", 1, 1001, "박취미");
+        Activity board = dashboard();
+        board.findViewById(R.id.textViewClassCalCharge).performClick();
+        Activity calc = next(board);
+        calc.findViewById(R.id.btnReqCalculateCharge).performClick();
+        settle();
+        assertEquals("은행을 선택해 주세요.", ShadowToast.getTextOfLatestToast());
+
+        Request.ReqAuthorMyPageInfo info = new Request.ReqAuthorMyPageInfo();
+        info.authorId = "host1";
+        assertEquals(55000, ((Response.AuthorMypageInfoRes) send(info)).possibleClassReceiptsPrice);
+    }
+
+    @Test
+    public void aMemberWhoIsNoHostGetsNoHostModeNorDashboard() throws Exception {
+        signIn("1001");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.layoutMYPage).performClick();
+        waitFor(() -> findText(main.getWindow().getDecorView(), "취미부자") != null);
+        assertTrue(main.findViewById(R.id.imageViewAuthorBanner).isShown());
+        assertTrue(!main.findViewById(R.id.layoutAuthorModeContainer).isShown());
+
+        Request.ReqAuthorMyPageInfo info = new Request.ReqAuthorMyPageInfo();
+        info.authorId = "1001";
+        assertEquals("n", ((Response.AuthorMypageInfoRes) send(info)).result);
+    }
+}
