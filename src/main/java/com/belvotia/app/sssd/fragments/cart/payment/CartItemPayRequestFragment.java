@@ -457,6 +457,9 @@ public class CartItemPayRequestFragment extends BaseFragment implements View.OnC
                     return false;
                 }
 
+                // As on the buy-now form: the applicant from the prepare answer becomes the orderer.
+                requestUserInfoUpdate();
+
                 if (orderItemPayPrepareRes != null) {
                     // From here on, the server's item list, goods total and delivery total replace
                     // what the cart passed in. totalOrderPrice now includes delivery.

@@ -1,0 +1,165 @@
+package com.belvotia.app.sssd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belvotia.app.sssd.AppTest;
+import com.belvotia.app.sssd.R;
+import com.belvotia.app.sssd.activity.body.MainActivity;
+import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
+import com.belvotia.database.utils.Pref;
+import com.belvotia.lib.network.network.ServerList;
+import com.belvotia.lib.network.packet.Packet;
+import com.belvotia.lib.network.packet.Request;
+import com.belvotia.lib.network.packet.Response;
+import com.belvotia.lib.network.packet.model.ChattingMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Area I of shared/JOBS.md: chat. */
+public class ChatJobsTest extends AppTest {
+
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    private static Object send(String url, Object req) throws Exception {
+        return Packet.sendPacket(url, new Packet<>(req), null).getData();
+    }
+
+    private static List<String> messagesSeenBy(String userId, String otherId) throws Exception {
+        Request.ReqChattingDetail req = new Request.ReqChattingDetail();
+        req.userId = userId;
+        req.msgUserId = otherId;
+        List<String> out = new ArrayList<>();
+        Response.ChattingDetailRes res = (Response.ChattingDetailRes) send(ServerList.URL_APP_MAIN, req);
+        if (res.chatMessageList != null) {
+            for (ChattingMessage m : res.chatMessageList) out.add(m.messageText != null ? m.messageText : m.classTitle);
+        }
+        return out;
+    }
+
+    /** The texts of the rows a list shows. */
+    private static List<String> shownRows(androidx.recyclerview.widget.RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.addAll(texts(list.getChildAt(i)));
+        return out;
+    }
+
+    /** A paid booking of class 1 (host1) by the member. */
+    private int paidBooking(String userId) throws Exception {
+        Request.ReqPurchaseClass req = new Request.ReqPurchaseClass();
+        req.userId = userId;
+        req.classIdx = 1;
+        req.scheduleIdx = 1001;
+        req.numberOf = 1;
+        req.orderName = "박취미";
+        req.paymentType = "1";
+        Response.PurchaseClassRes res = (Response.PurchaseClassRes) send(ServerList.URL_APP_MAIN, req);
+        int id = Integer.parseInt(res.payIdx);
+        assertTrue(mServer.markPaid(id));
+        return id;
+    }
+
+    @Test
+    public void myChatRoomsListTheHostsLatestMessage() throws Exception {
+        Request.ReqChattingMsg msg = new Request.ReqChattingMsg();
+        msg.myUserId = "host1";
+        msg.youUserId = "1001";
+        msg.messageText = "예약 감사합니다!";
+        send(ServerList.URL_SEND_CHAT_MESSAGE, msg);
+
+        signIn("1001");
+        Pref.save(context(), "KEY_STR_MAIN_TAB_POSITION", "3");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView rooms = main.findViewById(R.id.chattingListView);
+        waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0);
+        assertEquals(1, rooms.getAdapter().getCount());
+        waitFor(() -> rooms.getChildCount() > 0);
+        List<String> row = texts(rooms);
+        assertTrue(row.toString(), row.contains("흙손공방") && row.contains("예약 감사합니다!"));
+
+        // Tapping the room opens the conversation with the host.
+        rooms.performItemClick(rooms.getChildAt(0), 0, rooms.getAdapter().getItemId(0));
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertEquals(114, room.getIntExtra("FRAGMENT_NAME", 0));
+        assertEquals("host1", room.getStringExtra("CHAT_OTHER_IDX"));
+    }
+
+    @Test
+    public void chatWithAHostFromAClassSendsTheClassCardAndTheMessage() throws Exception {
+        signIn("1001");
+        Pref.save(context(), "KEY_INT_SERVER_API_VERSION", 9);   // from the app info at start
+        Activity host = host();
+        SingleFragmentActivity.startChatting(host, "host1", "흙손공방", null, 1, null);
+        Activity chat = next(host);
+        View root = chat.getWindow().getDecorView();
+        waitFor(() -> findText(root, "흙손공방") != null);
+
+        ((EditText) chat.findViewById(R.id.editTextChatMessage)).setText("준비물이 있나요?");
+        chat.findViewById(R.id.btnChatMessageSend).performClick();
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.chattingRecyclerView);
+        waitFor(() -> shownRows(list).contains("준비물이 있나요?"));
+        assertTrue(shownRows(list).contains("준비물이 있나요?"));
+
+        // The host gets the class card, then the text.
+        assertEquals(List.of("물레로 빚는 나만의 머그컵", "준비물이 있나요?"), messagesSeenBy("host1", "1001"));
+    }
+
+    @Test
+    public void aMessageTheServerRefusesIsNotShownAndTheUserIsTold() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startChatting(host, "9999", "탈퇴한 회원", null, null, null);
+        Activity chat = next(host);
+        ((EditText) chat.findViewById(R.id.editTextChatMessage)).setText("안녕하세요");
+        chat.findViewById(R.id.btnChatMessageSend).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("전송 실패", ShadowToast.getTextOfLatestToast());
+        assertTrue(shownRows(chat.findViewById(R.id.chattingRecyclerView)).isEmpty());
+    }
+
+    @Test
+    public void callTheHostOfABookedClassThroughTheSafeNumber() throws Exception {
+        int order = paidBooking("1001");
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startMyClassDetail(host, order);
+        Activity detail = next(host);
+        waitFor(() -> findText(detail.getWindow().getDecorView(), "물레로 빚는 나만의 머그컵") != null);
+
+        detail.findViewById(R.id.btnAuthorCall).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textViewCallNumber) != null);
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertNotNull(findText(call.getWindow().getDecorView(), "01011112222"));
+        call.findViewById(R.id.textViewOkay).performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:01011112222", dial.getDataString());
+    }
+}

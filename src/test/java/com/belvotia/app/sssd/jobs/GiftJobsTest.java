@@ -1,0 +1,224 @@
+package com.belvotia.app.sssd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belvotia.app.sssd.AppTest;
+import com.belvotia.app.sssd.R;
+import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
+import com.belvotia.app.sssd.activity.payment.PaymentActivity;
+import com.belvotia.lib.network.network.ServerList;
+import com.belvotia.lib.network.packet.Packet;
+import com.belvotia.lib.network.packet.Request;
+import com.belvotia.lib.network.packet.Response;
+import com.belvotia.lib.network.packet.model.MyGiftItem;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Area H of shared/JOBS.md: gifts. */
+public class GiftJobsTest extends AppTest {
+
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Builds the activity the given one started last, as Android would. */
+    private static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    private static Object send(Object req) throws Exception {
+        return Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+    }
+
+    private static Response.MyGiftBoxItemListRes giftBox(String userId) throws Exception {
+        Request.ReqMyGiftBox req = new Request.ReqMyGiftBox();
+        req.userId = userId;
+        return (Response.MyGiftBoxItemListRes) send(req);
+    }
+
+    private static int points(String userId) throws Exception {
+        Request.ReqUserMypageInfo req = new Request.ReqUserMypageInfo();
+        req.userId = userId;
+        return ((Response.MyPageInfoRes) send(req)).point;
+    }
+
+    /** host2 buys a 30,000 card for the given mobile number and the gateway reports it paid. */
+    private long paidGiftFromHost2(String mobile) throws Exception {
+        Request.ReqOrderGiftItem req = new Request.ReqOrderGiftItem();
+        req.userId = "host2";
+        req.senderUserName = "이오븐";
+        req.receivedUserName = "받는분";
+        req.receivedUserMobile = mobile;
+        req.giftCardIdx = 1;
+        req.priceInfoIdx = 1;
+        req.paymentType = "1";
+        Response.PurchaseOrderItemRes res = (Response.PurchaseOrderItemRes) send(req);
+        assertTrue(mServer.markPaid(Integer.parseInt(res.payIdx)));
+        return Long.parseLong(res.payIdx);
+    }
+
+    /** Confirms the two-button popup on screen. */
+    private static void confirmPopup() throws Exception {
+        Dialog popup = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.textViewYes) != null) popup = d;
+        }
+        assertNotNull("no popup", popup);
+        popup.findViewById(R.id.textViewYes).performClick();
+        settle();
+    }
+
+    @Test
+    public void sendAGiftCardGoesToThePaymentGatewayAndReachesTheFriendOncePaid() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startGiftMain(host);
+        Activity main = next(host);
+        waitFor(() -> main.findViewById(R.id.layoutCardView) != null);
+        main.findViewById(R.id.layoutCardView).performClick();
+
+        Activity detail = next(main);
+        ((EditText) detail.findViewById(R.id.editTextRecName)).setText("박친구");
+        ((EditText) detail.findViewById(R.id.editTextPhoneNumber)).setText("01099998888");
+        ((EditText) detail.findViewById(R.id.editTextGiftComment)).setText("생일 축하해!");
+        detail.findViewById(R.id.textViewGiftSend).performClick();
+
+        Activity pay = next(detail);
+        waitFor(() -> findText(pay.getWindow().getDecorView(), "박친구") != null);
+        pay.findViewById(R.id.radioCreditCard).performClick();
+        pay.findViewById(R.id.btnPayRequest).performClick();
+        pay.findViewById(R.id.btnPayRequest1).performClick();
+        // The payment gateway's page opens (PaymentActivity), for the gift card order.
+        Intent[] opened = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(pay).getNextStartedActivity(); i != null && opened[0] == null; i = shadowOf(pay).getNextStartedActivity()) {
+                if (PaymentActivity.class.getName().equals(i.getComponent().getClassName())) opened[0] = i;
+            }
+            return opened[0] != null;
+        });
+        Intent gateway = opened[0];
+        assertNotNull("the payment gateway did not open", gateway);
+        assertEquals("GC", gateway.getStringExtra("ITEM_TYPE"));
+        int payIdx = Integer.parseInt(gateway.getStringExtra("PAYMENTIDX"));
+
+        // Unpaid: the sender sees it waiting and nobody has it yet.
+        MyGiftItem sent = giftBox("1001").sendGiftItemList.get(0);
+        assertEquals("박친구", sent.toUser);
+        assertEquals("결제 대기", sent.cardState);
+
+        assertTrue(mServer.markPaid(payIdx));
+        assertNull(giftBox("1001").sendGiftItemList.get(0).cardState);
+
+        // The gateway's page, done, returns to the app, which opens the sent tab of the gift box.
+        shadowOf(pay).receiveResult(gateway, Activity.RESULT_OK, null);
+        Intent box = shadowOf(pay).getNextStartedActivity();
+        assertEquals(234, box.getIntExtra("FRAGMENT_NAME", 0));
+        assertEquals(1, box.getIntExtra("GIFT_BOX_INDEX", 0));
+    }
+
+    @Test
+    public void aReceivedGiftIsTurnedIntoPointsFromItsDetail() throws Exception {
+        paidGiftFromHost2("01055556666");   // member 1001's number
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startMyGiftBox(host);
+        Activity box = next(host);
+        waitFor(() -> findText(box.getWindow().getDecorView(), "선물 카드 3만원") != null);
+        View row = findText(box.getWindow().getDecorView(), "선물 카드 3만원");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Activity detail = next(box);
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> findText(root, "30,000원") != null);
+        assertNotNull(findText(root, "선물 카드 3만원"));
+
+        detail.findViewById(R.id.btnApply).performClick();
+        confirmPopup();
+        for (int i = 0; i < 40 && points("1001") != 33000; i++) settle();
+        assertEquals(33000, points("1001"));
+        assertEquals("사용 완료", giftBox("1001").receivedGiftItemList.get(0).cardState);
+    }
+
+    @Test
+    public void registeringAGiftCodeAddsItsValueAsPoints() throws Exception {
+        long gift = paidGiftFromHost2("01077778888");   // not a member's number
+        Request.ReqMyGiftDetailInfo info = new Request.ReqMyGiftDetailInfo();
+        info.userId = "host2";
+        info.paymentIdx = gift;
+        info.isSender = true;
+        String code = ((Response.MyGiftBoxDetailInfoRes) send(info)).myGiftItemDetailInfo.pCode;
+
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startMyGiftBox(host);
+        Activity box = next(host);
+        box.findViewById(R.id.textViewGiftRegister).performClick();
+        Activity register = next(box);
+        ((EditText) register.findViewById(R.id.editTextGiftCode)).setText(code);
+        register.findViewById(R.id.textViewRegister).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("선물 카드 등록 및 포인트 전환이 완료되었습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals(33000, points("1001"));
+    }
+
+    @Test
+    public void aCodeThatIsUnknownOrAlreadyRegisteredIsRefusedWithTheServersReason() throws Exception {
+        long gift = paidGiftFromHost2("01077778888");
+        Request.ReqMyGiftDetailInfo info = new Request.ReqMyGiftDetailInfo();
+        info.userId = "host2";
+        info.paymentIdx = gift;
+        info.isSender = true;
+        String code = ((Response.MyGiftBoxDetailInfoRes) send(info)).myGiftItemDetailInfo.pCode;
+        Request.ReqRegistGiftCardCode first = new Request.ReqRegistGiftCardCode();
+        first.userId = "host1";
+        first.code = code;
+        send(first);
+
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startGiftRegister(host, null);
+        Activity register = next(host);
+        EditText field = register.findViewById(R.id.editTextGiftCode);
+        field.setText("ZZZZZZZZZZZZZZZZ");
+        register.findViewById(R.id.textViewRegister).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("유효하지 않은 선물 코드입니다.", ShadowToast.getTextOfLatestToast());
+
+        field.setText(code);
+        register.findViewById(R.id.textViewRegister).performClick();
+        waitFor(() -> "이미 등록된 선물 코드입니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("이미 등록된 선물 코드입니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals(3000, points("1001"));
+    }
+
+    @Test
+    public void inviteFriendsShowsMyInviteCodeAndTheEvent() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startInviteFriendActivity(host);
+        Activity invite = next(host);
+        View root = invite.getWindow().getDecorView();
+        waitFor(() -> findText(root, "USER1001") != null);
+        assertNotNull(findText(root, "USER1001"));
+        assertNotNull(findText(root, "0명"));
+        assertNotNull(findText(root, "친구가 가입할 때 초대 코드를 입력해야 해요."));
+    }
+}

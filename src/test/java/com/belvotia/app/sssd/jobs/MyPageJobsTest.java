@@ -1,0 +1,293 @@
+package com.belvotia.app.sssd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvotia.app.sssd.AppTest;
+import com.belvotia.app.sssd.R;
+import com.belvotia.app.sssd.activity.body.MainActivity;
+import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
+import com.belvotia.app.sssd.fragments.userpage.WebViewActivity;
+import com.belvotia.database.utils.Pref;
+import com.belvotia.lib.network.network.ServerList;
+import com.belvotia.lib.network.packet.Packet;
+import com.belvotia.lib.network.packet.Request;
+import com.belvotia.lib.network.packet.Response;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+
+/** Area J of shared/JOBS.md: my page (customer side). */
+public class MyPageJobsTest extends AppTest {
+
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    private static Object send(Object req) throws Exception {
+        return Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+    }
+
+    /** The row of a list on screen that shows the given text (once the server's answer filled it). */
+    private static View rowShowing(Activity activity, int listId, String text) throws Exception {
+        View[] found = new View[1];
+        waitFor(() -> {
+            RecyclerView list = activity.findViewById(listId);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).toString().contains(text)) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        assertNotNull("no row shows " + text, found[0]);
+        return found[0];
+    }
+
+    /** The dialog on screen that holds the given view, or null. */
+    private static Dialog dialogWith(int viewId) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) found = d;
+        }
+        return found;
+    }
+
+    /** A paid booking of class 1 (schedule 1001) by the member. */
+    private int paidBooking(String userId) throws Exception {
+        Request.ReqPurchaseClass req = new Request.ReqPurchaseClass();
+        req.userId = userId;
+        req.classIdx = 1;
+        req.scheduleIdx = 1001;
+        req.numberOf = 1;
+        req.orderName = "박취미";
+        req.paymentType = "1";
+        Response.PurchaseClassRes res = (Response.PurchaseClassRes) send(req);
+        int id = Integer.parseInt(res.payIdx);
+        assertTrue(mServer.markPaid(id));
+        return id;
+    }
+
+    /** The main screen opened on its My page tab (as sssd://main?tabposition=4 does). */
+    private static Activity myPage() throws Exception {
+        Pref.save(context(), "KEY_STR_MAIN_TAB_POSITION", "4");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> findText(main.getWindow().getDecorView(), "취미부자") != null);
+        return main;
+    }
+
+    @Test
+    public void myPageShowsTheMembersProfileAndPoints() throws Exception {
+        signIn("1001");
+        Activity main = myPage();
+        List<String> shown = texts(main);
+        screenshot(main, "mypage.png");
+        assertTrue(shown.toString(), shown.contains("취미부자"));
+        assertTrue(shown.toString(), shown.contains("3000P"));
+
+        // The menu's gift row opens the gift box.
+        main.findViewById(R.id.layoutTabGiftContainer).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(234, shadowOf(main).getNextStartedActivity().getIntExtra("FRAGMENT_NAME", 0));
+    }
+
+    @Test
+    public void purchaseHistoryOpensTheOrderWhichTheMemberCancels() throws Exception {
+        int order = paidBooking("1001");
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 129);   // My page "구매내역"
+        Activity list = next(host);
+        View row = rowShowing(list, R.id.recyclerViewPurchaseHistory, "물레로 빚는 나만의 머그컵");
+        row.findViewById(R.id.layoutBodyContainer).performClick();
+        Activity detail = next(list);
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> findText(root, "물레로 빚는 나만의 머그컵") != null);
+        detail.findViewById(R.id.checkboxAgreePaymentPolicy).performClick();
+        detail.findViewById(R.id.btnRequestCancel).performClick();
+        waitFor(() -> dialogWith(R.id.btnReportOK) != null);
+        Dialog reason = dialogWith(R.id.btnReportOK);
+        reason.findViewById(R.id.radioButtonReport6).performClick();
+        ((EditText) reason.findViewById(R.id.editTextRejectMessage)).setText("일정이 바뀌었어요");
+        reason.findViewById(R.id.btnReportOK).performClick();
+        waitFor(() -> dialogWith(R.id.btnReportOK) == null);
+
+        Request.ReqOrderDetailInfo req = new Request.ReqOrderDetailInfo();
+        req.userId = "1001";
+        req.paymentIdx = order;
+        assertEquals("3", ((Response.OrderDetailInfoRes) send(req)).orderDetailInfo.paymentState);
+    }
+
+    @Test
+    public void myClassesListTheBookingAndItsDetailShowsThePlace() throws Exception {
+        paidBooking("1001");
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 131);
+        Activity list = next(host);
+        View row = rowShowing(list, R.id.myClassListRecyclerView, "물레로 빚는 나만의 머그컵");
+
+        row.findViewById(R.id.layout_my_class).performClick();
+        Activity detail = next(list);
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> findText(root, "물레로 빚는 나만의 머그컵") != null);
+        detail.findViewById(R.id.layoutLocationContainer).performClick();
+        Intent map = shadowOf(detail).getNextStartedActivity();
+        assertEquals(258, map.getIntExtra("FRAGMENT_NAME", 0));
+    }
+
+    @Test
+    public void writeAReviewOfABookedClassStepByStep() throws Exception {
+        int order = paidBooking("1001");
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startWriteClassReply(host, -1, "C", order, null, null);
+        Activity write = next(host);
+        write.findViewById(R.id.layoutLike).performClick();                 // 1: satisfied
+        settle();
+        write.findViewById(R.id.textViewWithClassType1).performClick();     // 2: who came along
+        settle();
+        write.findViewById(R.id.textViewLevel1).performClick();             // 3: three ratings
+        write.findViewById(R.id.textViewDescription1).performClick();
+        write.findViewById(R.id.textViewResult1).performClick();
+        settle();
+        ((EditText) write.findViewById(R.id.editTextClassComment)).setText("선생님 설명이 친절하고 컵도 예쁘게 나왔어요.");
+        write.findViewById(R.id.btnCommentWriteOK).performClick();          // 4: post
+        waitFor(write::isFinishing);
+        assertTrue("the writer stays open", write.isFinishing());
+
+        Request.ReqMyReplyList req = new Request.ReqMyReplyList();
+        req.userId = "1001";
+        Response.MyReplyListRes mine = (Response.MyReplyListRes) send(req);
+        assertEquals("선생님 설명이 친절하고 컵도 예쁘게 나왔어요.", mine.classReplyList.get(0).userComment);
+    }
+
+    @Test
+    public void registeringACouponCodeAddsItToMyCoupons() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 128);   // My page "쿠폰"
+        Activity coupons = next(host);
+        coupons.findViewById(R.id.textViewCouponRegister).performClick();
+        Activity register = next(coupons);
+        ((EditText) register.findViewById(R.id.editTextCouponCode)).setText("WELCOME2026");
+        register.findViewById(R.id.textViewRegister).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        Request.ReqMyCouponInfo req = new Request.ReqMyCouponInfo();
+        req.userId = "1001";
+        Response.UserMyCouponRes res = (Response.UserMyCouponRes) send(req);
+        assertEquals("신규 가입 5,000원 할인", res.possibleCouponList[0].title);
+    }
+
+    @Test
+    public void anUnknownCouponCodeIsRefusedAndTheScreenStays() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startCouponRegister(host);
+        Activity register = next(host);
+        ((EditText) register.findViewById(R.id.editTextCouponCode)).setText("NOPE123");
+        register.findViewById(R.id.textViewRegister).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("유효하지 않은 쿠폰 코드입니다.", ShadowToast.getTextOfLatestToast());
+        assertTrue(!register.isFinishing());
+        assertEquals("NOPE123", ((EditText) register.findViewById(R.id.editTextCouponCode)).getText().toString());
+    }
+
+    @Test
+    public void myPointsShowTheBalance() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 126);   // My page "포인트"
+        Activity points = next(host);
+        waitFor(() -> findText(points.getWindow().getDecorView(), "3,000원") != null);
+        assertNotNull(findText(points.getWindow().getDecorView(), "3,000원"));
+    }
+
+    @Test
+    public void myFavouritesListTheSavedClass() throws Exception {
+        Request.ReqAddOrRemoveFavoriteClass mark = new Request.ReqAddOrRemoveFavoriteClass();
+        mark.userId = "1001";
+        mark.classIdx = 3;
+        send(mark);
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startMyFavorites(host, 0);   // My page "찜"
+        Activity favourites = next(host);
+        assertNotNull(rowShowing(favourites, R.id.favoriteClassRecyclerView, "주말 마카롱 베이킹"));
+    }
+
+    @Test
+    public void myQuestionsShowTheHostsAnswer() throws Exception {
+        Request.ReqWClassReply ask = new Request.ReqWClassReply();
+        ask.userId = "1001";
+        ask.classIdx = 1;
+        ask.replyType = "F";
+        ask.data = new HashMap<>();
+        ask.data.put("R_CONTENT", "주차가 되나요?");
+        int question = ((Response.ClassReplyRes) send(ask)).replyList[0].idx;
+        Request.ReqWClassReply answer = new Request.ReqWClassReply();
+        answer.userId = "host1";
+        answer.classIdx = 1;
+        answer.replyType = "F";
+        answer.commentType = 1;
+        answer.replyIdx = question;
+        answer.data = new HashMap<>();
+        answer.data.put("R_CONTENT", "건물 뒤에 주차할 수 있어요.");
+        send(answer);
+
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 133);   // My page "문의"
+        Activity qa = next(host);
+        View row = rowShowing(qa, R.id.recyclerViewMyQA, "주차가 되나요?");
+        assertTrue(texts(row).toString(), texts(row).contains("건물 뒤에 주차할 수 있어요."));
+    }
+
+    @Test
+    public void notificationsListTheOrder() throws Exception {
+        paidBooking("1001");
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 161);   // My page bell
+        Activity notices = next(host);
+        assertNotNull(rowShowing(notices, R.id.recyclerView, "물레로 빚는 나만의 머그컵"));
+    }
+
+    @Test
+    public void settingsOpenThePolicyPagesAndNotificationSettings() throws Exception {
+        signIn("1001");
+        Activity main = myPage();
+        main.findViewById(R.id.layoutSettingContainer).performClick();
+        Activity settings = next(main);
+        assertNotNull(findText(settings.getWindow().getDecorView(), "v1.7.5"));
+        settings.findViewById(R.id.btnShowPolicyList).performClick();
+        Intent policies = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), policies.getComponent().getClassName());
+        assertEquals(5, policies.getIntExtra("ARG_TYPE_IDX", 0));
+        settings.findViewById(R.id.btnNotificationSetting).performClick();
+        assertEquals(124, shadowOf(settings).getNextStartedActivity().getIntExtra("FRAGMENT_NAME", 0));
+    }
+}
