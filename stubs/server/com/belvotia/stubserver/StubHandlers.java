@@ -1705,8 +1705,10 @@ public class StubHandlers {
         res.applicantName = u.data.get("U_NAME");
         res.applicantMobileNumber = u.data.get("U_MOBILE_NUM");
         res.isNeedMobileAuth = isEmpty(res.applicantMobileNumber);
-        res.holdCouponList = heldCoupons(req.userId, "C", req.classIdx);
-        res.duplicateCouponList = new CouponInfo[0];
+        // No coupons of a kind is sent as no list: the coupon picker selects the first entry of any list sent.
+        CouponInfo[] held = heldCoupons(req.userId, "C", req.classIdx);
+        res.holdCouponList = held.length == 0 ? null : held;
+        res.duplicateCouponList = null;
         res.point = u.point;
         res.defaultGetPoint = 1f;
         res.sPayInfoList = new ArrayList<>();
@@ -2664,8 +2666,8 @@ public class StubHandlers {
         res.totalOrderPrice = total;
         res.deliveryFee = deliveryFee(lines);
         res.totalDeliveryPrice = res.deliveryFee;
-        res.holdCouponList = coupons.toArray(new CouponInfo[0]);
-        res.duplicateCouponList = new CouponInfo[0];
+        res.holdCouponList = coupons.isEmpty() ? null : coupons.toArray(new CouponInfo[0]);
+        res.duplicateCouponList = null;   // as for classes: the coupon picker selects the first entry of any list sent
         res.defaultGetPoint = 1f;
         res.sPayInfoList = new ArrayList<>();
         res.storeItemOrderInfos = new ArrayList<>(lines);

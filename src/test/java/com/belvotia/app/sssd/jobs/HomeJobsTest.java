@@ -1,0 +1,232 @@
+package com.belvotia.app.sssd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvotia.app.sssd.R;
+import com.belvotia.app.sssd.activity.body.MainActivity;
+import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
+import com.belvotia.app.sssd.fragments.interests.FavoriteClassCategoryInfoBuilder;
+import com.belvotia.app.sssd.fragments.location.RegionInfoBuilder;
+import com.belvotia.app.sssd.manager.SchemeParser;
+import com.belvotia.app.sssd.views.SEditText;
+import com.belvotia.lib.network.network.ServerList;
+import com.belvotia.lib.network.packet.Packet;
+import com.belvotia.lib.network.packet.Request;
+import com.belvotia.lib.network.packet.Response;
+import com.belvotia.lib.network.packet.model.ClassCategoryInfo;
+import com.belvotia.lib.network.packet.model.ClassInfo;
+import com.belvotia.lib.network.packet.model.RegionInfo;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Area B of JOBS.md: the home feed and the browse screens it leads to. */
+public class HomeJobsTest extends BrowseJobsBase {
+
+    private static Object send(Object req) throws Exception {
+        return Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+    }
+
+    /** Scrolls the list, as a user swipes, until the text is shown. */
+    static void scrollTo(RecyclerView list, String text) throws InterruptedException {
+        for (int i = 0; i < list.getAdapter().getItemCount() && findText(list, text) == null; i++) {
+            list.scrollToPosition(i);
+            settle();
+        }
+        assertNotNull("not in the list: " + text, findText(list, text));
+    }
+
+    @Test
+    public void homeFeedShowsCurationsAndOpensClassDetailAndSearch() throws Exception {
+        MainActivity main = startMain();
+        // the feed's first screen: banners and categories; the user scrolls down to the curations
+        waitFor(() -> texts(main).contains("공예"));
+        assertTrue(texts(main).toString(), texts(main).contains("미술"));
+        scrollTo(main.findViewById(R.id.recyclerView), "이번 주 인기 원데이");
+        assertTrue(texts(main).toString(), texts(main).contains("주말 마카롱 베이킹"));
+
+        clickText(main, "주말 마카롱 베이킹");
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(200, detail.getIntExtra("FRAGMENT_NAME", 0));
+        assertEquals(3, detail.getIntExtra("CLASS_DETAIL_ID_EXTRA", 0));
+
+        main.findViewById(R.id.layoutBtnSearchAll).performClick();
+        assertEquals(121, shadowOf(main).getNextStartedActivity().getIntExtra("FRAGMENT_NAME", 0));
+    }
+
+    @Test
+    public void afterLoginAReceivedGiftPopsUpAndOpensTheGift() throws Exception {
+        // host1 bought a gift card for member 1001's phone number, and paid
+        Request.ReqOrderGiftItem order = new Request.ReqOrderGiftItem();
+        order.userId = "host1";
+        order.senderUserName = "김공방";
+        order.receivedUserName = "박취미";
+        order.receivedUserMobile = "010-5555-6666";
+        order.giftCardIdx = 1;
+        order.priceInfoIdx = 1;
+        Response.PurchaseOrderItemRes bought = (Response.PurchaseOrderItemRes) send(order);
+        assertTrue(mServer.markPaid(Integer.parseInt(bought.payIdx)));
+
+        signIn("1001");
+        MainActivity main = startMain();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("흙손공방님이 선물을 보냈어요!"));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(texts(popup.getWindow().getDecorView()).toString(),
+                texts(popup.getWindow().getDecorView()).contains("흙손공방님이 선물을 보냈어요!"));
+        popup.findViewById(R.id.layoutOneButtonContainer).performClick();
+        Intent gift = shadowOf(main).getNextStartedActivity();
+        assertEquals(235, gift.getIntExtra("FRAGMENT_NAME", 0));
+        assertEquals(Long.parseLong(bought.payIdx), gift.getLongExtra("GIFT_CARD_PAYEMENT_IDX", 0));
+    }
+
+    @Test
+    public void curatedListShowsItsClassesInOrder() throws Exception {
+        MainActivity main = startMain();
+        SingleFragmentActivity.startClassCuration(main, 1);
+        SingleFragmentActivity list = openStarted(main);
+        waitFor(() -> texts(list).contains("가죽 카드지갑 만들기"));
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.indexOf("물레로 빚는 나만의 머그컵") >= 0);
+        assertTrue(shown.indexOf("물레로 빚는 나만의 머그컵") < shown.indexOf("주말 마카롱 베이킹"));
+        assertTrue(shown.indexOf("주말 마카롱 베이킹") < shown.indexOf("가죽 카드지갑 만들기"));
+        assertFalse(shown.contains("아크릴 드로잉 입문"));
+    }
+
+    @Test
+    public void neighbourhoodListShowsTheClassesOfMyTown() throws Exception {
+        RegionInfoBuilder.openMyRegion(context());
+        RegionInfo mapo = RegionInfoBuilder.makeSigRegionInfo("마포구", "11440");
+        mapo.ctprvnCode = "11";
+        mapo.ctprvnName = "서울특별시";
+        RegionInfoBuilder.insertMyRegionDB(mapo);
+        MainActivity main = startMain();
+        SingleFragmentActivity.startNeighborClass(main, 0, null);
+        SingleFragmentActivity town = openStarted(main);
+        waitFor(() -> texts(town).contains("가죽 카드지갑 만들기"));
+        assertTrue(texts(town).toString(), texts(town).contains("물레로 빚는 나만의 머그컵"));
+        assertFalse(texts(town).contains("주말 마카롱 베이킹"));
+    }
+
+    @Test
+    public void hobbyPlaceAndMdPicksShowTheirClasses() throws Exception {
+        MainActivity main = startMain();
+        SchemeParser.parseAndRunFromActivity(main, Uri.parse("sssd://hobbyplace?id=1&sigcode=11440&ctprvncode=11"));
+        SingleFragmentActivity place = openStarted(main);
+        waitFor(() -> texts(place).contains("손으로 만드는 하루"));
+        assertTrue(texts(place).toString(), texts(place).contains("손으로 만드는 하루"));
+        // a review of the place's class
+        assertTrue(texts(place).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
+
+        SchemeParser.parseAndRunFromActivity(main, Uri.parse("sssd://mdpicklist"));
+        SingleFragmentActivity picks = openStarted(main);
+        waitFor(() -> texts(picks).contains("처음 흙을 만져 보는 분께"));
+        assertTrue(texts(picks).toString(), texts(picks).contains("집에서 즐기는 도자기"));
+        clickText(picks, "처음 흙을 만져 보는 분께");
+        Intent detail = shadowOf(picks).getNextStartedActivity();
+        assertEquals(200, detail.getIntExtra("FRAGMENT_NAME", 0));
+        assertEquals(1, detail.getIntExtra("CLASS_DETAIL_ID_EXTRA", 0));
+    }
+
+    @Test
+    public void heartOnAClassCardSavesItToMyFavourites() throws Exception {
+        signIn("1001");
+        MainActivity main = startMain();
+        SingleFragmentActivity.startClassCuration(main, 1);
+        SingleFragmentActivity list = openStarted(main);
+        waitFor(() -> texts(list).contains("주말 마카롱 베이킹"));
+        View card = findText(list.getWindow().getDecorView(), "주말 마카롱 베이킹");
+        while (card.findViewById(R.id.imageViewHart) == null) card = (View) card.getParent();
+        card.findViewById(R.id.imageViewHart).performClick();
+        waitFor(() -> "관심 목록에 추가했어요.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("관심 목록에 추가했어요.", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(favouriteClasses().toString(), favouriteClasses().contains(3));
+
+        // a second tap takes it out again
+        card.findViewById(R.id.imageViewHart).performClick();
+        waitFor(() -> {
+            try {
+                return !favouriteClasses().contains(3);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertFalse(favouriteClasses().contains(3));
+    }
+
+    private static List<Integer> favouriteClasses() throws Exception {
+        Request.ReqFavoriteItemList req = new Request.ReqFavoriteItemList();
+        req.userId = "1001";
+        List<Integer> saved = new ArrayList<>();
+        for (ClassInfo c : ((Response.FavoriteItemRes) send(req)).favoriteClassList) saved.add(c.idx);
+        return saved;
+    }
+
+    @Test
+    public void chosenInterestCategoriesAreStoredOnTheServerAndTheDevice() throws Exception {
+        signIn("1001");
+        MainActivity main = startMain();
+        SingleFragmentActivity.startNeighborClass(main, 0, null);
+        SingleFragmentActivity town = openStarted(main);
+        settle();
+        town.findViewById(R.id.layoutSearchCategory).performClick();
+        SingleFragmentActivity tags = openStarted(town);
+        waitFor(() -> findText(tags.getWindow().getDecorView(), "플라워") != null);
+        // with nothing chosen before, every field starts picked; the member leaves out flowers
+        clickText(tags, "플라워");
+        tags.findViewById(R.id.textViewTagApply).performClick();
+        waitFor(tags::isFinishing);
+
+        Request.ReqGetFavoriteCategory req = new Request.ReqGetFavoriteCategory();
+        req.userId = "1001";
+        List<Integer> onServer = new ArrayList<>();
+        for (ClassCategoryInfo c : ((Response.ClassCategoryRes) send(req)).classCategoryInfo) onServer.add(c.subCategoryId);
+        assertTrue(onServer.toString(), onServer.contains(201) && onServer.contains(101) && !onServer.contains(401));
+        FavoriteClassCategoryInfoBuilder.openDB(context());
+        List<Integer> onDevice = new ArrayList<>();
+        for (ClassCategoryInfo c : FavoriteClassCategoryInfoBuilder.getFavorites()) onDevice.add(c.mainCategoryId);
+        assertTrue(onDevice.toString(), onDevice.contains(2) && !onDevice.contains(4));
+    }
+
+    @Test
+    public void pickedTownIsRememberedAndReloadsTheNeighbourhoodList() throws Exception {
+        MainActivity main = startMain();
+        SingleFragmentActivity.startNeighborClass(main, 0, null);
+        SingleFragmentActivity town = openStarted(main);
+        settle();
+        town.findViewById(R.id.layoutOtherLocationContainer).performClick();
+        SingleFragmentActivity where = openStarted(town);
+        SEditText input = where.findViewById(R.id.editTextSearchLocation);
+        input.setText("역삼");
+        waitFor(() -> findText(where.getWindow().getDecorView(), "역삼동") != null
+                || texts(where).toString().contains("역삼동"));
+        assertTrue(texts(where).toString(), texts(where).toString().contains("역삼동"));
+        View row = findText(where.getWindow().getDecorView(), "역삼동");
+        if (row == null) {
+            for (String t : texts(where)) if (t.contains("역삼동")) row = findText(where.getWindow().getDecorView(), t);
+        }
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+
+        assertEquals("11680101", RegionInfoBuilder.getAllRecentRegion().get(0).emdCode);
+        waitFor(() -> texts(town).contains("주말 마카롱 베이킹"));
+        assertTrue(texts(town).toString(), texts(town).contains("주말 마카롱 베이킹"));
+        assertFalse(texts(town).contains("가죽 카드지갑 만들기"));
+    }
+}

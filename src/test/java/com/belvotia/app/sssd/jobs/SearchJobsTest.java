@@ -1,0 +1,93 @@
+package com.belvotia.app.sssd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+
+import com.belvotia.app.sssd.R;
+import com.belvotia.app.sssd.activity.body.MainActivity;
+import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
+import com.belvotia.app.sssd.fragments.search.SearchRecentKeywordDB;
+import com.belvotia.app.sssd.manager.SchemeParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Area C of JOBS.md: search by keyword, browse by category and filters, ask for a class. */
+public class SearchJobsTest extends BrowseJobsBase {
+
+    @Test
+    public void keywordSearchFromTheHomeBarShowsMatchingClassesAndGoods() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.layoutBtnSearchAll).performClick();
+        SingleFragmentActivity detail = openStarted(main);
+        settle();
+
+        AutoCompleteTextView input = detail.findViewById(R.id.autoCompleteTextView);
+        input.setText("마카롱");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent resultIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(185, resultIntent.getIntExtra("FRAGMENT_NAME", 0));
+        assertTrue(SearchRecentKeywordDB.getRecentKeyword().contains("마카롱"));
+
+        SingleFragmentActivity result = Robolectric.buildActivity(SingleFragmentActivity.class, resultIntent).setup().get();
+        waitFor(() -> texts(result).contains("주말 마카롱 베이킹"));
+        assertTrue(texts(result).toString(), texts(result).contains("주말 마카롱 베이킹"));
+        assertTrue(texts(result).toString(), texts(result).contains("마카롱 베이킹 키트"));
+        assertFalse(texts(result).contains("가죽 카드지갑 만들기"));
+    }
+
+    @Test
+    public void categoryIconOnHomeListsTheClassesOfThatCategory() throws Exception {
+        MainActivity main = startMain();
+        waitFor(() -> findText(main.getWindow().getDecorView(), "공예") != null);
+        clickText(main, "공예");
+        SingleFragmentActivity list = openStarted(main);
+        waitFor(() -> texts(list).contains("가죽 카드지갑 만들기"));
+        assertTrue(texts(list).toString(), texts(list).contains("물레로 빚는 나만의 머그컵"));
+        assertFalse(texts(list).contains("주말 마카롱 베이킹"));
+    }
+
+    @Test
+    public void emptyCategoryLetsTheMemberAskForSuchAClass() throws Exception {
+        signIn("1001");
+        MainActivity main = startMain();
+        SchemeParser.parseAndRunFromActivity(main, Uri.parse("sssd://classlist?cmid=3&cname=%EB%AF%B8%EC%88%A0&csid=302"));
+        SingleFragmentActivity list = openStarted(main);
+        waitFor(() -> list.findViewById(R.id.textViewRequestClass) != null
+                && list.findViewById(R.id.textViewRequestClass).isShown());
+        View ask = list.findViewById(R.id.textViewRequestClass);
+        assertTrue(texts(list).toString(), ask.isShown());
+        ask.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("클래스 요청이 접수되었습니다.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyKeywordAndAskingWhileLoggedOutAreRefused() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.layoutBtnSearchAll).performClick();
+        SingleFragmentActivity detail = openStarted(main);
+        AutoCompleteTextView input = detail.findViewById(R.id.autoCompleteTextView);
+        input.setText("");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("검색어를 입력해 주세요.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+
+        // not logged in: the server refuses the class request and the app shows why
+        SchemeParser.parseAndRunFromActivity(main, Uri.parse("sssd://classlist?cmid=3&cname=%EB%AF%B8%EC%88%A0&csid=302"));
+        SingleFragmentActivity list = openStarted(main);
+        waitFor(() -> list.findViewById(R.id.textViewRequestClass).isShown());
+        list.findViewById(R.id.textViewRequestClass).performClick();
+        waitFor(() -> "로그인이 필요합니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("로그인이 필요합니다.", ShadowToast.getTextOfLatestToast());
+    }
+}
