@@ -1,0 +1,367 @@
+package com.belvotia.app.sssd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belvotia.app.sssd.AppTest;
+import com.belvotia.app.sssd.R;
+import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
+import com.belvotia.app.sssd.activity.payment.PaymentActivity;
+import com.belvotia.database.utils.Pref;
+import com.belvotia.lib.network.network.ServerList;
+import com.belvotia.lib.network.packet.Packet;
+import com.belvotia.lib.network.packet.Request;
+import com.belvotia.lib.network.packet.Response;
+import com.belvotia.app.sssd.fragments.reserve.ScheduleReserveActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Area E: class detail, host home, reviews, Q&A, coupons, schedule alerts, booking, requests, NA places. */
+public class ClassJobsTest extends AppTest {
+
+    /** The screen the user starts from. */
+    private Activity mHost;
+
+    @Before
+    public void openHost() {
+        mHost = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Lets the detail starters' 500 ms double-tap guard run out before the next test. */
+    @After
+    public void letTheTapGuardExpire() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Builds the activity the app's own starter started from the given screen. */
+    private static Activity open(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        return Robolectric.buildActivity(SingleFragmentActivity.class, next).setup().get();
+    }
+
+    /** The detail page of a class of data.json, loaded from the server. */
+    private Activity openDetail(int classIdx, String title) throws Exception {
+        SingleFragmentActivity.startClassDetail(mHost, classIdx);
+        Activity a = open(mHost);
+        waitFor(() -> texts(a).contains(title));
+        return a;
+    }
+
+    /** Clicks the shown text, or the first ancestor of it that takes clicks. */
+    private static void click(View root, String text) {
+        View v = findText(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View dialogRoot() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        return d.getWindow().getDecorView();
+    }
+
+    @Test
+    public void viewClassDetail() throws Exception {
+        Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
+        List<String> shown = texts(a);
+        System.out.println("E1 texts: " + shown);
+        screenshot(a, "e1-detail.png");
+        assertTrue(shown.contains("55,000"));                     // price
+        assertTrue(shown.contains("14:00 ~ 16:00"));              // the schedule
+        assertTrue(shown.contains("흙손공방"));                    // host card
+        assertTrue(shown.contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));   // a review
+        assertTrue(shown.contains("가죽 카드지갑 만들기"));         // a related class
+    }
+
+    @Test
+    public void viewHostHomeAndFollow() throws Exception {
+        signIn("1001");
+        SingleFragmentActivity.startAuthorDetail(mHost, "host1", null);
+        Activity a = open(mHost);
+        waitFor(() -> texts(a).contains("팔로워 0"));
+        screenshot(a, "e2-host.png");
+        assertTrue(texts(a).contains("손으로 빚는 도자기 공방입니다."));
+        a.findViewById(R.id.imageViewBookmark).performClick();
+        waitFor(() -> texts(a).contains("팔로워 1"));
+        assertTrue(texts(a).contains("팔로워 1"));
+        // the same heart unfollows
+        a.findViewById(R.id.imageViewBookmark).performClick();
+        waitFor(() -> texts(a).contains("팔로워 0"));
+        assertTrue(texts(a).contains("팔로워 0"));
+    }
+
+    @Test
+    public void readReviewsAndMarkOneHelpful() throws Exception {
+        signIn("1001");
+        Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
+        a.findViewById(R.id.layoutBtnShowMoreReply).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(dialogRoot()).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
+        assertTrue(texts(dialogRoot()).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
+        View replies = dialogRoot();
+        click(replies, "도움이 되었어요");
+        waitFor(() -> texts(replies).contains("도움이 되었어요 1"));
+        assertTrue(texts(replies).contains("도움이 되었어요 1"));
+    }
+
+    @Test
+    public void askTheHostAQuestion() throws Exception {
+        signIn("1001");
+        Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
+        a.findViewById(R.id.layoutAppFaqContainer).performClick();
+        Activity faq = open(a);
+        settle();
+        faq.findViewById(R.id.btnWriteQuestion).performClick();
+        Activity write = open(faq);
+        settle();
+        ((EditText) write.findViewById(R.id.editTextReply)).setText("주차가 가능한가요?");
+        write.findViewById(R.id.btnQuestionWriteOK).performClick();
+        waitFor(() -> write.isFinishing());
+        waitFor(() -> texts(faq).contains("주차가 가능한가요?"));
+        assertTrue(texts(faq).contains("주차가 가능한가요?"));
+    }
+
+    @Test
+    public void downloadACouponFromTheDetail() throws Exception {
+        signIn("1001");
+        Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
+        a.findViewById(R.id.layoutDownloadCouponContainer).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(dialogRoot(), "신규 가입 5,000원 할인") != null);
+        click(dialogRoot(), "신규 가입 5,000원 할인");
+        String issued = a.getString(R.string.toast_sucess_download_coupon);
+        waitFor(() -> issued.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(issued, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void getNotifiedWhenAFullScheduleOpens() throws Exception {
+        signIn("1001");
+        Activity a = openDetail(2, "가죽 카드지갑 만들기");
+        a.findViewById(R.id.layoutIsWaitingNotiContainer).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("자리가 나면 알려 드릴게요.", ShadowToast.getTextOfLatestToast());
+        // the server keeps the alarm: the detail opened again shows the bell as set
+        ((SingleFragmentActivity) a).finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity again = openDetail(2, "가죽 카드지갑 만들기");
+        assertEquals(R.mipmap.ic_detail_bell_gray_off,
+                shadowOf(again.findViewById(R.id.imageViewMeetBell).getBackground()).getCreatedFromResId());
+    }
+
+    /** The pay page of class 1's first schedule, one "1인 체험", as a returning buyer reaches it. */
+    private Activity openPayPage() throws Exception {
+        signIn("1001");
+        // a returning buyer: name and phone kept from the last payment
+        Pref.save(context(), "KEY_STR_LAST_PAYMENT_USER_NAME_STORE", "박취미");
+        Pref.save(context(), "KEY_STR_PHONE_NUMBER", "01055556666");
+        Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
+        a.findViewById(R.id.btnApplyClass).performClick();
+        settle();
+        dialogRoot().findViewById(R.id.btnApplyClass).performClick();
+        Activity options = open(a);
+        settle();
+        click(options.getWindow().getDecorView(), "필수 옵션 선택");
+        settle();
+        click(options.getWindow().getDecorView(), "1인 체험");
+        settle();
+        options.findViewById(R.id.btnConfirm).performClick();
+        Activity pay = open(options);
+        waitFor(() -> findText(pay.getWindow().getDecorView(), "박취미, 01055556666") != null);
+        // the starts recorded so far (detail, options, this page) are not the gateway's
+        while (shadowOf(pay).getNextStartedActivityForResult() != null) { }
+        return pay;
+    }
+
+    @Test
+    public void bookAndPayForAClass() throws Exception {
+        Activity pay = openPayPage();
+        screenshot(pay, "e7-pay.png");
+        pay.findViewById(R.id.radioCreditCard).performClick();
+        pay.findViewById(R.id.btnPayRequest).performClick();
+        waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult gateway = shadowOf(pay).getNextStartedActivityForResult();
+        assertNotNull(gateway);
+        assertEquals(PaymentActivity.class.getName(), gateway.intent.getComponent().getClassName());
+        assertEquals("C", gateway.intent.getStringExtra("ITEM_TYPE"));
+        assertEquals(55000, gateway.intent.getIntExtra("PRICE", 0));
+        String payIdx = gateway.intent.getStringExtra("PAYMENTIDX");
+        assertNotNull(payIdx);
+        assertEquals("결제 진행 중", orderState(payIdx));
+
+        // the gateway's page is outside the app: the test marks the order paid and the page returns OK
+        assertTrue(mServer.markPaid(Integer.parseInt(payIdx)));
+        shadowOf(pay).receiveResult(gateway.intent, Activity.RESULT_OK, null);
+        Activity done = open(pay);
+        waitFor(() -> texts(done).contains("클래스 신청이 완료되었습니다.\n수업일에 만나요!"));
+        assertTrue(texts(done).contains("물레로 빚는 나만의 머그컵"));
+        assertEquals("결제 완료", orderState(payIdx));
+    }
+
+    /** A coupon the member downloaded, chosen on the pay page, comes off the order. */
+    @Test
+    public void bookWithADownloadedCoupon() throws Exception {
+        signIn("1001");
+        Request.ReqGetCoupon get = new Request.ReqGetCoupon();
+        get.userId = "1001";
+        get.couponIdx = 1;
+        Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(get), null);
+        Activity pay = openPayPage();
+        pay.findViewById(R.id.btnShowCoupons).performClick();
+        Activity coupons = open(pay);
+        settle();
+        click(coupons.getWindow().getDecorView(), "신규 가입 5,000원 할인");
+        coupons.findViewById(R.id.btnCouponApply).performClick();
+        waitFor(coupons::isFinishing);
+        pay.findViewById(R.id.radioCreditCard).performClick();
+        pay.findViewById(R.id.btnPayRequest).performClick();
+        waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+        String payIdx = shadowOf(pay).getNextStartedActivityForResult().intent.getStringExtra("PAYMENTIDX");
+        Request.ReqOrderDetailInfo req = new Request.ReqOrderDetailInfo();
+        req.userId = "1001";
+        req.paymentIdx = Integer.valueOf(payIdx);
+        req.itemType = "C";
+        Response.OrderDetailInfoRes res = (Response.OrderDetailInfoRes)
+                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        assertEquals(50000, res.orderDetailInfo.approvalPrice);
+    }
+
+    /** The order's state as the app's order detail request gets it from the server. */
+    private static String orderState(String payIdx) throws Exception {
+        Request.ReqOrderDetailInfo req = new Request.ReqOrderDetailInfo();
+        req.userId = "1001";
+        req.paymentIdx = Integer.valueOf(payIdx);
+        req.itemType = "C";
+        Response.OrderDetailInfoRes res = (Response.OrderDetailInfoRes)
+                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        return res.orderDetailInfo.pStateStr;
+    }
+
+    @Test
+    public void requestADateFromTheHost() throws Exception {
+        signIn("1001");
+        Activity a = openDetail(3, "주말 마카롱 베이킹");
+        a.findViewById(R.id.layoutScheduleRequestContainer).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ScheduleReserveActivity.class.getName(), next.getComponent().getClassName());
+        Activity reserve = Robolectric.buildActivity(ScheduleReserveActivity.class, next).setup().get();
+        settle();
+        View root = reserve.getWindow().getDecorView();
+        click(root, "20");                        // a day later this month
+        settle();
+        lastShown(root, R.id.textViewNext).performClick();
+        settle();
+        click(root, "오후 2시 00분");
+        settle();
+        lastShown(root, R.id.textViewNext).performClick();   // time
+        settle();
+        lastShown(root, R.id.btnIncreasePerson).performClick();
+        lastShown(root, R.id.textViewNext).performClick();   // people
+        settle();
+        lastShown(root, R.id.textViewNext).performClick();   // send the request
+        waitFor(reserve::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(reserve).getResultCode());
+
+        // the host finds the request in the chat
+        Request.ReqChatList req = new Request.ReqChatList();
+        req.userId = "host2";
+        Response.ChattingListRes res = (Response.ChattingListRes)
+                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        assertEquals(1, res.chatMessageList.length);
+        assertEquals("1001", res.chatMessageList[0].msgUserId);
+        assertEquals("S_R_R_U", res.chatMessageList[0].chatType);
+        assertEquals(Integer.valueOf(2), res.chatMessageList[0].numberOf);
+    }
+
+    /** The last shown view with the id (screens stacked in one activity each have their own). */
+    private static View lastShown(View root, int id) {
+        View found = null;
+        for (View v : root.getTouchables()) if (v.getId() == id && v.isShown()) found = v;
+        if (found == null) {
+            java.util.ArrayList<View> all = new java.util.ArrayList<>();
+            collect(root, all);
+            for (View v : all) if (v.getId() == id && v.isShown()) found = v;
+        }
+        assertNotNull(found);
+        return found;
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** A sold-out class cannot be booked; a question under 10 letters is not sent. */
+    @Test
+    public void soldOutClassAndShortQuestionAreRefused() throws Exception {
+        signIn("1001");
+        Activity a = openDetail(2, "가죽 카드지갑 만들기");
+        a.findViewById(R.id.btnApplyClass).performClick();
+        settle();
+        assertTrue(texts(dialogRoot()).contains("해당 클래스는 소진 완료되었습니다."));
+
+        a.findViewById(R.id.layoutAppFaqContainer).performClick();
+        Activity faq = open(a);
+        settle();
+        faq.findViewById(R.id.btnWriteQuestion).performClick();
+        Activity write = open(faq);
+        settle();
+        ((EditText) write.findViewById(R.id.editTextReply)).setText("주차 돼요?");   // under 10 letters
+        write.findViewById(R.id.btnQuestionWriteOK).performClick();
+        settle();
+        assertTrue(!write.isFinishing());
+        Request.ReqClassDetailInfo req = new Request.ReqClassDetailInfo();
+        req.classIdx = 2;
+        req.userId = "1001";
+        Response.ClassDetailInfoRes res = (Response.ClassDetailInfoRes)
+                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        assertEquals(0, res.faqList.length);
+    }
+
+    @Test
+    public void viewNonPartnerPlaceAndSuggestACorrection() throws Exception {
+        signIn("1001");
+        SingleFragmentActivity.startItemDetailNone(mHost, 60000001, null);
+        Activity a = open(mHost);
+        waitFor(() -> texts(a).contains("연남 도예 작업실"));
+        List<String> shown = texts(a);
+        screenshot(a, "e9-na.png");
+        assertTrue(shown.contains("화-일 11:00-20:00"));
+        androidx.recyclerview.widget.RecyclerView rv = a.findViewById(R.id.recyclerItemDetail);
+        rv.scrollToPosition(2);
+        waitFor(() -> texts(a).contains("물레 체험을 할 수 있는 작업실입니다."));
+        assertTrue(texts(a).contains("물레 체험을 할 수 있는 작업실입니다."));
+
+        // "정보 수정 요청" further down the page
+        rv.scrollToPosition(4);
+        waitFor(() -> a.findViewById(R.id.layoutContentContainer) != null);
+        a.findViewById(R.id.layoutContentContainer).performClick();
+        Activity fix = open(a);
+        settle();
+        ((EditText) fix.findViewById(R.id.editTextItemReqUpdate)).setText("영업시간이 월요일에도 열려요.");
+        fix.findViewById(R.id.textViewRequest).performClick();
+        waitFor(fix::isFinishing);
+        assertEquals("정보 수정 요청이 접수되었습니다.", ShadowToast.getTextOfLatestToast());
+    }
+}
