@@ -1,0 +1,395 @@
+package com.belvotia.app.sssd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belvotia.app.sssd.AppTest;
+import com.belvotia.database.utils.Pref;
+import com.belvotia.app.sssd.R;
+import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
+import com.belvotia.app.sssd.activity.payment.PaymentActivity;
+import com.belvotia.lib.network.network.ServerList;
+import com.belvotia.lib.network.packet.Packet;
+import com.belvotia.lib.network.packet.Request;
+import com.belvotia.lib.network.packet.Response;
+import com.belvotia.lib.network.packet.model.ShippingInfo;
+import com.belvotia.lib.network.packet.model.StoreItemOrderInfo;
+import com.belvotia.lib.network.packet.model.ClassMainOptionInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.List;
+
+/** Area F: store homes and lists, goods search and detail, cart, buying goods, addresses, VOD. */
+public class StoreJobsTest extends AppTest {
+
+    /** Builds the activity the app's own code started last. */
+    static Activity open() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        allowDetailOpen();
+    }
+
+    /** A new app process: no detail screen was opened in the last 500 ms. */
+    static void allowDetailOpen() throws Exception {
+        Field dup = SingleFragmentActivity.class.getDeclaredField("mbDupClick");
+        dup.setAccessible(true);
+        dup.setBoolean(null, false);
+    }
+
+    /** The store home's answer, which the store screens take their category lists from. */
+    static Response.StoreHomeInfoRes storeHome() throws Exception {
+        Request.ReqStoreMainInfo req = new Request.ReqStoreMainInfo();
+        return (Response.StoreHomeInfoRes) Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+    }
+
+    /** An activity to start screens from, as the app's screens start each other. */
+    static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    static void click(View root, String text) {
+        View v = findText(root, text);
+        assertNotNull("no \"" + text + "\" shown", v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** Opens a goods page, picks its one option in the option sheet and returns the sheet. */
+    static Dialog pickOption(Activity detail, String title, String option) throws Exception {
+        waitFor(() -> texts(detail).contains(title));
+        detail.findViewById(R.id.btnOrderItem).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull(sheet);
+        View options = sheet.findViewById(R.id.layoutMainOptionContainer);
+        View select = options.findViewById(R.id.layout_option_select);
+        select.performClick();
+        settle();
+        android.view.ViewGroup list = options.findViewById(R.id.recyclerView);
+        View item = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), option) != null) item = list.getChildAt(i);
+        }
+        assertNotNull(item);
+        item.performClick();
+        settle();
+        return sheet;
+    }
+
+    @Test
+    public void browseStoreHome() throws Exception {
+        SingleFragmentActivity.startStoreMainHome(host());
+        Activity a = open();
+        waitFor(() -> texts(a).contains("머그컵 만들기 DIY 키트"));
+        System.out.println("F1 texts: " + texts(a));
+        screenshot(a, "f1-store.png");
+        assertTrue(texts(a).contains("29,000원"));
+    }
+
+    @Test
+    public void browseStoreCurationAndCategoryList() throws Exception {
+        SingleFragmentActivity.startStoreCuration(host(), 2);
+        Activity curation = open();
+        waitFor(() -> texts(curation).contains("마카롱 베이킹 키트"));
+        System.out.println("F2 curation texts: " + texts(curation));
+        assertTrue(texts(curation).contains("머그컵 만들기 DIY 키트"));
+        assertFalse(texts(curation).contains("수제 가죽 키링"));
+
+        // a category of the store home's strip (as its category adapter opens it)
+        Response.StoreHomeInfoRes home = storeHome();
+        int online = 0;
+        while (home.storeCategoryInfos[online].mainCategoryId != 11) online++;
+        SingleFragmentActivity.startHomeClassCategoryList(host(), online, home.storeCategoryInfos, "온라인 클래스", 0);
+        Activity list = open();
+        waitFor(() -> texts(list).contains("집에서 배우는 마카롱 VOD"));
+        System.out.println("F2 list texts: " + texts(list));
+        assertTrue(texts(list).contains("집에서 배우는 마카롱 VOD"));
+        assertFalse(texts(list).contains("마카롱 베이킹 키트"));
+    }
+
+    @Test
+    public void searchStoreGoods() throws Exception {
+        // the search screen the store list's search cover opens, with the store's categories
+        Response.StoreHomeInfoRes home = storeHome();
+        SingleFragmentActivity.startStoreItemSearchCategory(host(), home.storeMainCategoryInfos, home.storeCategoryInfos, null);
+        Activity search = open();
+        settle();
+        EditText edit = null;
+        for (View v : search.findViewById(R.id.editKeyWord).getTouchables()) {
+            if (v instanceof EditText) edit = (EditText) v;
+        }
+        assertNotNull(edit);
+        edit.setText("마카롱");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity results = open();
+        waitFor(() -> texts(results).contains("마카롱 베이킹 키트"));
+        System.out.println("F3 texts: " + texts(results));
+        assertTrue(texts(results).contains("집에서 배우는 마카롱 VOD"));
+        assertFalse(texts(results).contains("수제 가죽 키링"));
+    }
+
+    @Test
+    public void viewGoodsDetail() throws Exception {
+        SingleFragmentActivity.startStoreItemDetail(host(), 101);
+        Activity a = open();
+        waitFor(() -> texts(a).contains("머그컵 만들기 DIY 키트"));
+        List<String> shown = texts(a);
+        System.out.println("F4 texts: " + shown);
+        screenshot(a, "f4-detail.png");
+        assertTrue(shown.contains("머그컵 만들기 DIY 키트"));
+        assertTrue(shown.contains("25개 한정"));   // what is left of both options
+    }
+
+    @Test
+    public void addToCartAndManageTheCart() throws Exception {
+        signIn("1001");
+        SingleFragmentActivity.startStoreItemDetail(host(), 102);
+        Activity detail = open();
+        Dialog sheet = pickOption(detail, "마카롱 베이킹 키트", "기본");
+        System.out.println("F5 sheet texts: " + texts(sheet.getWindow().getDecorView()));
+        sheet.findViewById(R.id.btn_right).performClick();
+        waitFor(() -> !sheet.isShowing());
+        assertFalse(sheet.isShowing());
+
+        SingleFragmentActivity.startItemCart1(detail, null);
+        Activity cart = open();
+        waitFor(() -> texts(cart).contains("마카롱 베이킹 키트"));
+        List<String> shown = texts(cart);
+        System.out.println("F5 cart texts: " + shown);
+        screenshot(cart, "f5-cart.png");
+        assertTrue(shown.contains("마카롱 베이킹 키트"));
+        assertTrue(shown.toString().contains("24,000"));
+
+        // delete the selected line: it leaves the cart
+        cart.findViewById(R.id.textViewItemDelete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_right).performClick();
+        waitFor(() -> !texts(cart).contains("마카롱 베이킹 키트"));
+        assertFalse(texts(cart).contains("마카롱 베이킹 키트"));
+    }
+
+    /** The next screen of the given class started for a result (earlier starts are passed over). */
+    static ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> cls) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null && cls.getName().equals(next.intent.getComponent().getClassName())) {
+                    // it was recorded as a started screen too: the next open() is for what follows
+                    Intent started;
+                    do {
+                        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    } while (started != null && !cls.getName().equals(started.getComponent().getClassName()));
+                    return next;
+                }
+            }
+            settle();
+        }
+        throw new AssertionError(cls.getSimpleName() + " was not started; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Saves a delivery address for the member, as the address form sends it (ReqAddShippingInfo). */
+    static void saveAddress(String userId) throws Exception {
+        Request.ReqAddShippingInfo req = new Request.ReqAddShippingInfo();
+        req.userId = userId;
+        req.shippingInfo = new ShippingInfo();
+        req.shippingInfo.name = "박취미";
+        req.shippingInfo.mobile = "01055556666";
+        req.shippingInfo.postCode = "04001";
+        req.shippingInfo.baseAddress = "서울 마포구 월드컵로 1 ";
+        req.shippingInfo.detailAddress = "101호";
+        Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null);
+    }
+
+    /**
+     * Pays on the order form with a card: the payment page must open for the order with the
+     * item type given; the gateway then reaches the result URL given. Returns the payment page.
+     */
+    static Activity payByCard(Activity form, String itemType, String resultUrl) throws Exception {
+        form.findViewById(R.id.radioCreditCard).performClick();
+        form.findViewById(R.id.btnPayRequest).performClick();
+        ShadowActivity.IntentForResult started = startedForResult(form, PaymentActivity.class);
+        assertEquals(itemType, started.intent.getStringExtra("ITEM_TYPE"));
+        assertNotNull(started.intent.getStringExtra("PAYMENTIDX"));
+        Activity page = Robolectric.buildActivity(PaymentActivity.class, started.intent).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, resultUrl);
+        assertTrue(page.isFinishing());
+        shadowOf(form).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        return page;
+    }
+
+    @Test
+    public void buyGoodsNow() throws Exception {
+        signIn("1001");
+        saveAddress("1001");
+        SingleFragmentActivity.startStoreItemDetail(host(), 102);
+        Activity detail = open();
+        Dialog sheet = pickOption(detail, "마카롱 베이킹 키트", "기본");
+        sheet.findViewById(R.id.btn_left).performClick();
+        Activity form = open();
+        waitFor(() -> texts(form).contains("서울 마포구 월드컵로 1 101호"));
+        // the orderer's name and phone, which the form saves once the server took them
+        waitFor(() -> Pref.load(form, "KEY_STR_LAST_PAYMENT_USER_NAME_STORE") != null);
+        System.out.println("F6 form texts: " + texts(form));
+        screenshot(form, "f6-form.png");
+        assertTrue(texts(form).contains("27,000"));   // goods and delivery
+
+        Activity page = payByCard(form, "S", "https://api.shop.example/svc/inicispayresult?pId=1");
+        int payIdx = Integer.parseInt(page.getIntent().getStringExtra("PAYMENTIDX"));
+        assertTrue(mServer.markPaid(payIdx));
+        Activity done = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
+        waitFor(() -> texts(done).contains("서울 마포구 월드컵로 1 101호"));
+        System.out.println("F6 complete texts: " + texts(done));
+        assertTrue(texts(done).contains("24,000원"));
+    }
+
+    @Test
+    public void checkOutTheCart() throws Exception {
+        signIn("1001");
+        saveAddress("1001");
+        SingleFragmentActivity.startStoreItemDetail(host(), 102);
+        Activity detail = open();
+        Dialog sheet = pickOption(detail, "마카롱 베이킹 키트", "기본");
+        sheet.findViewById(R.id.btn_right).performClick();
+        waitFor(() -> !sheet.isShowing());
+        SingleFragmentActivity.startItemCart1(detail, null);
+        Activity cart = open();
+        waitFor(() -> texts(cart).contains("마카롱 베이킹 키트"));
+        // the order button sits at the end of the cart list
+        androidx.recyclerview.widget.RecyclerView list = cart.findViewById(R.id.recyclerViewCart);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        cart.findViewById(R.id.btnRequest).performClick();
+        Activity form = open();
+        waitFor(() -> texts(form).contains("서울 마포구 월드컵로 1 101호"));
+        // the orderer's name and phone, which the form saves once the server took them
+        waitFor(() -> Pref.load(form, "KEY_STR_LAST_PAYMENT_USER_NAME_STORE") != null);
+        System.out.println("F7 form texts: " + texts(form));
+
+        Activity page = payByCard(form, "SHOPPINGCART_STORE", "https://api.shop.example/svc/inicispayresult?pId=1");
+        assertTrue(mServer.markPaid(Integer.parseInt(page.getIntent().getStringExtra("PAYMENTIDX"))));
+        Activity done = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
+        waitFor(() -> texts(done).contains("서울 마포구 월드컵로 1 101호"));
+        System.out.println("F7 complete texts: " + texts(done));
+        assertTrue(texts(done).contains("24,000원"));
+        // the bought line has left the cart
+        SingleFragmentActivity.startItemCart1(done, null);
+        Activity after = open();
+        settle();
+        assertFalse(texts(after).contains("마카롱 베이킹 키트"));
+    }
+
+    @Test
+    public void addAShippingAddressAndPickIt() throws Exception {
+        signIn("1001");
+        Object[] picked = new Object[1];
+        SingleFragmentActivity.startRecentAddress(host(), (a, b) -> picked[0] = a);
+        Activity recent = open();
+        settle();
+        recent.findViewById(R.id.layoutAddToAddress).performClick();
+        Activity input = open();
+        ((EditText) input.findViewById(R.id.editTextReceiptsName)).setText("박취미");
+        ((EditText) input.findViewById(R.id.editTextReceiptsContacts)).setText("01055556666");
+        input.findViewById(R.id.btnSearchPostCode).performClick();
+        Activity postcode = open();
+        // the postcode page answers through its bridge, as its script does
+        Object bridge = shadowOf((WebView) postcode.findViewById(R.id.webView)).getJavascriptInterface("SssdApps");
+        Method setAddr = bridge.getClass().getMethod("setAddr", String.class, String.class, String.class, String.class,
+                String.class, String.class, String.class, String.class);
+        setAddr.setAccessible(true);
+        setAddr.invoke(bridge, "서울 마포구 월드컵로 1 ", "", "R", "", "", "서울", "", "04001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> postcode.isFinishing());
+        assertEquals("04001", ((TextView) input.findViewById(R.id.textViewPostCode)).getText().toString());
+        ((EditText) input.findViewById(R.id.editTextDetailAddress)).setText("101호");
+        input.findViewById(R.id.textViewOkay).performClick();
+        waitFor(() -> input.isFinishing());
+        assertTrue(input.isFinishing());
+
+        waitFor(() -> findText(recent.getWindow().getDecorView(), "박취미") != null);
+        System.out.println("F8 list texts: " + texts(recent));
+        click(recent.getWindow().getDecorView(), "박취미");
+        assertTrue(picked[0] instanceof ShippingInfo);
+        assertEquals("101호", ((ShippingInfo) picked[0]).detailAddress);
+    }
+
+    @Test
+    public void watchPurchasedOnlineClass() throws Exception {
+        signIn("1001");
+        // a paid order of the VOD goods
+        Request.ReqStoreItemPayProgress req = new Request.ReqStoreItemPayProgress();
+        req.userId = "1001";
+        req.itemIdx = 104;
+        ClassMainOptionInfo option = new ClassMainOptionInfo();
+        option.idx = 1041;
+        option.price = 19000;
+        option.numberOf = 1;
+        req.mainOptionList = new ClassMainOptionInfo[]{option};
+        req.receiptsName = "박취미";
+        req.baseAddress = "온라인";
+        req.paymentType = "0";
+        Response.PurchaseOrderItemRes res = (Response.PurchaseOrderItemRes)
+                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        assertTrue(mServer.markPaid(Integer.parseInt(res.payIdx)));
+
+        SingleFragmentActivity.startMyVodClassList(host(), null);
+        Activity list = open();
+        waitFor(() -> texts(list).contains("집에서 배우는 마카롱 VOD"));
+        System.out.println("F9 list texts: " + texts(list));
+        click(list.getWindow().getDecorView(), "집에서 배우는 마카롱 VOD");
+        Activity vod = open();
+        waitFor(() -> texts(vod).contains("2강 꼬끄 굽기"));
+        System.out.println("F9 detail texts: " + texts(vod));
+        assertTrue(texts(vod).contains("총 3강"));
+        click(vod.getWindow().getDecorView(), "1강 재료 준비와 머랭");
+        waitFor(() -> shadowOf(vod).peekNextStartedActivity() != null);
+        Intent player = shadowOf(vod).getNextStartedActivity();
+        assertEquals("https://vod.service.example/104/1.mp4", player.getStringExtra("URL"));
+    }
+
+    @Test
+    public void orderWithoutARecipientIsNotSent() throws Exception {
+        signIn("1001");   // no saved address
+        SingleFragmentActivity.startStoreItemDetail(host(), 102);
+        Activity detail = open();
+        pickOption(detail, "마카롱 베이킹 키트", "기본").findViewById(R.id.btn_left).performClick();
+        Activity form = open();
+        settle();
+        form.findViewById(R.id.radioCreditCard).performClick();
+        form.findViewById(R.id.btnPayRequest).performClick();
+        settle();
+        assertEquals("받는 사람 이름을 입력해 주세요", ShadowToast.getTextOfLatestToast());
+        assertFalse(mServer.markPaid(1));   // no order was made
+    }
+}
