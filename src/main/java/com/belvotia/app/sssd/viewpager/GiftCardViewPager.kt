@@ -11,7 +11,7 @@ import com.belvotia.app.sssd.R
  * 페이지의 카드(R.id.layoutCardView)에 붙은 tag(위치 문자열)가 setCurrentIndex 로 준 값과 같은
  * 페이지가 가운데 카드다.
  */
-class GiftCardViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs), ViewPager.PageTransformer {
+open class GiftCardViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs), ViewPager.PageTransformer {
 
     private var mIndex: Int = 0
     private var animationEnabled = true
