@@ -50,20 +50,6 @@ public class AccountJobsTest extends AppTest {
         OAuthLogin.setTestAccount(null);
     }
 
-    private static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static Activity next(Activity from) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", intent);
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return a;
-    }
-
     /** The member's details as the server holds them. */
     private static Response.UserInfoRes member(String userId) throws Exception {
         Request.ReqUserInfo req = new Request.ReqUserInfo();

@@ -34,19 +34,6 @@ import java.util.List;
 /** Area I of shared/JOBS.md: chat. */
 public class ChatJobsTest extends AppTest {
 
-    private static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", intent);
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return a;
-    }
-
     private static Object send(String url, Object req) throws Exception {
         return Packet.sendPacket(url, new Packet<>(req), null).getData();
     }

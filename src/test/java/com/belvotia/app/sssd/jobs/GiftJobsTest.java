@@ -30,24 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Area H of shared/JOBS.md: gifts. */
 public class GiftJobsTest extends AppTest {
 
-    private static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Builds the activity the given one started last, as Android would. */
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", intent);
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return a;
-    }
-
-    private static Object send(Object req) throws Exception {
-        return Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
-    }
-
     private static Response.MyGiftBoxItemListRes giftBox(String userId) throws Exception {
         Request.ReqMyGiftBox req = new Request.ReqMyGiftBox();
         req.userId = userId;

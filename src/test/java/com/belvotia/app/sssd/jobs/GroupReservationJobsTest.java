@@ -33,24 +33,6 @@ public class GroupReservationJobsTest extends AppTest {
 
     private static final String MUG = "물레로 빚는 나만의 머그컵";
 
-    private static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Builds the activity the given one started last, as Android would. */
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", intent);
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return a;
-    }
-
-    private static Object send(Object req) throws Exception {
-        return Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
-    }
-
     private static View root(Activity a) {
         return a.getWindow().getDecorView();
     }

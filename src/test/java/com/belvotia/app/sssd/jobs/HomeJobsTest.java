@@ -38,10 +38,6 @@ import java.util.List;
 /** Area B of JOBS.md: the home feed and the browse screens it leads to. */
 public class HomeJobsTest extends BrowseJobsBase {
 
-    private static Object send(Object req) throws Exception {
-        return Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
-    }
-
     /** Scrolls the list, as a user swipes, until the text is shown. */
     static void scrollTo(RecyclerView list, String text) throws InterruptedException {
         for (int i = 0; i < list.getAdapter().getItemCount() && findText(list, text) == null; i++) {

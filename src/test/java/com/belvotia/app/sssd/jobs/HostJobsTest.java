@@ -31,24 +31,6 @@ import java.util.List;
 /** Area K of shared/JOBS.md: the host ("author") tools, for the host member "host1". */
 public class HostJobsTest extends AppTest {
 
-    private static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Builds the activity the given one started last, as Android would. */
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", intent);
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return a;
-    }
-
-    private static Object send(Object req) throws Exception {
-        return Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
-    }
-
     /** The window of the dialog shown last. */
     private static View dialog() throws Exception {
         settle();

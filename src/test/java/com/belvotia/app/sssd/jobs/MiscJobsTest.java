@@ -30,20 +30,6 @@ import java.lang.reflect.Method;
 /** Area M of shared/JOBS.md: deep links, web pages, network failure, customer service, share. */
 public class MiscJobsTest extends AppTest {
 
-    private static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static Activity next(Activity from) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", intent);
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return a;
-    }
-
     private static Activity openLink(String url) throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         link.setClass(context(), SchemeParserActivity.class);

@@ -35,23 +35,6 @@ import java.util.List;
 /** Area J of shared/JOBS.md: my page (customer side). */
 public class MyPageJobsTest extends AppTest {
 
-    private static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", intent);
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return a;
-    }
-
-    private static Object send(Object req) throws Exception {
-        return Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
-    }
-
     /** The row of a list on screen that shows the given text (once the server's answer filled it). */
     private static View rowShowing(Activity activity, int listId, String text) throws Exception {
         View[] found = new View[1];

@@ -1,6 +1,5 @@
 package com.belvotia.app.sssd.jobs;
 
-import static com.belvotia.app.sssd.jobs.StoreJobsTest.host;
 import static com.belvotia.app.sssd.jobs.StoreJobsTest.open;
 import static com.belvotia.app.sssd.jobs.StoreJobsTest.payByCard;
 import static com.belvotia.app.sssd.jobs.StoreJobsTest.pickOption;

@@ -71,11 +71,6 @@ public class StoreJobsTest extends AppTest {
         return (Response.StoreHomeInfoRes) Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
     }
 
-    /** An activity to start screens from, as the app's screens start each other. */
-    static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
     static void click(View root, String text) {
         View v = findText(root, text);
         assertNotNull("no \"" + text + "\" shown", v);
