@@ -138,21 +138,20 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void logOutFromTheProfileScreenClearsTheMemberAndRestarts() throws Exception {
+    public void logOutFromTheSettingsClearsTheMemberAndRestarts() throws Exception {
         signIn("1001");
         Pref.save(context(), "U_SIGN_TYPE", "kakao");
         Activity host = host();
-        SingleFragmentActivity.startProfileEdit(host, null, null, null);
-        Activity profile = next(host);
-        waitFor(() -> findText(profile.getWindow().getDecorView(), "hobby@mail.example") != null);
+        SingleFragmentActivity.startMySetting(host, null, null);
+        Activity setting = next(host);
 
-        profile.findViewById(R.id.btnLogout).performClick();
-        waitFor(profile::isFinishing);
+        setting.findViewById(R.id.textViewLogout).performClick();
+        waitFor(setting::isFinishing);
 
-        assertTrue(profile.isFinishing());
-        assertNull(Pref.load(profile, "key_str_user_idx"));
-        assertNull(Pref.load(profile, "KEY_STR_PHONE_NUMBER"));
-        Intent restart = shadowOf(profile).getNextStartedActivity();
+        assertTrue(setting.isFinishing());
+        assertNull(Pref.load(setting, "key_str_user_idx"));
+        assertNull(Pref.load(setting, "KEY_STR_PHONE_NUMBER"));
+        Intent restart = shadowOf(setting).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
     }
 

@@ -67,7 +67,8 @@ public class ClassJobsTest extends AppTest {
     }
 
     /** Clicks the shown text, or the first ancestor of it that takes clicks. */
-    private static void click(View root, String text) {
+    private static void click(View root, String text) throws InterruptedException {
+        waitFor(() -> findText(root, text) != null);
         View v = findText(root, text);
         assertNotNull(text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
@@ -232,6 +233,8 @@ public class ClassJobsTest extends AppTest {
         click(coupons.getWindow().getDecorView(), "신규 가입 5,000원 할인");
         coupons.findViewById(R.id.btnCouponApply).performClick();
         waitFor(coupons::isFinishing);
+        // the coupon list's start is not the gateway's
+        while (shadowOf(pay).getNextStartedActivityForResult() != null) { }
         pay.findViewById(R.id.radioCreditCard).performClick();
         pay.findViewById(R.id.btnPayRequest).performClick();
         waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);

@@ -125,7 +125,7 @@ public class MyPageJobsTest extends AppTest {
 
     @Test
     public void myClassesListTheBookingAndItsDetailShowsThePlace() throws Exception {
-        paidBooking("1001");
+        int order = paidBooking("1001");
         signIn("1001");
         Activity host = host();
         SingleFragmentActivity.startActivity(host, 131);
@@ -139,6 +139,15 @@ public class MyPageJobsTest extends AppTest {
         detail.findViewById(R.id.layoutLocationContainer).performClick();
         Intent map = shadowOf(detail).getNextStartedActivity();
         assertEquals(258, map.getIntExtra("FRAGMENT_NAME", 0));
+
+        // the ticket is used once the member confirms at the class
+        detail.findViewById(R.id.btnClassCheckIn).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "확인").performClick();
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "출석 체크가 완료되었습니다.") != null);
+        Request.ReqUsedClassTicket again = new Request.ReqUsedClassTicket();
+        again.userId = "1001";
+        again.pId = order;
+        assertEquals("a", ((Response.DefaultRes) send(again)).result);
     }
 
     @Test

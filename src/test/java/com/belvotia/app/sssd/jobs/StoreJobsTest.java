@@ -71,7 +71,8 @@ public class StoreJobsTest extends AppTest {
         return (Response.StoreHomeInfoRes) Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
     }
 
-    static void click(View root, String text) {
+    static void click(View root, String text) throws InterruptedException {
+        waitFor(() -> findText(root, text) != null);
         View v = findText(root, text);
         assertNotNull("no \"" + text + "\" shown", v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();

@@ -119,6 +119,8 @@ public class MyClassDetailFragment extends BaseFragment implements View.OnClickL
         view.findViewById(R.id.textViewCopyContainer).setOnClickListener(this::onClick);
         view.findViewById(R.id.layoutLocationContainer).setOnClickListener(this::onClick);
         view.findViewById(R.id.imageViewBack).setOnClickListener(this::onClick);
+        btnClassCheckIn = view.findViewById(R.id.btnClassCheckIn);
+        btnClassCheckIn.setOnClickListener(this::onClick);
 
         // The request runs on every view creation, so a recreated view fetches the data again and
         // rebuilds the layout.
@@ -642,6 +644,9 @@ public class MyClassDetailFragment extends BaseFragment implements View.OnClickL
                     LatLng initialPosition = new LatLng(res.classDetailInfo.latitude, res.classDetailInfo.longitude);
                     SingleFragmentActivity.startMapZoom(v.getContext(), initialPosition);
                 }
+                break;
+            case R.id.btnClassCheckIn:
+                sendReqUsedClassTicket();
                 break;
             case R.id.btnAuthorCall:
                 if (res.classDetailInfo == null) return;

@@ -24,7 +24,7 @@ import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 
 /**
- * Settings screen with back, notification settings, policy list, member withdrawal, version text
+ * Settings screen with back, notification settings, policy list, member withdrawal, logout, version text
  * and a store update link. All button clicks go through onClick below.
  */
 public class MySettingFragment extends BaseFragment implements View.OnClickListener {
@@ -60,6 +60,9 @@ public class MySettingFragment extends BaseFragment implements View.OnClickListe
         view.findViewById(R.id.btnNotificationSetting).setOnClickListener(this);
         view.findViewById(R.id.btnShowPolicyList).setOnClickListener(this);
         view.findViewById(R.id.btnWithdrawMember).setOnClickListener(this);
+        textViewLogout = view.findViewById(R.id.textViewLogout);
+        textViewLogout.setOnClickListener(this);
+        setTextViewLogout();
 
         textViewVersion = view.findViewById(R.id.textViewVersion);
         textViewVersion.setText("v1.7.5");
@@ -101,6 +104,7 @@ public class MySettingFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void setTextViewLogout() {
+        textViewLogout.setVisibility(Util.getVisibility(UserInfoManager.getUserId(getActivity()) != null));
     }
 
     private void requestLogOut() {
@@ -147,6 +151,8 @@ public class MySettingFragment extends BaseFragment implements View.OnClickListe
                     break;
                 if (v.getId() == R.id.btnWithdrawMember) {
                     SingleFragmentActivity.startActivity(getActivity(), 201);
+                } else if (v.getId() == R.id.textViewLogout) {
+                    requestLogOut();
                 }
                 break;
         }
