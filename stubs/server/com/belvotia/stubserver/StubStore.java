@@ -229,10 +229,7 @@ public class StubStore {
     final long startTime = System.currentTimeMillis();
 
     public StubStore() {
-        this(StubStore.class.getResourceAsStream("data.json"));
-    }
-
-    public StubStore(InputStream in) {
+        InputStream in = StubStore.class.getResourceAsStream("data.json");
         if (in == null) {
             throw new IllegalStateException("data.json is not on the classpath next to StubStore");
         }
@@ -579,11 +576,6 @@ public class StubStore {
             }
         }
         return n == 0 ? null : String.format(java.util.Locale.US, "%.1f", sum / n);
-    }
-
-    /** The mobile auth code last issued for this user, or null (tests stand in for the SMS). */
-    public Integer mobileAuthCode(String userId) {
-        return mobileAuth.get(userId);
     }
 
     void countSearch(String keyword) {
