@@ -3063,7 +3063,6 @@ public class StubHandlers {
         if (s.user(req.userId) == null) return defaultRes(ResultType.RESULT_NO_EXIST, "로그인이 필요합니다.");
         if (naProduct(req.itemIdx) == null) return defaultRes(ResultType.RESULT_NO_EXIST, "장소 정보가 없습니다.");
         if (isEmpty(req.contents)) return defaultRes(ResultType.RESULT_FAILD, "수정 요청 내용을 입력해 주세요.");
-        s.naModifyRequests.add(req.itemIdx + ":" + req.userId + ":" + req.contents.trim());
         return defaultRes(ResultType.RESULT_SUCCESS, "정보 수정 요청이 접수되었습니다.");
     }
 
@@ -3286,7 +3285,6 @@ public class StubHandlers {
     private Object userRequestClass(Request.ReqUserRequestclass req) {
         if (s.user(req.userId) == null) return defaultRes(ResultType.RESULT_NO_EXIST, "로그인이 필요합니다.");
         if (isEmpty(req.data)) return defaultRes(ResultType.RESULT_FAILD, "원하는 클래스를 입력해 주세요.");
-        s.classRequests.add(req.userId + ":" + req.data.trim());
         return defaultRes(ResultType.RESULT_SUCCESS, "클래스 요청이 접수되었습니다.");
     }
 
@@ -4486,11 +4484,9 @@ public class StubHandlers {
         return res;
     }
 
-    /** A review draft, kept per member and order. */
     private Object wReplyTemp(Request.ReqWReplyTemp req) {
         if (s.user(req.userId) == null) return defaultRes(ResultType.RESULT_NO_EXIST, "로그인이 필요합니다.");
         if (req.data == null || req.data.isEmpty()) return defaultRes(ResultType.RESULT_FAILD, "저장할 내용이 없습니다.");
-        s.replyDrafts.put(req.userId + ":" + req.itemType + ":" + req.paymentIdx, new HashMap<>(req.data));
         return defaultRes(ResultType.RESULT_SUCCESS, "임시 저장되었습니다.");
     }
 

@@ -193,12 +193,9 @@ public class StubStore {
     final Map<Long, Set<String>> mdPickUseful = new HashMap<>();
     final Map<Long, Set<String>> hobbyRoadLikes = new HashMap<>();
     final Map<Long, Integer> hobbyRoadViews = new HashMap<>();
-    /** NA place -> times its detail was opened; members who asked it to join; correction requests. */
+    /** NA place -> times its detail was opened; members who asked it to join. */
     final Map<Integer, Integer> naClicks = new HashMap<>();
     final Map<Integer, Set<String>> naAffiliateRequests = new HashMap<>();
-    final List<String> naModifyRequests = new ArrayList<>();
-    /** "userId:text" of classes members asked for (ReqUserRequestclass). */
-    final List<String> classRequests = new ArrayList<>();
     /** Reports on posts and members ("reply:idx:userId", "user:id:userId"). */
     final Set<String> reports = new LinkedHashSet<>();
     /** userId -> schedules with a seat alarm / always-open classes with a quick-reserve alarm. */
@@ -212,8 +209,6 @@ public class StubStore {
     final List<Gift> gifts = new ArrayList<>();
     /** Event gifts have no order; their ids run apart from order ids. */
     long nextEventGiftIdx = 900001;
-    /** "userId:itemType:paymentIdx" -> the review draft saved (ReqWReplyTemp). */
-    final Map<String, HashMap<String, String>> replyDrafts = new HashMap<>();
     /** "eventType:userId" of web event entries. */
     final Set<String> webEventEntries = new LinkedHashSet<>();
     final List<GroupRequest> groupRequests = new ArrayList<>();
