@@ -1934,8 +1934,7 @@ public class StubHandlers {
 
     private Object getAuthorInfo(Request.ReqGetAuthorInfo req) {
         Response.AuthorInfoRes res = new Response.AuthorInfoRes();
-        StubStore.User u = s.user(req.authorId);
-        if (u == null || !"A".equals(u.data.get("U_PERMISSION"))) {
+        if (!isHost(req.authorId)) {
             res.result = ResultType.RESULT_NO_EXIST;
             res.message = "작가 정보가 없습니다.";
             return res;
@@ -2187,8 +2186,7 @@ public class StubHandlers {
     /** The app sends no type: the request toggles the follow; "add" / "d" say which happened. */
     private Object followAuthor(Request.ReqFollowAuthor req) {
         if (s.user(req.userId) == null) return defaultRes(ResultType.RESULT_NO_EXIST, "로그인이 필요합니다.");
-        StubStore.User host = s.user(req.authorId);
-        if (host == null || !"A".equals(host.data.get("U_PERMISSION"))) return defaultRes(ResultType.RESULT_NO_EXIST, "작가 정보가 없습니다.");
+        if (!isHost(req.authorId)) return defaultRes(ResultType.RESULT_NO_EXIST, "작가 정보가 없습니다.");
         java.util.Set<String> set = s.follows.computeIfAbsent(req.userId, k -> new java.util.LinkedHashSet<>());
         Response.DefaultRes res;
         if (set.add(req.authorId)) {
@@ -2236,8 +2234,7 @@ public class StubHandlers {
 
     private Object authorManageClassList(Request.ReqAuthorManageClassList req) {
         Response.AuthorClassList res = new Response().new AuthorClassList();
-        StubStore.User host = s.user(req.authorId);
-        if (host == null || !"A".equals(host.data.get("U_PERMISSION"))) {
+        if (!isHost(req.authorId)) {
             res.result = ResultType.RESULT_NO_EXIST;
             res.message = "작가 정보가 없습니다.";
             return res;
@@ -4874,8 +4871,7 @@ public class StubHandlers {
 
     private Object groupReservationManage(Request.ReqGroupReservationManage req) {
         Response.GroupReservationManageRes res = new Response.GroupReservationManageRes();
-        StubStore.User host = s.user(req.authorId);
-        if (host == null || !"A".equals(host.data.get("U_PERMISSION"))) {
+        if (!isHost(req.authorId)) {
             res.result = ResultType.RESULT_NO_EXIST;
             return res;
         }
@@ -4896,8 +4892,7 @@ public class StubHandlers {
 
     private StubStore.GroupRequest hostGroupRequest(String authorId, String suggestNumber) {
         StubStore.GroupRequest g = suggestNumber == null ? null : groupRequest(suggestNumber);
-        StubStore.User host = s.user(authorId);
-        if (g == null || host == null || !"A".equals(host.data.get("U_PERMISSION")) || !groupForHost(g, authorId)) return null;
+        if (g == null || !isHost(authorId) || !groupForHost(g, authorId)) return null;
         return g;
     }
 
