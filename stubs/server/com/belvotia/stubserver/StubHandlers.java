@@ -1535,8 +1535,7 @@ public class StubHandlers {
         }
         String content = data == null ? null : data.get("R_CONTENT");
         if (commentType == 1) {
-            ReplyInfo q = null;
-            for (ReplyInfo r : s.reviews) if (r.idx == replyIdx) q = r;
+            ReplyInfo q = replyByIdx(replyIdx);
             if (q == null || !userId.equals(StubStore.str(item, "authorId"))) {
                 res.result = ResultType.RESULT_NO_EXIST;
                 res.message = "답변할 글이 없습니다.";
