@@ -2445,25 +2445,13 @@ public class StubHandlers {
         List<MyClassInfo> planned = new ArrayList<>();
         List<MyClassInfo> done = new ArrayList<>();
         List<MyClassInfo> all = new ArrayList<>();
-        long now = System.currentTimeMillis();
         for (StubStore.Order o : s.orders.values()) {
             if (!req.userId.equals(o.userId) || !o.paid || o.cancelled || !"C".equals(o.itemType)) continue;
             JsonObject c = s.classes.get(o.itemIdx);
             ClassScheduleInfo si = c == null ? null : schedule(c, o.scheduleIdx);
             if (si == null) continue;
-            MyClassInfo m = new MyClassInfo();
-            m.classIdx = o.itemIdx;
-            m.classTitle = StubStore.str(c, "title");
-            m.classAddress = StubStore.str(c, "streetAddress");
-            m.cDate = si.lessonStartTime;
-            m.pId = o.orderId;
-            m.numberOf = o.numberOf;
-            m.remainDate = (int) Math.max(0, (si.lessonStartTime - now) / 86400000L);
-            m.scheduleDesc = new java.text.SimpleDateFormat("M월 d일 HH:mm", java.util.Locale.KOREA).format(new java.util.Date(si.lessonStartTime));
-            m.writeReplyState = myReview(req.userId, "C", o.itemIdx) != null ? ResultType.RES_REPLY_WRITE_STATE_COMPLETE : ResultType.RES_REPLY_WRITE_STATE_NOT;
-            boolean over = si.lessonEndTime < now;
-            m.type = over ? ResultType.RES_MYCLASS_TYPE_FINISH : ResultType.RES_MYCLASS_TYPE_WILL;
-            (over ? done : planned).add(m);
+            MyClassInfo m = myClassInfo(o, c, si);
+            (m.type == ResultType.RES_MYCLASS_TYPE_FINISH ? done : planned).add(m);
             all.add(m);
         }
         res.result = ResultType.RESULT_SUCCESS;
