@@ -1112,11 +1112,7 @@ public class StubHandlers {
         boolean added = s.toggleBookmark(userId, itemType, idx);
         Response.DefaultRes res = added ? defaultRes(ResultType.RESULT_ADD, "찜 목록에 추가했습니다.")
                 : defaultRes(ResultType.RESULT_DELETED, "찜 목록에서 삭제했습니다.");
-        int count = 0;
-        for (java.util.Set<String> set : s.bookmarks.values()) {
-            if (set.contains(itemType + ":" + idx)) count++;
-        }
-        res.count = count;
+        res.count = s.bookmarkCount(itemType, idx);
         return res;
     }
 
@@ -2944,9 +2940,7 @@ public class StubHandlers {
         NaProductInfo info = s.gson.fromJson(n, NaProductInfo.class);
         info.isBookMarked = s.isBookmarked(userId, "NAP", info.itemIdx);
         info.clickCount = s.naClicks.getOrDefault(info.itemIdx, 0);
-        int likes = 0;
-        for (java.util.Set<String> set : s.bookmarks.values()) if (set.contains("NAP:" + info.itemIdx)) likes++;
-        info.likeCount = likes;
+        info.likeCount = s.bookmarkCount("NAP", info.itemIdx);
         java.util.Set<String> asked = s.naAffiliateRequests.get(info.itemIdx);
         info.entryReqCount = asked == null ? 0 : asked.size();
         info.isRequestEntry = asked != null && userId != null && asked.contains(userId);

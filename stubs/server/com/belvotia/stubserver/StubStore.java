@@ -407,6 +407,15 @@ public class StubStore {
         return set != null && set.contains(itemType + ":" + idx);
     }
 
+    /** How many members bookmarked the item. */
+    int bookmarkCount(String itemType, int idx) {
+        int count = 0;
+        for (Set<String> set : bookmarks.values()) {
+            if (set.contains(itemType + ":" + idx)) count++;
+        }
+        return count;
+    }
+
     /** Toggles a bookmark; true when it is now set. */
     boolean toggleBookmark(String userId, String itemType, int idx) {
         Set<String> set = bookmarks.computeIfAbsent(userId, k -> new LinkedHashSet<>());
@@ -485,11 +494,7 @@ public class StubStore {
             if (s.remainNum > 0) soldOut = false;
         }
         ci.isSoldOut = soldOut;
-        int count = 0;
-        for (Set<String> set : bookmarks.values()) {
-            if (set.contains("C:" + ci.idx)) count++;
-        }
-        ci.hitCount = count;
+        ci.hitCount = bookmarkCount("C", ci.idx);
         ci.replyCount = (int) reviewsOf("C", ci.idx).stream().filter(r -> r.pIdx == null).count();
         ci.rate = rate("C", ci.idx);
         fillRegionCenters(ci, c);
