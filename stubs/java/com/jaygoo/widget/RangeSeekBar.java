@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * Stand-in for the jaygoo RangeSeekBar: two values (left and right thumb) in a range, drawn as
  * a track with two thumbs. setProgress and dragging a thumb report the values to the listener.
- * The range is the layout's rsb_min / rsb_max attributes when it gives them, else 0 to 100.
+ * The range is 0 to 100.
  */
 public class RangeSeekBar extends View {
 
@@ -23,21 +23,8 @@ public class RangeSeekBar extends View {
     private SeekBar mTouched;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public RangeSeekBar(Context context) {
-        this(context, null);
-    }
-
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (attrs != null) {
-            for (int i = 0; i < attrs.getAttributeCount(); i++) {
-                if ("rsb_min".equals(attrs.getAttributeName(i))) {
-                    mMin = attrs.getAttributeFloatValue(i, mMin);
-                } else if ("rsb_max".equals(attrs.getAttributeName(i))) {
-                    mMax = attrs.getAttributeFloatValue(i, mMax);
-                }
-            }
-        }
         mLeftSeekBar.mProgress = mMin;
         mRightSeekBar.mProgress = mMax;
     }
@@ -74,7 +61,7 @@ public class RangeSeekBar extends View {
     private float xOf(float value) {
         float start = getPaddingLeft() + thumbRadius();
         float end = getWidth() - getPaddingRight() - thumbRadius();
-        return mMax > mMin ? start + (end - start) * (value - mMin) / (mMax - mMin) : start;
+        return start + (end - start) * (value - mMin) / (mMax - mMin);
     }
 
     private float valueAt(float x) {

@@ -28,10 +28,6 @@ public class RoundedImageView extends AppCompatImageView {
         super(context, attrs);
     }
 
-    public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public int getCornerRadius() {
         return mCornerRadius;
     }

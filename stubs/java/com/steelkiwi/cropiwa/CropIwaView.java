@@ -31,10 +31,6 @@ public class CropIwaView extends FrameLayout {
     private Bitmap mBitmap;
     private CropSaveCompleteListener mCropSaveCompleteListener;
 
-    public CropIwaView(Context context) {
-        this(context, null);
-    }
-
     public CropIwaView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mImageView = new ImageView(context);

@@ -31,10 +31,6 @@ public class DotsIndicator extends BaseDotsIndicator {
         }
     };
 
-    public DotsIndicator(Context context) {
-        this(context, null);
-    }
-
     public DotsIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

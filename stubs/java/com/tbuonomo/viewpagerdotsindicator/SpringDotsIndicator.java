@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class SpringDotsIndicator extends BaseDotsIndicator {
 
-    public SpringDotsIndicator(Context context) {
-        this(context, null);
-    }
-
     public SpringDotsIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

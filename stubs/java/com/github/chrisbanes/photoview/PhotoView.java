@@ -13,16 +13,8 @@ public class PhotoView extends AppCompatImageView {
 
     private float mMinimumScale = 1f;
 
-    public PhotoView(Context context) {
-        super(context);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setMinimumScale(float minimumScale) {

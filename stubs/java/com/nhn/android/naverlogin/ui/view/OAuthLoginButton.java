@@ -17,10 +17,6 @@ public class OAuthLoginButton extends FrameLayout {
 
     private OAuthLoginHandler mHandler;
 
-    public OAuthLoginButton(Context context) {
-        this(context, null);
-    }
-
     public OAuthLoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(new View.OnClickListener() {
