@@ -7,17 +7,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Stand-in for the PhotoView library: an image view showing the image fitted. Pinch zoom is
- * not done here; the minimum zoom scale is kept as set.
+ * not done here, so the minimum zoom scale is not kept.
  */
 public class PhotoView extends AppCompatImageView {
-
-    private float mMinimumScale = 1f;
 
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMinimumScale(float minimumScale) {
-        mMinimumScale = minimumScale;
     }
 }

@@ -1,7 +1,8 @@
 package com.naver.maps.map;
 
 /**
- * Stand-in for the Naver Maps SDK's LocationTrackingMode. The stand-in map keeps the mode only.
+ * Stand-in for the Naver Maps SDK's LocationTrackingMode. The stand-in map does not track the
+ * location, so it does not keep the mode.
  */
 public enum LocationTrackingMode {
     None,

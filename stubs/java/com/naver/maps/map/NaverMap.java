@@ -16,10 +16,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the Naver Maps SDK's NaverMap. Draws nothing; keeps the camera position, zoom
- * limits, settings and listeners. moveCamera sets the camera (zoom kept within the limits), calls
- * the camera-change listeners at once and the camera-idle listeners from the main looper
- * afterwards; the load listeners are called once, after MapView.getMapAsync has handed the map
- * out. The content bounds are the part of the world the MapView's size shows around the camera.
+ * limits, lite mode, UI settings and the camera and load listeners (the other settings and the
+ * map-click listener are taken but not kept, as nothing reads them). moveCamera sets the camera
+ * (zoom kept within the limits), calls the camera-change listeners at once and the camera-idle
+ * listeners from the main looper afterwards; the load listeners are called once, after
+ * MapView.getMapAsync has handed the map out. The content bounds are the part of the world the
+ * MapView's size shows around the camera.
  */
 public class NaverMap {
 
@@ -53,16 +55,11 @@ public class NaverMap {
     private double mMinZoom = 0;
     private double mMaxZoom = 21;
     private boolean mLiteModeEnabled;
-    private LocationTrackingMode mLocationTrackingMode = LocationTrackingMode.None;
-    private float mSymbolPerspectiveRatio = 1f;
-    private int mDefaultCameraAnimationDuration;
-    private FusedLocationSource mLocationSource;
     private boolean mLoaded;
 
     private final List<OnCameraChangeListener> mOnCameraChangeListeners = new CopyOnWriteArrayList<>();
     private final List<OnCameraIdleListener> mOnCameraIdleListeners = new CopyOnWriteArrayList<>();
     private final List<OnLoadListener> mOnLoadListeners = new CopyOnWriteArrayList<>();
-    private OnMapClickListener mOnMapClickListener;
 
     private final Runnable mIdleRunnable = new Runnable() {
         @Override
@@ -145,19 +142,15 @@ public class NaverMap {
     }
 
     public void setLocationTrackingMode(@NonNull LocationTrackingMode mode) {
-        mLocationTrackingMode = mode;
     }
 
     public void setLocationSource(FusedLocationSource locationSource) {
-        mLocationSource = locationSource;
     }
 
     public void setSymbolPerspectiveRatio(float ratio) {
-        mSymbolPerspectiveRatio = ratio;
     }
 
     public void setDefaultCameraAnimationDuration(int duration) {
-        mDefaultCameraAnimationDuration = duration;
     }
 
     public double getMinZoom() {
@@ -189,6 +182,5 @@ public class NaverMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mOnMapClickListener = listener;
     }
 }

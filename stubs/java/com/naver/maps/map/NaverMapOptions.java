@@ -2,13 +2,10 @@ package com.naver.maps.map;
 
 /**
  * Stand-in for the Naver Maps SDK's NaverMapOptions. The stand-in map draws nothing, so the
- * surface choice is kept only.
+ * surface choice is not kept.
  */
 public class NaverMapOptions {
-    private boolean mUseTextureView;
-
     public NaverMapOptions useTextureView(boolean useTextureView) {
-        mUseTextureView = useTextureView;
         return this;
     }
 }

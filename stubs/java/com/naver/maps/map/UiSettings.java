@@ -10,7 +10,6 @@ public class UiSettings {
     private boolean mZoomControlEnabled = true;
     private boolean mLocationButtonEnabled;
     private boolean mRotateGesturesEnabled = true;
-    private boolean mTiltGesturesEnabled = true;
     private boolean mZoomGesturesEnabled = true;
     private boolean mScrollGesturesEnabled = true;
 
@@ -57,8 +56,8 @@ public class UiSettings {
         mRotateGesturesEnabled = enabled;
     }
 
+    /** The callers only set this one and never read it, so it is not kept. */
     public void setTiltGesturesEnabled(boolean enabled) {
-        mTiltGesturesEnabled = enabled;
     }
 
     public boolean isZoomGesturesEnabled() {

@@ -3,18 +3,13 @@ package com.naver.maps.map.overlay;
 import com.naver.maps.geometry.LatLng;
 
 /**
- * Stand-in for the Naver Maps SDK's LocationOverlay (the "you are here" mark): keeps whether it is
- * shown and where.
+ * Stand-in for the Naver Maps SDK's LocationOverlay (the "you are here" mark). The stand-in map
+ * draws nothing, so whether it is shown and where is not kept.
  */
 public class LocationOverlay {
-    private boolean mVisible;
-    private LatLng mPosition;
-
     public void setVisible(boolean visible) {
-        mVisible = visible;
     }
 
     public void setPosition(LatLng position) {
-        mPosition = position;
     }
 }

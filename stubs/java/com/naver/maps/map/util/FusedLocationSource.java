@@ -4,14 +4,9 @@ import android.app.Activity;
 
 /**
  * Stand-in for the Naver Maps SDK's FusedLocationSource. There is no location device here; the
- * app reads its own position from LocationManager, so this only keeps what it was made with.
+ * app reads its own position from LocationManager, so this does nothing.
  */
 public class FusedLocationSource {
-    private final Activity mActivity;
-    private final int mPermissionRequestCode;
-
     public FusedLocationSource(Activity activity, int permissionRequestCode) {
-        mActivity = activity;
-        mPermissionRequestCode = permissionRequestCode;
     }
 }

@@ -7,8 +7,8 @@ import com.zoyi.channel.plugin.android.open.config.BootConfig;
 
 /**
  * Stand-in for the Channel IO customer-chat plugin. There is no chat service here: initialize
- * keeps the application (ClipboardUtils copies through it), boot keeps the member's boot
- * settings and reports success, shutdown drops them.
+ * keeps the application (ClipboardUtils copies through it), boot reports success, shutdown
+ * does nothing.
  */
 public class ChannelIO {
 
@@ -19,7 +19,6 @@ public class ChannelIO {
     }
 
     private static Context sContext;
-    private static BootConfig sBootConfig;
 
     public static void initialize(Application application) {
         sContext = application;
@@ -31,13 +30,11 @@ public class ChannelIO {
     }
 
     public static void boot(BootConfig bootConfig, BootCallback callback) {
-        sBootConfig = bootConfig;
         if (callback != null) {
             callback.onComplete(BootStatus.SUCCESS, null);
         }
     }
 
     public static void shutdown() {
-        sBootConfig = null;
     }
 }

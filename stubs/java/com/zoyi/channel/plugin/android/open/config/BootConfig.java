@@ -3,29 +3,23 @@ package com.zoyi.channel.plugin.android.open.config;
 import com.zoyi.channel.plugin.android.open.model.Profile;
 
 /**
- * Stand-in for Channel IO's boot settings: the plugin key, the member id and the profile.
+ * Stand-in for Channel IO's boot settings (plugin key, member id, profile). There is no chat
+ * service here, so they are not kept.
  */
 public class BootConfig {
 
-    private final String mPluginKey;
-    private String mMemberId;
-    private Profile mProfile;
-
-    private BootConfig(String pluginKey) {
-        mPluginKey = pluginKey;
+    private BootConfig() {
     }
 
     public static BootConfig create(String pluginKey) {
-        return new BootConfig(pluginKey);
+        return new BootConfig();
     }
 
     public BootConfig setMemberId(String memberId) {
-        mMemberId = memberId;
         return this;
     }
 
     public BootConfig setProfile(Profile profile) {
-        mProfile = profile;
         return this;
     }
 }
