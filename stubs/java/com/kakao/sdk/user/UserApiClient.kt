@@ -16,12 +16,15 @@ import com.kakao.sdk.user.model.User
  */
 class UserApiClient {
 
-    /** Account set up by a run or a test: what a Kakao login hands back. */
+    /**
+     * Account set up by a run or a test: what a Kakao login hands back. The app reads only the id
+     * and the profile image address; the token, e-mail and nickname are taken but not kept.
+     */
     class TestAccount(
         val id: Long,
-        val accessToken: String,
-        val email: String?,
-        val nickname: String?,
+        accessToken: String,
+        email: String?,
+        nickname: String?,
         val profileImageUrl: String?
     )
 
@@ -46,7 +49,7 @@ class UserApiClient {
                 callback(null, IllegalStateException("No Kakao account is set up"))
             } else {
                 mLoggedIn = account
-                callback(OAuthToken(account.accessToken), null)
+                callback(OAuthToken(), null)
             }
         }
     }
@@ -57,8 +60,8 @@ class UserApiClient {
             if (account == null) {
                 callback(null, IllegalStateException("Not logged in to Kakao"))
             } else {
-                val profile = Profile(account.nickname, account.profileImageUrl)
-                callback(User(account.id, Account(account.email, profile)), null)
+                val profile = Profile(account.profileImageUrl)
+                callback(User(account.id, Account(profile)), null)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.kakao.sdk.auth.model
 
 /**
- * Stand-in for the Kakao SDK's login token: the access token of the account that
- * UserApiClient's login hands back.
+ * Stand-in for the Kakao SDK's login token, as UserApiClient's login hands it back. The callers
+ * only check that a login gave one, so it carries nothing.
  */
-class OAuthToken(val accessToken: String)
+class OAuthToken
