@@ -5,13 +5,13 @@ import android.net.Uri;
 
 /**
  * Stand-in for cropiwa's save settings: where the cropped image is written, in which format and
- * quality (JPEG, 90 unless set).
+ * quality (the callers always set both).
  */
 public class CropIwaSaveConfig {
 
     private final Uri mDstUri;
-    private Bitmap.CompressFormat mCompressFormat = Bitmap.CompressFormat.JPEG;
-    private int mQuality = 90;
+    private Bitmap.CompressFormat mCompressFormat;
+    private int mQuality;
 
     private CropIwaSaveConfig(Uri dstUri) {
         mDstUri = dstUri;
