@@ -12,10 +12,6 @@ class Bounds(val minX: Double, val maxX: Double, val minY: Double, val maxY: Dou
         return minX <= x && x <= maxX && minY <= y && y <= maxY
     }
 
-    fun contains(bounds: Bounds): Boolean {
-        return bounds.minX >= minX && bounds.maxX <= maxX && bounds.minY >= minY && bounds.maxY <= maxY
-    }
-
     fun intersects(bounds: Bounds): Boolean {
         return minX <= bounds.maxX && bounds.minX <= maxX && minY <= bounds.maxY && bounds.minY <= maxY
     }

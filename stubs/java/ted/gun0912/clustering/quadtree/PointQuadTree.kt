@@ -100,13 +100,9 @@ class PointQuadTree<T : PointQuadTree.Item> private constructor(
             return
         }
         val items = mItems ?: return
-        if (searchBounds.contains(mBounds)) {
-            results.addAll(items)
-        } else {
-            for (item in items) {
-                if (searchBounds.contains(item.point.x, item.point.y)) {
-                    results.add(item)
-                }
+        for (item in items) {
+            if (searchBounds.contains(item.point.x, item.point.y)) {
+                results.add(item)
             }
         }
     }
