@@ -1,7 +1,6 @@
 package com.belvotia.app.sssd.views;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -16,14 +15,6 @@ public class CategoryTextView extends AppCompatTextView {
 
     public CategoryTextView(Context context) {
         super(context);
-    }
-
-    public CategoryTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public CategoryTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public ClassCategoryInfo getCategoryInfo() {

@@ -30,16 +30,8 @@ public class CustomSpinner extends AppCompatSpinner {
     private OnSpinnerEventsListener mListener;
     private boolean mOpenInitiated = false;
 
-    public CustomSpinner(Context context) {
-        super(context);
-    }
-
     public CustomSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setSpinnerEventsListener(OnSpinnerEventsListener onSpinnerEventsListener) {

@@ -105,10 +105,6 @@ public class CustomVideoPlayer extends FrameLayout {
         super(context, attrs);
     }
 
-    public CustomVideoPlayer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     /**
      * 높이를 정하지 않았으면 (wrap_content) 폭에 맞춘 16:9 화면
      */

@@ -11,16 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class ResizableImageView extends AppCompatImageView {
 
-    public ResizableImageView(Context context) {
-        super(context);
-    }
-
     public ResizableImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ResizableImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -9,15 +9,7 @@ import android.widget.FrameLayout;
  */
 public class SDotIndicator extends FrameLayout {
 
-    public SDotIndicator(Context context) {
-        super(context);
-    }
-
     public SDotIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SDotIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

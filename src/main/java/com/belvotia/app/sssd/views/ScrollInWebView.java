@@ -11,16 +11,8 @@ import android.webkit.WebView;
  */
 public class ScrollInWebView extends WebView {
 
-    public ScrollInWebView(Context context) {
-        super(context);
-    }
-
     public ScrollInWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScrollInWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

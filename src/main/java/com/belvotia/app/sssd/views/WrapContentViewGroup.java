@@ -11,16 +11,8 @@ import android.widget.FrameLayout;
  */
 public class WrapContentViewGroup extends FrameLayout {
 
-    public WrapContentViewGroup(Context context) {
-        super(context);
-    }
-
     public WrapContentViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public WrapContentViewGroup(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
