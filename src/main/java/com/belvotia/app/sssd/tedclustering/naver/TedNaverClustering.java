@@ -20,7 +20,6 @@ import com.naver.maps.map.overlay.OverlayImage;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -244,7 +243,6 @@ public class TedNaverClustering<T extends TedClusterItem> {
         private final List<T> mItems = new ArrayList<>();
         private int mMapType;
         private int mMinClusterSize = 2;
-        private boolean mClusterAnimation = true;
         private Function1<? super T, ? extends Marker> mCustomMarker;
         private Function1<? super Cluster<T>, Unit> mClusterClickListener;
         private Function1<? super T, Unit> mMarkerClickListener;
@@ -292,9 +290,8 @@ public class TedNaverClustering<T extends TedClusterItem> {
             return this;
         }
 
-        /** Markers are not animated on this map; the setting is kept only. */
+        /** Markers are not animated on this map; the setting is ignored. */
         public Builder<T> clusterAnimation(boolean clusterAnimation) {
-            mClusterAnimation = clusterAnimation;
             return this;
         }
 
@@ -354,23 +351,8 @@ public class TedNaverClustering<T extends TedClusterItem> {
         @Override
         public synchronized Set<Cluster<T>> getClusters(double zoom) {
             Set<Cluster<T>> clusters = new HashSet<>();
-            for (final T item : mItems) {
-                clusters.add(new Cluster<T>() {
-                    @Override
-                    public TedLatLng getPosition() {
-                        return item.getTedLatLng();
-                    }
-
-                    @Override
-                    public Collection<T> getItems() {
-                        return Collections.singletonList(item);
-                    }
-
-                    @Override
-                    public int getSize() {
-                        return 1;
-                    }
-                });
+            for (T item : mItems) {
+                clusters.add(new ScreenSiguDongAdapter.QuadItem<>(item));
             }
             return clusters;
         }
