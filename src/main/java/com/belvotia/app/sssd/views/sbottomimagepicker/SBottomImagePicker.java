@@ -52,7 +52,6 @@ public class SBottomImagePicker extends BottomSheetDialogFragment {
     private OnImageSelectedListener mOnImageSelectedListener;
     private OnMultiImageSelectedListener mOnMultiImageSelectedListener;
     private int mPeekHeight;
-    private boolean mbShowTitle = true;
     private int mSelectMaxCount = Integer.MAX_VALUE;
 
     private final ArrayList<Uri> mImageUriList = new ArrayList<>();
@@ -60,15 +59,12 @@ public class SBottomImagePicker extends BottomSheetDialogFragment {
     private TextView mTextViewDone;
 
     public static class Builder {
-        private final Context mContext;
         private OnImageSelectedListener mOnImageSelectedListener;
         private OnMultiImageSelectedListener mOnMultiImageSelectedListener;
         private int mPeekHeight;
-        private boolean mbShowTitle = true;
         private int mSelectMaxCount = Integer.MAX_VALUE;
 
         public Builder(Context context) {
-            mContext = context;
         }
 
         public Builder setOnImageSelectedListener(OnImageSelectedListener listener) {
@@ -89,8 +85,10 @@ public class SBottomImagePicker extends BottomSheetDialogFragment {
             return this;
         }
 
+        /**
+         * 제목은 보이지 않는다 (부르는 곳 모두 false)
+         */
         public Builder showTitle(boolean show) {
-            mbShowTitle = show;
             return this;
         }
 
@@ -104,7 +102,6 @@ public class SBottomImagePicker extends BottomSheetDialogFragment {
             picker.mOnImageSelectedListener = mOnImageSelectedListener;
             picker.mOnMultiImageSelectedListener = mOnMultiImageSelectedListener;
             picker.mPeekHeight = mPeekHeight;
-            picker.mbShowTitle = mbShowTitle;
             picker.mSelectMaxCount = mSelectMaxCount;
             return picker;
         }
@@ -139,28 +136,20 @@ public class SBottomImagePicker extends BottomSheetDialogFragment {
         root.setBackgroundColor(Color.WHITE);
 
         int padding = DisplayHelper.pxFromDp(context, 12);
-        if (mbShowTitle || isMultiSelect()) {
+        if (isMultiSelect()) {
             FrameLayout header = new FrameLayout(context);
             header.setPadding(padding, padding, padding, padding);
-            if (mbShowTitle) {
-                TextView title = new TextView(context);
-                title.setText(isMultiSelect() ? "사진 선택" : "사진 한 장 선택");
-                title.setTextColor(Color.BLACK);
-                header.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
-            }
-            if (isMultiSelect()) {
-                mTextViewDone = new TextView(context);
-                mTextViewDone.setTextColor(Color.BLACK);
-                mTextViewDone.setOnClickListener(v -> {
-                    if (mSelectedUriList.isEmpty()) {
-                        return;
-                    }
-                    mOnMultiImageSelectedListener.onImagesSelected(new ArrayList<>(mSelectedUriList));
-                    dismissAllowingStateLoss();
-                });
-                updateDoneButton();
-                header.addView(mTextViewDone, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
-            }
+            mTextViewDone = new TextView(context);
+            mTextViewDone.setTextColor(Color.BLACK);
+            mTextViewDone.setOnClickListener(v -> {
+                if (mSelectedUriList.isEmpty()) {
+                    return;
+                }
+                mOnMultiImageSelectedListener.onImagesSelected(new ArrayList<>(mSelectedUriList));
+                dismissAllowingStateLoss();
+            });
+            updateDoneButton();
+            header.addView(mTextViewDone, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
             root.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
