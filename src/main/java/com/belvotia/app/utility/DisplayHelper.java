@@ -8,6 +8,8 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.belvotia.app.sssd.manager.Const;
+
 /**
  * 화면 크기, dp -> px 변환, 상태바/네비게이션바 높이
  */
@@ -102,10 +104,10 @@ public class DisplayHelper {
     }
 
     public static int getNavigationBarHeight(Activity activity) {
-        return getDimensionByName(activity, "navigation_bar_height");
+        return Const.getNavigationBarHeight(activity);
     }
 
     public static int getNavigationHeight(Activity activity) {
-        return getDimensionByName(activity, "navigation_bar_height");
+        return Const.getNavigationBarHeight(activity);
     }
 }
