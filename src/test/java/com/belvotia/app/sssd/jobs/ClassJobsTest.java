@@ -85,7 +85,6 @@ public class ClassJobsTest extends AppTest {
     public void viewClassDetail() throws Exception {
         Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
         List<String> shown = texts(a);
-        System.out.println("E1 texts: " + shown);
         screenshot(a, "e1-detail.png");
         assertTrue(shown.contains("55,000"));                     // price
         assertTrue(shown.contains("14:00 ~ 16:00"));              // the schedule

@@ -128,12 +128,10 @@ public class PaymentJobsTest extends AppTest {
         SingleFragmentActivity.startCouponShopMain(host());
         Activity shop = open();
         waitFor(() -> texts(shop).contains("VIP 멤버십 1개월"));
-        System.out.println("G4 shop texts: " + texts(shop));
         ((CheckBox) shop.findViewById(R.id.checkboxAgreePrivacyPolicy)).setChecked(true);
         shop.findViewById(R.id.btnPurchase).performClick();
         Activity payReq = open();
         settle();
-        System.out.println("G4 pay texts: " + texts(payReq));
         payReq.findViewById(R.id.radioCreditCard).performClick();
         payReq.findViewById(R.id.textViewPayment).performClick();
         ShadowActivity.IntentForResult started = startedForResult(payReq, PaymentActivity.class);
@@ -152,7 +150,6 @@ public class PaymentJobsTest extends AppTest {
         SingleFragmentActivity.startMemberShipDetailInfo(host(), 1);
         Activity detail = open();
         waitFor(() -> texts(detail).toString().contains("VIP 멤버십 1개월"));
-        System.out.println("G4 member texts: " + texts(detail).toString().replace("\n", " "));
         assertTrue(texts(detail).toString().contains("VIP 멤버십 1개월"));
     }
 

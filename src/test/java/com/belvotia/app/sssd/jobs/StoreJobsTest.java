@@ -105,7 +105,6 @@ public class StoreJobsTest extends AppTest {
         SingleFragmentActivity.startStoreMainHome(host());
         Activity a = open();
         waitFor(() -> texts(a).contains("머그컵 만들기 DIY 키트"));
-        System.out.println("F1 texts: " + texts(a));
         screenshot(a, "f1-store.png");
         assertTrue(texts(a).contains("29,000원"));
     }
@@ -115,7 +114,6 @@ public class StoreJobsTest extends AppTest {
         SingleFragmentActivity.startStoreCuration(host(), 2);
         Activity curation = open();
         waitFor(() -> texts(curation).contains("마카롱 베이킹 키트"));
-        System.out.println("F2 curation texts: " + texts(curation));
         assertTrue(texts(curation).contains("머그컵 만들기 DIY 키트"));
         assertFalse(texts(curation).contains("수제 가죽 키링"));
 
@@ -126,7 +124,6 @@ public class StoreJobsTest extends AppTest {
         SingleFragmentActivity.startHomeClassCategoryList(host(), online, home.storeCategoryInfos, "온라인 클래스", 0);
         Activity list = open();
         waitFor(() -> texts(list).contains("집에서 배우는 마카롱 VOD"));
-        System.out.println("F2 list texts: " + texts(list));
         assertTrue(texts(list).contains("집에서 배우는 마카롱 VOD"));
         assertFalse(texts(list).contains("마카롱 베이킹 키트"));
     }
@@ -148,7 +145,6 @@ public class StoreJobsTest extends AppTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity results = open();
         waitFor(() -> texts(results).contains("마카롱 베이킹 키트"));
-        System.out.println("F3 texts: " + texts(results));
         assertTrue(texts(results).contains("집에서 배우는 마카롱 VOD"));
         assertFalse(texts(results).contains("수제 가죽 키링"));
     }
@@ -159,7 +155,6 @@ public class StoreJobsTest extends AppTest {
         Activity a = open();
         waitFor(() -> texts(a).contains("머그컵 만들기 DIY 키트"));
         List<String> shown = texts(a);
-        System.out.println("F4 texts: " + shown);
         screenshot(a, "f4-detail.png");
         assertTrue(shown.contains("머그컵 만들기 DIY 키트"));
         assertTrue(shown.contains("25개 한정"));   // what is left of both options
@@ -171,7 +166,6 @@ public class StoreJobsTest extends AppTest {
         SingleFragmentActivity.startStoreItemDetail(host(), 102);
         Activity detail = open();
         Dialog sheet = pickOption(detail, "마카롱 베이킹 키트", "기본");
-        System.out.println("F5 sheet texts: " + texts(sheet.getWindow().getDecorView()));
         sheet.findViewById(R.id.btn_right).performClick();
         waitFor(() -> !sheet.isShowing());
         assertFalse(sheet.isShowing());
@@ -180,7 +174,6 @@ public class StoreJobsTest extends AppTest {
         Activity cart = open();
         waitFor(() -> texts(cart).contains("마카롱 베이킹 키트"));
         List<String> shown = texts(cart);
-        System.out.println("F5 cart texts: " + shown);
         screenshot(cart, "f5-cart.png");
         assertTrue(shown.contains("마카롱 베이킹 키트"));
         assertTrue(shown.toString().contains("24,000"));
@@ -255,7 +248,6 @@ public class StoreJobsTest extends AppTest {
         waitFor(() -> texts(form).contains("서울 마포구 월드컵로 1 101호"));
         // the orderer's name and phone, which the form saves once the server took them
         waitFor(() -> Pref.load(form, "KEY_STR_LAST_PAYMENT_USER_NAME_STORE") != null);
-        System.out.println("F6 form texts: " + texts(form));
         screenshot(form, "f6-form.png");
         assertTrue(texts(form).contains("27,000"));   // goods and delivery
 
@@ -265,7 +257,6 @@ public class StoreJobsTest extends AppTest {
         Activity done = open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
         waitFor(() -> texts(done).contains("서울 마포구 월드컵로 1 101호"));
-        System.out.println("F6 complete texts: " + texts(done));
         assertTrue(texts(done).contains("24,000원"));
     }
 
@@ -290,14 +281,12 @@ public class StoreJobsTest extends AppTest {
         waitFor(() -> texts(form).contains("서울 마포구 월드컵로 1 101호"));
         // the orderer's name and phone, which the form saves once the server took them
         waitFor(() -> Pref.load(form, "KEY_STR_LAST_PAYMENT_USER_NAME_STORE") != null);
-        System.out.println("F7 form texts: " + texts(form));
 
         Activity page = payByCard(form, "SHOPPINGCART_STORE", "https://api.shop.example/svc/inicispayresult?pId=1");
         assertTrue(mServer.markPaid(Integer.parseInt(page.getIntent().getStringExtra("PAYMENTIDX"))));
         Activity done = open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
         waitFor(() -> texts(done).contains("서울 마포구 월드컵로 1 101호"));
-        System.out.println("F7 complete texts: " + texts(done));
         assertTrue(texts(done).contains("24,000원"));
         // the bought line has left the cart
         SingleFragmentActivity.startItemCart1(done, null);
@@ -334,7 +323,6 @@ public class StoreJobsTest extends AppTest {
         assertTrue(input.isFinishing());
 
         waitFor(() -> findText(recent.getWindow().getDecorView(), "박취미") != null);
-        System.out.println("F8 list texts: " + texts(recent));
         click(recent.getWindow().getDecorView(), "박취미");
         assertTrue(picked[0] instanceof ShippingInfo);
         assertEquals("101호", ((ShippingInfo) picked[0]).detailAddress);
@@ -362,11 +350,9 @@ public class StoreJobsTest extends AppTest {
         SingleFragmentActivity.startMyVodClassList(host(), null);
         Activity list = open();
         waitFor(() -> texts(list).contains("집에서 배우는 마카롱 VOD"));
-        System.out.println("F9 list texts: " + texts(list));
         click(list.getWindow().getDecorView(), "집에서 배우는 마카롱 VOD");
         Activity vod = open();
         waitFor(() -> texts(vod).contains("2강 꼬끄 굽기"));
-        System.out.println("F9 detail texts: " + texts(vod));
         assertTrue(texts(vod).contains("총 3강"));
         click(vod.getWindow().getDecorView(), "1강 재료 준비와 머랭");
         waitFor(() -> shadowOf(vod).peekNextStartedActivity() != null);
