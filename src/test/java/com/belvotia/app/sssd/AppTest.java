@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,6 +121,31 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Clicks the shown text, or the first ancestor of it that takes clicks. */
+    protected static void click(View root, String text) throws InterruptedException {
+        waitFor(() -> findText(root, text) != null);
+        View v = findText(root, text);
+        assertNotNull("no \"" + text + "\" shown", v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The window of the dialog shown last. */
+    protected static View shownDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no popup", d);
+        return d.getWindow().getDecorView();
+    }
+
+    /** The dialog on screen that holds the given view, or null. */
+    protected static Dialog dialogWith(int viewId) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) found = d;
+        }
+        return found;
     }
 
     /** Writes a PNG of the activity's window to target/screens/NAME. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,7 +33,6 @@ import com.nhn.android.naverlogin.OAuthLogin;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,12 +54,6 @@ public class AccountJobsTest extends AppTest {
         req.userId = userId;
         req.reqType = 1;
         return (Response.UserInfoRes) Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
-    }
-
-    private static View shownDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no popup", d);
-        return d.getWindow().getDecorView();
     }
 
     private static void clickInPopup(String text) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -66,21 +65,6 @@ public class ClassJobsTest extends AppTest {
         return a;
     }
 
-    /** Clicks the shown text, or the first ancestor of it that takes clicks. */
-    private static void click(View root, String text) throws InterruptedException {
-        waitFor(() -> findText(root, text) != null);
-        View v = findText(root, text);
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static View dialogRoot() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        return d.getWindow().getDecorView();
-    }
-
     @Test
     public void viewClassDetail() throws Exception {
         Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
@@ -116,9 +100,9 @@ public class ClassJobsTest extends AppTest {
         Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
         a.findViewById(R.id.layoutBtnShowMoreReply).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && texts(dialogRoot()).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
-        assertTrue(texts(dialogRoot()).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
-        View replies = dialogRoot();
+                && texts(shownDialog()).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
+        assertTrue(texts(shownDialog()).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
+        View replies = shownDialog();
         click(replies, "도움이 되었어요");
         waitFor(() -> texts(replies).contains("도움이 되었어요 1"));
         assertTrue(texts(replies).contains("도움이 되었어요 1"));
@@ -146,8 +130,8 @@ public class ClassJobsTest extends AppTest {
         signIn("1001");
         Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
         a.findViewById(R.id.layoutDownloadCouponContainer).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(dialogRoot(), "신규 가입 5,000원 할인") != null);
-        click(dialogRoot(), "신규 가입 5,000원 할인");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(shownDialog(), "신규 가입 5,000원 할인") != null);
+        click(shownDialog(), "신규 가입 5,000원 할인");
         String issued = a.getString(R.string.toast_sucess_download_coupon);
         waitFor(() -> issued.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(issued, ShadowToast.getTextOfLatestToast());
@@ -177,7 +161,7 @@ public class ClassJobsTest extends AppTest {
         Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
         a.findViewById(R.id.btnApplyClass).performClick();
         settle();
-        dialogRoot().findViewById(R.id.btnApplyClass).performClick();
+        shownDialog().findViewById(R.id.btnApplyClass).performClick();
         Activity options = open(a);
         settle();
         click(options.getWindow().getDecorView(), "필수 옵션 선택");
@@ -321,7 +305,7 @@ public class ClassJobsTest extends AppTest {
         Activity a = openDetail(2, "가죽 카드지갑 만들기");
         a.findViewById(R.id.btnApplyClass).performClick();
         settle();
-        assertTrue(texts(dialogRoot()).contains("해당 클래스는 소진 완료되었습니다."));
+        assertTrue(texts(shownDialog()).contains("해당 클래스는 소진 완료되었습니다."));
 
         a.findViewById(R.id.layoutAppFaqContainer).performClick();
         Activity faq = open(a);

@@ -24,7 +24,6 @@ import com.belvotia.lib.network.packet.model.MyGiftItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Area H of shared/JOBS.md: gifts. */
@@ -59,10 +58,7 @@ public class GiftJobsTest extends AppTest {
 
     /** Confirms the two-button popup on screen. */
     private static void confirmPopup() throws Exception {
-        Dialog popup = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.textViewYes) != null) popup = d;
-        }
+        Dialog popup = dialogWith(R.id.textViewYes);
         assertNotNull("no popup", popup);
         popup.findViewById(R.id.textViewYes).performClick();
         settle();

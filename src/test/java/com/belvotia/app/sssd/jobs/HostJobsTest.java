@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -34,9 +33,7 @@ public class HostJobsTest extends AppTest {
     /** The window of the dialog shown last. */
     private static View dialog() throws Exception {
         settle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog shown", d);
-        return d.getWindow().getDecorView();
+        return shownDialog();
     }
 
     /** The host dashboard (SFA 242) of the signed-in host, loaded. */

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,12 +34,6 @@ public class MiscJobsTest extends AppTest {
         Activity parser = Robolectric.buildActivity(SchemeParserActivity.class, link).setup().get();
         assertTrue(parser.isFinishing());
         return next(parser);
-    }
-
-    private static View shownDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no popup", d);
-        return d.getWindow().getDecorView();
     }
 
     /** What the page's script does: SssdApps.onWebEvent(eventType). */

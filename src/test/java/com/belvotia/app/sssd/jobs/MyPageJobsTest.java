@@ -26,7 +26,6 @@ import com.belvotia.lib.network.packet.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -47,15 +46,6 @@ public class MyPageJobsTest extends AppTest {
         });
         assertNotNull("no row shows " + text, found[0]);
         return found[0];
-    }
-
-    /** The dialog on screen that holds the given view, or null. */
-    private static Dialog dialogWith(int viewId) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(viewId) != null) found = d;
-        }
-        return found;
     }
 
     /** A paid booking of class 1 (schedule 1001) by the member. */
@@ -142,8 +132,8 @@ public class MyPageJobsTest extends AppTest {
 
         // the ticket is used once the member confirms at the class
         detail.findViewById(R.id.btnClassCheckIn).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "확인").performClick();
-        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "출석 체크가 완료되었습니다.") != null);
+        findText(shownDialog(), "확인").performClick();
+        waitFor(() -> findText(shownDialog(), "출석 체크가 완료되었습니다.") != null);
         Request.ReqUsedClassTicket again = new Request.ReqUsedClassTicket();
         again.userId = "1001";
         again.pId = order;

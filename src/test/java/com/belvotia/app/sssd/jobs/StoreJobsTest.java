@@ -71,14 +71,6 @@ public class StoreJobsTest extends AppTest {
         return (Response.StoreHomeInfoRes) Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
     }
 
-    static void click(View root, String text) throws InterruptedException {
-        waitFor(() -> findText(root, text) != null);
-        View v = findText(root, text);
-        assertNotNull("no \"" + text + "\" shown", v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-    }
-
     /** Opens a goods page, picks its one option in the option sheet and returns the sheet. */
     static Dialog pickOption(Activity detail, String title, String option) throws Exception {
         waitFor(() -> texts(detail).contains(title));
