@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.manager.UserInfoManager;
 import com.belvotia.database.utils.Pref;
 import com.belvotia.lib.network.network.ServerList;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -175,6 +177,13 @@ public abstract class AppTest {
         Activity a = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
         return a;
+    }
+
+    /** A new app process: no detail screen was opened in the last 500 ms (SingleFragmentActivity's double-tap guard). */
+    protected static void allowDetailOpen() throws Exception {
+        Field dup = SingleFragmentActivity.class.getDeclaredField("mbDupClick");
+        dup.setAccessible(true);
+        dup.setBoolean(null, false);
     }
 
     /** Sends a request packet to the server as the app does, and gives the answer. */

@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 
 /** What the home, search and map job tests share: the main screen, opening started screens, taps. */
 abstract class BrowseJobsBase extends AppTest {
@@ -33,19 +32,13 @@ abstract class BrowseJobsBase extends AppTest {
      * here, and the town a previous test chose is dropped.
      */
     @Before
-    public void closeLastTestsDatabases() {
+    public void closeLastTestsDatabases() throws Exception {
         FavoriteClassCategoryInfoBuilder.closeDB();
         RegionInfoBuilder.closeDB();
         RegionInfoBuilder.openMyRegion(context());
         RegionInfoBuilder.deleteMyRegion();
         // the double-tap guard's reset was posted to the previous test's main looper
-        try {
-            Field dupClick = SingleFragmentActivity.class.getDeclaredField("mbDupClick");
-            dupClick.setAccessible(true);
-            dupClick.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        allowDetailOpen();
     }
 
     /** MainActivity as the splash starts it once the first-run tutorial was seen. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +24,6 @@ import com.belvotia.app.sssd.fragments.reserve.ScheduleReserveActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +39,7 @@ public class ClassJobsTest extends AppTest {
 
     @Before
     public void openHost() {
-        mHost = Robolectric.buildActivity(Activity.class).setup().get();
+        mHost = host();
     }
 
     /** Lets the detail starters' 500 ms double-tap guard run out before the next test. */
@@ -50,17 +48,10 @@ public class ClassJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Builds the activity the app's own starter started from the given screen. */
-    private static Activity open(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        return Robolectric.buildActivity(SingleFragmentActivity.class, next).setup().get();
-    }
-
     /** The detail page of a class of data.json, loaded from the server. */
     private Activity openDetail(int classIdx, String title) throws Exception {
         SingleFragmentActivity.startClassDetail(mHost, classIdx);
-        Activity a = open(mHost);
+        Activity a = next(mHost);
         waitFor(() -> texts(a).contains(title));
         return a;
     }
@@ -81,7 +72,7 @@ public class ClassJobsTest extends AppTest {
     public void viewHostHomeAndFollow() throws Exception {
         signIn("1001");
         SingleFragmentActivity.startAuthorDetail(mHost, "host1", null);
-        Activity a = open(mHost);
+        Activity a = next(mHost);
         waitFor(() -> texts(a).contains("팔로워 0"));
         screenshot(a, "e2-host.png");
         assertTrue(texts(a).contains("손으로 빚는 도자기 공방입니다."));
@@ -113,10 +104,10 @@ public class ClassJobsTest extends AppTest {
         signIn("1001");
         Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
         a.findViewById(R.id.layoutAppFaqContainer).performClick();
-        Activity faq = open(a);
+        Activity faq = next(a);
         settle();
         faq.findViewById(R.id.btnWriteQuestion).performClick();
-        Activity write = open(faq);
+        Activity write = next(faq);
         settle();
         ((EditText) write.findViewById(R.id.editTextReply)).setText("주차가 가능한가요?");
         write.findViewById(R.id.btnQuestionWriteOK).performClick();
@@ -162,14 +153,14 @@ public class ClassJobsTest extends AppTest {
         a.findViewById(R.id.btnApplyClass).performClick();
         settle();
         shownDialog().findViewById(R.id.btnApplyClass).performClick();
-        Activity options = open(a);
+        Activity options = next(a);
         settle();
         click(options.getWindow().getDecorView(), "필수 옵션 선택");
         settle();
         click(options.getWindow().getDecorView(), "1인 체험");
         settle();
         options.findViewById(R.id.btnConfirm).performClick();
-        Activity pay = open(options);
+        Activity pay = next(options);
         waitFor(() -> findText(pay.getWindow().getDecorView(), "박취미, 01055556666") != null);
         // the starts recorded so far (detail, options, this page) are not the gateway's
         while (shadowOf(pay).getNextStartedActivityForResult() != null) { }
@@ -195,7 +186,7 @@ public class ClassJobsTest extends AppTest {
         // the gateway's page is outside the app: the test marks the order paid and the page returns OK
         assertTrue(mServer.markPaid(Integer.parseInt(payIdx)));
         shadowOf(pay).receiveResult(gateway.intent, Activity.RESULT_OK, null);
-        Activity done = open(pay);
+        Activity done = next(pay);
         waitFor(() -> texts(done).contains("클래스 신청이 완료되었습니다.\n수업일에 만나요!"));
         assertTrue(texts(done).contains("물레로 빚는 나만의 머그컵"));
         assertEquals("결제 완료", orderState(payIdx));
@@ -211,7 +202,7 @@ public class ClassJobsTest extends AppTest {
         Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(get), null);
         Activity pay = openPayPage();
         pay.findViewById(R.id.btnShowCoupons).performClick();
-        Activity coupons = open(pay);
+        Activity coupons = next(pay);
         settle();
         click(coupons.getWindow().getDecorView(), "신규 가입 5,000원 할인");
         coupons.findViewById(R.id.btnCouponApply).performClick();
@@ -247,10 +238,8 @@ public class ClassJobsTest extends AppTest {
         signIn("1001");
         Activity a = openDetail(3, "주말 마카롱 베이킹");
         a.findViewById(R.id.layoutScheduleRequestContainer).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(ScheduleReserveActivity.class.getName(), next.getComponent().getClassName());
-        Activity reserve = Robolectric.buildActivity(ScheduleReserveActivity.class, next).setup().get();
-        settle();
+        Activity reserve = next(a);
+        assertEquals(ScheduleReserveActivity.class, reserve.getClass());
         View root = reserve.getWindow().getDecorView();
         click(root, "20");                        // a day later this month
         settle();
@@ -308,10 +297,10 @@ public class ClassJobsTest extends AppTest {
         assertTrue(texts(shownDialog()).contains("해당 클래스는 소진 완료되었습니다."));
 
         a.findViewById(R.id.layoutAppFaqContainer).performClick();
-        Activity faq = open(a);
+        Activity faq = next(a);
         settle();
         faq.findViewById(R.id.btnWriteQuestion).performClick();
-        Activity write = open(faq);
+        Activity write = next(faq);
         settle();
         ((EditText) write.findViewById(R.id.editTextReply)).setText("주차 돼요?");   // under 10 letters
         write.findViewById(R.id.btnQuestionWriteOK).performClick();
@@ -329,7 +318,7 @@ public class ClassJobsTest extends AppTest {
     public void viewNonPartnerPlaceAndSuggestACorrection() throws Exception {
         signIn("1001");
         SingleFragmentActivity.startItemDetailNone(mHost, 60000001, null);
-        Activity a = open(mHost);
+        Activity a = next(mHost);
         waitFor(() -> texts(a).contains("연남 도예 작업실"));
         List<String> shown = texts(a);
         screenshot(a, "e9-na.png");
@@ -343,7 +332,7 @@ public class ClassJobsTest extends AppTest {
         rv.scrollToPosition(4);
         waitFor(() -> a.findViewById(R.id.layoutContentContainer) != null);
         a.findViewById(R.id.layoutContentContainer).performClick();
-        Activity fix = open(a);
+        Activity fix = next(a);
         settle();
         ((EditText) fix.findViewById(R.id.editTextItemReqUpdate)).setText("영업시간이 월요일에도 열려요.");
         fix.findViewById(R.id.textViewRequest).performClick();

@@ -1,20 +1,15 @@
 package com.belvotia.app.sssd.jobs;
 
-import static com.belvotia.app.sssd.jobs.StoreJobsTest.open;
+import static com.belvotia.app.sssd.jobs.StoreJobsTest.orderForm;
 import static com.belvotia.app.sssd.jobs.StoreJobsTest.payByCard;
-import static com.belvotia.app.sssd.jobs.StoreJobsTest.pickOption;
-import static com.belvotia.app.sssd.jobs.StoreJobsTest.saveAddress;
 import static com.belvotia.app.sssd.jobs.StoreJobsTest.startedForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -22,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.belvotia.app.sssd.AppTest;
-import com.belvotia.database.utils.Pref;
 import com.belvotia.app.sssd.R;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.activity.payment.PaymentActivity;
@@ -44,22 +38,7 @@ public class PaymentJobsTest extends AppTest {
 
     @Before
     public void freshProcess() throws Exception {
-        StoreJobsTest.allowDetailOpen();
-    }
-
-    /** The buy-now order form of goods 102, with a saved address. */
-    private static Activity orderForm() throws Exception {
-        signIn("1001");
-        saveAddress("1001");
-        SingleFragmentActivity.startStoreItemDetail(host(), 102);
-        Activity detail = open();
-        Dialog sheet = pickOption(detail, "마카롱 베이킹 키트", "기본");
-        sheet.findViewById(R.id.btn_left).performClick();
-        Activity form = open();
-        waitFor(() -> texts(form).contains("서울 마포구 월드컵로 1 101호"));
-        // the orderer's name and phone, which the form saves once the server took them
-        waitFor(() -> Pref.load(form, "KEY_STR_LAST_PAYMENT_USER_NAME_STORE") != null);
-        return form;
+        allowDetailOpen();
     }
 
     @Test
@@ -82,7 +61,7 @@ public class PaymentJobsTest extends AppTest {
         signIn("1001");
         Activity h = host();
         assertTrue(SchemeParser.parseAndRunFromActivity(h, Uri.parse("sssd://spaymain")));
-        Activity select = open();
+        Activity select = next(h);
         select.findViewById(R.id.textViewInsertAccount).performClick();
         ShadowActivity.IntentForResult started = startedForResult(select, AccountAddWebViewActivity.class);
         Activity web = Robolectric.buildActivity(AccountAddWebViewActivity.class, started.intent).setup().get();
@@ -125,12 +104,13 @@ public class PaymentJobsTest extends AppTest {
     @Test
     public void buyVipMembership() throws Exception {
         signIn("1001");
-        SingleFragmentActivity.startCouponShopMain(host());
-        Activity shop = open();
+        Activity host = host();
+        SingleFragmentActivity.startCouponShopMain(host);
+        Activity shop = next(host);
         waitFor(() -> texts(shop).contains("VIP 멤버십 1개월"));
         ((CheckBox) shop.findViewById(R.id.checkboxAgreePrivacyPolicy)).setChecked(true);
         shop.findViewById(R.id.btnPurchase).performClick();
-        Activity payReq = open();
+        Activity payReq = next(shop);
         settle();
         payReq.findViewById(R.id.radioCreditCard).performClick();
         payReq.findViewById(R.id.textViewPayment).performClick();
@@ -147,8 +127,8 @@ public class PaymentJobsTest extends AppTest {
         assertEquals(128, next.getIntExtra("FRAGMENT_NAME", 0));
 
         // a member now: the membership page shows what was bought
-        SingleFragmentActivity.startMemberShipDetailInfo(host(), 1);
-        Activity detail = open();
+        SingleFragmentActivity.startMemberShipDetailInfo(host, 1);
+        Activity detail = next(host);
         waitFor(() -> texts(detail).toString().contains("VIP 멤버십 1개월"));
         assertTrue(texts(detail).toString().contains("VIP 멤버십 1개월"));
     }

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
@@ -45,24 +44,9 @@ import java.util.List;
 /** Area F: store homes and lists, goods search and detail, cart, buying goods, addresses, VOD. */
 public class StoreJobsTest extends AppTest {
 
-    /** Builds the activity the app's own code started last. */
-    static Activity open() throws Exception {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
-        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
     @Before
     public void freshProcess() throws Exception {
         allowDetailOpen();
-    }
-
-    /** A new app process: no detail screen was opened in the last 500 ms. */
-    static void allowDetailOpen() throws Exception {
-        Field dup = SingleFragmentActivity.class.getDeclaredField("mbDupClick");
-        dup.setAccessible(true);
-        dup.setBoolean(null, false);
     }
 
     /** The store home's answer, which the store screens take their category lists from. */
@@ -94,8 +78,9 @@ public class StoreJobsTest extends AppTest {
 
     @Test
     public void browseStoreHome() throws Exception {
-        SingleFragmentActivity.startStoreMainHome(host());
-        Activity a = open();
+        Activity host = host();
+        SingleFragmentActivity.startStoreMainHome(host);
+        Activity a = next(host);
         waitFor(() -> texts(a).contains("머그컵 만들기 DIY 키트"));
         screenshot(a, "f1-store.png");
         assertTrue(texts(a).contains("29,000원"));
@@ -103,8 +88,9 @@ public class StoreJobsTest extends AppTest {
 
     @Test
     public void browseStoreCurationAndCategoryList() throws Exception {
-        SingleFragmentActivity.startStoreCuration(host(), 2);
-        Activity curation = open();
+        Activity host = host();
+        SingleFragmentActivity.startStoreCuration(host, 2);
+        Activity curation = next(host);
         waitFor(() -> texts(curation).contains("마카롱 베이킹 키트"));
         assertTrue(texts(curation).contains("머그컵 만들기 DIY 키트"));
         assertFalse(texts(curation).contains("수제 가죽 키링"));
@@ -113,8 +99,8 @@ public class StoreJobsTest extends AppTest {
         Response.StoreHomeInfoRes home = storeHome();
         int online = 0;
         while (home.storeCategoryInfos[online].mainCategoryId != 11) online++;
-        SingleFragmentActivity.startHomeClassCategoryList(host(), online, home.storeCategoryInfos, "온라인 클래스", 0);
-        Activity list = open();
+        SingleFragmentActivity.startHomeClassCategoryList(host, online, home.storeCategoryInfos, "온라인 클래스", 0);
+        Activity list = next(host);
         waitFor(() -> texts(list).contains("집에서 배우는 마카롱 VOD"));
         assertTrue(texts(list).contains("집에서 배우는 마카롱 VOD"));
         assertFalse(texts(list).contains("마카롱 베이킹 키트"));
@@ -124,8 +110,9 @@ public class StoreJobsTest extends AppTest {
     public void searchStoreGoods() throws Exception {
         // the search screen the store list's search cover opens, with the store's categories
         Response.StoreHomeInfoRes home = storeHome();
-        SingleFragmentActivity.startStoreItemSearchCategory(host(), home.storeMainCategoryInfos, home.storeCategoryInfos, null);
-        Activity search = open();
+        Activity host = host();
+        SingleFragmentActivity.startStoreItemSearchCategory(host, home.storeMainCategoryInfos, home.storeCategoryInfos, null);
+        Activity search = next(host);
         settle();
         EditText edit = null;
         for (View v : search.findViewById(R.id.editKeyWord).getTouchables()) {
@@ -134,8 +121,7 @@ public class StoreJobsTest extends AppTest {
         assertNotNull(edit);
         edit.setText("마카롱");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity results = open();
+        Activity results = next(search);
         waitFor(() -> texts(results).contains("마카롱 베이킹 키트"));
         assertTrue(texts(results).contains("집에서 배우는 마카롱 VOD"));
         assertFalse(texts(results).contains("수제 가죽 키링"));
@@ -143,8 +129,9 @@ public class StoreJobsTest extends AppTest {
 
     @Test
     public void viewGoodsDetail() throws Exception {
-        SingleFragmentActivity.startStoreItemDetail(host(), 101);
-        Activity a = open();
+        Activity host = host();
+        SingleFragmentActivity.startStoreItemDetail(host, 101);
+        Activity a = next(host);
         waitFor(() -> texts(a).contains("머그컵 만들기 DIY 키트"));
         List<String> shown = texts(a);
         screenshot(a, "f4-detail.png");
@@ -155,15 +142,16 @@ public class StoreJobsTest extends AppTest {
     @Test
     public void addToCartAndManageTheCart() throws Exception {
         signIn("1001");
-        SingleFragmentActivity.startStoreItemDetail(host(), 102);
-        Activity detail = open();
+        Activity host = host();
+        SingleFragmentActivity.startStoreItemDetail(host, 102);
+        Activity detail = next(host);
         Dialog sheet = pickOption(detail, "마카롱 베이킹 키트", "기본");
         sheet.findViewById(R.id.btn_right).performClick();
         waitFor(() -> !sheet.isShowing());
         assertFalse(sheet.isShowing());
 
         SingleFragmentActivity.startItemCart1(detail, null);
-        Activity cart = open();
+        Activity cart = next(detail);
         waitFor(() -> texts(cart).contains("마카롱 베이킹 키트"));
         List<String> shown = texts(cart);
         screenshot(cart, "f5-cart.png");
@@ -184,7 +172,7 @@ public class StoreJobsTest extends AppTest {
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
                 if (next.intent.getComponent() != null && cls.getName().equals(next.intent.getComponent().getClassName())) {
-                    // it was recorded as a started screen too: the next open() is for what follows
+                    // it was recorded as a started screen too: next() then gives what follows
                     Intent started;
                     do {
                         started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -228,25 +216,32 @@ public class StoreJobsTest extends AppTest {
         return page;
     }
 
-    @Test
-    public void buyGoodsNow() throws Exception {
+    /** The buy-now order form of goods 102, with a saved address. */
+    static Activity orderForm() throws Exception {
         signIn("1001");
         saveAddress("1001");
-        SingleFragmentActivity.startStoreItemDetail(host(), 102);
-        Activity detail = open();
+        Activity host = host();
+        SingleFragmentActivity.startStoreItemDetail(host, 102);
+        Activity detail = next(host);
         Dialog sheet = pickOption(detail, "마카롱 베이킹 키트", "기본");
         sheet.findViewById(R.id.btn_left).performClick();
-        Activity form = open();
+        Activity form = next(detail);
         waitFor(() -> texts(form).contains("서울 마포구 월드컵로 1 101호"));
         // the orderer's name and phone, which the form saves once the server took them
         waitFor(() -> Pref.load(form, "KEY_STR_LAST_PAYMENT_USER_NAME_STORE") != null);
+        return form;
+    }
+
+    @Test
+    public void buyGoodsNow() throws Exception {
+        Activity form = orderForm();
         screenshot(form, "f6-form.png");
         assertTrue(texts(form).contains("27,000"));   // goods and delivery
 
         Activity page = payByCard(form, "S", "https://api.shop.example/svc/inicispayresult?pId=1");
         int payIdx = Integer.parseInt(page.getIntent().getStringExtra("PAYMENTIDX"));
         assertTrue(mServer.markPaid(payIdx));
-        Activity done = open();
+        Activity done = next(form);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
         waitFor(() -> texts(done).contains("서울 마포구 월드컵로 1 101호"));
         assertTrue(texts(done).contains("24,000원"));
@@ -256,33 +251,34 @@ public class StoreJobsTest extends AppTest {
     public void checkOutTheCart() throws Exception {
         signIn("1001");
         saveAddress("1001");
-        SingleFragmentActivity.startStoreItemDetail(host(), 102);
-        Activity detail = open();
+        Activity host = host();
+        SingleFragmentActivity.startStoreItemDetail(host, 102);
+        Activity detail = next(host);
         Dialog sheet = pickOption(detail, "마카롱 베이킹 키트", "기본");
         sheet.findViewById(R.id.btn_right).performClick();
         waitFor(() -> !sheet.isShowing());
         SingleFragmentActivity.startItemCart1(detail, null);
-        Activity cart = open();
+        Activity cart = next(detail);
         waitFor(() -> texts(cart).contains("마카롱 베이킹 키트"));
         // the order button sits at the end of the cart list
         androidx.recyclerview.widget.RecyclerView list = cart.findViewById(R.id.recyclerViewCart);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle();
         cart.findViewById(R.id.btnRequest).performClick();
-        Activity form = open();
+        Activity form = next(cart);
         waitFor(() -> texts(form).contains("서울 마포구 월드컵로 1 101호"));
         // the orderer's name and phone, which the form saves once the server took them
         waitFor(() -> Pref.load(form, "KEY_STR_LAST_PAYMENT_USER_NAME_STORE") != null);
 
         Activity page = payByCard(form, "SHOPPINGCART_STORE", "https://api.shop.example/svc/inicispayresult?pId=1");
         assertTrue(mServer.markPaid(Integer.parseInt(page.getIntent().getStringExtra("PAYMENTIDX"))));
-        Activity done = open();
+        Activity done = next(form);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
         waitFor(() -> texts(done).contains("서울 마포구 월드컵로 1 101호"));
         assertTrue(texts(done).contains("24,000원"));
         // the bought line has left the cart
         SingleFragmentActivity.startItemCart1(done, null);
-        Activity after = open();
+        Activity after = next(done);
         settle();
         assertFalse(texts(after).contains("마카롱 베이킹 키트"));
     }
@@ -291,15 +287,16 @@ public class StoreJobsTest extends AppTest {
     public void addAShippingAddressAndPickIt() throws Exception {
         signIn("1001");
         Object[] picked = new Object[1];
-        SingleFragmentActivity.startRecentAddress(host(), (a, b) -> picked[0] = a);
-        Activity recent = open();
+        Activity host = host();
+        SingleFragmentActivity.startRecentAddress(host, (a, b) -> picked[0] = a);
+        Activity recent = next(host);
         settle();
         recent.findViewById(R.id.layoutAddToAddress).performClick();
-        Activity input = open();
+        Activity input = next(recent);
         ((EditText) input.findViewById(R.id.editTextReceiptsName)).setText("박취미");
         ((EditText) input.findViewById(R.id.editTextReceiptsContacts)).setText("01055556666");
         input.findViewById(R.id.btnSearchPostCode).performClick();
-        Activity postcode = open();
+        Activity postcode = next(input);
         // the postcode page answers through its bridge, as its script does
         Object bridge = shadowOf((WebView) postcode.findViewById(R.id.webView)).getJavascriptInterface("SssdApps");
         Method setAddr = bridge.getClass().getMethod("setAddr", String.class, String.class, String.class, String.class,
@@ -339,11 +336,12 @@ public class StoreJobsTest extends AppTest {
                 Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
         assertTrue(mServer.markPaid(Integer.parseInt(res.payIdx)));
 
-        SingleFragmentActivity.startMyVodClassList(host(), null);
-        Activity list = open();
+        Activity host = host();
+        SingleFragmentActivity.startMyVodClassList(host, null);
+        Activity list = next(host);
         waitFor(() -> texts(list).contains("집에서 배우는 마카롱 VOD"));
         click(list.getWindow().getDecorView(), "집에서 배우는 마카롱 VOD");
-        Activity vod = open();
+        Activity vod = next(list);
         waitFor(() -> texts(vod).contains("2강 꼬끄 굽기"));
         assertTrue(texts(vod).contains("총 3강"));
         click(vod.getWindow().getDecorView(), "1강 재료 준비와 머랭");
@@ -355,10 +353,11 @@ public class StoreJobsTest extends AppTest {
     @Test
     public void orderWithoutARecipientIsNotSent() throws Exception {
         signIn("1001");   // no saved address
-        SingleFragmentActivity.startStoreItemDetail(host(), 102);
-        Activity detail = open();
+        Activity host = host();
+        SingleFragmentActivity.startStoreItemDetail(host, 102);
+        Activity detail = next(host);
         pickOption(detail, "마카롱 베이킹 키트", "기본").findViewById(R.id.btn_left).performClick();
-        Activity form = open();
+        Activity form = next(detail);
         settle();
         form.findViewById(R.id.radioCreditCard).performClick();
         form.findViewById(R.id.btnPayRequest).performClick();
