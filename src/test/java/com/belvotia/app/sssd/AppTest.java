@@ -1,6 +1,8 @@
 package com.belvotia.app.sssd;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -189,6 +191,25 @@ public abstract class AppTest {
     /** Sends a request packet to the server as the app does, and gives the answer. */
     protected static Object send(Object req) throws Exception {
         return Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+    }
+
+    /**
+     * A paid booking of class 1 (host1's, schedule 1001) by the member: the order the class pay
+     * page sends, then the payment gateway reports it paid. Gives the order's id.
+     */
+    protected int paidBooking(String userId) throws Exception {
+        Request.ReqPurchaseClass req = new Request.ReqPurchaseClass();
+        req.userId = userId;
+        req.classIdx = 1;
+        req.scheduleIdx = 1001;
+        req.numberOf = 1;
+        req.orderName = "박취미";
+        req.paymentType = "1";
+        Response.PurchaseClassRes res = (Response.PurchaseClassRes) send(req);
+        assertEquals(res.message, "s", res.result);
+        int id = Integer.parseInt(res.payIdx);
+        assertTrue(mServer.markPaid(id));
+        return id;
     }
 
     /**

@@ -57,21 +57,6 @@ public class ChatJobsTest extends AppTest {
         return out;
     }
 
-    /** A paid booking of class 1 (host1) by the member. */
-    private int paidBooking(String userId) throws Exception {
-        Request.ReqPurchaseClass req = new Request.ReqPurchaseClass();
-        req.userId = userId;
-        req.classIdx = 1;
-        req.scheduleIdx = 1001;
-        req.numberOf = 1;
-        req.orderName = "박취미";
-        req.paymentType = "1";
-        Response.PurchaseClassRes res = (Response.PurchaseClassRes) send(ServerList.URL_APP_MAIN, req);
-        int id = Integer.parseInt(res.payIdx);
-        assertTrue(mServer.markPaid(id));
-        return id;
-    }
-
     @Test
     public void myChatRoomsListTheHostsLatestMessage() throws Exception {
         Request.ReqChattingMsg msg = new Request.ReqChattingMsg();

@@ -46,19 +46,6 @@ public class HostJobsTest extends AppTest {
         return board;
     }
 
-    /** The member books schedule scheduleIdx of class classIdx (as E5 does) and the PG reports it paid. */
-    private void paidBooking(String userId, int classIdx, long scheduleIdx, String name) throws Exception {
-        Request.ReqPurchaseClass req = new Request.ReqPurchaseClass();
-        req.userId = userId;
-        req.classIdx = classIdx;
-        req.scheduleIdx = scheduleIdx;
-        req.numberOf = 1;
-        req.orderName = name;
-        Response.PurchaseClassRes res = (Response.PurchaseClassRes) send(req);
-        assertEquals(res.message, "s", res.result);
-        assertTrue(mServer.markPaid(Integer.parseInt(res.payIdx)));
-    }
-
     /** The live-class management list (SFA 136, manage mode) from the dashboard, loaded. */
     private static Activity manageList() throws Exception {
         Activity board = dashboard();
@@ -188,7 +175,7 @@ public class HostJobsTest extends AppTest {
 
     @Test
     public void classScheduleScreenShowsTheApplicantsOfTheSchedule() throws Exception {
-        paidBooking("1001", 1, 1001, "박취미");
+        paidBooking("1001");
         Activity list = manageList();
         row(list, "물레로 빚는 나만의 머그컵", R.id.textViewScheduleManage).performClick();
         Activity apply = next(list);
@@ -233,7 +220,7 @@ public class HostJobsTest extends AppTest {
         tax.taxType = 0;
         tax.taxName = "김공방";
         assertEquals("s", ((Response.DefaultRes) send(tax)).result);
-        paidBooking("1001", 1, 1001, "박취미");
+        paidBooking("1001");
 
         Activity board = dashboard();
         assertNotNull(findText(board.getWindow().getDecorView(), "55,000원"));
@@ -319,7 +306,7 @@ public class HostJobsTest extends AppTest {
 
     @Test
     public void settlementIsRefusedUntilAPayoutAccountIsRegistered() throws Exception {
-        paidBooking("1001", 1, 1001, "박취미");
+        paidBooking("1001");
         Activity board = dashboard();
         board.findViewById(R.id.textViewClassCalCharge).performClick();
         Activity calc = next(board);

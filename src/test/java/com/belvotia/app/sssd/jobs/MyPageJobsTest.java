@@ -48,21 +48,6 @@ public class MyPageJobsTest extends AppTest {
         return found[0];
     }
 
-    /** A paid booking of class 1 (schedule 1001) by the member. */
-    private int paidBooking(String userId) throws Exception {
-        Request.ReqPurchaseClass req = new Request.ReqPurchaseClass();
-        req.userId = userId;
-        req.classIdx = 1;
-        req.scheduleIdx = 1001;
-        req.numberOf = 1;
-        req.orderName = "박취미";
-        req.paymentType = "1";
-        Response.PurchaseClassRes res = (Response.PurchaseClassRes) send(req);
-        int id = Integer.parseInt(res.payIdx);
-        assertTrue(mServer.markPaid(id));
-        return id;
-    }
-
     /** The main screen opened on its My page tab (as sssd://main?tabposition=4 does). */
     private static Activity myPage() throws Exception {
         Pref.save(context(), "KEY_STR_MAIN_TAB_POSITION", "4");
