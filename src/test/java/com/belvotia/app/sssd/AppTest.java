@@ -221,8 +221,7 @@ public abstract class AppTest {
         req.userId = userId;
         req.reqType = 1;
         req.data = new HashMap<>();
-        Response.UserInfoRes res = (Response.UserInfoRes)
-                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        Response.UserInfoRes res = (Response.UserInfoRes) send(req);
         Pref.save(context(), "key_str_user_idx", userId);
         UserInfoManager.setUserInfo(context(), res);
         return res;

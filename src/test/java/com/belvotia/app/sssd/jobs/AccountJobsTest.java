@@ -23,8 +23,6 @@ import com.belvotia.app.sssd.activity.login.SignupSuccessActivity;
 import com.belvotia.app.sssd.activity.splash.SplashActivity;
 import com.belvotia.app.sssd.service.MyFirebaseMessagingService;
 import com.belvotia.database.utils.Pref;
-import com.belvotia.lib.network.network.ServerList;
-import com.belvotia.lib.network.packet.Packet;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 import com.kakao.sdk.user.UserApiClient;
@@ -53,7 +51,7 @@ public class AccountJobsTest extends AppTest {
         Request.ReqUserInfo req = new Request.ReqUserInfo();
         req.userId = userId;
         req.reqType = 1;
-        return (Response.UserInfoRes) Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        return (Response.UserInfoRes) send(req);
     }
 
     private static void clickInPopup(String text) {
@@ -297,7 +295,7 @@ public class AccountJobsTest extends AppTest {
     public void aWithdrawnAccountCannotJoinAgain() throws Exception {
         Request.ReqWithDrawUser out = new Request.ReqWithDrawUser();
         out.userId = "1001";
-        Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(out), null);
+        send(out);
         UserApiClient.setTestAccount(new UserApiClient.TestAccount(1001L, "kakao-token", "hobby@mail.example",
                 "취미부자", "https://image.service.example/user/1001.png"));
         Activity detail = signUpScreenVerified("1001", null);

@@ -34,16 +34,12 @@ import java.util.List;
 /** Area I of shared/JOBS.md: chat. */
 public class ChatJobsTest extends AppTest {
 
-    private static Object send(String url, Object req) throws Exception {
-        return Packet.sendPacket(url, new Packet<>(req), null).getData();
-    }
-
     private static List<String> messagesSeenBy(String userId, String otherId) throws Exception {
         Request.ReqChattingDetail req = new Request.ReqChattingDetail();
         req.userId = userId;
         req.msgUserId = otherId;
         List<String> out = new ArrayList<>();
-        Response.ChattingDetailRes res = (Response.ChattingDetailRes) send(ServerList.URL_APP_MAIN, req);
+        Response.ChattingDetailRes res = (Response.ChattingDetailRes) send(req);
         if (res.chatMessageList != null) {
             for (ChattingMessage m : res.chatMessageList) out.add(m.messageText != null ? m.messageText : m.classTitle);
         }
@@ -63,7 +59,7 @@ public class ChatJobsTest extends AppTest {
         msg.myUserId = "host1";
         msg.youUserId = "1001";
         msg.messageText = "예약 감사합니다!";
-        send(ServerList.URL_SEND_CHAT_MESSAGE, msg);
+        Packet.sendPacket(ServerList.URL_SEND_CHAT_MESSAGE, new Packet<>(msg), null);
 
         signIn("1001");
         Pref.save(context(), "KEY_STR_MAIN_TAB_POSITION", "3");

@@ -15,8 +15,6 @@ import com.belvotia.app.sssd.R;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.activity.payment.PaymentActivity;
 import com.belvotia.database.utils.Pref;
-import com.belvotia.lib.network.network.ServerList;
-import com.belvotia.lib.network.packet.Packet;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 import com.belvotia.app.sssd.fragments.reserve.ScheduleReserveActivity;
@@ -199,7 +197,7 @@ public class ClassJobsTest extends AppTest {
         Request.ReqGetCoupon get = new Request.ReqGetCoupon();
         get.userId = "1001";
         get.couponIdx = 1;
-        Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(get), null);
+        send(get);
         Activity pay = openPayPage();
         pay.findViewById(R.id.btnShowCoupons).performClick();
         Activity coupons = next(pay);
@@ -217,8 +215,7 @@ public class ClassJobsTest extends AppTest {
         req.userId = "1001";
         req.paymentIdx = Integer.valueOf(payIdx);
         req.itemType = "C";
-        Response.OrderDetailInfoRes res = (Response.OrderDetailInfoRes)
-                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        Response.OrderDetailInfoRes res = (Response.OrderDetailInfoRes) send(req);
         assertEquals(50000, res.orderDetailInfo.approvalPrice);
     }
 
@@ -228,8 +225,7 @@ public class ClassJobsTest extends AppTest {
         req.userId = "1001";
         req.paymentIdx = Integer.valueOf(payIdx);
         req.itemType = "C";
-        Response.OrderDetailInfoRes res = (Response.OrderDetailInfoRes)
-                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        Response.OrderDetailInfoRes res = (Response.OrderDetailInfoRes) send(req);
         return res.orderDetailInfo.pStateStr;
     }
 
@@ -259,8 +255,7 @@ public class ClassJobsTest extends AppTest {
         // the host finds the request in the chat
         Request.ReqChatList req = new Request.ReqChatList();
         req.userId = "host2";
-        Response.ChattingListRes res = (Response.ChattingListRes)
-                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        Response.ChattingListRes res = (Response.ChattingListRes) send(req);
         assertEquals(1, res.chatMessageList.length);
         assertEquals("1001", res.chatMessageList[0].msgUserId);
         assertEquals("S_R_R_U", res.chatMessageList[0].chatType);
@@ -309,8 +304,7 @@ public class ClassJobsTest extends AppTest {
         Request.ReqClassDetailInfo req = new Request.ReqClassDetailInfo();
         req.classIdx = 2;
         req.userId = "1001";
-        Response.ClassDetailInfoRes res = (Response.ClassDetailInfoRes)
-                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        Response.ClassDetailInfoRes res = (Response.ClassDetailInfoRes) send(req);
         assertEquals(0, res.faqList.length);
     }
 

@@ -16,14 +16,11 @@ import com.belvotia.app.sssd.AppTest;
 import com.belvotia.app.sssd.R;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.activity.payment.PaymentActivity;
-import com.belvotia.lib.network.network.ServerList;
-import com.belvotia.lib.network.packet.Packet;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.MyGiftItem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Area H of shared/JOBS.md: gifts. */

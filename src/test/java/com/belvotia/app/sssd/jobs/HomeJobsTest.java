@@ -20,8 +20,6 @@ import com.belvotia.app.sssd.fragments.interests.FavoriteClassCategoryInfoBuilde
 import com.belvotia.app.sssd.fragments.location.RegionInfoBuilder;
 import com.belvotia.app.sssd.manager.SchemeParser;
 import com.belvotia.app.sssd.views.SEditText;
-import com.belvotia.lib.network.network.ServerList;
-import com.belvotia.lib.network.packet.Packet;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.ClassCategoryInfo;

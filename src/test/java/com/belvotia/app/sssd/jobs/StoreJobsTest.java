@@ -21,8 +21,6 @@ import com.belvotia.database.utils.Pref;
 import com.belvotia.app.sssd.R;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.activity.payment.PaymentActivity;
-import com.belvotia.lib.network.network.ServerList;
-import com.belvotia.lib.network.packet.Packet;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.ShippingInfo;
@@ -52,7 +50,7 @@ public class StoreJobsTest extends AppTest {
     /** The store home's answer, which the store screens take their category lists from. */
     static Response.StoreHomeInfoRes storeHome() throws Exception {
         Request.ReqStoreMainInfo req = new Request.ReqStoreMainInfo();
-        return (Response.StoreHomeInfoRes) Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        return (Response.StoreHomeInfoRes) send(req);
     }
 
     /** Opens a goods page, picks its one option in the option sheet and returns the sheet. */
@@ -195,7 +193,7 @@ public class StoreJobsTest extends AppTest {
         req.shippingInfo.postCode = "04001";
         req.shippingInfo.baseAddress = "서울 마포구 월드컵로 1 ";
         req.shippingInfo.detailAddress = "101호";
-        Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null);
+        send(req);
     }
 
     /**
@@ -332,8 +330,7 @@ public class StoreJobsTest extends AppTest {
         req.receiptsName = "박취미";
         req.baseAddress = "온라인";
         req.paymentType = "0";
-        Response.PurchaseOrderItemRes res = (Response.PurchaseOrderItemRes)
-                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        Response.PurchaseOrderItemRes res = (Response.PurchaseOrderItemRes) send(req);
         assertTrue(mServer.markPaid(Integer.parseInt(res.payIdx)));
 
         Activity host = host();
