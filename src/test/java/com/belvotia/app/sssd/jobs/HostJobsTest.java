@@ -102,9 +102,7 @@ public class HostJobsTest extends AppTest {
 
     @Test
     public void classManagementListsLiveClassesAndSetsTheBookingDeadline() throws Exception {
-        Activity board = dashboard();
-        board.findViewById(R.id.layoutClassManagerContainer).performClick();
-        Activity list = next(board);
+        Activity list = manageList();
         waitFor(() -> findText(list.getWindow().getDecorView(), "가죽 카드지갑 만들기") != null);
         List<String> shown = texts(list);
         screenshot(list, "host-manage.png");
@@ -112,9 +110,7 @@ public class HostJobsTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("상품번호 1"));
 
         // row menu of class 1 -> "일정 마감 시간 관리" -> 24 hours
-        View row = (View) findText(list.getWindow().getDecorView(), "물레로 빚는 나만의 머그컵").getParent();
-        while (row.findViewById(R.id.textViewClassManageMenu) == null) row = (View) row.getParent();
-        row.findViewById(R.id.textViewClassManageMenu).performClick();
+        row(list, "물레로 빚는 나만의 머그컵", R.id.textViewClassManageMenu).performClick();
         dialog().findViewById(R.id.layoutScheduleTimeContainer).performClick();
         View picker = dialog();
         ((NumberPicker) picker.findViewById(R.id.numberPicker)).setValue(24);
