@@ -17,6 +17,7 @@ import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.fragments.interests.FavoriteClassCategoryInfoBuilder;
 import com.belvotia.app.sssd.fragments.location.RegionInfoBuilder;
 import com.belvotia.database.utils.Pref;
+import com.belvotia.lib.network.packet.model.RegionInfo;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -39,6 +40,15 @@ abstract class BrowseJobsBase extends AppTest {
         RegionInfoBuilder.deleteMyRegion();
         // the double-tap guard's reset was posted to the previous test's main looper
         allowDetailOpen();
+    }
+
+    /** Mapo-gu, Seoul, saved as the member's town (the neighbourhood list's region). */
+    static void saveMapoAsMyTown() {
+        RegionInfoBuilder.openMyRegion(context());
+        RegionInfo mapo = RegionInfoBuilder.makeSigRegionInfo("마포구", "11440");
+        mapo.ctprvnCode = "11";
+        mapo.ctprvnName = "서울특별시";
+        RegionInfoBuilder.insertMyRegionDB(mapo);
     }
 
     /** MainActivity as the splash starts it once the first-run tutorial was seen. */

@@ -24,7 +24,6 @@ import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.ClassCategoryInfo;
 import com.belvotia.lib.network.packet.model.ClassInfo;
-import com.belvotia.lib.network.packet.model.RegionInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,11 +103,7 @@ public class HomeJobsTest extends BrowseJobsBase {
 
     @Test
     public void neighbourhoodListShowsTheClassesOfMyTown() throws Exception {
-        RegionInfoBuilder.openMyRegion(context());
-        RegionInfo mapo = RegionInfoBuilder.makeSigRegionInfo("마포구", "11440");
-        mapo.ctprvnCode = "11";
-        mapo.ctprvnName = "서울특별시";
-        RegionInfoBuilder.insertMyRegionDB(mapo);
+        saveMapoAsMyTown();
         MainActivity main = startMain();
         SingleFragmentActivity.startNeighborClass(main, 0, null);
         SingleFragmentActivity town = openStarted(main);

@@ -13,11 +13,9 @@ import com.belvotia.app.sssd.activity.body.MainActivity;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.fragments.MapScreenFragment;
 import com.belvotia.app.sssd.fragments.home.main.ClassMapNewFragment;
-import com.belvotia.app.sssd.fragments.location.RegionInfoBuilder;
 import com.belvotia.app.sssd.tedclustering.data.NaverItem;
 import com.belvotia.lib.network.packet.model.ClassInfo;
 import com.belvotia.lib.network.packet.model.ItemInfo;
-import com.belvotia.lib.network.packet.model.RegionInfo;
 import com.naver.maps.geometry.LatLng;
 import com.naver.maps.map.CameraUpdate;
 import com.naver.maps.map.MapView;
@@ -115,10 +113,7 @@ public class MapJobsTest extends BrowseJobsBase {
     @Test
     public void mapButtonOnTheNeighbourhoodListPinsItsClasses() throws Exception {
         signIn("1001");
-        RegionInfoBuilder.openMyRegion(context());
-        RegionInfo mapo = RegionInfoBuilder.makeSigRegionInfo("마포구", "11440");
-        mapo.ctprvnCode = "11";
-        RegionInfoBuilder.insertMyRegionDB(mapo);
+        saveMapoAsMyTown();
         MainActivity main = startMain();
         SingleFragmentActivity.startNeighborClass(main, 0, null);
         SingleFragmentActivity town = openStarted(main);
