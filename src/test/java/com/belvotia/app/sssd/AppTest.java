@@ -1,9 +1,12 @@
 package com.belvotia.app.sssd;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.manager.UserInfoManager;
 import com.belvotia.database.utils.Pref;
 import com.belvotia.lib.network.network.ServerList;
@@ -28,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,6 +127,31 @@ public abstract class AppTest {
         return null;
     }
 
+    /** Clicks the shown text, or the first ancestor of it that takes clicks. */
+    protected static void click(View root, String text) throws InterruptedException {
+        waitFor(() -> findText(root, text) != null);
+        View v = findText(root, text);
+        assertNotNull("no \"" + text + "\" shown", v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The window of the dialog shown last. */
+    protected static View shownDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no popup", d);
+        return d.getWindow().getDecorView();
+    }
+
+    /** The dialog on screen that holds the given view, or null. */
+    protected static Dialog dialogWith(int viewId) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) found = d;
+        }
+        return found;
+    }
+
     /** Writes a PNG of the activity's window to target/screens/NAME. */
     protected static void screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
@@ -150,9 +181,35 @@ public abstract class AppTest {
         return a;
     }
 
+    /** A new app process: no detail screen was opened in the last 500 ms (SingleFragmentActivity's double-tap guard). */
+    protected static void allowDetailOpen() throws Exception {
+        Field dup = SingleFragmentActivity.class.getDeclaredField("mbDupClick");
+        dup.setAccessible(true);
+        dup.setBoolean(null, false);
+    }
+
     /** Sends a request packet to the server as the app does, and gives the answer. */
     protected static Object send(Object req) throws Exception {
         return Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+    }
+
+    /**
+     * A paid booking of class 1 (host1's, schedule 1001) by the member: the order the class pay
+     * page sends, then the payment gateway reports it paid. Gives the order's id.
+     */
+    protected int paidBooking(String userId) throws Exception {
+        Request.ReqPurchaseClass req = new Request.ReqPurchaseClass();
+        req.userId = userId;
+        req.classIdx = 1;
+        req.scheduleIdx = 1001;
+        req.numberOf = 1;
+        req.orderName = "박취미";
+        req.paymentType = "1";
+        Response.PurchaseClassRes res = (Response.PurchaseClassRes) send(req);
+        assertEquals(res.message, "s", res.result);
+        int id = Integer.parseInt(res.payIdx);
+        assertTrue(mServer.markPaid(id));
+        return id;
     }
 
     /**
@@ -164,8 +221,7 @@ public abstract class AppTest {
         req.userId = userId;
         req.reqType = 1;
         req.data = new HashMap<>();
-        Response.UserInfoRes res = (Response.UserInfoRes)
-                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        Response.UserInfoRes res = (Response.UserInfoRes) send(req);
         Pref.save(context(), "key_str_user_idx", userId);
         UserInfoManager.setUserInfo(context(), res);
         return res;

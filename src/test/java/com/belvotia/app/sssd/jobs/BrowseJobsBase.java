@@ -17,12 +17,12 @@ import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.fragments.interests.FavoriteClassCategoryInfoBuilder;
 import com.belvotia.app.sssd.fragments.location.RegionInfoBuilder;
 import com.belvotia.database.utils.Pref;
+import com.belvotia.lib.network.packet.model.RegionInfo;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 
 /** What the home, search and map job tests share: the main screen, opening started screens, taps. */
 abstract class BrowseJobsBase extends AppTest {
@@ -33,19 +33,22 @@ abstract class BrowseJobsBase extends AppTest {
      * here, and the town a previous test chose is dropped.
      */
     @Before
-    public void closeLastTestsDatabases() {
+    public void closeLastTestsDatabases() throws Exception {
         FavoriteClassCategoryInfoBuilder.closeDB();
         RegionInfoBuilder.closeDB();
         RegionInfoBuilder.openMyRegion(context());
         RegionInfoBuilder.deleteMyRegion();
         // the double-tap guard's reset was posted to the previous test's main looper
-        try {
-            Field dupClick = SingleFragmentActivity.class.getDeclaredField("mbDupClick");
-            dupClick.setAccessible(true);
-            dupClick.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        allowDetailOpen();
+    }
+
+    /** Mapo-gu, Seoul, saved as the member's town (the neighbourhood list's region). */
+    static void saveMapoAsMyTown() {
+        RegionInfoBuilder.openMyRegion(context());
+        RegionInfo mapo = RegionInfoBuilder.makeSigRegionInfo("마포구", "11440");
+        mapo.ctprvnCode = "11";
+        mapo.ctprvnName = "서울특별시";
+        RegionInfoBuilder.insertMyRegionDB(mapo);
     }
 
     /** MainActivity as the splash starts it once the first-run tutorial was seen. */

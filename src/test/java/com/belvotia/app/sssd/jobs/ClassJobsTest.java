@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +15,6 @@ import com.belvotia.app.sssd.R;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.activity.payment.PaymentActivity;
 import com.belvotia.database.utils.Pref;
-import com.belvotia.lib.network.network.ServerList;
-import com.belvotia.lib.network.packet.Packet;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 import com.belvotia.app.sssd.fragments.reserve.ScheduleReserveActivity;
@@ -26,7 +22,6 @@ import com.belvotia.app.sssd.fragments.reserve.ScheduleReserveActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +37,7 @@ public class ClassJobsTest extends AppTest {
 
     @Before
     public void openHost() {
-        mHost = Robolectric.buildActivity(Activity.class).setup().get();
+        mHost = host();
     }
 
     /** Lets the detail starters' 500 ms double-tap guard run out before the next test. */
@@ -51,41 +46,18 @@ public class ClassJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Builds the activity the app's own starter started from the given screen. */
-    private static Activity open(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        return Robolectric.buildActivity(SingleFragmentActivity.class, next).setup().get();
-    }
-
     /** The detail page of a class of data.json, loaded from the server. */
     private Activity openDetail(int classIdx, String title) throws Exception {
         SingleFragmentActivity.startClassDetail(mHost, classIdx);
-        Activity a = open(mHost);
+        Activity a = next(mHost);
         waitFor(() -> texts(a).contains(title));
         return a;
-    }
-
-    /** Clicks the shown text, or the first ancestor of it that takes clicks. */
-    private static void click(View root, String text) throws InterruptedException {
-        waitFor(() -> findText(root, text) != null);
-        View v = findText(root, text);
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static View dialogRoot() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        return d.getWindow().getDecorView();
     }
 
     @Test
     public void viewClassDetail() throws Exception {
         Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
         List<String> shown = texts(a);
-        System.out.println("E1 texts: " + shown);
         screenshot(a, "e1-detail.png");
         assertTrue(shown.contains("55,000"));                     // price
         assertTrue(shown.contains("14:00 ~ 16:00"));              // the schedule
@@ -98,7 +70,7 @@ public class ClassJobsTest extends AppTest {
     public void viewHostHomeAndFollow() throws Exception {
         signIn("1001");
         SingleFragmentActivity.startAuthorDetail(mHost, "host1", null);
-        Activity a = open(mHost);
+        Activity a = next(mHost);
         waitFor(() -> texts(a).contains("팔로워 0"));
         screenshot(a, "e2-host.png");
         assertTrue(texts(a).contains("손으로 빚는 도자기 공방입니다."));
@@ -117,9 +89,9 @@ public class ClassJobsTest extends AppTest {
         Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
         a.findViewById(R.id.layoutBtnShowMoreReply).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && texts(dialogRoot()).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
-        assertTrue(texts(dialogRoot()).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
-        View replies = dialogRoot();
+                && texts(shownDialog()).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
+        assertTrue(texts(shownDialog()).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
+        View replies = shownDialog();
         click(replies, "도움이 되었어요");
         waitFor(() -> texts(replies).contains("도움이 되었어요 1"));
         assertTrue(texts(replies).contains("도움이 되었어요 1"));
@@ -130,10 +102,10 @@ public class ClassJobsTest extends AppTest {
         signIn("1001");
         Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
         a.findViewById(R.id.layoutAppFaqContainer).performClick();
-        Activity faq = open(a);
+        Activity faq = next(a);
         settle();
         faq.findViewById(R.id.btnWriteQuestion).performClick();
-        Activity write = open(faq);
+        Activity write = next(faq);
         settle();
         ((EditText) write.findViewById(R.id.editTextReply)).setText("주차가 가능한가요?");
         write.findViewById(R.id.btnQuestionWriteOK).performClick();
@@ -147,8 +119,8 @@ public class ClassJobsTest extends AppTest {
         signIn("1001");
         Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
         a.findViewById(R.id.layoutDownloadCouponContainer).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(dialogRoot(), "신규 가입 5,000원 할인") != null);
-        click(dialogRoot(), "신규 가입 5,000원 할인");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(shownDialog(), "신규 가입 5,000원 할인") != null);
+        click(shownDialog(), "신규 가입 5,000원 할인");
         String issued = a.getString(R.string.toast_sucess_download_coupon);
         waitFor(() -> issued.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(issued, ShadowToast.getTextOfLatestToast());
@@ -178,15 +150,15 @@ public class ClassJobsTest extends AppTest {
         Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
         a.findViewById(R.id.btnApplyClass).performClick();
         settle();
-        dialogRoot().findViewById(R.id.btnApplyClass).performClick();
-        Activity options = open(a);
+        shownDialog().findViewById(R.id.btnApplyClass).performClick();
+        Activity options = next(a);
         settle();
         click(options.getWindow().getDecorView(), "필수 옵션 선택");
         settle();
         click(options.getWindow().getDecorView(), "1인 체험");
         settle();
         options.findViewById(R.id.btnConfirm).performClick();
-        Activity pay = open(options);
+        Activity pay = next(options);
         waitFor(() -> findText(pay.getWindow().getDecorView(), "박취미, 01055556666") != null);
         // the starts recorded so far (detail, options, this page) are not the gateway's
         while (shadowOf(pay).getNextStartedActivityForResult() != null) { }
@@ -212,7 +184,7 @@ public class ClassJobsTest extends AppTest {
         // the gateway's page is outside the app: the test marks the order paid and the page returns OK
         assertTrue(mServer.markPaid(Integer.parseInt(payIdx)));
         shadowOf(pay).receiveResult(gateway.intent, Activity.RESULT_OK, null);
-        Activity done = open(pay);
+        Activity done = next(pay);
         waitFor(() -> texts(done).contains("클래스 신청이 완료되었습니다.\n수업일에 만나요!"));
         assertTrue(texts(done).contains("물레로 빚는 나만의 머그컵"));
         assertEquals("결제 완료", orderState(payIdx));
@@ -225,10 +197,10 @@ public class ClassJobsTest extends AppTest {
         Request.ReqGetCoupon get = new Request.ReqGetCoupon();
         get.userId = "1001";
         get.couponIdx = 1;
-        Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(get), null);
+        send(get);
         Activity pay = openPayPage();
         pay.findViewById(R.id.btnShowCoupons).performClick();
-        Activity coupons = open(pay);
+        Activity coupons = next(pay);
         settle();
         click(coupons.getWindow().getDecorView(), "신규 가입 5,000원 할인");
         coupons.findViewById(R.id.btnCouponApply).performClick();
@@ -243,8 +215,7 @@ public class ClassJobsTest extends AppTest {
         req.userId = "1001";
         req.paymentIdx = Integer.valueOf(payIdx);
         req.itemType = "C";
-        Response.OrderDetailInfoRes res = (Response.OrderDetailInfoRes)
-                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        Response.OrderDetailInfoRes res = (Response.OrderDetailInfoRes) send(req);
         assertEquals(50000, res.orderDetailInfo.approvalPrice);
     }
 
@@ -254,8 +225,7 @@ public class ClassJobsTest extends AppTest {
         req.userId = "1001";
         req.paymentIdx = Integer.valueOf(payIdx);
         req.itemType = "C";
-        Response.OrderDetailInfoRes res = (Response.OrderDetailInfoRes)
-                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        Response.OrderDetailInfoRes res = (Response.OrderDetailInfoRes) send(req);
         return res.orderDetailInfo.pStateStr;
     }
 
@@ -264,10 +234,8 @@ public class ClassJobsTest extends AppTest {
         signIn("1001");
         Activity a = openDetail(3, "주말 마카롱 베이킹");
         a.findViewById(R.id.layoutScheduleRequestContainer).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(ScheduleReserveActivity.class.getName(), next.getComponent().getClassName());
-        Activity reserve = Robolectric.buildActivity(ScheduleReserveActivity.class, next).setup().get();
-        settle();
+        Activity reserve = next(a);
+        assertEquals(ScheduleReserveActivity.class, reserve.getClass());
         View root = reserve.getWindow().getDecorView();
         click(root, "20");                        // a day later this month
         settle();
@@ -287,8 +255,7 @@ public class ClassJobsTest extends AppTest {
         // the host finds the request in the chat
         Request.ReqChatList req = new Request.ReqChatList();
         req.userId = "host2";
-        Response.ChattingListRes res = (Response.ChattingListRes)
-                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        Response.ChattingListRes res = (Response.ChattingListRes) send(req);
         assertEquals(1, res.chatMessageList.length);
         assertEquals("1001", res.chatMessageList[0].msgUserId);
         assertEquals("S_R_R_U", res.chatMessageList[0].chatType);
@@ -322,13 +289,13 @@ public class ClassJobsTest extends AppTest {
         Activity a = openDetail(2, "가죽 카드지갑 만들기");
         a.findViewById(R.id.btnApplyClass).performClick();
         settle();
-        assertTrue(texts(dialogRoot()).contains("해당 클래스는 소진 완료되었습니다."));
+        assertTrue(texts(shownDialog()).contains("해당 클래스는 소진 완료되었습니다."));
 
         a.findViewById(R.id.layoutAppFaqContainer).performClick();
-        Activity faq = open(a);
+        Activity faq = next(a);
         settle();
         faq.findViewById(R.id.btnWriteQuestion).performClick();
-        Activity write = open(faq);
+        Activity write = next(faq);
         settle();
         ((EditText) write.findViewById(R.id.editTextReply)).setText("주차 돼요?");   // under 10 letters
         write.findViewById(R.id.btnQuestionWriteOK).performClick();
@@ -337,8 +304,7 @@ public class ClassJobsTest extends AppTest {
         Request.ReqClassDetailInfo req = new Request.ReqClassDetailInfo();
         req.classIdx = 2;
         req.userId = "1001";
-        Response.ClassDetailInfoRes res = (Response.ClassDetailInfoRes)
-                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        Response.ClassDetailInfoRes res = (Response.ClassDetailInfoRes) send(req);
         assertEquals(0, res.faqList.length);
     }
 
@@ -346,7 +312,7 @@ public class ClassJobsTest extends AppTest {
     public void viewNonPartnerPlaceAndSuggestACorrection() throws Exception {
         signIn("1001");
         SingleFragmentActivity.startItemDetailNone(mHost, 60000001, null);
-        Activity a = open(mHost);
+        Activity a = next(mHost);
         waitFor(() -> texts(a).contains("연남 도예 작업실"));
         List<String> shown = texts(a);
         screenshot(a, "e9-na.png");
@@ -360,7 +326,7 @@ public class ClassJobsTest extends AppTest {
         rv.scrollToPosition(4);
         waitFor(() -> a.findViewById(R.id.layoutContentContainer) != null);
         a.findViewById(R.id.layoutContentContainer).performClick();
-        Activity fix = open(a);
+        Activity fix = next(a);
         settle();
         ((EditText) fix.findViewById(R.id.editTextItemReqUpdate)).setText("영업시간이 월요일에도 열려요.");
         fix.findViewById(R.id.textViewRequest).performClick();

@@ -16,15 +16,11 @@ import com.belvotia.app.sssd.AppTest;
 import com.belvotia.app.sssd.R;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.activity.payment.PaymentActivity;
-import com.belvotia.lib.network.network.ServerList;
-import com.belvotia.lib.network.packet.Packet;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.MyGiftItem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Area H of shared/JOBS.md: gifts. */
@@ -59,10 +55,7 @@ public class GiftJobsTest extends AppTest {
 
     /** Confirms the two-button popup on screen. */
     private static void confirmPopup() throws Exception {
-        Dialog popup = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.textViewYes) != null) popup = d;
-        }
+        Dialog popup = dialogWith(R.id.textViewYes);
         assertNotNull("no popup", popup);
         popup.findViewById(R.id.textViewYes).performClick();
         settle();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.NumberPicker;
 
@@ -15,8 +13,6 @@ import com.belvotia.app.sssd.AppTest;
 import com.belvotia.app.sssd.R;
 import com.belvotia.app.sssd.activity.body.MainActivity;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
-import com.belvotia.lib.network.network.ServerList;
-import com.belvotia.lib.network.packet.Packet;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.AuthorClassInfo;
@@ -34,9 +30,7 @@ public class HostJobsTest extends AppTest {
     /** The window of the dialog shown last. */
     private static View dialog() throws Exception {
         settle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog shown", d);
-        return d.getWindow().getDecorView();
+        return shownDialog();
     }
 
     /** The host dashboard (SFA 242) of the signed-in host, loaded. */
@@ -47,19 +41,6 @@ public class HostJobsTest extends AppTest {
         Activity board = next(h);
         waitFor(() -> findText(board.getWindow().getDecorView(), "흙손공방") != null);
         return board;
-    }
-
-    /** The member books schedule scheduleIdx of class classIdx (as E5 does) and the PG reports it paid. */
-    private void paidBooking(String userId, int classIdx, long scheduleIdx, String name) throws Exception {
-        Request.ReqPurchaseClass req = new Request.ReqPurchaseClass();
-        req.userId = userId;
-        req.classIdx = classIdx;
-        req.scheduleIdx = scheduleIdx;
-        req.numberOf = 1;
-        req.orderName = name;
-        Response.PurchaseClassRes res = (Response.PurchaseClassRes) send(req);
-        assertEquals(res.message, "s", res.result);
-        assertTrue(mServer.markPaid(Integer.parseInt(res.payIdx)));
     }
 
     /** The live-class management list (SFA 136, manage mode) from the dashboard, loaded. */
@@ -121,9 +102,7 @@ public class HostJobsTest extends AppTest {
 
     @Test
     public void classManagementListsLiveClassesAndSetsTheBookingDeadline() throws Exception {
-        Activity board = dashboard();
-        board.findViewById(R.id.layoutClassManagerContainer).performClick();
-        Activity list = next(board);
+        Activity list = manageList();
         waitFor(() -> findText(list.getWindow().getDecorView(), "가죽 카드지갑 만들기") != null);
         List<String> shown = texts(list);
         screenshot(list, "host-manage.png");
@@ -131,9 +110,7 @@ public class HostJobsTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("상품번호 1"));
 
         // row menu of class 1 -> "일정 마감 시간 관리" -> 24 hours
-        View row = (View) findText(list.getWindow().getDecorView(), "물레로 빚는 나만의 머그컵").getParent();
-        while (row.findViewById(R.id.textViewClassManageMenu) == null) row = (View) row.getParent();
-        row.findViewById(R.id.textViewClassManageMenu).performClick();
+        row(list, "물레로 빚는 나만의 머그컵", R.id.textViewClassManageMenu).performClick();
         dialog().findViewById(R.id.layoutScheduleTimeContainer).performClick();
         View picker = dialog();
         ((NumberPicker) picker.findViewById(R.id.numberPicker)).setValue(24);
@@ -191,7 +168,7 @@ public class HostJobsTest extends AppTest {
 
     @Test
     public void classScheduleScreenShowsTheApplicantsOfTheSchedule() throws Exception {
-        paidBooking("1001", 1, 1001, "박취미");
+        paidBooking("1001");
         Activity list = manageList();
         row(list, "물레로 빚는 나만의 머그컵", R.id.textViewScheduleManage).performClick();
         Activity apply = next(list);
@@ -236,7 +213,7 @@ public class HostJobsTest extends AppTest {
         tax.taxType = 0;
         tax.taxName = "김공방";
         assertEquals("s", ((Response.DefaultRes) send(tax)).result);
-        paidBooking("1001", 1, 1001, "박취미");
+        paidBooking("1001");
 
         Activity board = dashboard();
         assertNotNull(findText(board.getWindow().getDecorView(), "55,000원"));
@@ -322,7 +299,7 @@ public class HostJobsTest extends AppTest {
 
     @Test
     public void settlementIsRefusedUntilAPayoutAccountIsRegistered() throws Exception {
-        paidBooking("1001", 1, 1001, "박취미");
+        paidBooking("1001");
         Activity board = dashboard();
         board.findViewById(R.id.textViewClassCalCharge).performClick();
         Activity calc = next(board);

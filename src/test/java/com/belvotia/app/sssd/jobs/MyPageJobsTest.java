@@ -19,14 +19,11 @@ import com.belvotia.app.sssd.activity.body.MainActivity;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.fragments.userpage.WebViewActivity;
 import com.belvotia.database.utils.Pref;
-import com.belvotia.lib.network.network.ServerList;
-import com.belvotia.lib.network.packet.Packet;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -47,30 +44,6 @@ public class MyPageJobsTest extends AppTest {
         });
         assertNotNull("no row shows " + text, found[0]);
         return found[0];
-    }
-
-    /** The dialog on screen that holds the given view, or null. */
-    private static Dialog dialogWith(int viewId) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(viewId) != null) found = d;
-        }
-        return found;
-    }
-
-    /** A paid booking of class 1 (schedule 1001) by the member. */
-    private int paidBooking(String userId) throws Exception {
-        Request.ReqPurchaseClass req = new Request.ReqPurchaseClass();
-        req.userId = userId;
-        req.classIdx = 1;
-        req.scheduleIdx = 1001;
-        req.numberOf = 1;
-        req.orderName = "박취미";
-        req.paymentType = "1";
-        Response.PurchaseClassRes res = (Response.PurchaseClassRes) send(req);
-        int id = Integer.parseInt(res.payIdx);
-        assertTrue(mServer.markPaid(id));
-        return id;
     }
 
     /** The main screen opened on its My page tab (as sssd://main?tabposition=4 does). */
@@ -142,8 +115,8 @@ public class MyPageJobsTest extends AppTest {
 
         // the ticket is used once the member confirms at the class
         detail.findViewById(R.id.btnClassCheckIn).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "확인").performClick();
-        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "출석 체크가 완료되었습니다.") != null);
+        findText(shownDialog(), "확인").performClick();
+        waitFor(() -> findText(shownDialog(), "출석 체크가 완료되었습니다.") != null);
         Request.ReqUsedClassTicket again = new Request.ReqUsedClassTicket();
         again.userId = "1001";
         again.pId = order;

@@ -21,8 +21,6 @@ import com.belvotia.database.utils.Pref;
 import com.belvotia.app.sssd.R;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.activity.payment.PaymentActivity;
-import com.belvotia.lib.network.network.ServerList;
-import com.belvotia.lib.network.packet.Packet;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.ShippingInfo;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
@@ -45,38 +42,15 @@ import java.util.List;
 /** Area F: store homes and lists, goods search and detail, cart, buying goods, addresses, VOD. */
 public class StoreJobsTest extends AppTest {
 
-    /** Builds the activity the app's own code started last. */
-    static Activity open() throws Exception {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
-        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
     @Before
     public void freshProcess() throws Exception {
         allowDetailOpen();
     }
 
-    /** A new app process: no detail screen was opened in the last 500 ms. */
-    static void allowDetailOpen() throws Exception {
-        Field dup = SingleFragmentActivity.class.getDeclaredField("mbDupClick");
-        dup.setAccessible(true);
-        dup.setBoolean(null, false);
-    }
-
     /** The store home's answer, which the store screens take their category lists from. */
     static Response.StoreHomeInfoRes storeHome() throws Exception {
         Request.ReqStoreMainInfo req = new Request.ReqStoreMainInfo();
-        return (Response.StoreHomeInfoRes) Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
-    }
-
-    static void click(View root, String text) throws InterruptedException {
-        waitFor(() -> findText(root, text) != null);
-        View v = findText(root, text);
-        assertNotNull("no \"" + text + "\" shown", v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        return (Response.StoreHomeInfoRes) send(req);
     }
 
     /** Opens a goods page, picks its one option in the option sheet and returns the sheet. */
@@ -102,20 +76,20 @@ public class StoreJobsTest extends AppTest {
 
     @Test
     public void browseStoreHome() throws Exception {
-        SingleFragmentActivity.startStoreMainHome(host());
-        Activity a = open();
+        Activity host = host();
+        SingleFragmentActivity.startStoreMainHome(host);
+        Activity a = next(host);
         waitFor(() -> texts(a).contains("머그컵 만들기 DIY 키트"));
-        System.out.println("F1 texts: " + texts(a));
         screenshot(a, "f1-store.png");
         assertTrue(texts(a).contains("29,000원"));
     }
 
     @Test
     public void browseStoreCurationAndCategoryList() throws Exception {
-        SingleFragmentActivity.startStoreCuration(host(), 2);
-        Activity curation = open();
+        Activity host = host();
+        SingleFragmentActivity.startStoreCuration(host, 2);
+        Activity curation = next(host);
         waitFor(() -> texts(curation).contains("마카롱 베이킹 키트"));
-        System.out.println("F2 curation texts: " + texts(curation));
         assertTrue(texts(curation).contains("머그컵 만들기 DIY 키트"));
         assertFalse(texts(curation).contains("수제 가죽 키링"));
 
@@ -123,10 +97,9 @@ public class StoreJobsTest extends AppTest {
         Response.StoreHomeInfoRes home = storeHome();
         int online = 0;
         while (home.storeCategoryInfos[online].mainCategoryId != 11) online++;
-        SingleFragmentActivity.startHomeClassCategoryList(host(), online, home.storeCategoryInfos, "온라인 클래스", 0);
-        Activity list = open();
+        SingleFragmentActivity.startHomeClassCategoryList(host, online, home.storeCategoryInfos, "온라인 클래스", 0);
+        Activity list = next(host);
         waitFor(() -> texts(list).contains("집에서 배우는 마카롱 VOD"));
-        System.out.println("F2 list texts: " + texts(list));
         assertTrue(texts(list).contains("집에서 배우는 마카롱 VOD"));
         assertFalse(texts(list).contains("마카롱 베이킹 키트"));
     }
@@ -135,8 +108,9 @@ public class StoreJobsTest extends AppTest {
     public void searchStoreGoods() throws Exception {
         // the search screen the store list's search cover opens, with the store's categories
         Response.StoreHomeInfoRes home = storeHome();
-        SingleFragmentActivity.startStoreItemSearchCategory(host(), home.storeMainCategoryInfos, home.storeCategoryInfos, null);
-        Activity search = open();
+        Activity host = host();
+        SingleFragmentActivity.startStoreItemSearchCategory(host, home.storeMainCategoryInfos, home.storeCategoryInfos, null);
+        Activity search = next(host);
         settle();
         EditText edit = null;
         for (View v : search.findViewById(R.id.editKeyWord).getTouchables()) {
@@ -145,21 +119,19 @@ public class StoreJobsTest extends AppTest {
         assertNotNull(edit);
         edit.setText("마카롱");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity results = open();
+        Activity results = next(search);
         waitFor(() -> texts(results).contains("마카롱 베이킹 키트"));
-        System.out.println("F3 texts: " + texts(results));
         assertTrue(texts(results).contains("집에서 배우는 마카롱 VOD"));
         assertFalse(texts(results).contains("수제 가죽 키링"));
     }
 
     @Test
     public void viewGoodsDetail() throws Exception {
-        SingleFragmentActivity.startStoreItemDetail(host(), 101);
-        Activity a = open();
+        Activity host = host();
+        SingleFragmentActivity.startStoreItemDetail(host, 101);
+        Activity a = next(host);
         waitFor(() -> texts(a).contains("머그컵 만들기 DIY 키트"));
         List<String> shown = texts(a);
-        System.out.println("F4 texts: " + shown);
         screenshot(a, "f4-detail.png");
         assertTrue(shown.contains("머그컵 만들기 DIY 키트"));
         assertTrue(shown.contains("25개 한정"));   // what is left of both options
@@ -168,19 +140,18 @@ public class StoreJobsTest extends AppTest {
     @Test
     public void addToCartAndManageTheCart() throws Exception {
         signIn("1001");
-        SingleFragmentActivity.startStoreItemDetail(host(), 102);
-        Activity detail = open();
+        Activity host = host();
+        SingleFragmentActivity.startStoreItemDetail(host, 102);
+        Activity detail = next(host);
         Dialog sheet = pickOption(detail, "마카롱 베이킹 키트", "기본");
-        System.out.println("F5 sheet texts: " + texts(sheet.getWindow().getDecorView()));
         sheet.findViewById(R.id.btn_right).performClick();
         waitFor(() -> !sheet.isShowing());
         assertFalse(sheet.isShowing());
 
         SingleFragmentActivity.startItemCart1(detail, null);
-        Activity cart = open();
+        Activity cart = next(detail);
         waitFor(() -> texts(cart).contains("마카롱 베이킹 키트"));
         List<String> shown = texts(cart);
-        System.out.println("F5 cart texts: " + shown);
         screenshot(cart, "f5-cart.png");
         assertTrue(shown.contains("마카롱 베이킹 키트"));
         assertTrue(shown.toString().contains("24,000"));
@@ -199,7 +170,7 @@ public class StoreJobsTest extends AppTest {
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
                 if (next.intent.getComponent() != null && cls.getName().equals(next.intent.getComponent().getClassName())) {
-                    // it was recorded as a started screen too: the next open() is for what follows
+                    // it was recorded as a started screen too: next() then gives what follows
                     Intent started;
                     do {
                         started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -222,7 +193,7 @@ public class StoreJobsTest extends AppTest {
         req.shippingInfo.postCode = "04001";
         req.shippingInfo.baseAddress = "서울 마포구 월드컵로 1 ";
         req.shippingInfo.detailAddress = "101호";
-        Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null);
+        send(req);
     }
 
     /**
@@ -243,29 +214,34 @@ public class StoreJobsTest extends AppTest {
         return page;
     }
 
-    @Test
-    public void buyGoodsNow() throws Exception {
+    /** The buy-now order form of goods 102, with a saved address. */
+    static Activity orderForm() throws Exception {
         signIn("1001");
         saveAddress("1001");
-        SingleFragmentActivity.startStoreItemDetail(host(), 102);
-        Activity detail = open();
+        Activity host = host();
+        SingleFragmentActivity.startStoreItemDetail(host, 102);
+        Activity detail = next(host);
         Dialog sheet = pickOption(detail, "마카롱 베이킹 키트", "기본");
         sheet.findViewById(R.id.btn_left).performClick();
-        Activity form = open();
+        Activity form = next(detail);
         waitFor(() -> texts(form).contains("서울 마포구 월드컵로 1 101호"));
         // the orderer's name and phone, which the form saves once the server took them
         waitFor(() -> Pref.load(form, "KEY_STR_LAST_PAYMENT_USER_NAME_STORE") != null);
-        System.out.println("F6 form texts: " + texts(form));
+        return form;
+    }
+
+    @Test
+    public void buyGoodsNow() throws Exception {
+        Activity form = orderForm();
         screenshot(form, "f6-form.png");
         assertTrue(texts(form).contains("27,000"));   // goods and delivery
 
         Activity page = payByCard(form, "S", "https://api.shop.example/svc/inicispayresult?pId=1");
         int payIdx = Integer.parseInt(page.getIntent().getStringExtra("PAYMENTIDX"));
         assertTrue(mServer.markPaid(payIdx));
-        Activity done = open();
+        Activity done = next(form);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
         waitFor(() -> texts(done).contains("서울 마포구 월드컵로 1 101호"));
-        System.out.println("F6 complete texts: " + texts(done));
         assertTrue(texts(done).contains("24,000원"));
     }
 
@@ -273,35 +249,34 @@ public class StoreJobsTest extends AppTest {
     public void checkOutTheCart() throws Exception {
         signIn("1001");
         saveAddress("1001");
-        SingleFragmentActivity.startStoreItemDetail(host(), 102);
-        Activity detail = open();
+        Activity host = host();
+        SingleFragmentActivity.startStoreItemDetail(host, 102);
+        Activity detail = next(host);
         Dialog sheet = pickOption(detail, "마카롱 베이킹 키트", "기본");
         sheet.findViewById(R.id.btn_right).performClick();
         waitFor(() -> !sheet.isShowing());
         SingleFragmentActivity.startItemCart1(detail, null);
-        Activity cart = open();
+        Activity cart = next(detail);
         waitFor(() -> texts(cart).contains("마카롱 베이킹 키트"));
         // the order button sits at the end of the cart list
         androidx.recyclerview.widget.RecyclerView list = cart.findViewById(R.id.recyclerViewCart);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle();
         cart.findViewById(R.id.btnRequest).performClick();
-        Activity form = open();
+        Activity form = next(cart);
         waitFor(() -> texts(form).contains("서울 마포구 월드컵로 1 101호"));
         // the orderer's name and phone, which the form saves once the server took them
         waitFor(() -> Pref.load(form, "KEY_STR_LAST_PAYMENT_USER_NAME_STORE") != null);
-        System.out.println("F7 form texts: " + texts(form));
 
         Activity page = payByCard(form, "SHOPPINGCART_STORE", "https://api.shop.example/svc/inicispayresult?pId=1");
         assertTrue(mServer.markPaid(Integer.parseInt(page.getIntent().getStringExtra("PAYMENTIDX"))));
-        Activity done = open();
+        Activity done = next(form);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
         waitFor(() -> texts(done).contains("서울 마포구 월드컵로 1 101호"));
-        System.out.println("F7 complete texts: " + texts(done));
         assertTrue(texts(done).contains("24,000원"));
         // the bought line has left the cart
         SingleFragmentActivity.startItemCart1(done, null);
-        Activity after = open();
+        Activity after = next(done);
         settle();
         assertFalse(texts(after).contains("마카롱 베이킹 키트"));
     }
@@ -310,15 +285,16 @@ public class StoreJobsTest extends AppTest {
     public void addAShippingAddressAndPickIt() throws Exception {
         signIn("1001");
         Object[] picked = new Object[1];
-        SingleFragmentActivity.startRecentAddress(host(), (a, b) -> picked[0] = a);
-        Activity recent = open();
+        Activity host = host();
+        SingleFragmentActivity.startRecentAddress(host, (a, b) -> picked[0] = a);
+        Activity recent = next(host);
         settle();
         recent.findViewById(R.id.layoutAddToAddress).performClick();
-        Activity input = open();
+        Activity input = next(recent);
         ((EditText) input.findViewById(R.id.editTextReceiptsName)).setText("박취미");
         ((EditText) input.findViewById(R.id.editTextReceiptsContacts)).setText("01055556666");
         input.findViewById(R.id.btnSearchPostCode).performClick();
-        Activity postcode = open();
+        Activity postcode = next(input);
         // the postcode page answers through its bridge, as its script does
         Object bridge = shadowOf((WebView) postcode.findViewById(R.id.webView)).getJavascriptInterface("SssdApps");
         Method setAddr = bridge.getClass().getMethod("setAddr", String.class, String.class, String.class, String.class,
@@ -334,7 +310,6 @@ public class StoreJobsTest extends AppTest {
         assertTrue(input.isFinishing());
 
         waitFor(() -> findText(recent.getWindow().getDecorView(), "박취미") != null);
-        System.out.println("F8 list texts: " + texts(recent));
         click(recent.getWindow().getDecorView(), "박취미");
         assertTrue(picked[0] instanceof ShippingInfo);
         assertEquals("101호", ((ShippingInfo) picked[0]).detailAddress);
@@ -355,18 +330,16 @@ public class StoreJobsTest extends AppTest {
         req.receiptsName = "박취미";
         req.baseAddress = "온라인";
         req.paymentType = "0";
-        Response.PurchaseOrderItemRes res = (Response.PurchaseOrderItemRes)
-                Packet.sendPacket(ServerList.URL_APP_MAIN, new Packet<>(req), null).getData();
+        Response.PurchaseOrderItemRes res = (Response.PurchaseOrderItemRes) send(req);
         assertTrue(mServer.markPaid(Integer.parseInt(res.payIdx)));
 
-        SingleFragmentActivity.startMyVodClassList(host(), null);
-        Activity list = open();
+        Activity host = host();
+        SingleFragmentActivity.startMyVodClassList(host, null);
+        Activity list = next(host);
         waitFor(() -> texts(list).contains("집에서 배우는 마카롱 VOD"));
-        System.out.println("F9 list texts: " + texts(list));
         click(list.getWindow().getDecorView(), "집에서 배우는 마카롱 VOD");
-        Activity vod = open();
+        Activity vod = next(list);
         waitFor(() -> texts(vod).contains("2강 꼬끄 굽기"));
-        System.out.println("F9 detail texts: " + texts(vod));
         assertTrue(texts(vod).contains("총 3강"));
         click(vod.getWindow().getDecorView(), "1강 재료 준비와 머랭");
         waitFor(() -> shadowOf(vod).peekNextStartedActivity() != null);
@@ -377,10 +350,11 @@ public class StoreJobsTest extends AppTest {
     @Test
     public void orderWithoutARecipientIsNotSent() throws Exception {
         signIn("1001");   // no saved address
-        SingleFragmentActivity.startStoreItemDetail(host(), 102);
-        Activity detail = open();
+        Activity host = host();
+        SingleFragmentActivity.startStoreItemDetail(host, 102);
+        Activity detail = next(host);
         pickOption(detail, "마카롱 베이킹 키트", "기본").findViewById(R.id.btn_left).performClick();
-        Activity form = open();
+        Activity form = next(detail);
         settle();
         form.findViewById(R.id.radioCreditCard).performClick();
         form.findViewById(R.id.btnPayRequest).performClick();
