@@ -133,6 +133,15 @@ public abstract class AppTest {
         View v = findText(root, text);
         assertNotNull("no \"" + text + "\" shown", v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        tap(v);
+    }
+
+    /** Taps the view as a user does: it has to show on the screen, with a size. */
+    protected static void tap(View v) {
+        assertNotNull("no view to tap", v);
+        String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+        assertTrue(name + " is not shown", v.isShown());
+        assertTrue(name + " has no size on the screen", v.getWidth() > 0 && v.getHeight() > 0);
         v.performClick();
     }
 
