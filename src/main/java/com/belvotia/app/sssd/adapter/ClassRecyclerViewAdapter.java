@@ -355,6 +355,8 @@ public class ClassRecyclerViewAdapter extends RecyclerView.Adapter {
                     ((ClassSortHeaderViewHolder) viewHolder).imageViewFilter.setBackgroundResource(R.mipmap.ic_filter_black_off);
                 }
                 ((ClassSortHeaderViewHolder) viewHolder).textViewListSortName.setText(Const.getCurationSortName(fragment.getContext(), mSortType, mbIsCuration));
+                if (locationTitle != null) ((ClassSortHeaderViewHolder) viewHolder).textViewLocationName.setText(locationTitle);
+                ((ClassSortHeaderViewHolder) viewHolder).textViewLocationName.setOnClickListener(searchLocationClickListener);
             }
             return;
         } else {

@@ -22,7 +22,8 @@ import java.util.Map;
 
 /**
  * FCM 푸시 처리.
- * - 새 토큰은 Pref "key_str_firebase_token" 에 저장한다 (Util.updateFCMToken 이 서버로 보냄).
+ * - 새 토큰은 Pref "key_str_firebase_token" 에 저장하고 갱신할 것으로 표시한다 (앱 시작 때
+ *   UserInfoManager.checkForTokenUpdate 가 서버로 보냄).
  * - 채팅 푸시 (data 에 보낸 사람 "msgUserIdx" 가 있음): 채팅 목록 DB 를 갱신하고 앱 안 방송
  *   "com.belvotia.app.SEND_CHAT_MESSAGE" 로 채팅 화면 / 목록에 알린 뒤 알림을 띄운다.
  * - 그 밖의 푸시: pushTitle / pushDesc 로 알림을 띄우고, 누르면 pushSchemeUrl 을 SchemeParser 로 연다.
@@ -54,6 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(@NonNull String token) {
         super.onNewToken(token);
         Pref.save(getApplicationContext(), Pref.KEY_STR_FIREBASE_TOKEN, token);
+        Pref.save(getApplicationContext(), "key_bool_retry_update_token", true);
     }
 
     @Override

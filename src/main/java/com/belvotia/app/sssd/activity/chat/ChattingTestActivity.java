@@ -25,6 +25,7 @@ import com.belvotia.database.utils.Pref;
 import com.belvotia.lib.network.network.ServerList;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
+import com.belvotia.lib.network.packet.model.ChattingMessage;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -174,6 +175,16 @@ public class ChattingTestActivity extends BaseActivity {
     }
 
     private void updateChatMessageDB(String message, String imgUrl, long sendDateTime) {
+        ChattingMessage chattingMessage = new ChattingMessage();
+        chattingMessage.isMyMessage = "Y";
+        chattingMessage.messageText = message;
+        chattingMessage.imgUrl = imgUrl;
+        chattingMessage.messageTime = sendDateTime;
+
+        ChatMessageDB chatMessageDB = new ChatMessageDB(this, mReceiverUserIdx);
+        chatMessageDB.open();
+        chatMessageDB.insertDataOrUpdate(chattingMessage);
+        chatMessageDB.closeDB();
     }
 
     private void init() {

@@ -74,7 +74,6 @@ class LoginActivity : Activity(), View.OnClickListener {
                 }
             }
         }
-        btnNaverLogin?.setOAuthLoginHandler(mNaverCallback)
 
         /**
          * 카카오 로그인부
@@ -109,6 +108,7 @@ class LoginActivity : Activity(), View.OnClickListener {
 
         }
         btnNaverLogin = findViewById<View>(R.id.btnNaverLogin) as OAuthLoginButton?
+        btnNaverLogin?.setOAuthLoginHandler(mNaverCallback)
         findViewById<View>(R.id.layoutBtnClose).setOnClickListener(this)
         findViewById<View>(R.id.btnNaverLoginTest).setOnClickListener(this)
         findViewById<View>(R.id.btnKaKaoLogin).setOnClickListener(this)

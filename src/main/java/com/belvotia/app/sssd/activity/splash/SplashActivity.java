@@ -13,11 +13,12 @@ import com.belvotia.app.sssd.R;
 import com.belvotia.app.sssd.activity.body.MainActivity;
 import com.belvotia.app.sssd.adapter.tutorial.TutorialViewPagerAdapter;
 import com.belvotia.app.sssd.manager.RequestCommon;
+import com.belvotia.app.sssd.manager.UserInfoManager;
 import com.belvotia.database.utils.Pref;
 
 /**
- * 런처 화면. 앱 정보(버전, 인트로 배너, 서버 버전)를 받아 저장한 뒤, 처음 실행이면 튜토리얼을 보여주고
- * 아니면 메인 화면으로 간다.
+ * 런처 화면. 갱신할 푸시 토큰이 있으면 서버로 보내고, 앱 정보(버전, 인트로 배너, 서버 버전)를 받아
+ * 저장한 뒤, 처음 실행이면 튜토리얼을 보여주고 아니면 메인 화면으로 간다.
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -29,6 +30,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         mViewPagerTutorial = findViewById(R.id.viewPagerTutorial);
+        UserInfoManager.INSTANCE.checkForTokenUpdate(this);
 
         new RequestCommon(this).requestAppInfo(new Handler() {
             @Override

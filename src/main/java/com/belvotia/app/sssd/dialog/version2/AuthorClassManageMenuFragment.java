@@ -203,7 +203,7 @@ public class AuthorClassManageMenuFragment extends DialogFragment implements Vie
                 Response.DefaultRes res = (Response.DefaultRes) message.obj;
                 if (res != null) {
                     if ("s".equals(res.result)) {
-                        Toast.makeText(getContext(), "클래스 마감시간을 조정 하였습닌다.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "클래스 마감시간을 조정하였습니다.", Toast.LENGTH_SHORT).show();
                         dismiss();
 
                         if (mOnResponseDataUpdateListener != null) {

@@ -143,7 +143,7 @@ public class EmailEditFragment extends BaseFragment implements View.OnClickListe
                 if (!v.isSelected()) {
                     Toast.makeText(
                             getContext(),
-                            "닉네임을 입력해 주세요", Toast.LENGTH_SHORT)
+                            "이메일을 입력해 주세요", Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     if (mCallBackListener != null) {

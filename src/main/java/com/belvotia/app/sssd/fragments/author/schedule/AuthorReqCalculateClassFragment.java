@@ -107,6 +107,8 @@ public class AuthorReqCalculateClassFragment extends BaseFragment implements Vie
         mThisView.findViewById(R.id.btnShowChargeExplainDlg).setOnClickListener(this);
         mThisView.findViewById(R.id.layoutAccountInfoContainer).setOnClickListener(this);
         mThisView.findViewById(R.id.layoutBusinessInfoContainer).setOnClickListener(this);
+        mThisView.findViewById(R.id.layoutAccountInputContainer).setOnClickListener(this);
+        mThisView.findViewById(R.id.layoutBusinessInputContainer).setOnClickListener(this);
 
         return mThisView;
     }
@@ -390,6 +392,7 @@ public class AuthorReqCalculateClassFragment extends BaseFragment implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layoutBusinessInfoContainer:
+            case R.id.layoutBusinessInputContainer:
                 // The editor returns a ReqRegistTaxInfo as its second argument. Its values are
                 // copied into the shared response so that validation and the next request see
                 // them, then the section is redrawn.
@@ -407,6 +410,7 @@ public class AuthorReqCalculateClassFragment extends BaseFragment implements Vie
                 });
                 break;
             case R.id.layoutAccountInfoContainer:
+            case R.id.layoutAccountInputContainer:
                 // The editor returns a ReqRegistAccountInfo as its second argument. Bank, number
                 // and holder name are copied into the shared response before the account section
                 // is redrawn.

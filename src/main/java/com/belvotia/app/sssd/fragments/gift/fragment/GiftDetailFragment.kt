@@ -592,10 +592,6 @@ class GiftDetailFragment : BaseFragment(), View.OnClickListener
                     setOnComeplteListener { reqUseGiftCard() }
                     show()
                 }
-
-                // Called right after showing the popup, not from its confirm listener; it returns
-                // early unless the card is unused and renewable.
-                reqRenewalGiftCardOrder()
             }
             // Renewal goes straight to the request, with no confirmation popup.
             R.id.textViewValidate -> reqRenewalGiftCardOrder()

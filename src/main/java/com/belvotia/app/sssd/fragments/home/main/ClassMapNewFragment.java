@@ -1557,7 +1557,8 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
         int classState = classInfo.classState;
 
         // Sold-out takes priority over will-open, then classState 1. All three show the closed
-        // cover.
+        // cover; the label is cleared first, so a card shown before leaves none.
+        textViewClassState.setText("");
         if (classInfo.isSoldOut) {
             imageViewClassCloseCover.setVisibility(View.VISIBLE);
             textViewClassState.setText(getActivity().getResources().getString(R.string.sold_out));
