@@ -89,6 +89,9 @@ public class StubHandlers {
     private static final int SECTION_MAIN_BANNER = 2;
     private static final int SECTION_CURATION = 8;
 
+    /** The points every order earns, in percent of what it charged (the pay pages' "기본 적립"). */
+    private static final float DEFAULT_GET_POINT = 1f;
+
     private final StubStore s;
     private final Map<Class<?>, Function<Object, Object>> mHandlers = new HashMap<>();
 
@@ -299,6 +302,7 @@ public class StubHandlers {
         on(Request.ReqRegistAccountInfo.class, this::registAccountInfo);
         on(Request.ReqRegistTaxInfo.class, this::registTaxInfo);
         on(Request.ReqNaProductUpdateThumbUrl.class, this::naProductUpdateThumbUrl);
+        on(Request.ReqNaProductUpdateDetailInfo.class, this::naProductUpdateDetailInfo);
         on(Request.ReqNaProductDeleteThumb.class, this::naProductDeleteThumb);
         on(Request.ReqNaProductUpdateThumbOrd.class, this::naProductUpdateThumbOrd);
         on(Request.ReqAuthorCancelSupportTBoard.class, this::authorCancelSupportTBoard);
@@ -602,17 +606,28 @@ public class StubHandlers {
         res.giftBoxCount = gifts;
         // A badge is "Y" while there is something of its kind the app has not marked read.
         boolean hasOrders = false;
+        boolean toReview = false;
         for (StubStore.Order o : s.orders.values()) {
             if (req.userId.equals(o.userId)) hasOrders = true;
+            if (req.userId.equals(o.userId) && o.paid && !o.cancelled && ("C".equals(o.itemType) || "S".equals(o.itemType))
+                    && myReview(o.userId, o.itemType, o.itemIdx) == null) toReview = true;
         }
+        boolean newGift = false;
+        for (StubStore.Gift g : s.gifts) if (giftFor(g, u) && giftSent(g) && !giftCancelled(g) && !g.opened) newGift = true;
+        boolean answered = false;
+        for (ReplyInfo r : s.reviews) if (req.userId.equals(r.userId) && r.pIdx != null && r.commenterComment != null) answered = true;
         java.util.Set<String> marks = s.bookmarks.get(req.userId);
         res.badgeMap = new HashMap<>();
         badge(res.badgeMap, u, "b_favorite_list", marks != null && !marks.isEmpty());
         badge(res.badgeMap, u, "b_payment", hasOrders);
         badge(res.badgeMap, u, "b_point", u.point > 0);
         badge(res.badgeMap, u, "b_coupon", res.couponCount > 0);
+        badge(res.badgeMap, u, "b_giftbox", newGift);
+        badge(res.badgeMap, u, "b_my_qa", answered);
+        badge(res.badgeMap, u, "b_my_reply", toReview);
         res.rollingBannerList = banners();
         res.isNotificaion = false;
+        for (NotificationInfo n : notices(u)) if (n.createTime > u.notiReadTime) res.isNotificaion = true;
         res.isVipMembership = membership(req.userId) != null;
         res.userLevelDesc = "일반";
         res.memberShipVersion = 1;
@@ -889,6 +904,13 @@ public class StubHandlers {
         return list.toArray(new CouponInfo[0]);
     }
 
+    /** The coupon banner shows the largest discount a coupon of the item gives; null when none. */
+    private static String maxCouponSalePrice(CouponInfo[] coupons) {
+        CouponInfo best = null;
+        for (CouponInfo c : coupons) if (c.price != null && (best == null || c.price > best.price)) best = c;
+        return best == null ? null : best.priceText;
+    }
+
     private ReplySummaryInfo replySummary(List<ReplyInfo> reviews, String rate) {
         ReplySummaryInfo sum = new ReplySummaryInfo();
         sum.satisfaction = rate;
@@ -927,7 +949,10 @@ public class StubHandlers {
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("M월 d일", java.util.Locale.KOREA);
             d.startDateDesc = f.format(new java.util.Date(schedules.get(0).lessonStartTime));
         }
-        d.quickReservCount = 0;
+        int waiting = 0;
+        for (java.util.Set<Integer> set : s.quickReserves.values()) if (set.contains(req.classIdx)) waiting++;
+        d.quickReservCount = waiting;
+        res.isQuickReservRequest = s.quickReserves.getOrDefault(req.userId, java.util.Collections.emptySet()).contains(req.classIdx);
         res.result = ResultType.RESULT_SUCCESS;
         res.classDetailInfo = d;
         res.scheduleList = schedules.toArray(new ClassScheduleInfo[0]);
@@ -939,7 +964,16 @@ public class StubHandlers {
         }
         res.galleryReplyList = gallery.toArray(new ReplyInfo[0]);
         res.faqList = reviewList("C", req.classIdx, false).toArray(new ReplyInfo[0]);
-        res.questionInfos = new QuestionInfo[0];
+        // The class's answered questions, as question and answer.
+        List<QuestionInfo> questions = new ArrayList<>();
+        for (ReplyInfo q : res.faqList) {
+            if (q.commenterComment == null) continue;
+            QuestionInfo qi = new QuestionInfo();
+            qi.question = q.userComment;
+            qi.answer = q.commenterComment;
+            questions.add(qi);
+        }
+        res.questionInfos = questions.toArray(new QuestionInfo[0]);
         res.replySummaryInfo = replySummary(reviews, ci.rate);
         List<ClassInfo> same = new ArrayList<>();
         List<ClassInfo> others = new ArrayList<>();
@@ -961,13 +995,10 @@ public class StubHandlers {
         }
         res.storeItemList = kits.toArray(new StoreItemInfo[0]);
         res.couponList = couponsFor("C", req.classIdx, req.userId);
-        // The coupon banner shows the largest discount a coupon of this class gives.
-        CouponInfo best = null;
-        for (CouponInfo ci2 : res.couponList) if (ci2.price != null && (best == null || ci2.price > best.price)) best = ci2;
-        if (best != null) d.maxCouponSalePrice = best.priceText;
+        d.maxCouponSalePrice = maxCouponSalePrice(res.couponList);
         java.util.Set<Long> notis = s.scheduleNotis.getOrDefault(req.userId, java.util.Collections.emptySet());
         for (ClassScheduleInfo si : res.scheduleList) si.isWaitingNoti = notis.contains(si.scheduleIdx);
-        res.quickReservCount = 0;
+        res.quickReservCount = waiting;
         return res;
     }
 
@@ -986,8 +1017,9 @@ public class StubHandlers {
         d.limitCount = s.stock(g);
         d.remainCount = d.limitCount;
         d.calculatePrice = d.price;
-        d.lowestPrice = s.lowestOptionPrice(g, "storeMainOptionInfos", d.price);
+        d.lowestPrice = si.lowestPrice;
         d.mainImageList = new String[]{d.thumbUrl};
+        d.maxCouponSalePrice = maxCouponSalePrice(couponsFor("S", req.itemIdx, req.userId));
         d.sellerId = d.authorId;
         AuthorInfo seller = authorInfo(d.authorId);
         if (seller != null) {
@@ -1459,6 +1491,8 @@ public class StubHandlers {
             if (!mine.contains(ci.idx)) continue;
             ci.isDownloaded = true;
             ci.isUsed = usedIdx.contains(ci.idx);
+            // A coupon still to use leads to the items it applies to.
+            ci.showMoveButton = !ci.isUsed && (e.getAsJsonObject().has("classIdx") || e.getAsJsonObject().has("goodsIdx"));
             (ci.isUsed ? used : hold).add(ci);
         }
         res.result = ResultType.RESULT_SUCCESS;
@@ -1538,6 +1572,7 @@ public class StubHandlers {
                 return res;
             }
             q.commenterComment = content;
+            if (s.users.containsKey(q.userId)) s.users.get(q.userId).seenBadges.remove("b_my_qa");
             q.commenterName = u.data.get("U_NICK_NAME");
             q.commenterModifyDate = System.currentTimeMillis();
         } else if (Boolean.TRUE.equals(isModify)) {
@@ -1705,7 +1740,7 @@ public class StubHandlers {
         res.holdCouponList = held.length == 0 ? null : held;
         res.duplicateCouponList = null;
         res.point = u.point;
-        res.defaultGetPoint = 1f;
+        res.defaultGetPoint = DEFAULT_GET_POINT;
         res.sPayInfoList = new ArrayList<>();
         res.memberShipVersion = 1;
         return res;
@@ -1850,6 +1885,13 @@ public class StubHandlers {
                 d.isVodItem = item.has("vodClassInfos");
                 d.baseAddress = o.baseAddress;
                 d.detailAddress = o.detailAddress;
+                d.deliveryFee = o.deliveryFee;
+                // The first line of an order carries its delivery fee and points: it shows what the order charged.
+                if (o.groupId == o.orderId) {
+                    int charged = o.deliveryFee - o.usedPoint;
+                    for (StubStore.Order l : s.orders.values()) if (l.groupId == o.groupId) charged += l.price;
+                    d.approvalPrice = Math.max(0, charged);
+                }
             }
             ClassCategoryInfo cat = s.subCategory(d.subCategoryId);
             d.categoryStr = cat != null ? cat.subCategoryName : StubStore.str(item, "categoryLabel");
@@ -1872,6 +1914,7 @@ public class StubHandlers {
         }
         res.result = ResultType.RESULT_SUCCESS;
         res.orderDetailInfo = orderDetail(o);
+        res.orderDetailInfo.maxGetPoint = (int) (res.orderDetailInfo.approvalPrice * DEFAULT_GET_POINT * 0.01f);
         return res;
     }
 
@@ -2243,7 +2286,7 @@ public class StubHandlers {
             a.thumbUrl = StubStore.str(c, "thumbUrl");
             a.price = StubStore.intOf(c, "price", 0);
             a.lessonTime = StubStore.intOf(c, "lessonTime", 0);
-            a.classType = StubStore.intOf(c, "course", 1);
+            a.classType = c.has("regOff") && c.get("regOff").getAsBoolean() ? 1 : 0;   // the recruiting state: 0 = open
             a.totalMeetingCount = c.has("totalMeetingCount") ? c.get("totalMeetingCount").getAsInt() : null;
             ClassCategoryInfo cat = s.subCategory(StubStore.intOf(c, "subCategoryId", -1));
             a.itemCategory = cat == null ? null : cat.subCategoryName;
@@ -2414,7 +2457,18 @@ public class StubHandlers {
         List<PointLogInfo> all = new ArrayList<>();
         List<PointLogInfo> got = new ArrayList<>();
         List<PointLogInfo> used = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        long valid = StubStore.intOf(s.app, "pointValidDays", 90) * 86400000L;
         for (PointLogInfo p : s.pointLogs.getOrDefault(req.userId, new ArrayList<>())) {
+            if (req.reqCode == 5) {
+                // 소멸 예정: earned points not expired yet, each dated with the day it expires
+                if ("G".equals(p.pType) && p.dateTime + valid > now) {
+                    PointLogInfo expiring = s.gson.fromJson(s.gson.toJson(p), PointLogInfo.class);
+                    expiring.dateTime = p.dateTime + valid;
+                    all.add(expiring);
+                }
+                continue;
+            }
             all.add(p);
             if ("G".equals(p.pType)) got.add(p);
             if ("U".equals(p.pType)) used.add(p);
@@ -2648,7 +2702,7 @@ public class StubHandlers {
         res.totalDeliveryPrice = res.deliveryFee;
         res.holdCouponList = coupons.isEmpty() ? null : coupons.toArray(new CouponInfo[0]);
         res.duplicateCouponList = null;   // as for classes: the coupon picker selects the first entry of any list sent
-        res.defaultGetPoint = 1f;
+        res.defaultGetPoint = DEFAULT_GET_POINT;
         res.sPayInfoList = new ArrayList<>();
         res.storeItemOrderInfos = new ArrayList<>(lines);
         return res;
@@ -2687,7 +2741,8 @@ public class StubHandlers {
                 return res;
             }
         }
-        int total = deliveryFee(lines) + addFee(req.postCode == null ? "" : req.postCode) - req.usedPoint;
+        int fee = deliveryFee(lines) + addFee(req.postCode == null ? "" : req.postCode);
+        int total = fee - req.usedPoint;
         int group = s.nextOrderId;
         int pointLeft = req.usedPoint;
         for (StoreItemOrderInfo l : lines) {
@@ -2702,7 +2757,8 @@ public class StubHandlers {
             o.orderName = req.orderUserName;
             o.baseAddress = req.baseAddress;
             o.detailAddress = req.detailAddress;
-            o.usedPoint = pointLeft;   // the points ride on the first line
+            o.usedPoint = pointLeft;   // the points and the delivery fee ride on the first line
+            o.deliveryFee = o.orderId == group ? fee : 0;
             pointLeft = 0;
             o.price = l.orderPrice;
             o.orderTime = System.currentTimeMillis();
@@ -3098,20 +3154,25 @@ public class StubHandlers {
         res.allClassList = all;
         res.todayPossibleClassList = today.toArray(new ClassInfo[0]);
         res.classCategoryInfos = new ArrayList<>(cats.values());
-        res.replyList = replies;
+        res.replyList = replies.isEmpty() ? null : replies;   // the place screen tests for null only
         res.bannerList = banners().toArray(new BannerInfo[0]);
         res.shareUrl = "sssd://hobbyplace?idx=" + place.get("idx").getAsLong();
         res.hobbyRoadItemInfos = new ArrayList<>();
         res.sKitCurationList = new ArrayList<>();
-        res.hobbyPlaceCardInfoList = new ArrayList<>();
+        res.hobbyPlaceCardInfoList = hobbyPlaceCards(req.regionInfo);
+        return res;
+    }
+
+    private List<HobbyPlaceCardInfo> hobbyPlaceCards(RegionInfo userRegion) {
+        List<HobbyPlaceCardInfo> cards = new ArrayList<>();
         for (JsonElement e : s.hobbyPlaces) {
             JsonObject p = e.getAsJsonObject();
             HobbyPlaceCardInfo card = s.gson.fromJson(p, HobbyPlaceCardInfo.class);
             card.classCount = placeClasses(p).size();
-            card.isUserInterestPlace = sameRegion(card.regionInfo, req.regionInfo);
-            res.hobbyPlaceCardInfoList.add(card);
+            card.isUserInterestPlace = sameRegion(card.regionInfo, userRegion);
+            cards.add(card);
         }
-        return res;
+        return cards;
     }
 
     private JsonObject hobbyRoad(Long idx) {
@@ -3866,10 +3927,17 @@ public class StubHandlers {
     private StubStore.Order membership(String userId) {
         for (StubStore.Order o : s.orders.values()) {
             if (!"M".equals(o.itemType) || !o.paid || o.cancelled || !o.userId.equals(userId)) continue;
-            JsonObject item = couponShopItem(o.itemIdx);
-            if (item != null && o.orderTime + StubStore.intOf(item, "period", 30) * 86400000L > System.currentTimeMillis()) return o;
+            if (couponShopItem(o.itemIdx) != null && membershipEnd(o) > System.currentTimeMillis()) return o;
         }
         return null;
+    }
+
+    /** When a membership order runs out: its item's period is in months. */
+    private long membershipEnd(StubStore.Order o) {
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(o.orderTime);
+        end.add(Calendar.MONTH, StubStore.intOf(couponShopItem(o.itemIdx), "period", 1));
+        return end.getTimeInMillis();
     }
 
     private Object couponShopMainInfo(Request.ReqCouponShopMainInfo req) {
@@ -3931,7 +3999,7 @@ public class StubHandlers {
             return res;
         }
         JsonObject item = couponShopItem(o.itemIdx);
-        long end = o.orderTime + StubStore.intOf(item, "period", 30) * 86400000L;
+        long end = membershipEnd(o);
         res.result = ResultType.RESULT_SUCCESS;
         res.membershipInfo = StubStore.str(item, "title");
         res.expiredDesc = new java.text.SimpleDateFormat("yyyy.MM.dd 까지", java.util.Locale.KOREA).format(new java.util.Date(end));
@@ -4616,15 +4684,23 @@ public class StubHandlers {
             res.message = "로그인이 필요합니다.";
             return res;
         }
+        u.notiReadTime = System.currentTimeMillis();
+        res.result = ResultType.RESULT_SUCCESS;
+        res.notiList = notices(u).toArray(new NotificationInfo[0]);
+        return res;
+    }
+
+    private List<NotificationInfo> notices(StubStore.User u) {
         List<NotificationInfo> list = new ArrayList<>();
         for (StubStore.Order o : s.orders.values()) {
-            if (!req.userId.equals(o.userId) || !("C".equals(o.itemType) || "S".equals(o.itemType))) continue;
+            if (!u.userId.equals(o.userId) || !("C".equals(o.itemType) || "S".equals(o.itemType))) continue;
             OrderDetailInfo d = orderDetail(o);
             String title = d.classTitle != null ? d.classTitle : d.productTitle;
-            list.add(noti(o.orderTime, "0", d.pStateStr, title, "sssd://orderdetail?idx=" + o.orderId));
+            String host = "S".equals(o.itemType) ? "storeorderdetail" : "orderdetail";
+            list.add(noti(o.orderTime, "0", d.pStateStr, title, "sssd://" + host + "?id=" + o.orderId));
         }
         for (ReplyInfo r : s.reviews) {
-            if (req.userId.equals(r.userId) && r.pIdx != null && r.commenterComment != null) {
+            if (u.userId.equals(r.userId) && r.pIdx != null && r.commenterComment != null) {
                 list.add(noti(r.commenterModifyDate, "1", "문의에 답변이 달렸어요", r.classTitle, "sssd://myqalist?tabposition=0"));
             }
         }
@@ -4634,9 +4710,7 @@ public class StubHandlers {
             }
         }
         list.sort((a, b) -> Long.compare(b.createTime, a.createTime));
-        res.result = ResultType.RESULT_SUCCESS;
-        res.notiList = list.toArray(new NotificationInfo[0]);
-        return res;
+        return list;
     }
 
     /** An event entry from a web page: once per member and event ("a" the second time). */
@@ -5154,7 +5228,9 @@ public class StubHandlers {
         JsonObject c = ownClass(req.authorId, req.classIdx);
         if (c == null) return defaultRes(ResultType.RESULT_NO_EXIST, "클래스 정보가 없습니다.");
         c.addProperty("regOff", !req.isRegStateOn);
-        return defaultRes(ResultType.RESULT_SUCCESS, req.isRegStateOn ? "모집을 시작했습니다." : "모집을 마감했습니다.");
+        // The app tells the two apart by the result: "s" opened, "expired" closed.
+        return req.isRegStateOn ? defaultRes(ResultType.RESULT_SUCCESS, "모집을 시작했습니다.")
+                : defaultRes(ResultType.RESULT_EXPIRED, "모집을 마감했습니다.");
     }
 
     private Object authorScheduleEditInfo(Request.ReqAuthorScheduleEditInfo req) {
@@ -5209,7 +5285,11 @@ public class StubHandlers {
             if (si.maxNum <= 0 || si.maxNum < now.regNum) return defaultRes(ResultType.RESULT_FAILD, "예약 인원보다 적게 줄일 수 없습니다.");
             found.add(f);
         }
-        for (int i = 0; i < found.size(); i++) found.get(i)[1].addProperty("maxNum", req.scheduleList[i].maxNum);
+        for (int i = 0; i < found.size(); i++) {
+            found.get(i)[1].addProperty("maxNum", req.scheduleList[i].maxNum);
+            // 일정 마감 sends remainNum 0; a change of the counts sends the new maximum and opens it again.
+            found.get(i)[1].addProperty("closed", req.scheduleList[i].remainNum <= 0);
+        }
         return defaultRes(ResultType.RESULT_SUCCESS, "모집 인원을 변경했습니다.");
     }
 
@@ -5516,15 +5596,40 @@ public class StubHandlers {
         return authorCouponList(list);
     }
 
+    /**
+     * Switches a host coupon on (1) or off (2); the answer is the class's coupon list, as
+     * AuthorCouponListFragment reads it. A class gives one coupon at a time ("a").
+     */
     private Object modifyAuthorCoupon(Request.ReqModifyAuthorCoupon req) {
+        Response.AuthorCouponListRes fail = new Response.AuthorCouponListRes();
+        JsonObject coupon = null;
         for (JsonElement e : s.coupons) {
             JsonObject c = e.getAsJsonObject();
-            if (c.get("idx").getAsInt() != req.couponIdx || !java.util.Objects.equals(req.authorId, StubStore.str(c, "authorId"))) continue;
-            if (req.couponState != 0 && req.couponState != 1) return defaultRes(ResultType.RESULT_FAILD, null);
-            c.addProperty("couponState", req.couponState);
-            return defaultRes(ResultType.RESULT_SUCCESS, null);
+            if (c.get("idx").getAsInt() == req.couponIdx && java.util.Objects.equals(req.authorId, StubStore.str(c, "authorId"))) coupon = c;
         }
-        return defaultRes(ResultType.RESULT_NO_EXIST, "쿠폰 정보가 없습니다.");
+        if (coupon == null) {
+            fail.result = ResultType.RESULT_NO_EXIST;
+            fail.message = "쿠폰 정보가 없습니다.";
+            return fail;
+        }
+        if (req.couponState != 1 && req.couponState != 2) {
+            fail.result = ResultType.RESULT_FAILD;
+            return fail;
+        }
+        int classIdx = coupon.getAsJsonArray("classIdx").get(0).getAsInt();
+        for (JsonElement e : s.coupons) {
+            JsonObject c = e.getAsJsonObject();
+            if (req.couponState == 1 && c != coupon && req.authorId.equals(StubStore.str(c, "authorId"))
+                    && c.getAsJsonArray("classIdx").get(0).getAsInt() == classIdx && StubStore.intOf(c, "couponState", 1) == 1) {
+                fail.result = ResultType.RESULT_ALREADY;
+                return fail;
+            }
+        }
+        coupon.addProperty("couponState", req.couponState);
+        Request.ReqAuthorCouponList list = new Request.ReqAuthorCouponList();
+        list.authorId = req.authorId;
+        list.classIdx = classIdx;
+        return authorCouponList(list);
     }
 
     // settlement
@@ -5593,6 +5698,16 @@ public class StubHandlers {
         if (s.user(req.userId) == null || n == null) return defaultRes(ResultType.RESULT_NO_EXIST, "장소 정보가 없습니다.");
         if (isEmpty(req.thumbUrl) || !naImages(n).contains(req.thumbUrl)) return defaultRes(ResultType.RESULT_FAILD, "사진을 확인해 주세요.");
         n.addProperty("thumbUrl", req.thumbUrl);
+        return defaultRes(ResultType.RESULT_SUCCESS, null);
+    }
+
+    /** The debug editor's field of a place (DebugItemIntroduceFragment's types: 0 time, 1 introduction, 2 contact, 3 title). */
+    private Object naProductUpdateDetailInfo(Request.ReqNaProductUpdateDetailInfo req) {
+        JsonObject n = naProduct(req.itemIdx);
+        if (s.user(req.userId) == null || n == null) return defaultRes(ResultType.RESULT_NO_EXIST, "장소 정보가 없습니다.");
+        String[] fields = {"operatingTime", "introduction", "contacts", "title"};
+        if (req.type < 0 || req.type >= fields.length) return defaultRes(ResultType.RESULT_FAILD, null);
+        n.addProperty(fields[req.type], req.data);
         return defaultRes(ResultType.RESULT_SUCCESS, null);
     }
 

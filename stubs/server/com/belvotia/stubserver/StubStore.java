@@ -53,6 +53,8 @@ public class StubStore {
         public Set<String> seenBadges = new LinkedHashSet<>();
         /** The member whose invite code this one signed up with, or null. */
         public String invitedBy;
+        /** When the member last opened the notification list. */
+        public long notiReadTime;
     }
 
     /** A customer's group-class request and the hosts' proposals (by host). */
@@ -119,6 +121,7 @@ public class StubStore {
         public long cartIdx;
         public int couponIdx;
         public int usedPoint;
+        public int deliveryFee;
         /** Where a goods order is delivered. */
         public String baseAddress;
         public String detailAddress;
@@ -272,6 +275,13 @@ public class StubStore {
             ReplyInfo r = gson.fromJson(e, ReplyInfo.class);
             reviews.add(r);
             nextReplyIdx = Math.max(nextReplyIdx, r.idx + 1);
+        }
+        for (JsonElement e : array(root, "orders")) {
+            Order o = gson.fromJson(e, Order.class);
+            o.orderTime = startTime - intOf(e.getAsJsonObject(), "daysAgo", 0) * 86400000L;
+            if (e.getAsJsonObject().has("checkInDaysAgo")) checkIns.put(o.orderId, startTime - intOf(e.getAsJsonObject(), "checkInDaysAgo", 0) * 86400000L);
+            orders.put(o.orderId, o);
+            nextOrderId = Math.max(nextOrderId, o.orderId + 1);
         }
         for (JsonObject c : classes.values()) {
             if (!c.has("schedules")) continue;
@@ -458,8 +468,9 @@ public class StubStore {
             for (Order o : orders.values()) {
                 if (o.paid && !o.cancelled && "C".equals(o.itemType) && o.scheduleIdx == si.scheduleIdx) si.regNum += o.numberOf;
             }
-            // 모집 마감 (ReqModifyClassRegState): no seat is offered while booking is closed.
-            si.remainNum = c.has("regOff") && c.get("regOff").getAsBoolean() ? 0 : Math.max(0, si.maxNum - si.regNum);
+            // 모집 마감 (ReqModifyClassRegState) or 일정 마감 (ReqModifyScheduleMember): no seat is offered.
+            boolean closed = c.has("regOff") && c.get("regOff").getAsBoolean() || s.has("closed") && s.get("closed").getAsBoolean();
+            si.remainNum = closed ? 0 : Math.max(0, si.maxNum - si.regNum);
             si.possibleNumber = si.remainNum;
             // The schedule cards draw one cell per meeting: here the lesson itself.
             com.belvotia.lib.network.packet.model.MeetingScheduleInfo m = new com.belvotia.lib.network.packet.model.MeetingScheduleInfo();
@@ -521,6 +532,7 @@ public class StubStore {
         si.isSoldOut = si.limitCount <= 0;
         si.isDeliveryFeeFree = intOf(g, "deliveryFee", 0) == 0;
         si.calculatePrice = si.price;
+        si.lowestPrice = lowestOptionPrice(g, "storeMainOptionInfos", si.price);
         si.replyCount = (int) reviewsOf("S", si.idx).stream().filter(r -> r.pIdx == null).count();
         String rate = rate("S", si.idx);
         si.rate = rate == null ? 0f : Float.parseFloat(rate);
