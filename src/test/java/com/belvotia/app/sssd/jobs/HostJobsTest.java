@@ -115,8 +115,8 @@ public class HostJobsTest extends AppTest {
         View picker = dialog();
         ((NumberPicker) picker.findViewById(R.id.numberPicker)).setValue(24);
         picker.findViewById(R.id.btnOk).performClick();
-        waitFor(() -> "클래스 마감시간을 조정 하였습닌다.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals("클래스 마감시간을 조정 하였습닌다.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "클래스 마감시간을 조정하였습니다.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("클래스 마감시간을 조정하였습니다.", ShadowToast.getTextOfLatestToast());
 
         Request.ReqAuthorManageClassList req = new Request.ReqAuthorManageClassList();
         req.authorId = "host1";
