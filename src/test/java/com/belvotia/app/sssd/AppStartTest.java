@@ -35,14 +35,14 @@ public class AppStartTest extends AppTest {
 
         // first run: the tutorial; skipping a step goes to its last page, whose skip opens the main screen
         waitFor(() -> splash.get().findViewById(R.id.btnSkipTutorial) != null);
-        splash.get().findViewById(R.id.btnSkipTutorial).performClick();
+        tap(splash.get().findViewById(R.id.btnSkipTutorial));
         waitFor(() -> false);
         View lastSkip = null;
         for (View v : splash.get().getWindow().getDecorView().getTouchables()) {
             if (v.getId() == R.id.btnSkipTutorial && v.isShown()) lastSkip = v;
         }
         assertNotNull(lastSkip);
-        lastSkip.performClick();
+        tap(lastSkip);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Y", Pref.load(splash.get(), Pref.KEY_TUTORIAL_SHOWN));

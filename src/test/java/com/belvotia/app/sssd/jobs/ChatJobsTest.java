@@ -71,7 +71,8 @@ public class ChatJobsTest extends AppTest {
         List<String> row = texts(rooms);
         assertTrue(row.toString(), row.contains("흙손공방") && row.contains("예약 감사합니다!"));
 
-        // Tapping the room opens the conversation with the host.
+        // Tapping the room opens the conversation with the host (a ListView row takes the tap as
+        // an item click of its list, which tap() can't reach: the row has no click listener).
         rooms.performItemClick(rooms.getChildAt(0), 0, rooms.getAdapter().getItemId(0));
         Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals(114, room.getIntExtra("FRAGMENT_NAME", 0));
@@ -89,7 +90,7 @@ public class ChatJobsTest extends AppTest {
         waitFor(() -> findText(root, "흙손공방") != null);
 
         ((EditText) chat.findViewById(R.id.editTextChatMessage)).setText("준비물이 있나요?");
-        chat.findViewById(R.id.btnChatMessageSend).performClick();
+        click(root, "전송");
         androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.chattingRecyclerView);
         waitFor(() -> shownRows(list).contains("준비물이 있나요?"));
         assertTrue(shownRows(list).contains("준비물이 있나요?"));
@@ -105,7 +106,7 @@ public class ChatJobsTest extends AppTest {
         SingleFragmentActivity.startChatting(host, "9999", "탈퇴한 회원", null, null, null);
         Activity chat = next(host);
         ((EditText) chat.findViewById(R.id.editTextChatMessage)).setText("안녕하세요");
-        chat.findViewById(R.id.btnChatMessageSend).performClick();
+        click(chat.getWindow().getDecorView(), "전송");
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("전송 실패", ShadowToast.getTextOfLatestToast());
         assertTrue(shownRows(chat.findViewById(R.id.chattingRecyclerView)).isEmpty());
@@ -120,12 +121,12 @@ public class ChatJobsTest extends AppTest {
         Activity detail = next(host);
         waitFor(() -> findText(detail.getWindow().getDecorView(), "물레로 빚는 나만의 머그컵") != null);
 
-        detail.findViewById(R.id.btnAuthorCall).performClick();
+        tap(detail.findViewById(R.id.btnAuthorCall));
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.textViewCallNumber) != null);
         Dialog call = ShadowDialog.getLatestDialog();
         assertNotNull(findText(call.getWindow().getDecorView(), "01011112222"));
-        call.findViewById(R.id.textViewOkay).performClick();
+        tap(call.findViewById(R.id.textViewOkay));
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:01011112222", dial.getDataString());

@@ -53,12 +53,12 @@ public class HomeJobsTest extends BrowseJobsBase {
         scrollTo(main.findViewById(R.id.recyclerView), "이번 주 인기 원데이");
         assertTrue(texts(main).toString(), texts(main).contains("주말 마카롱 베이킹"));
 
-        clickText(main, "주말 마카롱 베이킹");
+        click(main.getWindow().getDecorView(), "주말 마카롱 베이킹");
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(200, detail.getIntExtra("FRAGMENT_NAME", 0));
         assertEquals(3, detail.getIntExtra("CLASS_DETAIL_ID_EXTRA", 0));
 
-        main.findViewById(R.id.layoutBtnSearchAll).performClick();
+        tap(main.findViewById(R.id.layoutBtnSearchAll));
         assertEquals(121, shadowOf(main).getNextStartedActivity().getIntExtra("FRAGMENT_NAME", 0));
     }
 
@@ -82,7 +82,7 @@ public class HomeJobsTest extends BrowseJobsBase {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(texts(popup.getWindow().getDecorView()).toString(),
                 texts(popup.getWindow().getDecorView()).contains("흙손공방님이 선물을 보냈어요!"));
-        popup.findViewById(R.id.layoutOneButtonContainer).performClick();
+        tap(popup.findViewById(R.id.layoutOneButtonContainer));
         Intent gift = shadowOf(main).getNextStartedActivity();
         assertEquals(235, gift.getIntExtra("FRAGMENT_NAME", 0));
         assertEquals(Long.parseLong(bought.payIdx), gift.getLongExtra("GIFT_CARD_PAYEMENT_IDX", 0));
@@ -126,7 +126,7 @@ public class HomeJobsTest extends BrowseJobsBase {
         SingleFragmentActivity picks = openStarted(main);
         waitFor(() -> texts(picks).contains("처음 흙을 만져 보는 분께"));
         assertTrue(texts(picks).toString(), texts(picks).contains("집에서 즐기는 도자기"));
-        clickText(picks, "처음 흙을 만져 보는 분께");
+        click(picks.getWindow().getDecorView(), "처음 흙을 만져 보는 분께");
         Intent detail = shadowOf(picks).getNextStartedActivity();
         assertEquals(200, detail.getIntExtra("FRAGMENT_NAME", 0));
         assertEquals(1, detail.getIntExtra("CLASS_DETAIL_ID_EXTRA", 0));
@@ -141,14 +141,14 @@ public class HomeJobsTest extends BrowseJobsBase {
         waitFor(() -> texts(list).contains("주말 마카롱 베이킹"));
         View card = findText(list.getWindow().getDecorView(), "주말 마카롱 베이킹");
         while (card.findViewById(R.id.imageViewHart) == null) card = (View) card.getParent();
-        card.findViewById(R.id.imageViewHart).performClick();
+        tap(card.findViewById(R.id.imageViewHart));
         waitFor(() -> "관심 목록에 추가했어요.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("관심 목록에 추가했어요.", ShadowToast.getTextOfLatestToast());
 
         assertTrue(favouriteClasses().toString(), favouriteClasses().contains(3));
 
         // a second tap takes it out again
-        card.findViewById(R.id.imageViewHart).performClick();
+        tap(card.findViewById(R.id.imageViewHart));
         waitFor(() -> {
             try {
                 return !favouriteClasses().contains(3);
@@ -174,12 +174,12 @@ public class HomeJobsTest extends BrowseJobsBase {
         SingleFragmentActivity.startNeighborClass(main, 0, null);
         SingleFragmentActivity town = openStarted(main);
         settle();
-        town.findViewById(R.id.layoutSearchCategory).performClick();
+        tap(town.findViewById(R.id.layoutSearchCategory));
         SingleFragmentActivity tags = openStarted(town);
         waitFor(() -> findText(tags.getWindow().getDecorView(), "플라워") != null);
         // with nothing chosen before, every field starts picked; the member leaves out flowers
-        clickText(tags, "플라워");
-        tags.findViewById(R.id.textViewTagApply).performClick();
+        click(tags.getWindow().getDecorView(), "플라워");
+        tap(tags.findViewById(R.id.textViewTagApply));
         waitFor(tags::isFinishing);
 
         Request.ReqGetFavoriteCategory req = new Request.ReqGetFavoriteCategory();
@@ -199,7 +199,7 @@ public class HomeJobsTest extends BrowseJobsBase {
         SingleFragmentActivity.startNeighborClass(main, 0, null);
         SingleFragmentActivity town = openStarted(main);
         settle();
-        town.findViewById(R.id.layoutOtherLocationContainer).performClick();
+        tap(town.findViewById(R.id.layoutOtherLocationContainer));
         SingleFragmentActivity where = openStarted(town);
         SEditText input = where.findViewById(R.id.editTextSearchLocation);
         input.setText("역삼");
@@ -211,7 +211,7 @@ public class HomeJobsTest extends BrowseJobsBase {
             for (String t : texts(where)) if (t.contains("역삼동")) row = findText(where.getWindow().getDecorView(), t);
         }
         while (!row.isClickable()) row = (View) row.getParent();
-        row.performClick();
+        tap(row);
 
         assertEquals("11680101", RegionInfoBuilder.getAllRecentRegion().get(0).emdCode);
         waitFor(() -> texts(town).contains("주말 마카롱 베이킹"));
