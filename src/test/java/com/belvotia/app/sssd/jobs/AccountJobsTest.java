@@ -54,11 +54,10 @@ public class AccountJobsTest extends AppTest {
         return (Response.UserInfoRes) send(req);
     }
 
-    private static void clickInPopup(String text) {
+    private static void clickInPopup(String text) throws InterruptedException {
         View root = shownDialog();
-        TextView button = findText(root, text);
-        assertNotNull(texts(root).toString(), button);
-        button.performClick();
+        assertNotNull(texts(root).toString(), findText(root, text));
+        click(root, text);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -75,7 +74,7 @@ public class AccountJobsTest extends AppTest {
         UserApiClient.setTestAccount(new UserApiClient.TestAccount(1001L, "kakao-token", "hobby@mail.example",
                 "취미부자", "https://image.service.example/user/1001.png"));
         LoginActivity login = loginScreen();
-        login.findViewById(R.id.btnKaKaoLogin).performClick();
+        click(login.getWindow().getDecorView(), "카카오로 시작하기");
         waitFor(login::isFinishing);
 
         assertTrue(login.isFinishing());
@@ -88,7 +87,7 @@ public class AccountJobsTest extends AppTest {
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        main.findViewById(R.id.layoutMYPage).performClick();
+        click(main.getWindow().getDecorView(), "마이");
         waitFor(() -> findText(main.getWindow().getDecorView(), "취미부자") != null);
         assertNotNull(texts(main).toString(), findText(main.getWindow().getDecorView(), "취미부자"));
     }
@@ -98,24 +97,24 @@ public class AccountJobsTest extends AppTest {
         OAuthLogin.setTestAccount(new OAuthLogin.TestAccount("77001", "naver-token", "new@mail.example",
                 "새회원", "https://image.service.example/user/n77001.png"));
         LoginActivity login = loginScreen();
-        login.findViewById(R.id.btnNaverLoginTest).performClick();
+        click(login.getWindow().getDecorView(), "네이버로 시작하기");
         Activity detail = next(login);
         assertEquals(LoginDetailActivity.class, detail.getClass());
         View root = detail.getWindow().getDecorView();
 
         type(detail, R.id.editTextPhoneAuthReq, "01024681357");
-        detail.findViewById(R.id.btnPhoneAuthReq).performClick();
+        click(root, "인증번호 요청");
         waitFor(() -> mServer.smsCode("N77001") != null);
         String sent = detail.getString(R.string.phone_auth_number_send_msg);
         waitFor(() -> findText(root, sent) != null);
         type(detail, R.id.editTextAuthNumber, String.valueOf(mServer.smsCode("N77001")));
-        detail.findViewById(R.id.btnAuthNumberReq).performClick();
+        click(root, "인증 확인");
         String ok = detail.getString(R.string.phone_auth_number_success);
         waitFor(() -> findText(root, ok) != null);
         assertNotNull(texts(root).toString(), findText(root, ok));
 
-        detail.findViewById(R.id.textViewAgreeAll).performClick();
-        detail.findViewById(R.id.btnSignupComplete).performClick();
+        click(root, "전체 동의");
+        click(root, "가입 완료");
         Activity done = next(detail);
         assertEquals(SignupSuccessActivity.class, done.getClass());
         assertTrue(texts(done).toString(), texts(done).contains("쿠폰 확인하기"));
@@ -135,7 +134,7 @@ public class AccountJobsTest extends AppTest {
         SingleFragmentActivity.startMySetting(host, null, null);
         Activity setting = next(host);
 
-        setting.findViewById(R.id.textViewLogout).performClick();
+        click(setting.getWindow().getDecorView(), "로그아웃");
         waitFor(setting::isFinishing);
 
         assertTrue(setting.isFinishing());
@@ -151,11 +150,11 @@ public class AccountJobsTest extends AppTest {
         Activity host = host();
         SingleFragmentActivity.startMySetting(host, null, null);
         Activity setting = next(host);
-        setting.findViewById(R.id.btnWithdrawMember).performClick();
+        click(setting.getWindow().getDecorView(), "회원 탈퇴");
         Activity withdraw = next(setting);
 
-        withdraw.findViewById(R.id.checkboxAgreePolicy).performClick();
-        withdraw.findViewById(R.id.btnMemberWithdraw).performClick();
+        tap(withdraw.findViewById(R.id.checkboxAgreePolicy));
+        click(withdraw.getWindow().getDecorView(), "탈퇴하기");
         clickInPopup("확인");
         waitFor(() -> findText(shownDialog(), "탈퇴되었습니다.") != null);
         clickInPopup("확인");
@@ -173,12 +172,12 @@ public class AccountJobsTest extends AppTest {
         Activity profile = next(host);
         waitFor(() -> findText(profile.getWindow().getDecorView(), "hobby@mail.example") != null);
 
-        profile.findViewById(R.id.layoutNickNameContainer).performClick();
+        click(profile.getWindow().getDecorView(), "닉네임");
         Activity edit = next(profile);
         type(edit, R.id.editTextNickName, "도자기러버");
-        edit.findViewById(R.id.btnNicknameConfirm).performClick();
+        click(edit.getWindow().getDecorView(), "중복확인");
         waitFor(() -> findText(edit.getWindow().getDecorView(), "사용 가능한 닉네임입니다.") != null);
-        edit.findViewById(R.id.textViewChanged).performClick();
+        click(edit.getWindow().getDecorView(), "변경");
         waitFor(edit::isFinishing);
 
         assertTrue(edit.isFinishing());
@@ -193,7 +192,7 @@ public class AccountJobsTest extends AppTest {
         Activity host = host();
         SingleFragmentActivity.startMySetting(host, null, null);
         Activity setting = next(host);
-        setting.findViewById(R.id.btnNotificationSetting).performClick();
+        click(setting.getWindow().getDecorView(), "알림 설정");
         Activity noti = next(setting);
         View sms = noti.findViewById(R.id.sw_setting_type_sms);
         // the member has SMS off (U_N_S_SMS=N) and e-mail on
@@ -201,7 +200,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(noti.findViewById(R.id.sw_setting_type_email).isSelected());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
-        sms.performClick();
+        tap(sms);
         waitFor(() -> findText(noti.getWindow().getDecorView(), "알림 설정이 변경되었습니다.") != null);
         assertNotNull(texts(noti).toString(), findText(noti.getWindow().getDecorView(), "알림 설정이 변경되었습니다."));
         assertTrue(Pref.loadBoolean(noti, "KEY_BOOL_SETTINGS_TYPE_SMS", false));
@@ -214,7 +213,7 @@ public class AccountJobsTest extends AppTest {
         UserApiClient.setTestAccount(new UserApiClient.TestAccount(1001L, "kakao-token", "hobby@mail.example",
                 "취미부자", "https://image.service.example/user/1001.png"));
         LoginActivity login = loginScreen();
-        login.findViewById(R.id.btnKaKaoLogin).performClick();
+        click(login.getWindow().getDecorView(), "카카오로 시작하기");
         waitFor(login::isFinishing);
         waitFor(() -> {
             try {
@@ -239,12 +238,12 @@ public class AccountJobsTest extends AppTest {
         View root = form.getWindow().getDecorView();
         assertEquals("01055556666", ((TextView) form.findViewById(R.id.textViewPhoneNumberPayReq)).getText().toString());
 
-        form.findViewById(R.id.btnChangePhoneNumber).performClick();
+        click(root, "번호 변경");
         type(form, R.id.editTextPhoneAuthReq, "01024681357");
-        form.findViewById(R.id.btnPhoneAuthReq).performClick();
+        click(root, "인증번호 요청");
         waitFor(() -> mServer.smsCode("1001") != null);
         type(form, R.id.editTextAuthNumber, String.valueOf(mServer.smsCode("1001")));
-        form.findViewById(R.id.btnAuthNumberReq).performClick();
+        click(root, "인증 확인");
         waitFor(() -> form.findViewById(R.id.layoutPhoneNumberPayReq).getVisibility() == View.VISIBLE);
 
         String shown = ((TextView) form.findViewById(R.id.textViewPhoneNumberPayReq)).getText().toString();
@@ -252,7 +251,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(shown, Pref.load(form, "KEY_STR_PHONE_NUMBER"));
 
         type(form, R.id.editTextOrderName, "박취미");
-        form.findViewById(R.id.textViewOkay).performClick();
+        click(root, "확인");
         waitFor(form::isFinishing);
         assertEquals(List.of("박취미", shown), completed);
         assertEquals(shown, member("1001").data.get("U_MOBILE_NUM"));
@@ -261,14 +260,15 @@ public class AccountJobsTest extends AppTest {
     /** Runs the sign-up screen's phone check with the code typed; returns the screen. */
     private Activity signUpScreenVerified(String userId, String code) throws Exception {
         LoginActivity login = loginScreen();
-        login.findViewById(R.id.btnKaKaoLogin).performClick();
+        click(login.getWindow().getDecorView(), "카카오로 시작하기");
         Activity detail = next(login);
         assertEquals(LoginDetailActivity.class, detail.getClass());
+        View root = detail.getWindow().getDecorView();
         type(detail, R.id.editTextPhoneAuthReq, "01024681357");
-        detail.findViewById(R.id.btnPhoneAuthReq).performClick();
+        click(root, "인증번호 요청");
         waitFor(() -> mServer.smsCode(userId) != null);
         type(detail, R.id.editTextAuthNumber, code != null ? code : String.valueOf(mServer.smsCode(userId)));
-        detail.findViewById(R.id.btnAuthNumberReq).performClick();
+        click(root, "인증 확인");
         settle();
         return detail;
     }
@@ -283,8 +283,8 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> findText(root, wrong) != null);
         assertNotNull(texts(root).toString(), findText(root, wrong));
 
-        detail.findViewById(R.id.textViewAgreeAll).performClick();
-        detail.findViewById(R.id.btnSignupComplete).performClick();
+        click(root, "전체 동의");
+        click(root, "가입 완료");
         settle();
         assertEquals("핸드폰 인증을 진행해주세요", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).peekNextStartedActivity());
@@ -299,9 +299,10 @@ public class AccountJobsTest extends AppTest {
         UserApiClient.setTestAccount(new UserApiClient.TestAccount(1001L, "kakao-token", "hobby@mail.example",
                 "취미부자", "https://image.service.example/user/1001.png"));
         Activity detail = signUpScreenVerified("1001", null);
+        View root = detail.getWindow().getDecorView();
 
-        detail.findViewById(R.id.textViewAgreeAll).performClick();
-        detail.findViewById(R.id.btnSignupComplete).performClick();
+        click(root, "전체 동의");
+        click(root, "가입 완료");
         String refused = detail.getString(R.string.toast_sign_out_message);
         waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
@@ -316,7 +317,7 @@ public class AccountJobsTest extends AppTest {
         SingleFragmentActivity.startNickNameEdit(host, null);
         Activity edit = next(host);
         type(edit, R.id.editTextNickName, "흙손공방");
-        edit.findViewById(R.id.btnNicknameConfirm).performClick();
+        click(edit.getWindow().getDecorView(), "중복확인");
         waitFor(() -> findText(edit.getWindow().getDecorView(), "이미 존재하는 닉네임이 있어요:(") != null);
         assertNotNull(findText(edit.getWindow().getDecorView(), "이미 존재하는 닉네임이 있어요:("));
         assertTrue(!edit.findViewById(R.id.textViewChanged).isSelected());

@@ -81,7 +81,7 @@ public class MiscJobsTest extends AppTest {
 
         mServer.start();
         mServer.pointServerList();
-        failed.findViewById(R.id.layoutBottomContainer).performClick();
+        tap(failed.findViewById(R.id.layoutBottomContainer));
         assertTrue(failed.isFinishing());
         waitFor(() -> texts(store).contains("머그컵 만들기 DIY 키트"));
         assertTrue(texts(store).toString(), texts(store).contains("머그컵 만들기 DIY 키트"));
@@ -92,11 +92,11 @@ public class MiscJobsTest extends AppTest {
         signIn("1001");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        main.findViewById(R.id.layoutMYPage).performClick();
+        click(main.getWindow().getDecorView(), "마이");
         waitFor(() -> findText(main.getWindow().getDecorView(), "취미부자") != null);
         shadowOf(main).clearNextStartedActivities();
 
-        main.findViewById(R.id.layoutSssdCenterContainer).performClick();
+        tap(main.findViewById(R.id.layoutSssdCenterContainer));
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertNotNull(dial);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -110,9 +110,9 @@ public class MiscJobsTest extends AppTest {
         Activity detail = next(host);
         waitFor(() -> texts(detail).contains("물레로 빚는 나만의 머그컵"));
 
-        detail.findViewById(R.id.imageViewShare).performClick();
+        tap(detail.findViewById(R.id.imageViewShare));
         settle();
-        shownDialog().findViewById(R.id.layoutShareMoreContainer).performClick();
+        click(shownDialog(), "더보기");
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         assertNotNull(chooser);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -129,7 +129,7 @@ public class MiscJobsTest extends AppTest {
         settle();
         String askLogin = web.getString(R.string.popup_login_description);
         assertNotNull(texts(shownDialog()).toString(), findText(shownDialog(), askLogin));
-        shownDialog().findViewById(R.id.textViewOkay).performClick();
+        tap(shownDialog().findViewById(R.id.textViewOkay));
         waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 

@@ -64,7 +64,7 @@ public class MyPageJobsTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("3000P"));
 
         // The menu's gift row opens the gift box.
-        main.findViewById(R.id.layoutTabGiftContainer).performClick();
+        tap(main.findViewById(R.id.layoutTabGiftContainer));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(234, shadowOf(main).getNextStartedActivity().getIntExtra("FRAGMENT_NAME", 0));
     }
@@ -77,17 +77,22 @@ public class MyPageJobsTest extends AppTest {
         SingleFragmentActivity.startActivity(host, 129);   // My page "구매내역"
         Activity list = next(host);
         View row = rowShowing(list, R.id.recyclerViewPurchaseHistory, "물레로 빚는 나만의 머그컵");
-        row.findViewById(R.id.layoutBodyContainer).performClick();
+        tap(row.findViewById(R.id.layoutBodyContainer));
         Activity detail = next(list);
         View root = detail.getWindow().getDecorView();
         waitFor(() -> findText(root, "물레로 빚는 나만의 머그컵") != null);
-        detail.findViewById(R.id.checkboxAgreePaymentPolicy).performClick();
-        detail.findViewById(R.id.btnRequestCancel).performClick();
+        // the order's "구매취소" opens it again as the cancel form
+        click(root, "구매취소");
+        Activity cancel = next(detail);
+        View form = cancel.getWindow().getDecorView();
+        waitFor(() -> findText(form, "물레로 빚는 나만의 머그컵") != null);
+        tap(cancel.findViewById(R.id.checkboxAgreePaymentPolicy));
+        click(form, "취소 요청");
         waitFor(() -> dialogWith(R.id.btnReportOK) != null);
         Dialog reason = dialogWith(R.id.btnReportOK);
-        reason.findViewById(R.id.radioButtonReport6).performClick();
+        tap(reason.findViewById(R.id.radioButtonReport6));
         ((EditText) reason.findViewById(R.id.editTextRejectMessage)).setText("일정이 바뀌었어요");
-        reason.findViewById(R.id.btnReportOK).performClick();
+        tap(reason.findViewById(R.id.btnReportOK));
         waitFor(() -> dialogWith(R.id.btnReportOK) == null);
 
         Request.ReqOrderDetailInfo req = new Request.ReqOrderDetailInfo();
@@ -105,17 +110,17 @@ public class MyPageJobsTest extends AppTest {
         Activity list = next(host);
         View row = rowShowing(list, R.id.myClassListRecyclerView, "물레로 빚는 나만의 머그컵");
 
-        row.findViewById(R.id.layout_my_class).performClick();
+        tap(row.findViewById(R.id.layout_my_class));
         Activity detail = next(list);
         View root = detail.getWindow().getDecorView();
         waitFor(() -> findText(root, "물레로 빚는 나만의 머그컵") != null);
-        detail.findViewById(R.id.layoutLocationContainer).performClick();
+        tap(detail.findViewById(R.id.layoutLocationContainer));
         Intent map = shadowOf(detail).getNextStartedActivity();
         assertEquals(258, map.getIntExtra("FRAGMENT_NAME", 0));
 
         // the ticket is used once the member confirms at the class
-        detail.findViewById(R.id.btnClassCheckIn).performClick();
-        findText(shownDialog(), "확인").performClick();
+        click(root, "출석 체크");
+        click(shownDialog(), "확인");
         waitFor(() -> findText(shownDialog(), "출석 체크가 완료되었습니다.") != null);
         Request.ReqUsedClassTicket again = new Request.ReqUsedClassTicket();
         again.userId = "1001";
@@ -130,16 +135,16 @@ public class MyPageJobsTest extends AppTest {
         Activity host = host();
         SingleFragmentActivity.startWriteClassReply(host, -1, "C", order, null, null);
         Activity write = next(host);
-        write.findViewById(R.id.layoutLike).performClick();                 // 1: satisfied
+        tap(write.findViewById(R.id.layoutLike));                 // 1: satisfied
         settle();
-        write.findViewById(R.id.textViewWithClassType1).performClick();     // 2: who came along
+        tap(write.findViewById(R.id.textViewWithClassType1));     // 2: who came along
         settle();
-        write.findViewById(R.id.textViewLevel1).performClick();             // 3: three ratings
-        write.findViewById(R.id.textViewDescription1).performClick();
-        write.findViewById(R.id.textViewResult1).performClick();
+        tap(write.findViewById(R.id.textViewLevel1));             // 3: three ratings
+        tap(write.findViewById(R.id.textViewDescription1));
+        tap(write.findViewById(R.id.textViewResult1));
         settle();
         ((EditText) write.findViewById(R.id.editTextClassComment)).setText("선생님 설명이 친절하고 컵도 예쁘게 나왔어요.");
-        write.findViewById(R.id.btnCommentWriteOK).performClick();          // 4: post
+        tap(write.findViewById(R.id.btnCommentWriteOK));          // 4: post
         waitFor(write::isFinishing);
         assertTrue("the writer stays open", write.isFinishing());
 
@@ -155,10 +160,10 @@ public class MyPageJobsTest extends AppTest {
         Activity host = host();
         SingleFragmentActivity.startActivity(host, 128);   // My page "쿠폰"
         Activity coupons = next(host);
-        coupons.findViewById(R.id.textViewCouponRegister).performClick();
+        tap(coupons.findViewById(R.id.textViewCouponRegister));
         Activity register = next(coupons);
         ((EditText) register.findViewById(R.id.editTextCouponCode)).setText("WELCOME2026");
-        register.findViewById(R.id.textViewRegister).performClick();
+        tap(register.findViewById(R.id.textViewRegister));
         waitFor(() -> ShadowToast.getLatestToast() != null);
 
         Request.ReqMyCouponInfo req = new Request.ReqMyCouponInfo();
@@ -174,7 +179,7 @@ public class MyPageJobsTest extends AppTest {
         SingleFragmentActivity.startCouponRegister(host);
         Activity register = next(host);
         ((EditText) register.findViewById(R.id.editTextCouponCode)).setText("NOPE123");
-        register.findViewById(R.id.textViewRegister).performClick();
+        tap(register.findViewById(R.id.textViewRegister));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("유효하지 않은 쿠폰 코드입니다.", ShadowToast.getTextOfLatestToast());
         assertTrue(!register.isFinishing());
@@ -245,14 +250,14 @@ public class MyPageJobsTest extends AppTest {
     public void settingsOpenThePolicyPagesAndNotificationSettings() throws Exception {
         signIn("1001");
         Activity main = myPage();
-        main.findViewById(R.id.layoutSettingContainer).performClick();
+        tap(main.findViewById(R.id.layoutSettingContainer));
         Activity settings = next(main);
         assertNotNull(findText(settings.getWindow().getDecorView(), "v1.7.5"));
-        settings.findViewById(R.id.btnShowPolicyList).performClick();
+        click(settings.getWindow().getDecorView(), "약관 및 정책");
         Intent policies = shadowOf(settings).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), policies.getComponent().getClassName());
         assertEquals(5, policies.getIntExtra("ARG_TYPE_IDX", 0));
-        settings.findViewById(R.id.btnNotificationSetting).performClick();
+        click(settings.getWindow().getDecorView(), "알림 설정");
         assertEquals(124, shadowOf(settings).getNextStartedActivity().getIntExtra("FRAGMENT_NAME", 0));
     }
 }
