@@ -242,7 +242,7 @@ public class StoreJobsTest extends AppTest {
         Activity done = next(form);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
         waitFor(() -> texts(done).contains("서울 마포구 월드컵로 1 101호"));
-        assertTrue(texts(done).contains("24,000원"));
+        assertTrue(texts(done).contains("27,000원"));   // what the order charged: goods and delivery
     }
 
     @Test
@@ -273,7 +273,7 @@ public class StoreJobsTest extends AppTest {
         Activity done = next(form);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
         waitFor(() -> texts(done).contains("서울 마포구 월드컵로 1 101호"));
-        assertTrue(texts(done).contains("24,000원"));
+        assertTrue(texts(done).contains("27,000원"));   // what the order charged: goods and delivery
         // the bought line has left the cart
         SingleFragmentActivity.startItemCart1(done, null);
         Activity after = next(done);
