@@ -323,4 +323,31 @@ public class AccountJobsTest extends AppTest {
         assertTrue(!edit.findViewById(R.id.textViewChanged).isSelected());
         assertEquals("취미부자", member("1001").data.get("U_NICK_NAME"));
     }
+
+    @Test
+    public void anEmptyEmailIsNotSentAndTheEditorAsksForTheEmail() throws Exception {
+        Response.UserInfoRes me = signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startEmailEdit(host, me, false, null);
+        Activity edit = next(host);
+        type(edit, R.id.editTextEmailAddress, "");
+        click(edit.getWindow().getDecorView(), "등록");
+        assertEquals("이메일을 입력해 주세요", ShadowToast.getTextOfLatestToast());
+        assertEquals("hobby@mail.example", member("1001").data.get("U_EMAIL"));
+    }
+
+    @Test
+    public void aTokenRenewedWhileSignedInReachesTheServerAtTheNextStart() throws Exception {
+        signIn("1001");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-token-3");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> {
+            try {
+                return "fcm-token-3".equals(member("1001").data.get("U_GCM_TOKEN"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("fcm-token-3", member("1001").data.get("U_GCM_TOKEN"));
+    }
 }

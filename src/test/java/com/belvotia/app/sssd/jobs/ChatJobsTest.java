@@ -16,6 +16,7 @@ import com.belvotia.app.sssd.AppTest;
 import com.belvotia.app.sssd.R;
 import com.belvotia.app.sssd.activity.body.MainActivity;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
+import com.belvotia.app.sssd.activity.chat.ChattingTestActivity;
 import com.belvotia.database.utils.Pref;
 import com.belvotia.lib.network.network.ServerList;
 import com.belvotia.lib.network.packet.Packet;
@@ -130,5 +131,20 @@ public class ChatJobsTest extends AppTest {
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:01011112222", dial.getDataString());
+    }
+
+    @Test
+    public void aMessageSentOnTheChatTestScreenShowsWhenItReopens() throws Exception {
+        signIn("1001");
+        Intent intent = new Intent(context(), ChattingTestActivity.class).putExtra("USER_IDX", "host1");
+        Activity chat = Robolectric.buildActivity(ChattingTestActivity.class, intent).setup().get();
+        ((EditText) chat.findViewById(R.id.messageText)).setText("토요일에 자리 있나요?");
+        click(chat.getWindow().getDecorView(), "전송");
+        waitFor(() -> texts(chat).contains("토요일에 자리 있나요?"));
+        chat.finish();
+
+        Activity again = Robolectric.buildActivity(ChattingTestActivity.class, intent).setup().get();
+        settle();
+        assertTrue(texts(again).toString(), texts(again).contains("토요일에 자리 있나요?"));
     }
 }
