@@ -56,12 +56,13 @@ public class StoreJobsTest extends AppTest {
     /** Opens a goods page, picks its one option in the option sheet and returns the sheet. */
     static Dialog pickOption(Activity detail, String title, String option) throws Exception {
         waitFor(() -> texts(detail).contains(title));
-        detail.findViewById(R.id.btnOrderItem).performClick();
+        click(detail.getWindow().getDecorView(), "구매하기");
+        settle();   // the sheet lays out once it shows
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertNotNull(sheet);
         View options = sheet.findViewById(R.id.layoutMainOptionContainer);
         View select = options.findViewById(R.id.layout_option_select);
-        select.performClick();
+        tap(select);
         settle();
         android.view.ViewGroup list = options.findViewById(R.id.recyclerView);
         View item = null;
@@ -69,7 +70,7 @@ public class StoreJobsTest extends AppTest {
             if (findText(list.getChildAt(i), option) != null) item = list.getChildAt(i);
         }
         assertNotNull(item);
-        item.performClick();
+        click(item, option);
         settle();
         return sheet;
     }
@@ -144,7 +145,7 @@ public class StoreJobsTest extends AppTest {
         SingleFragmentActivity.startStoreItemDetail(host, 102);
         Activity detail = next(host);
         Dialog sheet = pickOption(detail, "마카롱 베이킹 키트", "기본");
-        sheet.findViewById(R.id.btn_right).performClick();
+        tap(sheet.findViewById(R.id.btn_right));
         waitFor(() -> !sheet.isShowing());
         assertFalse(sheet.isShowing());
 
@@ -157,9 +158,9 @@ public class StoreJobsTest extends AppTest {
         assertTrue(shown.toString().contains("24,000"));
 
         // delete the selected line: it leaves the cart
-        cart.findViewById(R.id.textViewItemDelete).performClick();
+        click(cart.getWindow().getDecorView(), "선택 삭제");
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_right).performClick();
+        tap(confirm.findViewById(R.id.btn_right));
         waitFor(() -> !texts(cart).contains("마카롱 베이킹 키트"));
         assertFalse(texts(cart).contains("마카롱 베이킹 키트"));
     }
@@ -201,8 +202,8 @@ public class StoreJobsTest extends AppTest {
      * item type given; the gateway then reaches the result URL given. Returns the payment page.
      */
     static Activity payByCard(Activity form, String itemType, String resultUrl) throws Exception {
-        form.findViewById(R.id.radioCreditCard).performClick();
-        form.findViewById(R.id.btnPayRequest).performClick();
+        tap(form.findViewById(R.id.radioCreditCard));
+        click(form.getWindow().getDecorView(), "결제하기");
         ShadowActivity.IntentForResult started = startedForResult(form, PaymentActivity.class);
         assertEquals(itemType, started.intent.getStringExtra("ITEM_TYPE"));
         assertNotNull(started.intent.getStringExtra("PAYMENTIDX"));
@@ -222,7 +223,7 @@ public class StoreJobsTest extends AppTest {
         SingleFragmentActivity.startStoreItemDetail(host, 102);
         Activity detail = next(host);
         Dialog sheet = pickOption(detail, "마카롱 베이킹 키트", "기본");
-        sheet.findViewById(R.id.btn_left).performClick();
+        tap(sheet.findViewById(R.id.btn_left));
         Activity form = next(detail);
         waitFor(() -> texts(form).contains("서울 마포구 월드컵로 1 101호"));
         // the orderer's name and phone, which the form saves once the server took them
@@ -253,7 +254,7 @@ public class StoreJobsTest extends AppTest {
         SingleFragmentActivity.startStoreItemDetail(host, 102);
         Activity detail = next(host);
         Dialog sheet = pickOption(detail, "마카롱 베이킹 키트", "기본");
-        sheet.findViewById(R.id.btn_right).performClick();
+        tap(sheet.findViewById(R.id.btn_right));
         waitFor(() -> !sheet.isShowing());
         SingleFragmentActivity.startItemCart1(detail, null);
         Activity cart = next(detail);
@@ -262,7 +263,7 @@ public class StoreJobsTest extends AppTest {
         androidx.recyclerview.widget.RecyclerView list = cart.findViewById(R.id.recyclerViewCart);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle();
-        cart.findViewById(R.id.btnRequest).performClick();
+        click(cart.getWindow().getDecorView(), "요청");
         Activity form = next(cart);
         waitFor(() -> texts(form).contains("서울 마포구 월드컵로 1 101호"));
         // the orderer's name and phone, which the form saves once the server took them
@@ -289,11 +290,11 @@ public class StoreJobsTest extends AppTest {
         SingleFragmentActivity.startRecentAddress(host, (a, b) -> picked[0] = a);
         Activity recent = next(host);
         settle();
-        recent.findViewById(R.id.layoutAddToAddress).performClick();
+        tap(recent.findViewById(R.id.layoutAddToAddress));
         Activity input = next(recent);
         ((EditText) input.findViewById(R.id.editTextReceiptsName)).setText("박취미");
         ((EditText) input.findViewById(R.id.editTextReceiptsContacts)).setText("01055556666");
-        input.findViewById(R.id.btnSearchPostCode).performClick();
+        click(input.getWindow().getDecorView(), "우편번호 검색");
         Activity postcode = next(input);
         // the postcode page answers through its bridge, as its script does
         Object bridge = shadowOf((WebView) postcode.findViewById(R.id.webView)).getJavascriptInterface("SssdApps");
@@ -305,7 +306,7 @@ public class StoreJobsTest extends AppTest {
         waitFor(() -> postcode.isFinishing());
         assertEquals("04001", ((TextView) input.findViewById(R.id.textViewPostCode)).getText().toString());
         ((EditText) input.findViewById(R.id.editTextDetailAddress)).setText("101호");
-        input.findViewById(R.id.textViewOkay).performClick();
+        click(input.getWindow().getDecorView(), "확인");
         waitFor(() -> input.isFinishing());
         assertTrue(input.isFinishing());
 
@@ -353,11 +354,11 @@ public class StoreJobsTest extends AppTest {
         Activity host = host();
         SingleFragmentActivity.startStoreItemDetail(host, 102);
         Activity detail = next(host);
-        pickOption(detail, "마카롱 베이킹 키트", "기본").findViewById(R.id.btn_left).performClick();
+        tap(pickOption(detail, "마카롱 베이킹 키트", "기본").findViewById(R.id.btn_left));
         Activity form = next(detail);
         settle();
-        form.findViewById(R.id.radioCreditCard).performClick();
-        form.findViewById(R.id.btnPayRequest).performClick();
+        tap(form.findViewById(R.id.radioCreditCard));
+        click(form.getWindow().getDecorView(), "결제하기");
         settle();
         assertEquals("받는 사람 이름을 입력해 주세요", ShadowToast.getTextOfLatestToast());
         assertFalse(mServer.markPaid(1));   // no order was made
