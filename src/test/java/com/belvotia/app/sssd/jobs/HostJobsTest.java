@@ -46,7 +46,7 @@ public class HostJobsTest extends AppTest {
     /** The live-class management list (SFA 136, manage mode) from the dashboard, loaded. */
     private static Activity manageList() throws Exception {
         Activity board = dashboard();
-        board.findViewById(R.id.layoutClassManagerContainer).performClick();
+        tap(board.findViewById(R.id.layoutClassManagerContainer));
         Activity list = next(board);
         waitFor(() -> findText(list.getWindow().getDecorView(), "물레로 빚는 나만의 머그컵") != null);
         return list;
@@ -64,10 +64,10 @@ public class HostJobsTest extends AppTest {
         signIn("host1");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        main.findViewById(R.id.layoutMYPage).performClick();
+        tap(main.findViewById(R.id.layoutMYPage));
         waitFor(() -> main.findViewById(R.id.layoutAuthorModeContainer) != null
                 && main.findViewById(R.id.layoutAuthorModeContainer).isShown());
-        main.findViewById(R.id.layoutAuthorModeContainer).performClick();
+        tap(main.findViewById(R.id.layoutAuthorModeContainer));
 
         Activity board = next(main);
         waitFor(() -> findText(board.getWindow().getDecorView(), "흙손공방") != null);
@@ -81,7 +81,7 @@ public class HostJobsTest extends AppTest {
     @Test
     public void classInspectionListsWaitingAndRejectedClassesWithTheRejectReason() throws Exception {
         Activity board = dashboard();
-        board.findViewById(R.id.layoutClassInspectionContainer).performClick();
+        tap(board.findViewById(R.id.layoutClassInspectionContainer));
         Activity list = next(board);
         waitFor(() -> findText(list.getWindow().getDecorView(), "가죽 키링 원데이") != null);
         List<String> shown = texts(list);
@@ -91,9 +91,9 @@ public class HostJobsTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("반려"));
 
         // the rejected class: its menu shows the reason the server gave
-        ((View) findText(list.getWindow().getDecorView(), "가죽 키링 원데이").getParent()).performClick();
+        click(list.getWindow().getDecorView(), "가죽 키링 원데이");
         View menu = dialog();
-        menu.findViewById(R.id.btnShowRejectMsg).performClick();
+        click(menu, "반려 사유 보기");
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "대표 사진에 연락처가 들어 있어요. 사진을 바꿔 다시 신청해 주세요.") != null);
@@ -110,11 +110,11 @@ public class HostJobsTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("상품번호 1"));
 
         // row menu of class 1 -> "일정 마감 시간 관리" -> 24 hours
-        row(list, "물레로 빚는 나만의 머그컵", R.id.textViewClassManageMenu).performClick();
-        dialog().findViewById(R.id.layoutScheduleTimeContainer).performClick();
+        tap(row(list, "물레로 빚는 나만의 머그컵", R.id.textViewClassManageMenu));
+        tap(dialog().findViewById(R.id.layoutScheduleTimeContainer));
         View picker = dialog();
         ((NumberPicker) picker.findViewById(R.id.numberPicker)).setValue(24);
-        picker.findViewById(R.id.btnOk).performClick();
+        click(picker, "확인");
         waitFor(() -> "클래스 마감시간을 조정 하였습닌다.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("클래스 마감시간을 조정 하였습닌다.", ShadowToast.getTextOfLatestToast());
 
@@ -137,16 +137,16 @@ public class HostJobsTest extends AppTest {
         androidx.recyclerview.widget.RecyclerView dates = add.findViewById(R.id.selectDateRecyclerView);
         dates.scrollToPosition(1);
         settle();
-        dates.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(dates.findViewHolderForAdapterPosition(1).itemView);
         settle();
         View slots = ((View) add.findViewById(R.id.framelayout_container)).findViewWithTag("48");
-        slots.performClick();
-        add.findViewById(R.id.textViewNewScheduleAdd).performClick();
+        tap(slots);
+        click(add.getWindow().getDecorView(), "새 일정 추가");
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
 
         Activity confirm = next(add);
         screenshot(confirm, "host-schedule-confirm.png");
-        confirm.findViewById(R.id.btnRight).performClick();
+        tap(confirm.findViewById(R.id.btnRight));
         waitFor(() -> "클래스 일정이 등록 되었습니다.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("클래스 일정이 등록 되었습니다.", ShadowToast.getTextOfLatestToast());
 
@@ -170,7 +170,7 @@ public class HostJobsTest extends AppTest {
     public void classScheduleScreenShowsTheApplicantsOfTheSchedule() throws Exception {
         paidBooking("1001");
         Activity list = manageList();
-        row(list, "물레로 빚는 나만의 머그컵", R.id.textViewScheduleManage).performClick();
+        tap(row(list, "물레로 빚는 나만의 머그컵", R.id.textViewScheduleManage));
         Activity apply = next(list);
         waitFor(() -> findText(apply.getWindow().getDecorView(), "박취미") != null);
         List<String> shown = texts(apply);
@@ -182,12 +182,12 @@ public class HostJobsTest extends AppTest {
     @Test
     public void hostCouponIsIssuedForTheClassAndListed() throws Exception {
         Activity list = manageList();
-        row(list, "물레로 빚는 나만의 머그컵", R.id.textViewClassManageMenu).performClick();
-        dialog().findViewById(R.id.layoutAuthorSaleCouponContainer).performClick();
+        tap(row(list, "물레로 빚는 나만의 머그컵", R.id.textViewClassManageMenu));
+        tap(dialog().findViewById(R.id.layoutAuthorSaleCouponContainer));
         Activity coupons = next(list);
         screenshot(coupons, "host-coupon-create.png");
-        coupons.findViewById(R.id.btnCreateCoupon).performClick();
-        dialog().findViewById(R.id.btnCreate).performClick();
+        tap(coupons.findViewById(R.id.btnCreateCoupon));
+        click(dialog(), "만들기");
         waitFor(() -> "쿠폰을 발급하였습니다.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("쿠폰을 발급하였습니다.", ShadowToast.getTextOfLatestToast());
 
@@ -217,11 +217,11 @@ public class HostJobsTest extends AppTest {
 
         Activity board = dashboard();
         assertNotNull(findText(board.getWindow().getDecorView(), "55,000원"));
-        board.findViewById(R.id.textViewClassCalCharge).performClick();
+        tap(board.findViewById(R.id.textViewClassCalCharge));
         Activity calc = next(board);
         screenshot(calc, "host-settlement.png");
         assertNotNull(texts(calc).toString(), findText(calc.getWindow().getDecorView(), "55,000"));
-        calc.findViewById(R.id.btnReqCalculateCharge).performClick();
+        click(calc.getWindow().getDecorView(), "정산 요청");
         waitFor(() -> "정산 신청이 완료되었습니다.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("정산 신청이 완료되었습니다.", ShadowToast.getTextOfLatestToast());
 
@@ -233,7 +233,7 @@ public class HostJobsTest extends AppTest {
     @Test
     public void scheduleCapacityIsChangedFromTheScheduleScreen() throws Exception {
         Activity list = manageList();
-        row(list, "물레로 빚는 나만의 머그컵", R.id.textViewScheduleManage).performClick();
+        tap(row(list, "물레로 빚는 나만의 머그컵", R.id.textViewScheduleManage));
         Activity apply = next(list);
         waitFor(() -> findText(apply.getWindow().getDecorView(), "2/6명") != null);
         View update = null;
@@ -241,12 +241,12 @@ public class HostJobsTest extends AppTest {
             if (v.getId() == R.id.textViewUpdate && v.isShown() && update == null) update = v;
         }
         assertNotNull(texts(apply).toString(), update);
-        update.performClick();
-        dialog().findViewById(R.id.layoutPosUserUpdate).performClick();
+        tap(update);
+        tap(dialog().findViewById(R.id.layoutPosUserUpdate));
         View people = dialog();
         ((NumberPicker) people.findViewById(R.id.minPicker)).setValue(2);
         ((NumberPicker) people.findViewById(R.id.maxPicker)).setValue(8);
-        people.findViewById(R.id.btnConfirm).performClick();
+        click(people, "확인");
         waitFor(() -> findText(apply.getWindow().getDecorView(), "2/8명") != null);
         assertNotNull(texts(apply).toString(), findText(apply.getWindow().getDecorView(), "2/8명"));
 
@@ -282,7 +282,7 @@ public class HostJobsTest extends AppTest {
         }
         screenshot(chat, "host-chat-request.png");
         assertNotNull(texts(chat).toString(), accept);
-        accept.performClick();
+        tap(accept);
         settle();
 
         Request.ReqChattingDetail req = new Request.ReqChattingDetail();
@@ -301,9 +301,9 @@ public class HostJobsTest extends AppTest {
     public void settlementIsRefusedUntilAPayoutAccountIsRegistered() throws Exception {
         paidBooking("1001");
         Activity board = dashboard();
-        board.findViewById(R.id.textViewClassCalCharge).performClick();
+        tap(board.findViewById(R.id.textViewClassCalCharge));
         Activity calc = next(board);
-        calc.findViewById(R.id.btnReqCalculateCharge).performClick();
+        click(calc.getWindow().getDecorView(), "정산 요청");
         settle();
         assertEquals("은행을 선택해 주세요.", ShadowToast.getTextOfLatestToast());
 
@@ -317,7 +317,7 @@ public class HostJobsTest extends AppTest {
         signIn("1001");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        main.findViewById(R.id.layoutMYPage).performClick();
+        tap(main.findViewById(R.id.layoutMYPage));
         waitFor(() -> findText(main.getWindow().getDecorView(), "취미부자") != null);
         assertTrue(main.findViewById(R.id.imageViewAuthorBanner).isShown());
         assertTrue(!main.findViewById(R.id.layoutAuthorModeContainer).isShown());
