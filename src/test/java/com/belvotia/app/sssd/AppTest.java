@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
@@ -127,19 +128,19 @@ public abstract class AppTest {
         return null;
     }
 
-    /** Clicks the shown text, or the first ancestor of it that takes clicks. */
+    /** Clicks the shown text, or the first ancestor of it that takes clicks (or checks). */
     protected static void click(View root, String text) throws InterruptedException {
         waitFor(() -> findText(root, text) != null);
         View v = findText(root, text);
         assertNotNull("no \"" + text + "\" shown", v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        while (!v.hasOnClickListeners() && !(v instanceof CompoundButton) && v.getParent() instanceof View) v = (View) v.getParent();
         tap(v);
     }
 
     /** Taps the view as a user does: it has to show on the screen, with a size. */
     protected static void tap(View v) {
         assertNotNull("no view to tap", v);
-        String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+        String name = v.getId() > 0 && (v.getId() >>> 24) != 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString();
         assertTrue(name + " is not shown", v.isShown());
         assertTrue(name + " has no size on the screen", v.getWidth() > 0 && v.getHeight() > 0);
         v.performClick();
