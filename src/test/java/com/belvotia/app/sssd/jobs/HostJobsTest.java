@@ -306,6 +306,9 @@ public class HostJobsTest extends AppTest {
         click(calc.getWindow().getDecorView(), "정산 요청");
         settle();
         assertEquals("은행을 선택해 주세요.", ShadowToast.getTextOfLatestToast());
+        // a host with no account yet opens the account form from its row
+        click(calc.getWindow().getDecorView(), "정산 계좌 등록");
+        assertEquals(260, shadowOf(calc).getNextStartedActivity().getIntExtra("FRAGMENT_NAME", 0));
 
         Request.ReqAuthorMyPageInfo info = new Request.ReqAuthorMyPageInfo();
         info.authorId = "host1";
@@ -325,5 +328,66 @@ public class HostJobsTest extends AppTest {
         Request.ReqAuthorMyPageInfo info = new Request.ReqAuthorMyPageInfo();
         info.authorId = "1001";
         assertEquals("n", ((Response.AuthorMypageInfoRes) send(info)).result);
+    }
+
+    @Test
+    public void closingRecruitmentDimsTheClassAndSaysItClosed() throws Exception {
+        Activity list = manageList();
+        assertTrue(!row(list, "물레로 빚는 나만의 머그컵", R.id.imageViewDimed).isShown());   // open: not dimmed
+        tap(row(list, "물레로 빚는 나만의 머그컵", R.id.textViewClassManageMenu));
+        click(dialog(), "모집 상태 변경");
+        View state = dialog();
+        click(state, "모집 마감");
+        click(state, "확인");
+        waitFor(() -> "모집마감으로 변경되었습니다.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("모집마감으로 변경되었습니다.", ShadowToast.getTextOfLatestToast());
+
+        Request.ReqAuthorManageClassList req = new Request.ReqAuthorManageClassList();
+        req.authorId = "host1";
+        for (AuthorClassInfo c : ((Response.AuthorClassList) send(req)).manageClassList) {
+            if (c.classIdx == 1) assertEquals(1, c.classType);   // not recruiting
+        }
+    }
+
+    @Test
+    public void closingAScheduleLeavesItNoSeat() throws Exception {
+        Activity list = manageList();
+        tap(row(list, "물레로 빚는 나만의 머그컵", R.id.textViewScheduleManage));
+        Activity apply = next(list);
+        waitFor(() -> findText(apply.getWindow().getDecorView(), "2/6명") != null);
+        View update = null;
+        for (View v : apply.getWindow().getDecorView().getTouchables()) {
+            if (v.getId() == R.id.textViewUpdate && v.isShown() && update == null) update = v;
+        }
+        tap(update);
+        click(dialog(), "일정 마감");
+        settle();
+
+        Request.ReqClassDetailInfo req = new Request.ReqClassDetailInfo();
+        req.classIdx = 1;
+        for (com.belvotia.lib.network.packet.model.ClassScheduleInfo si : ((Response.ClassDetailInfoRes) send(req)).scheduleList) {
+            if (si.scheduleIdx == 1001) assertEquals(0, si.remainNum);
+        }
+    }
+
+    @Test
+    public void aHostCouponIsStoppedAndTheListShowsItStopped() throws Exception {
+        Activity list = manageList();
+        tap(row(list, "물레로 빚는 나만의 머그컵", R.id.textViewClassManageMenu));
+        tap(dialog().findViewById(R.id.layoutAuthorSaleCouponContainer));
+        Activity coupons = next(list);
+        tap(coupons.findViewById(R.id.btnCreateCoupon));
+        click(dialog(), "만들기");
+        androidx.recyclerview.widget.RecyclerView issued = coupons.findViewById(R.id.authorCouponListRecyclerView);
+        waitFor(() -> issued.getChildCount() > 0 && issued.getChildAt(0).isShown());
+        tap(issued.getChildAt(0));
+        click(dialog(), "발급 중지");
+        waitFor(() -> coupons.findViewById(R.id.layoutDimedContainer).isShown());
+        assertTrue(coupons.findViewById(R.id.layoutDimedContainer).isShown());
+
+        Request.ReqAuthorCouponList req = new Request.ReqAuthorCouponList();
+        req.authorId = "host1";
+        req.classIdx = 1;
+        assertEquals(2, ((Response.AuthorCouponListRes) send(req)).authorCouponInfoList[0].couponState);
     }
 }

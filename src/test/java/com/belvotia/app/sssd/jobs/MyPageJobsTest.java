@@ -237,13 +237,74 @@ public class MyPageJobsTest extends AppTest {
     }
 
     @Test
-    public void notificationsListTheOrder() throws Exception {
-        paidBooking("1001");
+    public void notificationsListTheOrderAndOpenIt() throws Exception {
+        int order = paidBooking("1001");
         signIn("1001");
         Activity host = host();
         SingleFragmentActivity.startActivity(host, 161);   // My page bell
         Activity notices = next(host);
-        assertNotNull(rowShowing(notices, R.id.recyclerView, "물레로 빚는 나만의 머그컵"));
+        tap(rowShowing(notices, R.id.recyclerView, "물레로 빚는 나만의 머그컵"));
+        Intent opened = shadowOf(notices).getNextStartedActivity();
+        assertEquals(130, opened.getIntExtra("FRAGMENT_NAME", 0));   // the order's detail
+        assertEquals(order, opened.getIntExtra("MY_PURCHASE_DETAIL_EXTRA", 0));
+    }
+
+    @Test
+    public void myPageMarksAReviewToWriteAndUnreadNoticesUntilTheyAreRead() throws Exception {
+        paidBooking("1001");
+        signIn("1001");
+        Activity main = myPage();
+        waitFor(() -> main.findViewById(R.id.imageViewBadgeReply).isShown());
+        assertTrue(main.findViewById(R.id.imageViewBadgeReply).isShown());
+        assertTrue(main.findViewById(R.id.imageViewNoticeNew).isShown());
+
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 161);   // the notices, read
+        rowShowing(next(host), R.id.recyclerView, "물레로 빚는 나만의 머그컵");
+        Activity again = myPage();
+        settle();
+        assertTrue(!again.findViewById(R.id.imageViewNoticeNew).isShown());
+    }
+
+    @Test
+    public void aCouponToUseLeadsToTheItemsItAppliesTo() throws Exception {
+        Request.ReqGetCoupon get = new Request.ReqGetCoupon();
+        get.userId = "1001";
+        get.couponIdx = 1;
+        send(get);
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 128);   // My page "쿠폰"
+        Activity coupons = next(host);
+        tap(rowShowing(coupons, R.id.listViewMyCoupon, "신규 가입 5,000원 할인"));
+        Activity items = next(coupons);
+        waitFor(() -> texts(items).contains("물레로 빚는 나만의 머그컵"));
+        assertTrue(texts(items).toString(), texts(items).contains("물레로 빚는 나만의 머그컵"));
+    }
+
+    @Test
+    public void pointsAboutToExpireAreTheEarnedOnesAndAnOrdersPointUseOpensNoPointShopOrder() throws Exception {
+        Request.ReqPurchaseClass buy = new Request.ReqPurchaseClass();
+        buy.userId = "1001";
+        buy.classIdx = 1;
+        buy.scheduleIdx = 1001;
+        buy.numberOf = 1;
+        buy.orderName = "박취미";
+        buy.paymentType = "1";
+        buy.usedPoint = 1000;
+        assertTrue(mServer.markPaid(Integer.parseInt(((Response.PurchaseClassRes) send(buy)).payIdx)));
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 126);   // My page "포인트"
+        Activity points = next(host);
+        tap(rowShowing(points, R.id.listViewMyPoint, "-1,000원"));
+        settle();
+        assertEquals(null, shadowOf(points).getNextStartedActivity());
+
+        click(points.getWindow().getDecorView(), "소멸 예정 포인트");
+        Activity expiring = next(points);
+        assertNotNull(rowShowing(expiring, R.id.listViewMyPoint, "+3,000원"));
+        assertTrue(!texts(expiring).contains("-1,000원"));
     }
 
     @Test
