@@ -92,6 +92,7 @@ public class StoreJobsTest extends AppTest {
         Activity curation = next(host);
         waitFor(() -> texts(curation).contains("마카롱 베이킹 키트"));
         assertTrue(texts(curation).contains("머그컵 만들기 DIY 키트"));
+        assertTrue(texts(curation).toString(), texts(curation).contains("24,000원"));   // the kit's lowest price
         assertFalse(texts(curation).contains("수제 가죽 키링"));
 
         // a category of the store home's strip (as its category adapter opens it)
@@ -136,6 +137,21 @@ public class StoreJobsTest extends AppTest {
         screenshot(a, "f4-detail.png");
         assertTrue(shown.contains("머그컵 만들기 DIY 키트"));
         assertTrue(shown.contains("25개 한정"));   // what is left of both options
+        assertTrue(shown.toString(), shown.contains("10%"));   // the kit coupon's discount, to download
+    }
+
+    @Test
+    public void theFeaturedKitIsPutInTheCartWithItsClayColour() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startStoreItemDetail(host, 101);
+        Activity detail = next(host);
+        Dialog sheet = pickOption(detail, "머그컵 만들기 DIY 키트", "레드 점토");
+        tap(sheet.findViewById(R.id.btn_right));
+        waitFor(() -> !sheet.isShowing());
+        Request.ReqShoppingCartListCount req = new Request.ReqShoppingCartListCount();
+        req.userId = "1001";
+        assertEquals(Integer.valueOf(1), ((Response.DefaultRes) send(req)).count);
     }
 
     @Test
