@@ -96,15 +96,12 @@ abstract class BrowseJobsBase extends AppTest {
         }
     }
 
-    /** Taps the nearest clickable view holding the shown text. */
-    static void clickText(View root, String text) {
-        View v = findText(root, text);
-        assertNotNull("not shown: " + text, v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
+    /** Taps the shown text as a user does (AppTest.click: it has to show, with a size). */
+    static void clickText(View root, String text) throws InterruptedException {
+        click(root, text);
     }
 
-    static void clickText(Activity activity, String text) {
-        clickText(activity.getWindow().getDecorView(), text);
+    static void clickText(Activity activity, String text) throws InterruptedException {
+        click(activity.getWindow().getDecorView(), text);
     }
 }

@@ -80,7 +80,7 @@ public class MapJobsTest extends BrowseJobsBase {
     public void mapTabShowsClassesOfTheAreaAndReSearchAfterAMoveShowsTheNewArea() throws Exception {
         signIn("1001");
         MainActivity main = startMain();
-        main.findViewById(R.id.layoutClassHome).performClick();
+        tap(main.findViewById(R.id.layoutClassHome));
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ClassMapNewFragment") != null);
         ClassMapNewFragment map = (ClassMapNewFragment) main.getSupportFragmentManager().findFragmentByTag("ClassMapNewFragment");
         // the first load (around the start camera over central Seoul) pins the class there
@@ -98,12 +98,13 @@ public class MapJobsTest extends BrowseJobsBase {
         waitFor(() -> naverMap[0] != null);
         naverMap[0].moveCamera(CameraUpdate.scrollAndZoomTo(new LatLng(37.5010, 127.0370), 14));
         settle();
-        map.getView().findViewById(R.id.layoutReSearchContainer).performClick();
+        click(map.getView(), "이 지역 재검색");
         waitFor(() -> !markersOnMap(map, 3).isEmpty());
         List<Marker> gangnam = markersOnMap(map, 3);
         assertTrue("the re-searched class has no marker on the map", !gangnam.isEmpty());
 
-        // tapping the marker shows the class card
+        // tapping the marker shows the class card (a marker is a map overlay, not a view: it
+        // takes the click itself)
         gangnam.get(0).performClick();
         settle();
         assertTrue(map.getView().findViewById(R.id.layoutMarkerClickContainer).isShown());
@@ -118,7 +119,7 @@ public class MapJobsTest extends BrowseJobsBase {
         SingleFragmentActivity.startNeighborClass(main, 0, null);
         SingleFragmentActivity town = openStarted(main);
         waitFor(() -> texts(town).contains("가죽 카드지갑 만들기"));
-        town.findViewById(R.id.imageViewMapMarker).performClick();
+        tap(town.findViewById(R.id.imageViewMapMarker));
         SingleFragmentActivity mapScreen = openStarted(town);
         Fragment map = null;
         for (Fragment f : mapScreen.getSupportFragmentManager().getFragments()) {
@@ -130,6 +131,7 @@ public class MapJobsTest extends BrowseJobsBase {
         assertTrue(allMarkers(map), !markersOnMap(map, 1).isEmpty() && !markersOnMap(map, 2).isEmpty());
         assertTrue(markersOnMap(map, 3).isEmpty());
 
+        // a marker is a map overlay, not a view: it takes the click itself
         markersOnMap(map, 2).get(0).performClick();
         settle();
         assertTrue(texts(mapScreen).toString(), texts(mapScreen).contains("가죽 카드지갑 만들기"));

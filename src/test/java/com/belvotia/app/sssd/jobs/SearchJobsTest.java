@@ -27,7 +27,7 @@ public class SearchJobsTest extends BrowseJobsBase {
     @Test
     public void keywordSearchFromTheHomeBarShowsMatchingClassesAndGoods() throws Exception {
         MainActivity main = startMain();
-        main.findViewById(R.id.layoutBtnSearchAll).performClick();
+        tap(main.findViewById(R.id.layoutBtnSearchAll));
         SingleFragmentActivity detail = openStarted(main);
         settle();
 
@@ -49,7 +49,7 @@ public class SearchJobsTest extends BrowseJobsBase {
     public void categoryIconOnHomeListsTheClassesOfThatCategory() throws Exception {
         MainActivity main = startMain();
         waitFor(() -> findText(main.getWindow().getDecorView(), "공예") != null);
-        clickText(main, "공예");
+        click(main.getWindow().getDecorView(), "공예");
         SingleFragmentActivity list = openStarted(main);
         waitFor(() -> texts(list).contains("가죽 카드지갑 만들기"));
         assertTrue(texts(list).toString(), texts(list).contains("물레로 빚는 나만의 머그컵"));
@@ -66,7 +66,7 @@ public class SearchJobsTest extends BrowseJobsBase {
                 && list.findViewById(R.id.textViewRequestClass).isShown());
         View ask = list.findViewById(R.id.textViewRequestClass);
         assertTrue(texts(list).toString(), ask.isShown());
-        ask.performClick();
+        click(list.getWindow().getDecorView(), "클래스 요청");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("클래스 요청이 접수되었습니다.", ShadowToast.getTextOfLatestToast());
     }
@@ -74,7 +74,7 @@ public class SearchJobsTest extends BrowseJobsBase {
     @Test
     public void emptyKeywordAndAskingWhileLoggedOutAreRefused() throws Exception {
         MainActivity main = startMain();
-        main.findViewById(R.id.layoutBtnSearchAll).performClick();
+        tap(main.findViewById(R.id.layoutBtnSearchAll));
         SingleFragmentActivity detail = openStarted(main);
         AutoCompleteTextView input = detail.findViewById(R.id.autoCompleteTextView);
         input.setText("");
@@ -86,7 +86,7 @@ public class SearchJobsTest extends BrowseJobsBase {
         SchemeParser.parseAndRunFromActivity(main, Uri.parse("sssd://classlist?cmid=3&cname=%EB%AF%B8%EC%88%A0&csid=302"));
         SingleFragmentActivity list = openStarted(main);
         waitFor(() -> list.findViewById(R.id.textViewRequestClass).isShown());
-        list.findViewById(R.id.textViewRequestClass).performClick();
+        click(list.getWindow().getDecorView(), "클래스 요청");
         waitFor(() -> "로그인이 필요합니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("로그인이 필요합니다.", ShadowToast.getTextOfLatestToast());
     }
