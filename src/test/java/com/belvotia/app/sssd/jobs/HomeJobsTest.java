@@ -99,6 +99,10 @@ public class HomeJobsTest extends BrowseJobsBase {
         assertTrue(shown.indexOf("물레로 빚는 나만의 머그컵") < shown.indexOf("주말 마카롱 베이킹"));
         assertTrue(shown.indexOf("주말 마카롱 베이킹") < shown.indexOf("가죽 카드지갑 만들기"));
         assertFalse(shown.contains("아크릴 드로잉 입문"));
+
+        // the header's town opens the town search
+        tap(list.findViewById(R.id.textViewLocationName));
+        assertEquals(100, shadowOf(list).getNextStartedActivity().getIntExtra("FRAGMENT_NAME", 0));
     }
 
     @Test

@@ -136,4 +136,31 @@ public class MapJobsTest extends BrowseJobsBase {
         settle();
         assertTrue(texts(mapScreen).toString(), texts(mapScreen).contains("가죽 카드지갑 만들기"));
     }
+
+    @Test
+    public void onlyTheCardOfASoldOutClassSaysSoldOut() throws Exception {
+        signIn("1001");
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.layoutClassHome));
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ClassMapNewFragment") != null);
+        ClassMapNewFragment map = (ClassMapNewFragment) main.getSupportFragmentManager().findFragmentByTag("ClassMapNewFragment");
+        waitFor(() -> map.getView().findViewById(R.id.imageViewSkeleton).getVisibility() == View.GONE);
+        NaverMap[] naverMap = new NaverMap[1];
+        findMapView(map.getView()).getMapAsync(m -> naverMap[0] = m);
+        waitFor(() -> naverMap[0] != null);
+        naverMap[0].moveCamera(CameraUpdate.scrollAndZoomTo(new LatLng(37.5567, 126.9237), 17));   // Mapo: classes 1 and 2
+        settle();
+        click(map.getView(), "이 지역 재검색");
+        waitFor(() -> !markersOnMap(map, 1).isEmpty() && !markersOnMap(map, 2).isEmpty());
+        View card = map.getView().findViewById(R.id.layoutMarkerClickContainer);
+        String soldOut = main.getString(R.string.sold_out);
+
+        markersOnMap(map, 2).get(0).performClick();   // class 2 has no seat left
+        settle();
+        assertTrue(texts(card).toString(), texts(card).contains(soldOut));
+        markersOnMap(map, 1).get(0).performClick();
+        settle();
+        assertTrue(texts(card).toString(), texts(card).contains("물레로 빚는 나만의 머그컵"));
+        assertTrue(texts(card).toString(), !texts(card).contains(soldOut));
+    }
 }
