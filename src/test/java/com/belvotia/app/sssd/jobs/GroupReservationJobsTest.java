@@ -45,7 +45,7 @@ public class GroupReservationJobsTest extends AppTest {
     private static void clickRow(Activity a, String text) {
         View v = findText(root(a), text);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        v.performClick();
+        tap(v);
     }
 
     /** The customer's group inquiry (what L1 sends): 6 people, a week from now, any class. */
@@ -80,18 +80,18 @@ public class GroupReservationJobsTest extends AppTest {
         waitForText(manage, "취미부자");
         screenshot(manage, "group-manage.png");
 
-        manage.findViewById(R.id.textViewSuggest).performClick();
+        click(root(manage), "제안하기");
         Activity suggest = next(manage);
-        suggest.findViewById(R.id.textViewAddClass).performClick();
+        click(root(suggest), "클래스 추가");
         Activity pick = next(suggest);
         waitForText(pick, MUG);
-        pick.findViewById(R.id.textViewNext).performClick();
+        click(root(pick), "다음");
         Activity input = next(pick);
         ((EditText) input.findViewById(R.id.editTextGroupWon)).setText("300000");
-        input.findViewById(R.id.textViewNext).performClick();
+        click(root(input), "제안하기");
         settle();
         ((EditText) suggest.findViewById(R.id.editTextClassComment)).setText("6명 단체 가능합니다");
-        suggest.findViewById(R.id.textViewNext).performClick();
+        click(root(suggest), "제안하기");
         waitFor(() -> "제안을 보냈습니다.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("제안을 보냈습니다.", ShadowToast.getTextOfLatestToast());
 
@@ -132,9 +132,9 @@ public class GroupReservationJobsTest extends AppTest {
         waitForText(receive, MUG);
         screenshot(receive, "group-receive.png");
         clickRow(receive, MUG);
-        receive.findViewById(R.id.textViewSuggestSelected).performClick();
+        click(root(receive), "선택한 제안");
         Activity complete = next(receive);
-        complete.findViewById(R.id.textViewComplete).performClick();
+        click(root(complete), "완료");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("제안을 수락했어요. 작가님과 채팅으로 결제를 진행해 주세요.", ShadowToast.getTextOfLatestToast());
 
@@ -150,25 +150,23 @@ public class GroupReservationJobsTest extends AppTest {
         SingleFragmentActivity.startGroupReservation(h);
         Activity rev = next(h);
         waitForText(rev, "공예");
-        View chip = findText(root(rev), "공예");
-        while (!chip.hasOnClickListeners()) chip = (View) chip.getParent();
-        chip.performClick();
+        click(root(rev), "공예");
 
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, 7);
-        rev.findViewById(R.id.layoutDateContainer).performClick();
+        tap(rev.findViewById(R.id.layoutDateContainer));
         settle();
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         date.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
-        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        rev.findViewById(R.id.layoutTimeContainer).performClick();
+        tap(date.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        tap(rev.findViewById(R.id.layoutTimeContainer));
         settle();
         android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         time.updateTime(14, 0);
-        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(time.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
 
-        rev.findViewById(R.id.textViewRegion).performClick();
+        click(root(rev), "지역 선택하기");
         Activity region = next(rev);
         waitForText(region, "서울특별시");
         clickRow(region, "서울특별시");
@@ -177,16 +175,16 @@ public class GroupReservationJobsTest extends AppTest {
         waitForText(region, "서교동");
         clickRow(region, "서교동");
         settle();
-        region.findViewById(R.id.textViewNext).performClick();
+        click(root(region), "다음");
         settle();
         screenshot(rev, "group-inquiry.png");
         assertTrue(texts(rev).toString(), rev.findViewById(R.id.textViewNext).isSelected());
-        rev.findViewById(R.id.textViewNext).performClick();
+        click(root(rev), "다음");
 
         Activity step2 = next(rev);
         ((EditText) step2.findViewById(R.id.editTextInputNumberOf)).setText("6");
         ((EditText) step2.findViewById(R.id.editTextInputCost)).setText("60000");
-        step2.findViewById(R.id.textViewNext).performClick();
+        click(root(step2), "다음");
         waitFor(() -> shadowOf(step2).peekNextStartedActivity() != null);
         Activity result = next(step2);
         waitForText(result, MUG);
@@ -202,9 +200,9 @@ public class GroupReservationJobsTest extends AppTest {
         SingleFragmentActivity.startGroupReqDetail(h, number, null, false);
         Activity detail = next(h);
         waitForText(detail, "문의종료");
-        detail.findViewById(R.id.textViewNext).performClick();
+        click(root(detail), "문의종료");
         settle();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.textViewYes).performClick();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.textViewYes));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("요청을 마감했습니다.", ShadowToast.getTextOfLatestToast());
 
