@@ -74,11 +74,11 @@ public class ClassJobsTest extends AppTest {
         waitFor(() -> texts(a).contains("팔로워 0"));
         screenshot(a, "e2-host.png");
         assertTrue(texts(a).contains("손으로 빚는 도자기 공방입니다."));
-        a.findViewById(R.id.imageViewBookmark).performClick();
+        tap(a.findViewById(R.id.imageViewBookmark));
         waitFor(() -> texts(a).contains("팔로워 1"));
         assertTrue(texts(a).contains("팔로워 1"));
         // the same heart unfollows
-        a.findViewById(R.id.imageViewBookmark).performClick();
+        tap(a.findViewById(R.id.imageViewBookmark));
         waitFor(() -> texts(a).contains("팔로워 0"));
         assertTrue(texts(a).contains("팔로워 0"));
     }
@@ -87,7 +87,7 @@ public class ClassJobsTest extends AppTest {
     public void readReviewsAndMarkOneHelpful() throws Exception {
         signIn("1001");
         Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
-        a.findViewById(R.id.layoutBtnShowMoreReply).performClick();
+        click(a.getWindow().getDecorView(), "후기 더보기");
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && texts(shownDialog()).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
         assertTrue(texts(shownDialog()).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
@@ -101,14 +101,14 @@ public class ClassJobsTest extends AppTest {
     public void askTheHostAQuestion() throws Exception {
         signIn("1001");
         Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
-        a.findViewById(R.id.layoutAppFaqContainer).performClick();
+        click(a.getWindow().getDecorView(), "클래스 문의");
         Activity faq = next(a);
         settle();
-        faq.findViewById(R.id.btnWriteQuestion).performClick();
+        click(faq.getWindow().getDecorView(), "문의하기");
         Activity write = next(faq);
         settle();
         ((EditText) write.findViewById(R.id.editTextReply)).setText("주차가 가능한가요?");
-        write.findViewById(R.id.btnQuestionWriteOK).performClick();
+        click(write.getWindow().getDecorView(), "등록");
         waitFor(() -> write.isFinishing());
         waitFor(() -> texts(faq).contains("주차가 가능한가요?"));
         assertTrue(texts(faq).contains("주차가 가능한가요?"));
@@ -118,7 +118,7 @@ public class ClassJobsTest extends AppTest {
     public void downloadACouponFromTheDetail() throws Exception {
         signIn("1001");
         Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
-        a.findViewById(R.id.layoutDownloadCouponContainer).performClick();
+        tap(a.findViewById(R.id.layoutDownloadCouponContainer));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(shownDialog(), "신규 가입 5,000원 할인") != null);
         click(shownDialog(), "신규 가입 5,000원 할인");
         String issued = a.getString(R.string.toast_sucess_download_coupon);
@@ -130,7 +130,7 @@ public class ClassJobsTest extends AppTest {
     public void getNotifiedWhenAFullScheduleOpens() throws Exception {
         signIn("1001");
         Activity a = openDetail(2, "가죽 카드지갑 만들기");
-        a.findViewById(R.id.layoutIsWaitingNotiContainer).performClick();
+        click(a.getWindow().getDecorView(), "자리가 나면 알림 받기");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("자리가 나면 알려 드릴게요.", ShadowToast.getTextOfLatestToast());
         // the server keeps the alarm: the detail opened again shows the bell as set
@@ -148,16 +148,16 @@ public class ClassJobsTest extends AppTest {
         Pref.save(context(), "KEY_STR_LAST_PAYMENT_USER_NAME_STORE", "박취미");
         Pref.save(context(), "KEY_STR_PHONE_NUMBER", "01055556666");
         Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
-        a.findViewById(R.id.btnApplyClass).performClick();
+        click(a.getWindow().getDecorView(), "구매하기");
         settle();
-        shownDialog().findViewById(R.id.btnApplyClass).performClick();
+        tap(shownDialog().findViewById(R.id.btnApplyClass));
         Activity options = next(a);
         settle();
         click(options.getWindow().getDecorView(), "필수 옵션 선택");
         settle();
         click(options.getWindow().getDecorView(), "1인 체험");
         settle();
-        options.findViewById(R.id.btnConfirm).performClick();
+        click(options.getWindow().getDecorView(), "확인");
         Activity pay = next(options);
         waitFor(() -> findText(pay.getWindow().getDecorView(), "박취미, 01055556666") != null);
         // the starts recorded so far (detail, options, this page) are not the gateway's
@@ -169,8 +169,8 @@ public class ClassJobsTest extends AppTest {
     public void bookAndPayForAClass() throws Exception {
         Activity pay = openPayPage();
         screenshot(pay, "e7-pay.png");
-        pay.findViewById(R.id.radioCreditCard).performClick();
-        pay.findViewById(R.id.btnPayRequest).performClick();
+        tap(pay.findViewById(R.id.radioCreditCard));
+        click(pay.getWindow().getDecorView(), "결제하기");
         waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult gateway = shadowOf(pay).getNextStartedActivityForResult();
         assertNotNull(gateway);
@@ -199,16 +199,16 @@ public class ClassJobsTest extends AppTest {
         get.couponIdx = 1;
         send(get);
         Activity pay = openPayPage();
-        pay.findViewById(R.id.btnShowCoupons).performClick();
+        click(pay.getWindow().getDecorView(), "쿠폰 적용");
         Activity coupons = next(pay);
         settle();
         click(coupons.getWindow().getDecorView(), "신규 가입 5,000원 할인");
-        coupons.findViewById(R.id.btnCouponApply).performClick();
+        click(coupons.getWindow().getDecorView(), "할인 5,000원 적용하기");
         waitFor(coupons::isFinishing);
         // the coupon list's start is not the gateway's
         while (shadowOf(pay).getNextStartedActivityForResult() != null) { }
-        pay.findViewById(R.id.radioCreditCard).performClick();
-        pay.findViewById(R.id.btnPayRequest).performClick();
+        tap(pay.findViewById(R.id.radioCreditCard));
+        click(pay.getWindow().getDecorView(), "결제하기");
         waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
         String payIdx = shadowOf(pay).getNextStartedActivityForResult().intent.getStringExtra("PAYMENTIDX");
         Request.ReqOrderDetailInfo req = new Request.ReqOrderDetailInfo();
@@ -233,22 +233,22 @@ public class ClassJobsTest extends AppTest {
     public void requestADateFromTheHost() throws Exception {
         signIn("1001");
         Activity a = openDetail(3, "주말 마카롱 베이킹");
-        a.findViewById(R.id.layoutScheduleRequestContainer).performClick();
+        click(a.getWindow().getDecorView(), "원하는 일정 요청하기");
         Activity reserve = next(a);
         assertEquals(ScheduleReserveActivity.class, reserve.getClass());
         View root = reserve.getWindow().getDecorView();
         click(root, "20");                        // a day later this month
         settle();
-        lastShown(root, R.id.textViewNext).performClick();
+        tap(lastShown(root, R.id.textViewNext));
         settle();
         click(root, "오후 2시 00분");
         settle();
-        lastShown(root, R.id.textViewNext).performClick();   // time
+        tap(lastShown(root, R.id.textViewNext));   // time
         settle();
-        lastShown(root, R.id.btnIncreasePerson).performClick();
-        lastShown(root, R.id.textViewNext).performClick();   // people
+        tap(lastShown(root, R.id.btnIncreasePerson));
+        tap(lastShown(root, R.id.textViewNext));   // people
         settle();
-        lastShown(root, R.id.textViewNext).performClick();   // send the request
+        tap(lastShown(root, R.id.textViewNext));   // send the request
         waitFor(reserve::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(reserve).getResultCode());
 
@@ -287,18 +287,18 @@ public class ClassJobsTest extends AppTest {
     public void soldOutClassAndShortQuestionAreRefused() throws Exception {
         signIn("1001");
         Activity a = openDetail(2, "가죽 카드지갑 만들기");
-        a.findViewById(R.id.btnApplyClass).performClick();
+        tap(a.findViewById(R.id.btnApplyClass));   // "마감" also shows on the sold-out time
         settle();
         assertTrue(texts(shownDialog()).contains("해당 클래스는 소진 완료되었습니다."));
 
-        a.findViewById(R.id.layoutAppFaqContainer).performClick();
+        click(a.getWindow().getDecorView(), "클래스 문의");
         Activity faq = next(a);
         settle();
-        faq.findViewById(R.id.btnWriteQuestion).performClick();
+        click(faq.getWindow().getDecorView(), "문의하기");
         Activity write = next(faq);
         settle();
         ((EditText) write.findViewById(R.id.editTextReply)).setText("주차 돼요?");   // under 10 letters
-        write.findViewById(R.id.btnQuestionWriteOK).performClick();
+        click(write.getWindow().getDecorView(), "등록");
         settle();
         assertTrue(!write.isFinishing());
         Request.ReqClassDetailInfo req = new Request.ReqClassDetailInfo();
@@ -325,11 +325,11 @@ public class ClassJobsTest extends AppTest {
         // "정보 수정 요청" further down the page
         rv.scrollToPosition(4);
         waitFor(() -> a.findViewById(R.id.layoutContentContainer) != null);
-        a.findViewById(R.id.layoutContentContainer).performClick();
+        click(a.getWindow().getDecorView(), "정보 수정 요청");
         Activity fix = next(a);
         settle();
         ((EditText) fix.findViewById(R.id.editTextItemReqUpdate)).setText("영업시간이 월요일에도 열려요.");
-        fix.findViewById(R.id.textViewRequest).performClick();
+        click(fix.getWindow().getDecorView(), "요청");
         waitFor(fix::isFinishing);
         assertEquals("정보 수정 요청이 접수되었습니다.", ShadowToast.getTextOfLatestToast());
     }
