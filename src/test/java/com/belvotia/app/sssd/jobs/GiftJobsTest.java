@@ -57,7 +57,7 @@ public class GiftJobsTest extends AppTest {
     private static void confirmPopup() throws Exception {
         Dialog popup = dialogWith(R.id.textViewYes);
         assertNotNull("no popup", popup);
-        popup.findViewById(R.id.textViewYes).performClick();
+        tap(popup.findViewById(R.id.textViewYes));
         settle();
     }
 
@@ -68,19 +68,19 @@ public class GiftJobsTest extends AppTest {
         SingleFragmentActivity.startGiftMain(host);
         Activity main = next(host);
         waitFor(() -> main.findViewById(R.id.layoutCardView) != null);
-        main.findViewById(R.id.layoutCardView).performClick();
+        tap(main.findViewById(R.id.layoutCardView));
 
         Activity detail = next(main);
         ((EditText) detail.findViewById(R.id.editTextRecName)).setText("박친구");
         ((EditText) detail.findViewById(R.id.editTextPhoneNumber)).setText("01099998888");
         ((EditText) detail.findViewById(R.id.editTextGiftComment)).setText("생일 축하해!");
-        detail.findViewById(R.id.textViewGiftSend).performClick();
+        click(detail.getWindow().getDecorView(), "선물 보내기");
 
         Activity pay = next(detail);
         waitFor(() -> findText(pay.getWindow().getDecorView(), "박친구") != null);
-        pay.findViewById(R.id.radioCreditCard).performClick();
-        pay.findViewById(R.id.btnPayRequest).performClick();
-        pay.findViewById(R.id.btnPayRequest1).performClick();
+        tap(pay.findViewById(R.id.radioCreditCard));
+        click(pay.getWindow().getDecorView(), "결제하기");
+        click(pay.getWindow().getDecorView(), "결제 확인");
         // The payment gateway's page opens (PaymentActivity), for the gift card order.
         Intent[] opened = new Intent[1];
         waitFor(() -> {
@@ -117,15 +117,13 @@ public class GiftJobsTest extends AppTest {
         SingleFragmentActivity.startMyGiftBox(host);
         Activity box = next(host);
         waitFor(() -> findText(box.getWindow().getDecorView(), "선물 카드 3만원") != null);
-        View row = findText(box.getWindow().getDecorView(), "선물 카드 3만원");
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        click(box.getWindow().getDecorView(), "선물 카드 3만원");
         Activity detail = next(box);
         View root = detail.getWindow().getDecorView();
         waitFor(() -> findText(root, "30,000원") != null);
         assertNotNull(findText(root, "선물 카드 3만원"));
 
-        detail.findViewById(R.id.btnApply).performClick();
+        click(root, "포인트로 전환");
         confirmPopup();
         for (int i = 0; i < 40 && points("1001") != 33000; i++) settle();
         assertEquals(33000, points("1001"));
@@ -145,10 +143,10 @@ public class GiftJobsTest extends AppTest {
         Activity host = host();
         SingleFragmentActivity.startMyGiftBox(host);
         Activity box = next(host);
-        box.findViewById(R.id.textViewGiftRegister).performClick();
+        click(box.getWindow().getDecorView(), "선물 등록");
         Activity register = next(box);
         ((EditText) register.findViewById(R.id.editTextGiftCode)).setText(code);
-        register.findViewById(R.id.textViewRegister).performClick();
+        click(register.getWindow().getDecorView(), "등록");
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("선물 카드 등록 및 포인트 전환이 완료되었습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(33000, points("1001"));
@@ -173,12 +171,12 @@ public class GiftJobsTest extends AppTest {
         Activity register = next(host);
         EditText field = register.findViewById(R.id.editTextGiftCode);
         field.setText("ZZZZZZZZZZZZZZZZ");
-        register.findViewById(R.id.textViewRegister).performClick();
+        click(register.getWindow().getDecorView(), "등록");
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("유효하지 않은 선물 코드입니다.", ShadowToast.getTextOfLatestToast());
 
         field.setText(code);
-        register.findViewById(R.id.textViewRegister).performClick();
+        click(register.getWindow().getDecorView(), "등록");
         waitFor(() -> "이미 등록된 선물 코드입니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("이미 등록된 선물 코드입니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(3000, points("1001"));

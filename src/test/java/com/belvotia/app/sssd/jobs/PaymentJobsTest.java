@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.belvotia.app.sssd.AppTest;
@@ -62,7 +61,7 @@ public class PaymentJobsTest extends AppTest {
         Activity h = host();
         assertTrue(SchemeParser.parseAndRunFromActivity(h, Uri.parse("sssd://spaymain")));
         Activity select = next(h);
-        select.findViewById(R.id.textViewInsertAccount).performClick();
+        click(select.getWindow().getDecorView(), "계좌 등록");
         ShadowActivity.IntentForResult started = startedForResult(select, AccountAddWebViewActivity.class);
         Activity web = Robolectric.buildActivity(AccountAddWebViewActivity.class, started.intent).setup().get();
         WebView view = web.findViewById(R.id.webView);
@@ -79,8 +78,8 @@ public class PaymentJobsTest extends AppTest {
     @Test
     public void payWithACorporateCard() throws Exception {
         Activity form = orderForm();
-        form.findViewById(R.id.radioSugiCardSub).performClick();
-        form.findViewById(R.id.btnPayRequest).performClick();
+        tap(form.findViewById(R.id.radioSugiCardSub));
+        click(form.getWindow().getDecorView(), "결제하기");
         ShadowActivity.IntentForResult started = startedForResult(form, CardPaymentActivity.class);
         Activity card = Robolectric.buildActivity(CardPaymentActivity.class, started.intent).setup().get();
         int[] fields = {R.id.editCard1, R.id.editCard2, R.id.editCard3, R.id.editCard4};
@@ -89,7 +88,7 @@ public class PaymentJobsTest extends AppTest {
         ((EditText) card.findViewById(R.id.editYY)).setText("29");
         ((EditText) card.findViewById(R.id.editPassword)).setText("12");
         ((EditText) card.findViewById(R.id.editBirth)).setText("920315");
-        card.findViewById(R.id.textViewPayment).performClick();
+        click(card.getWindow().getDecorView(), "결제하기");
         assertTrue(card.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
         CorpPayCardInfo info = (CorpPayCardInfo) shadowOf(card).getResultIntent().getSerializableExtra("CORP_PAY_CARD_INFO");
@@ -108,12 +107,12 @@ public class PaymentJobsTest extends AppTest {
         SingleFragmentActivity.startCouponShopMain(host);
         Activity shop = next(host);
         waitFor(() -> texts(shop).contains("VIP 멤버십 1개월"));
-        ((CheckBox) shop.findViewById(R.id.checkboxAgreePrivacyPolicy)).setChecked(true);
-        shop.findViewById(R.id.btnPurchase).performClick();
+        tap(shop.findViewById(R.id.checkboxAgreePrivacyPolicy));
+        click(shop.getWindow().getDecorView(), "VIP 멤버십 시작하기");
         Activity payReq = next(shop);
         settle();
-        payReq.findViewById(R.id.radioCreditCard).performClick();
-        payReq.findViewById(R.id.textViewPayment).performClick();
+        tap(payReq.findViewById(R.id.radioCreditCard));
+        click(payReq.getWindow().getDecorView(), "결제하기");
         ShadowActivity.IntentForResult started = startedForResult(payReq, PaymentActivity.class);
         assertEquals("CS", started.intent.getStringExtra("ITEM_TYPE"));
         Activity page = Robolectric.buildActivity(PaymentActivity.class, started.intent).setup().get();
@@ -137,7 +136,7 @@ public class PaymentJobsTest extends AppTest {
     public void somSsiPayWithNothingRegisteredAsksForAMethod() throws Exception {
         Activity form = orderForm();
         // SomSsi Pay is the preselected method, and the member has registered no account or card
-        form.findViewById(R.id.btnPayRequest).performClick();
+        click(form.getWindow().getDecorView(), "결제하기");
         settle();
         assertEquals("결제수단을 선택해주세요", ShadowToast.getTextOfLatestToast());
         assertFalse(mServer.markPaid(1));   // no order was made
