@@ -65,6 +65,7 @@ import com.belvotia.lib.network.packet.model.PaypleHpComInfo;
 import com.belvotia.lib.network.packet.model.PriceInfo;
 import com.belvotia.lib.network.packet.model.RecommandClassInfo;
 import com.belvotia.lib.network.packet.model.ShippingInfo;
+import com.belvotia.lib.network.packet.model.SPayInfo;
 import com.belvotia.lib.network.packet.model.SubWayInfo;
 import com.belvotia.lib.network.packet.model.UserBenefitInfo;
 import com.belvotia.lib.network.packet.model.VodClassInfo;
@@ -1741,7 +1742,7 @@ public class StubHandlers {
         res.duplicateCouponList = null;
         res.point = u.point;
         res.defaultGetPoint = DEFAULT_GET_POINT;
-        res.sPayInfoList = new ArrayList<>();
+        res.sPayInfoList = sPayInfos(req.userId);
         res.memberShipVersion = 1;
         return res;
     }
@@ -1753,7 +1754,7 @@ public class StubHandlers {
         return r;
     }
 
-    /** No S-Pay cards or accounts are registered here (that is the billing service's), so the list is empty. */
+    /** The S-Pay accounts and cards the member registered (the pay forms' picker, refreshed after a registration). */
     private Object sPayInfoList(Request.ReqSPayInfoList req) {
         Response.SPayInfoListRes res = new Response.SPayInfoListRes();
         if (s.user(req.userId) == null) {
@@ -1762,7 +1763,7 @@ public class StubHandlers {
             return res;
         }
         res.result = ResultType.RESULT_SUCCESS;
-        res.sPayInfoList = new ArrayList<>();
+        res.sPayInfoList = sPayInfos(req.userId);
         return res;
     }
 
@@ -1794,6 +1795,12 @@ public class StubHandlers {
         if (req.usedPoint < 0 || req.usedPoint > u.point) {
             res.result = ResultType.RESULT_FAILD;
             res.message = "보유 포인트가 부족합니다.";
+            return res;
+        }
+        String refused = sPayRefusal(req.userId, req.sPayIdx, req.passWd);
+        if (refused != null) {
+            res.result = ResultType.RESULT_FAILD;
+            res.message = refused;
             return res;
         }
         int price = 0;
@@ -2703,7 +2710,7 @@ public class StubHandlers {
         res.holdCouponList = coupons.isEmpty() ? null : coupons.toArray(new CouponInfo[0]);
         res.duplicateCouponList = null;   // as for classes: the coupon picker selects the first entry of any list sent
         res.defaultGetPoint = DEFAULT_GET_POINT;
-        res.sPayInfoList = new ArrayList<>();
+        res.sPayInfoList = sPayInfos(req.userId);
         res.storeItemOrderInfos = new ArrayList<>(lines);
         return res;
     }
@@ -2726,6 +2733,12 @@ public class StubHandlers {
         if (req.usedPoint < 0 || req.usedPoint > u.point) {
             res.result = ResultType.RESULT_FAILD;
             res.message = "보유 포인트가 부족합니다.";
+            return res;
+        }
+        String refused = sPayRefusal(req.userId, req.sPayIdx, req.passWd);
+        if (refused != null) {
+            res.result = ResultType.RESULT_FAILD;
+            res.message = refused;
             return res;
         }
         for (StoreItemOrderInfo l : lines) {
@@ -3839,15 +3852,58 @@ public class StubHandlers {
         return res;
     }
 
-    // ---- S-Pay (in-house easy pay): a billing service, so nothing is ever registered here ----
+    // ---- S-Pay (in-house easy pay): the accounts and cards members registered, with their PIN ----
 
-    private static final String SPAY_UNAVAILABLE = "간편결제 등록을 완료할 수 없습니다. 다른 결제수단을 이용해 주세요.";
+    private static final String SPAY_NONE = "등록된 간편결제 수단이 없습니다.";
+    private static final int SPAY_PIN_TRIES = 5;
 
-    /** No S-Pay registration exists, so there is no last one: "n". */
+    /** The member's method sPayIdx: a registered one, or (pending) a bank registration still under way; else null. */
+    private StubStore.SPay sPay(String userId, Long sPayIdx, boolean pending) {
+        StubStore.SPay p = sPayIdx == null ? null : s.sPays.get(sPayIdx);
+        return p != null && p.userId.equals(userId) && p.registered == !pending ? p : null;
+    }
+
+    /** The member's registered methods as the pay forms' picker shows them (numbers masked but the last four). */
+    private List<SPayInfo> sPayInfos(String userId) {
+        List<SPayInfo> list = new ArrayList<>();
+        for (StubStore.SPay p : s.sPays.values()) {
+            if (!p.registered || !p.userId.equals(userId)) continue;
+            SPayInfo i = new SPayInfo();
+            i.sPayIdx = p.sPayIdx;
+            i.type = p.type;
+            i.title = p.title;
+            int keep = Math.max(0, p.number.length() - 4);
+            i.number = p.number.substring(0, keep).replaceAll("[0-9]", "*") + p.number.substring(keep);
+            list.add(i);
+        }
+        return list;
+    }
+
+    private static boolean digits(String v, int min, int max) {
+        return v != null && v.matches("[0-9]{" + min + "," + max + "}");
+    }
+
+    /** A payment naming an S-Pay method with the PIN its PIN screen took (passWd): the refusal, or null. */
+    private String sPayRefusal(String userId, Long sPayIdx, String passWd) {
+        if (passWd == null) return null;   // not paid by S-Pay, or nothing left to charge
+        StubStore.SPay p = sPay(userId, sPayIdx, false);
+        return p == null ? SPAY_NONE : passWd.equals(p.pin) ? null : "간편결제 비밀번호가 일치하지 않습니다.";
+    }
+
+    /** The member's most recent registered method (the web registration then sets its PIN): "n" when none. */
     private Object lastRegistSPayIdx(Request.ReqGetLastRegistSPayIdx req) {
         Response.SomSsiPayCardRegistRes res = new Response.SomSsiPayCardRegistRes();
-        res.result = ResultType.RESULT_NO_EXIST;
-        res.message = s.user(req.userId) == null ? "로그인이 필요합니다." : "등록된 간편결제 수단이 없습니다.";
+        StubStore.SPay last = null;
+        for (StubStore.SPay p : s.sPays.values()) {
+            if (p.registered && p.userId.equals(req.userId)) last = p;
+        }
+        if (last == null) {
+            res.result = ResultType.RESULT_NO_EXIST;
+            res.message = s.user(req.userId) == null ? "로그인이 필요합니다." : SPAY_NONE;
+            return res;
+        }
+        res.result = ResultType.RESULT_SUCCESS;
+        res.sssPayIdx = last.sPayIdx;
         return res;
     }
 
@@ -3873,45 +3929,162 @@ public class StubHandlers {
         return res;
     }
 
-    /** Registering an account is the billing service's step: unregistered ("f"), no sPayIdx. */
+    /**
+     * The account form (bank, number, the phone owner's name, birth date and phone): a registration
+     * under way, with its phone check (authReqNum, authKey and the 4-digit authNum the member keys in
+     * on the bank's call); "f" with errorMessage for a wrong detail, "a" for an account already held.
+     */
     private Object sPayRegistBankInfo(Request.ReqSPayRegistBankInfo req) {
-        return sPayBankUnregistered(req.userId);
-    }
-
-    private Object sPayARSAuth(Request.ReqSPayARSAuth req) {
-        return sPayBankUnregistered(req.userId);
-    }
-
-    private Response.SomSsiPayBankRegistRes sPayBankUnregistered(String userId) {
         Response.SomSsiPayBankRegistRes res = new Response.SomSsiPayBankRegistRes();
-        res.result = s.user(userId) == null ? ResultType.RESULT_NO_EXIST : ResultType.RESULT_FAILD;
-        res.message = s.user(userId) == null ? "로그인이 필요합니다." : SPAY_UNAVAILABLE;
-        res.errorMessage = res.message;
+        String bankName = null;
+        for (JsonElement e : s.banks) {
+            if (StubStore.str(e.getAsJsonObject(), "bankCode").equals(req.bankCode)) bankName = StubStore.str(e.getAsJsonObject(), "name");
+        }
+        boolean carrier = false;
+        for (JsonElement e : s.mobileCarriers) carrier |= StubStore.str(e.getAsJsonObject(), "code").equals(req.payerHpCom);
+        String number = req.bankNumber == null ? "" : req.bankNumber.replace("-", "").trim();
+        String phone = req.payerHp == null ? "" : req.payerHp.replace("-", "").trim();
+        String error = s.user(req.userId) == null ? "로그인이 필요합니다."
+                : bankName == null ? "은행을 선택해 주세요."
+                : !digits(number, 10, 14) ? "계좌번호를 확인해 주세요."
+                : isEmpty(req.payerName) || req.payerName.trim().length() < 2 ? "이름을 입력해 주세요."
+                : !digits(req.birth, 6, 6) || !digits(req.gender, 1, 1) ? "생년월일을 확인해 주세요."
+                : !carrier ? "통신사를 선택해 주세요."
+                : !digits(phone, 10, 11) ? "휴대폰 번호를 확인해 주세요."
+                : null;
+        res.result = ResultType.RESULT_FAILD;
+        for (StubStore.SPay p : s.sPays.values()) {
+            if (error == null && p.registered && p.userId.equals(req.userId) && bankName.equals(p.title) && number.equals(p.number)) {
+                error = "이미 등록된 계좌입니다.";
+                res.result = ResultType.RESULT_ALREADY;
+            }
+        }
+        if (error != null) {
+            res.message = error;
+            res.errorMessage = error;
+            return res;
+        }
+        StubStore.SPay p = new StubStore.SPay();
+        p.sPayIdx = s.nextSPayIdx++;
+        p.userId = req.userId;
+        p.type = "bank";
+        p.title = bankName;
+        p.number = number;
+        p.authReqNum = "ARS" + p.sPayIdx;
+        p.authKey = Long.toHexString(s.random.nextLong());
+        p.authNum = String.format("%04d", s.random.nextInt(10000));
+        s.sPays.put(p.sPayIdx, p);
+        res.result = ResultType.RESULT_SUCCESS;
+        res.sssPayIdx = p.sPayIdx;
+        res.authReqNum = p.authReqNum;
+        res.authKey = p.authKey;
+        res.authNum = p.authNum;
+        res.pUrl = "/spay/ars/" + p.sPayIdx;
         return res;
     }
 
-    private Object sPayAuthCheck(Request.ReqSPayAuthCheck req) {
-        return defaultRes(ResultType.RESULT_NO_EXIST, "등록된 간편결제 수단이 없습니다.");
+    /** The bank's phone check is asked for (the stand-in bank's call) with the PIN chosen before it, which is kept. */
+    private Object sPayARSAuth(Request.ReqSPayARSAuth req) {
+        Response.SomSsiPayBankRegistRes res = new Response.SomSsiPayBankRegistRes();
+        StubStore.SPay p = null;
+        for (StubStore.SPay e : s.sPays.values()) {
+            if (!e.registered && e.userId.equals(req.userId) && req.authReqNum != null && req.authReqNum.equals(e.authReqNum)) p = e;
+        }
+        String error = p == null || !p.authKey.equals(req.authKey) || !p.authNum.equals(req.authNum) ? "인증 요청 정보가 올바르지 않습니다. 처음부터 다시 진행해 주세요."
+                : !digits(req.pw, 6, 6) ? "결제 비밀번호 6자리를 입력해 주세요."
+                : null;
+        if (error != null) {
+            res.result = ResultType.RESULT_FAILD;
+            res.message = error;
+            res.errorMessage = error;
+            return res;
+        }
+        p.pin = req.pw;
+        p.arsRequested = true;
+        res.result = ResultType.RESULT_SUCCESS;
+        res.sssPayIdx = p.sPayIdx;
+        res.authReqNum = p.authReqNum;
+        res.authNum = p.authNum;
+        return res;
     }
 
+    /** The bank's word on its phone check: it accepts once the check was asked for, and the account is registered. */
+    private Object sPayAuthCheck(Request.ReqSPayAuthCheck req) {
+        StubStore.SPay p = sPay(req.userId, req.sssPayIdx, true);
+        if (p == null) return defaultRes(ResultType.RESULT_NO_EXIST, "인증 요청 내역이 없습니다. 처음부터 다시 진행해 주세요.");
+        if (!p.arsRequested) return defaultRes(ResultType.RESULT_FAILD, "ARS 인증을 먼저 진행해 주세요.");
+        p.registered = true;
+        return defaultRes(ResultType.RESULT_SUCCESS, null);
+    }
+
+    /** A card and its PIN (the card form, then the PIN screen): registered at once; "f" with a message for a wrong detail. */
     private Object registCardInfo(Request.ReqRegistCardInfo req) {
         Response.SomSsiPayCardRegistRes res = new Response.SomSsiPayCardRegistRes();
-        res.result = s.user(req.userId) == null ? ResultType.RESULT_NO_EXIST : ResultType.RESULT_FAILD;
-        res.message = s.user(req.userId) == null ? "로그인이 필요합니다." : SPAY_UNAVAILABLE;
+        Calendar now = Calendar.getInstance();
+        int month = digits(req.cardExMonth, 2, 2) ? Integer.parseInt(req.cardExMonth) : 0;
+        int year = digits(req.cardExYear, 2, 2) ? 2000 + Integer.parseInt(req.cardExYear) : 0;
+        boolean expired = month < 1 || month > 12 || year * 12 + month < now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1;
+        String error = s.user(req.userId) == null ? "로그인이 필요합니다."
+                : !digits(req.cardNum, 15, 16) ? "카드번호를 확인해 주세요."
+                : expired ? "유효기간을 확인해 주세요."
+                : !digits(req.birth, 6, 6) ? "생년월일을 확인해 주세요."
+                : !digits(req.cardPW, 2, 2) ? "카드 비밀번호 앞 2자리를 확인해 주세요."
+                : !digits(req.passWord, 6, 6) ? "결제 비밀번호 6자리를 입력해 주세요."
+                : null;
+        res.result = ResultType.RESULT_FAILD;
+        for (StubStore.SPay p : s.sPays.values()) {
+            if (error == null && p.registered && p.userId.equals(req.userId) && p.number.equals(req.cardNum)) {
+                error = "이미 등록된 카드입니다.";
+                res.result = ResultType.RESULT_ALREADY;
+            }
+        }
+        if (error != null) {
+            res.message = error;
+            return res;
+        }
+        StubStore.SPay p = new StubStore.SPay();
+        p.sPayIdx = s.nextSPayIdx++;
+        p.userId = req.userId;
+        p.type = "card";
+        p.title = "카드";
+        p.number = req.cardNum;
+        p.pin = req.passWord;
+        p.registered = true;
+        s.sPays.put(p.sPayIdx, p);
+        res.result = ResultType.RESULT_SUCCESS;
+        res.sssPayIdx = p.sPayIdx;
         return res;
     }
 
-    /** PIN set, PIN check and removal all name an sPayIdx, and none exists here: "n". */
+    /** Sets the PIN of one of the member's registered methods (the web registration's last step). */
     private Object registPayPassWord(Request.ReqRegistPayPassWord req) {
-        return defaultRes(ResultType.RESULT_NO_EXIST, "등록된 간편결제 수단이 없습니다.");
+        StubStore.SPay p = sPay(req.userId, req.sPayIdx, false);
+        if (p == null) return defaultRes(ResultType.RESULT_NO_EXIST, SPAY_NONE);
+        if (!digits(req.passWord, 6, 6)) return defaultRes(ResultType.RESULT_FAILD, "결제 비밀번호 6자리를 입력해 주세요.");
+        p.pin = req.passWord;
+        p.pinFails = 0;
+        return defaultRes(ResultType.RESULT_SUCCESS, null);
     }
 
+    /** The PIN check before a payment: "m" for a wrong PIN, "reset" at the fifth wrong one in a row (the app then releases the method). */
     private Object sPayAuth(Request.ReqSPayAuth req) {
-        return defaultRes(ResultType.RESULT_NO_EXIST, "등록된 간편결제 수단이 없습니다.");
+        StubStore.SPay p = sPay(req.userId, req.sPayIdx, false);
+        if (p == null || p.pin == null) return defaultRes(ResultType.RESULT_NO_EXIST, SPAY_NONE);
+        if (p.pin.equals(req.pw)) {
+            p.pinFails = 0;
+            return defaultRes(ResultType.RESULT_SUCCESS, null);
+        }
+        p.pinFails++;
+        if (p.pinFails >= SPAY_PIN_TRIES) return defaultRes(ResultType.RESULT_RESET, "비밀번호를 " + SPAY_PIN_TRIES + "회 잘못 입력했습니다. 결제수단을 다시 등록해 주세요.");
+        return defaultRes(ResultType.RESULT_NOT_MATCH, "비밀번호가 일치하지 않습니다. (" + p.pinFails + "/" + SPAY_PIN_TRIES + ")");
     }
 
+    /** Releases one of the member's methods (the PIN screen's "forgot" step, or after a reset): it leaves the picker. */
     private Object releaseSPay(Request.ReqReleaseSPay req) {
-        return defaultRes(ResultType.RESULT_NO_EXIST, "등록된 간편결제 수단이 없습니다.");
+        StubStore.SPay p = sPay(req.userId, req.sPayIdx, false);
+        if (p == null) return defaultRes(ResultType.RESULT_NO_EXIST, SPAY_NONE);
+        s.sPays.remove(p.sPayIdx);
+        return defaultRes(ResultType.RESULT_SUCCESS, null);
     }
 
     // ---- VIP membership (coupon shop) and membership VOD (G4) ----
@@ -3973,6 +4146,12 @@ public class StubHandlers {
         if (membership(req.userId) != null) {
             res.result = ResultType.RESULT_ALREADY;
             res.message = "이미 멤버십을 이용 중입니다.";
+            return res;
+        }
+        String refused = sPayRefusal(req.userId, req.sPayIdx, req.passWd);
+        if (refused != null) {
+            res.result = ResultType.RESULT_FAILD;
+            res.message = refused;
             return res;
         }
         StubStore.Order o = new StubStore.Order();
@@ -4145,7 +4324,7 @@ public class StubHandlers {
         res.result = ResultType.RESULT_SUCCESS;
         res.point = u.point;
         res.sPayGetPoint = 1f;
-        res.sPayInfoList = new ArrayList<>();
+        res.sPayInfoList = sPayInfos(req.userId);
         return res;
     }
 
@@ -4168,6 +4347,12 @@ public class StubHandlers {
         if (req.usePoint < 0 || req.usePoint > u.point || req.usePoint > price.price) {
             res.result = ResultType.RESULT_FAILD;
             res.message = "보유 포인트가 부족합니다.";
+            return res;
+        }
+        String refused = sPayRefusal(req.userId, req.sPayIdx, req.passWd);
+        if (refused != null) {
+            res.result = ResultType.RESULT_FAILD;
+            res.message = refused;
             return res;
         }
         StubStore.Order o = new StubStore.Order();

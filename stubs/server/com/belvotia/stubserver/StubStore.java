@@ -130,6 +130,27 @@ public class StubStore {
         public long orderTime;
     }
 
+    /**
+     * A SomSsi Pay method (the in-house easy pay): a bank account, kept once the bank's phone (ARS)
+     * check was asked for and confirmed, or a card; pin is the member's six-digit payment PIN.
+     */
+    public static class SPay {
+        public long sPayIdx;
+        public String userId;
+        /** "bank" or "card", as the pay forms' picker reads it. */
+        public String type;
+        public String title;
+        public String number;
+        public String pin;
+        /** The account form's phone check: the code the member keys in on the bank's call, and its request. */
+        public String authReqNum;
+        public String authKey;
+        public String authNum;
+        public boolean arsRequested;
+        public boolean registered;
+        public int pinFails;
+    }
+
     /** A chat message between two users; body holds what was sent (text, image or item context). */
     public static class ChatMsg {
         public String fromId;
@@ -220,6 +241,9 @@ public class StubStore {
     final Set<Integer> settledOrders = new LinkedHashSet<>();
     /** hostId -> settlement details (A_ACCOUNT_*, A_TAX_*). */
     private final Map<String, HashMap<String, String>> hostInfos = new HashMap<>();
+    /** SomSsi Pay methods by sPayIdx (registrations under way, then registered ones; released ones leave). */
+    final Map<Long, SPay> sPays = new LinkedHashMap<>();
+    long nextSPayIdx = 1;
     int nextGroupNumber = 1;
     int nextOrderId = 1;
     long nextCartIdx = 1;

@@ -12,9 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.belvotia.app.sssd.AppTest;
 import com.belvotia.app.sssd.R;
@@ -23,7 +28,15 @@ import com.belvotia.app.sssd.activity.payment.PaymentActivity;
 import com.belvotia.app.sssd.manager.SchemeParser;
 import com.belvotia.app.sssd.sspay.activity.AccountAddWebViewActivity;
 import com.belvotia.app.sssd.sspay.activity.CardPaymentActivity;
+import com.belvotia.app.sssd.sspay.activity.SomSsiCardActivity;
 import com.belvotia.app.sssd.sspay.activity.SomSsiPinActivity;
+import com.belvotia.app.sssd.sspay.activity.SpaySimpleAccountAddActivity;
+import com.belvotia.app.sssd.sspay.fragment.SpayARSFragment;
+import com.belvotia.app.sssd.sspay.fragment.SpayAccountAddFragment;
+import com.belvotia.app.sssd.sspay.fragment.SpayAddAgreeFragment;
+import com.belvotia.app.sssd.sspay.fragment.SpayBankAddFragment;
+import com.belvotia.app.sssd.sspay.fragment.SpayCreateCompleteFragment;
+import com.belvotia.app.sssd.sspay.fragment.SpayInputPwdFragment;
 import com.belvotia.lib.network.packet.model.CorpPayCardInfo;
 
 import org.junit.Before;
@@ -32,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Area G: the web payment page, SomSsi Pay registration, corporate card, VIP membership. */
 public class PaymentJobsTest extends AppTest {
@@ -141,5 +156,145 @@ public class PaymentJobsTest extends AppTest {
         settle();
         assertEquals("결제수단을 선택해주세요", ShadowToast.getTextOfLatestToast());
         assertFalse(mServer.markPaid(1));   // no order was made
+    }
+
+    /** The step the account form shows once it reached the given one (its steps are fragments laid over each other). */
+    private static View step(Activity add, Class<? extends Fragment> cls) throws InterruptedException {
+        waitFor(() -> {
+            List<Fragment> steps = ((FragmentActivity) add).getSupportFragmentManager().getFragments();
+            return !steps.isEmpty() && cls.isInstance(steps.get(steps.size() - 1));
+        });
+        List<Fragment> steps = ((FragmentActivity) add).getSupportFragmentManager().getFragments();
+        Fragment top = steps.get(steps.size() - 1);
+        assertTrue(cls.getSimpleName() + " is not shown", cls.isInstance(top));
+        waitFor(() -> top.getView() != null && top.getView().getWidth() > 0);
+        return top.getView();
+    }
+
+    private static void type(View screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Keys a PIN in on the shuffled keypad, as a member does: the key that shows each digit. */
+    private static void keyIn(View keypad, String pin) throws InterruptedException {
+        for (char digit : pin.toCharArray()) click(keypad, String.valueOf(digit));
+        settle();
+    }
+
+    /** The PIN screen the pay form opens for its SomSsi Pay payment. */
+    private static Activity payBySomSsiPay(Activity form) throws Exception {
+        tap(form.findViewById(R.id.btnPayRequest));
+        ShadowActivity.IntentForResult asked = startedForResult(form, SomSsiPinActivity.class);
+        assertEquals(4, asked.intent.getIntExtra("MODE_TYPE", 0));
+        return Robolectric.buildActivity(SomSsiPinActivity.class, asked.intent).setup().get();
+    }
+
+    @Test
+    public void registerASomSsiPayAccountPayWithItAndReleaseIt() throws Exception {
+        Activity form = orderForm();
+        // nothing registered yet: the form's SomSsi Pay part offers to add an account
+        click(form.getWindow().getDecorView(), "계좌 등록");
+        ShadowActivity.IntentForResult started = startedForResult(form, SpaySimpleAccountAddActivity.class);
+        Activity add = Robolectric.buildActivity(SpaySimpleAccountAddActivity.class, started.intent).setup().get();
+        click(step(add, SpayBankAddFragment.class), "신한은행");
+        View account = step(add, SpayAccountAddFragment.class);
+        type(account, R.id.editTextAccountNumber, "110123456789");
+        type(account, R.id.editTextMobileUserName, "박취미");
+        type(account, R.id.editTextBirth, "920315");
+        type(account, R.id.editTextGenderNumber, "2");
+        tap(account.findViewById(R.id.textViewNext));
+        // the phone's carrier and number, and the two terms
+        View agree = step(add, SpayAddAgreeFragment.class);
+        click(agree, "통신사를 선택해 주세요");
+        click(agree, "SKT");
+        type(agree, R.id.editTextPhoneNumber, "01055556666");
+        tap(agree.findViewById(R.id.layoutAllAgreeContainer));
+        tap(agree.findViewById(R.id.textViewNext));
+        // the bank took the details: the member chooses the PIN, twice
+        View pin = step(add, SpayInputPwdFragment.class);
+        keyIn(pin, "135790");
+        keyIn(pin, "135790");
+        // the bank's phone check: the member asks for its call and keys in the number shown there
+        View ars = step(add, SpayARSFragment.class);
+        assertTrue(((TextView) ars.findViewById(R.id.textviewAuthNumber)).getText().toString().matches("[0-9]{4}"));
+        tap(ars.findViewById(R.id.textViewNext));
+        settle();
+        assertFalse(add.isFinishing());   // nothing checked before the call was asked for
+        tap(ars.findViewById(R.id.layoutAccountNumberContainer));
+        waitFor(() -> ars.findViewById(R.id.textViewNext).isSelected());
+        tap(ars.findViewById(R.id.textViewNext));
+        tap(step(add, SpayCreateCompleteFragment.class).findViewById(R.id.textViewNext));
+        assertTrue(add.isFinishing());
+
+        // the form's SomSsi Pay picker shows the account
+        waitFor(() -> texts(form).contains("신한은행"));
+        assertTrue(texts(form).toString(), texts(form).contains("********6789"));
+
+        // paying with it: a wrong PIN is refused, the right one sends the order to the gateway, unpaid
+        Activity pinScreen = payBySomSsiPay(form);
+        keyIn(pinScreen.getWindow().getDecorView(), "246802");
+        assertEquals("비밀번호가 일치하지 않습니다. (1/5)", ShadowToast.getTextOfLatestToast());
+        assertFalse(pinScreen.isFinishing());
+        keyIn(pinScreen.getWindow().getDecorView(), "135790");
+        assertTrue(pinScreen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pinScreen).getResultCode());
+        shadowOf(form).receiveResult(pinScreen.getIntent(), Activity.RESULT_OK, shadowOf(pinScreen).getResultIntent());
+        ShadowActivity.IntentForResult pay = startedForResult(form, PaymentActivity.class);
+        assertEquals("S", pay.intent.getStringExtra("ITEM_TYPE"));
+        assertTrue(mServer.markPaid(Integer.parseInt(pay.intent.getStringExtra("PAYMENTIDX"))));
+
+        // releasing it: the PIN screen's "forgot" step, then the member leaves the method choice
+        Activity forgot = payBySomSsiPay(form);
+        click(forgot.getWindow().getDecorView(), "비밀번호를 잊으셨나요?");
+        click(shownDialog(), "네");
+        Activity select = next(forgot);
+        assertTrue(forgot.isFinishing());
+        tap(select.findViewById(R.id.layoutClose));
+        click(shownDialog(), "네");
+        waitFor(() -> !texts(form).contains("신한은행"));
+        assertFalse(texts(form).contains("신한은행"));
+        assertTrue(texts(form).contains("계좌 등록"));
+    }
+
+    @Test
+    public void registerASomSsiPayCardAndFiveWrongPinsReleaseIt() throws Exception {
+        Activity form = orderForm();
+        click(form.getWindow().getDecorView(), "카드 등록");
+        Activity terms = next(form);
+        click(terms.getWindow().getDecorView(), "전자금융거래 이용약관 동의 (필수)");
+        click(terms.getWindow().getDecorView(), "개인정보 제공 및 위탁 동의 (필수)");
+        click(terms.getWindow().getDecorView(), "정기결제 이용약관 동의 (필수)");
+        click(terms.getWindow().getDecorView(), "개인정보 처리방침 동의 (필수)");
+        tap(terms.findViewById(R.id.textViewNext));
+        ShadowActivity.IntentForResult started = startedForResult(terms, SomSsiCardActivity.class);
+        Activity card = Robolectric.buildActivity(SomSsiCardActivity.class, started.intent).setup().get();
+        int[] fields = {R.id.editCard1, R.id.editCard2, R.id.editCard3, R.id.editCard4};
+        String[] parts = {"9410", "1234", "5678", "9012"};
+        for (int i = 0; i < fields.length; i++) ((EditText) card.findViewById(fields[i])).setText(parts[i]);
+        ((EditText) card.findViewById(R.id.editMM)).setText("12");
+        ((EditText) card.findViewById(R.id.editYY)).setText("39");
+        ((EditText) card.findViewById(R.id.editPassword)).setText("12");
+        ((EditText) card.findViewById(R.id.editBirth)).setText("920315");
+        tap(card.findViewById(R.id.textViewNext));
+        started = startedForResult(card, SomSsiPinActivity.class);
+        Activity pin = Robolectric.buildActivity(SomSsiPinActivity.class, started.intent).setup().get();
+        keyIn(pin.getWindow().getDecorView(), "864200");
+        keyIn(pin.getWindow().getDecorView(), "864200");
+        assertEquals("카드 등록에 성공하였습니다.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> texts(form).contains("************9012"));
+        assertTrue(texts(form).toString(), texts(form).contains("************9012"));
+
+        // five wrong PINs in a row: the card is released and leaves the picker
+        Activity pinScreen = payBySomSsiPay(form);
+        for (int i = 1; i <= 4; i++) {
+            keyIn(pinScreen.getWindow().getDecorView(), "111111");
+            assertEquals("비밀번호가 일치하지 않습니다. (" + i + "/5)", ShadowToast.getTextOfLatestToast());
+        }
+        keyIn(pinScreen.getWindow().getDecorView(), "111111");
+        waitFor(pinScreen::isFinishing);
+        assertTrue(pinScreen.isFinishing());
+        waitFor(() -> !texts(form).contains("************9012"));
+        assertFalse(texts(form).contains("************9012"));
+        assertTrue(texts(form).contains("카드 등록"));
     }
 }
