@@ -4011,8 +4011,8 @@ public class StubHandlers {
     /** The bank's word on its phone check: it accepts once the check was asked for, and the account is registered. */
     private Object sPayAuthCheck(Request.ReqSPayAuthCheck req) {
         StubStore.SPay p = sPay(req.userId, req.sssPayIdx, true);
-        if (p == null) return defaultRes(ResultType.RESULT_NO_EXIST, "인증 요청 내역이 없습니다. 처음부터 다시 진행해 주세요.");
-        if (!p.arsRequested) return defaultRes(ResultType.RESULT_FAILD, "ARS 인증을 먼저 진행해 주세요.");
+        // The app has the sssPayIdx only from the call request's answer.
+        if (p == null || !p.arsRequested) return defaultRes(ResultType.RESULT_FAILD, "ARS 인증 전화를 먼저 요청해 주세요.");
         p.registered = true;
         return defaultRes(ResultType.RESULT_SUCCESS, null);
     }

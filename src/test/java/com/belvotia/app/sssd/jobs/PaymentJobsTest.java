@@ -219,7 +219,7 @@ public class PaymentJobsTest extends AppTest {
         assertTrue(((TextView) ars.findViewById(R.id.textviewAuthNumber)).getText().toString().matches("[0-9]{4}"));
         tap(ars.findViewById(R.id.textViewNext));
         settle();
-        assertFalse(add.isFinishing());   // nothing checked before the call was asked for
+        assertEquals("ARS 인증 전화를 먼저 요청해 주세요.", ShadowToast.getTextOfLatestToast());
         tap(ars.findViewById(R.id.layoutAccountNumberContainer));
         waitFor(() -> ars.findViewById(R.id.textViewNext).isSelected());
         tap(ars.findViewById(R.id.textViewNext));
