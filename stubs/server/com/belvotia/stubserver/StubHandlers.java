@@ -945,7 +945,7 @@ public class StubHandlers {
             d.authorIntroduction = author.introduction;
         }
         List<ClassScheduleInfo> schedules = s.schedules(c);
-        d.scheduleType = schedules.size() > 1 ? "2" : "1";
+        d.scheduleType = s.scheduleType(c);
         if (schedules.size() > 0) {
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("M월 d일", java.util.Locale.KOREA);
             d.startDateDesc = f.format(new java.util.Date(schedules.get(0).lessonStartTime));
@@ -1879,7 +1879,7 @@ public class StubHandlers {
                 d.classTitle = StubStore.str(item, "title");
                 d.classThumbUrl = StubStore.str(item, "thumbUrl");
                 d.classAddress = StubStore.str(item, "streetAddress");
-                d.scheduleType = s.schedules(item).size() > 1 ? "2" : "1";   // as the class detail says
+                d.scheduleType = s.scheduleType(item);   // as the class detail says
                 ClassScheduleInfo si = schedule(item, o.scheduleIdx);
                 if (si != null) {
                     d.lessonStartTimeMils = si.lessonStartTime;
@@ -2298,7 +2298,7 @@ public class StubHandlers {
             ClassCategoryInfo cat = s.subCategory(StubStore.intOf(c, "subCategoryId", -1));
             a.itemCategory = cat == null ? null : cat.subCategoryName;
             List<ClassScheduleInfo> schedules = s.schedules(c);
-            a.scheduleType = schedules.size() > 1 ? "2" : "1";
+            a.scheduleType = s.scheduleType(c);
             int reg = 0;
             int max = 0;
             for (ClassScheduleInfo si : schedules) {

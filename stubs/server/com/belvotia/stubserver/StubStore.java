@@ -461,6 +461,12 @@ public class StubStore {
         return true;
     }
 
+    /** "3" for an always-open class (data's scheduleType), else "2" with several schedules, "1" with one. */
+    String scheduleType(JsonObject c) {
+        String given = str(c, "scheduleType");
+        return given != null ? given : schedules(c).size() > 1 ? "2" : "1";
+    }
+
     /** The class's schedules, dated from the server's start (dayOffset days later, at hour). */
     List<ClassScheduleInfo> schedules(JsonObject c) {
         List<ClassScheduleInfo> list = new ArrayList<>();

@@ -187,6 +187,7 @@ public class ClassJobsTest extends AppTest {
         Activity done = next(pay);
         waitFor(() -> texts(done).contains("클래스 신청이 완료되었습니다.\n수업일에 만나요!"));
         assertTrue(texts(done).contains("물레로 빚는 나만의 머그컵"));
+        assertTrue(texts(done).toString(), texts(done).contains("최대 적립 예정 포인트 550원"));   // 1% of what it charged
         assertEquals("결제 완료", orderState(payIdx));
     }
 
@@ -332,5 +333,20 @@ public class ClassJobsTest extends AppTest {
         click(fix.getWindow().getDecorView(), "요청");
         waitFor(fix::isFinishing);
         assertEquals("정보 수정 요청이 접수되었습니다.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void quickReserveOfAnAlwaysOpenClassStaysOnWhenThePageReopens() throws Exception {
+        signIn("1001");
+        Activity a = openDetail(4, "아크릴 드로잉 입문");
+        click(a.getWindow().getDecorView(), "빠른 예약 신청");
+        waitFor(() -> "일정이 열리면 알려 드릴게요.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        a.finish();
+
+        allowDetailOpen();
+        Activity again = openDetail(4, "아크릴 드로잉 입문");
+        assertTrue(again.findViewById(R.id.layoutSpeedRequst).isSelected());
+        assertTrue(texts(again).toString(), texts(again).contains("빠른 예약 신청 완료"));
+        assertTrue(texts(again).toString(), texts(again).contains("1명이 소셜당 빠른 예약을 기다리고 있어요!"));
     }
 }

@@ -123,11 +123,13 @@ public class GiftJobsTest extends AppTest {
         waitFor(() -> findText(root, "30,000원") != null);
         assertNotNull(findText(root, "선물 카드 3만원"));
 
+        String validUntil = giftBox("1001").receivedGiftItemList.get(0).periodDesc;
         click(root, "포인트로 전환");
         confirmPopup();
         for (int i = 0; i < 40 && points("1001") != 33000; i++) settle();
         assertEquals(33000, points("1001"));
         assertEquals("사용 완료", giftBox("1001").receivedGiftItemList.get(0).cardState);
+        assertEquals(validUntil, giftBox("1001").receivedGiftItemList.get(0).periodDesc);   // using is not renewing
     }
 
     @Test

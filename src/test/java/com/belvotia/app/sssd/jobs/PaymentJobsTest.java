@@ -122,6 +122,7 @@ public class PaymentJobsTest extends AppTest {
         SingleFragmentActivity.startCouponShopMain(host);
         Activity shop = next(host);
         waitFor(() -> texts(shop).contains("VIP 멤버십 1개월"));
+        assertTrue(texts(shop).toString(), texts(shop).contains("1개월"));   // the item's period, in months
         tap(shop.findViewById(R.id.checkboxAgreePrivacyPolicy));
         click(shop.getWindow().getDecorView(), "VIP 멤버십 시작하기");
         Activity payReq = next(shop);
