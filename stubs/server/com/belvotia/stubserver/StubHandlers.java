@@ -87,7 +87,17 @@ public class StubHandlers {
     // Section codes of the home screen (the app's AppHomeSectionType).
     private static final int SECTION_MAIN_CATEGORY = 1;
     private static final int SECTION_MAIN_BANNER = 2;
+    private static final int SECTION_HOBBY_PLACE = 4;
+    private static final int SECTION_TIME_SALE = 5;
     private static final int SECTION_CURATION = 8;
+    private static final int SECTION_HOT_ITEM = 9;
+    private static final int SECTION_NEW_CLASS = 10;
+    private static final int SECTION_MD_CURATION = 12;
+    /** Ids of the home feed's computed lists, answered as curations too (100 + section type; 113: MD picks of goods). */
+    private static final int CURATION_TIME_SALE = 105;
+    private static final int CURATION_NEW_CLASS = 110;
+    private static final int CURATION_MD_CLASS = 112;
+    private static final int CURATION_MD_GOODS = 113;
 
     /** The points every order earns, in percent of what it charged (the pay pages' "기본 적립"). */
     private static final float DEFAULT_GET_POINT = 1f;
@@ -424,8 +434,7 @@ public class StubHandlers {
             CategoryInfo ci = new CategoryInfo();
             ci.title = c.mainCategoryName;
             ci.thumbUrl = c.mainCategoryIconUrl;
-            ci.appLinkUrl = "sssd://classlist?cmid=" + c.mainCategoryId + "&cname="
-                    + URLEncoder.encode(c.mainCategoryName, StandardCharsets.UTF_8);
+            ci.appLinkUrl = classListLink(c);
             category.categoryInfoList.add(ci);
         }
         res.appHomeSectionList.add(category);
@@ -451,13 +460,143 @@ public class StubHandlers {
             }
         }
 
+        // 취미 플레이스: the places, with how many classes each holds.
+        if (s.hobbyPlaces.size() > 0) {
+            AppHomeSection places = new AppHomeSection();
+            places.sectionType = SECTION_HOBBY_PLACE;
+            places.hobbyPlaceCardInfoList = hobbyPlaceCards(req.regionInfo);
+            res.appHomeSectionList.add(places);
+        }
+
+        // 타임 세일: classes under their base price, until the end of today.
+        CurationInfo sale = curation(homeCuration(CURATION_TIME_SALE), req.userId);
+        if (sale.totalHitCount > 0) {
+            for (ClassInfo ci : sale.classList) ci.saleLabel = (ci.basePrice - ci.price) * 100 / ci.basePrice + "%";
+            sale.remainTime = endOfToday();   // the holder counts down to this time
+            res.appHomeSectionList.add(homeSection(SECTION_TIME_SALE, sale, null));
+        }
+
         for (JsonElement e : s.curations) {
             AppHomeSection section = new AppHomeSection();
             section.sectionType = SECTION_CURATION;
             section.curationInfo = curation(e.getAsJsonObject(), req.userId);
             res.appHomeSectionList.add(section);
         }
+
+        // 인기 클래스: a tab per main category, its classes by bookmarks and seats taken.
+        List<CurationInfo> hot = new ArrayList<>();
+        for (ClassCategoryInfo cat : s.mainCategories()) {
+            List<JsonObject> classes = new ArrayList<>();
+            for (JsonObject c : s.classes.values()) {
+                if (cat.mainCategoryId.equals(StubStore.intOf(c, "mainCategoryId", -1))) classes.add(c);
+            }
+            if (classes.isEmpty()) continue;
+            classes.sort((a, b) -> hotScore(b) - hotScore(a));
+            CurationInfo tab = new CurationInfo();
+            tab.title = cat.mainCategoryName;
+            tab.keyWord = cat.mainCategoryName;
+            tab.itemType = "C";
+            tab.schemeUrl = classListLink(cat);
+            tab.itemInfoList = new ArrayList<>();
+            for (JsonObject c : classes) tab.itemInfoList.add(classItem(c, req.userId));
+            tab.totalHitCount = classes.size();
+            hot.add(tab);
+        }
+        if (!hot.isEmpty()) res.appHomeSectionList.add(homeSection(SECTION_HOT_ITEM, null, hot));
+
+        // 신규 클래스: newest first, with a tab per province they are in.
+        CurationInfo fresh = curation(homeCuration(CURATION_NEW_CLASS), req.userId);
+        if (fresh.totalHitCount > 0) {
+            Map<String, ItemFilterInfo> tabs = new LinkedHashMap<>();
+            for (ClassInfo ci : fresh.classList) {
+                RegionInfo r = ci.ctprvnCode == null ? null : s.region(ci.ctprvnCode, null, null);
+                if (r == null) continue;
+                ItemFilterInfo tab = tabs.computeIfAbsent(r.ctprvnCode, k -> {
+                    ItemFilterInfo f = new ItemFilterInfo();
+                    f.title = r.getTitle();
+                    f.regionInfo = r;
+                    return f;
+                });
+                tab.itemCount++;
+            }
+            fresh.itemFilterInfoList = new ArrayList<>(tabs.values());
+            res.appHomeSectionList.add(homeSection(SECTION_NEW_CLASS, fresh, null));
+        }
+
+        // MD 추천: the picked classes and goods, a tab each.
+        List<CurationInfo> picks = new ArrayList<>();
+        for (int idx : new int[]{CURATION_MD_CLASS, CURATION_MD_GOODS}) {
+            CurationInfo pick = curation(homeCuration(idx), req.userId);
+            pick.keyWord = idx == CURATION_MD_CLASS ? "클래스" : "스토어";
+            if (pick.totalHitCount > 0) picks.add(pick);
+        }
+        if (!picks.isEmpty()) res.appHomeSectionList.add(homeSection(SECTION_MD_CURATION, null, picks));
         return res;
+    }
+
+    private static AppHomeSection homeSection(int sectionType, CurationInfo curationInfo, List<CurationInfo> curationInfoList) {
+        AppHomeSection section = new AppHomeSection();
+        section.sectionType = sectionType;
+        section.curationInfo = curationInfo;
+        section.curationInfoList = curationInfoList;
+        return section;
+    }
+
+    private static String classListLink(ClassCategoryInfo c) {
+        return "sssd://classlist?cmid=" + c.mainCategoryId + "&cname="
+                + URLEncoder.encode(c.mainCategoryName, StandardCharsets.UTF_8);
+    }
+
+    /** How much a class is sought: members who bookmarked it plus seats taken. */
+    private int hotScore(JsonObject c) {
+        int n = s.bookmarkCount("C", StubStore.intOf(c, "idx", 0));
+        for (ClassScheduleInfo si : s.schedules(c)) n += si.regNum;
+        return n;
+    }
+
+    /**
+     * A computed list of the home feed as a curation entry (its items under classIdx or goodsIdx),
+     * so that the curation screens answer its "more" button; null for another id.
+     */
+    private JsonObject homeCuration(int idx) {
+        List<JsonObject> items = new ArrayList<>();
+        String title;
+        String subTitle;
+        if (idx == CURATION_TIME_SALE) {
+            for (JsonObject c : s.classes.values()) {
+                if (StubStore.intOf(c, "price", 0) < StubStore.intOf(c, "basePrice", 0)) items.add(c);
+            }
+            title = "오늘의 타임 세일";
+            subTitle = "오늘 자정까지 할인하는 클래스";
+        } else if (idx == CURATION_NEW_CLASS) {
+            items.addAll(s.classes.values());
+            items.sort((a, b) -> StubStore.intOf(b, "idx", 0) - StubStore.intOf(a, "idx", 0));
+            title = "새로 열린 클래스";
+            subTitle = "가장 최근에 열린 클래스";
+        } else if (idx == CURATION_MD_CLASS || idx == CURATION_MD_GOODS) {
+            String type = idx == CURATION_MD_CLASS ? "C" : "S";
+            for (JsonElement e : s.mdPicks) {
+                JsonObject p = e.getAsJsonObject();
+                if (!type.equals(StubStore.str(p, "itemType"))) continue;
+                JsonObject item = "C".equals(type) ? s.classes.get(p.get("itemIdx").getAsInt()) : s.goods.get(p.get("itemIdx").getAsInt());
+                if (item != null) items.add(item);
+            }
+            title = idx == CURATION_MD_CLASS ? "MD 추천 클래스" : "MD 추천 상품";
+            subTitle = "MD가 직접 골랐어요";
+        } else {
+            return null;
+        }
+        boolean goods = idx == CURATION_MD_GOODS;
+        JsonObject cur = new JsonObject();
+        cur.addProperty("idx", idx);
+        cur.addProperty("curationType", 1);
+        cur.addProperty("itemType", goods ? "S" : "C");
+        cur.addProperty("title", title);
+        cur.addProperty("subTitle", subTitle);
+        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+        for (JsonObject item : items) ids.add(item.get("idx"));
+        cur.add(goods ? "goodsIdx" : "classIdx", ids);
+        return cur;
     }
 
     private Object cartCount(Request.ReqShoppingCartListCount req) {
@@ -2779,7 +2918,7 @@ public class StubHandlers {
         for (JsonElement e : s.curations) {
             if (StubStore.intOf(e.getAsJsonObject(), "idx", -1) == idx) return e.getAsJsonObject();
         }
-        return null;
+        return homeCuration(idx);
     }
 
     private RecommandClassInfo recommandInfo(JsonObject cur) {

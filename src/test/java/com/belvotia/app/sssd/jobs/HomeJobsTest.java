@@ -218,4 +218,42 @@ public class HomeJobsTest extends BrowseJobsBase {
         assertTrue(texts(town).toString(), texts(town).contains("주말 마카롱 베이킹"));
         assertFalse(texts(town).contains("가죽 카드지갑 만들기"));
     }
+
+    /** Scrolls the list until a view with the id shows in it; gives that view. */
+    static View scrollToView(RecyclerView list, int id) throws InterruptedException {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            settle();
+            View v = list.findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        throw new AssertionError("not in the list: " + id);
+    }
+
+    @Test
+    public void homeFeedShowsHobbyPlacesTimeSaleAndMdPicks() throws Exception {
+        MainActivity main = startMain();
+        waitFor(() -> texts(main).contains("공예"));
+        RecyclerView feed = main.findViewById(R.id.recyclerView);
+        // the hobby places, each with how many classes it holds
+        scrollTo(feed, "홍대 공예 골목");
+        assertTrue(texts(feed).toString(), texts(feed).contains("2개 취미"));
+        // today's sale: the two classes under their base price, with their discount
+        View sale = scrollToView(feed, R.id.recyclerViewTimeSale);
+        assertTrue(texts(sale).toString(), texts(sale).contains("물레로 빚는 나만의 머그컵") && texts(sale).contains("8%"));
+        assertTrue(texts(sale).contains("주말 마카롱 베이킹"));
+        assertFalse(texts(sale).contains("가죽 카드지갑 만들기"));
+        // the MD picks: the picked class first
+        View picks = scrollToView(feed, R.id.recyclerViewKeyword);
+        View pickSection = (View) picks.getParent();
+        assertTrue(texts(pickSection).toString(), texts(pickSection).contains("물레로 빚는 나만의 머그컵"));
+        assertTrue(texts(pickSection).contains("스토어"));
+
+        // a tap on a sale class opens its page
+        scrollToView(feed, R.id.recyclerViewTimeSale);
+        click(feed.findViewById(R.id.recyclerViewTimeSale), "주말 마카롱 베이킹");
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(200, detail.getIntExtra("FRAGMENT_NAME", 0));
+        assertEquals(3, detail.getIntExtra("CLASS_DETAIL_ID_EXTRA", 0));
+    }
 }
