@@ -140,11 +140,12 @@ public class ChatJobsTest extends AppTest {
         Activity chat = Robolectric.buildActivity(ChattingTestActivity.class, intent).setup().get();
         ((EditText) chat.findViewById(R.id.messageText)).setText("토요일에 자리 있나요?");
         click(chat.getWindow().getDecorView(), "전송");
-        waitFor(() -> texts(chat).contains("토요일에 자리 있나요?"));
+        waitFor(() -> texts(chat.findViewById(R.id.listViewSubCategory)).contains("토요일에 자리 있나요?"));
         chat.finish();
 
         Activity again = Robolectric.buildActivity(ChattingTestActivity.class, intent).setup().get();
         settle();
-        assertTrue(texts(again).toString(), texts(again).contains("토요일에 자리 있나요?"));
+        View history = again.findViewById(R.id.listViewSubCategory);
+        assertTrue(texts(again).toString(), texts(history).contains("토요일에 자리 있나요?"));
     }
 }
