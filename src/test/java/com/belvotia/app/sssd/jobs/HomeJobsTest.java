@@ -175,7 +175,7 @@ public class HomeJobsTest extends BrowseJobsBase {
     public void chosenInterestCategoriesAreStoredOnTheServerAndTheDevice() throws Exception {
         signIn("1001");
         MainActivity main = startMain();
-        SingleFragmentActivity.startNeighborClass(main, 0, null);
+        SingleFragmentActivity.startNeighborClass(main, 10000, null);   // the town list, as sssd://townclass opens it
         SingleFragmentActivity town = openStarted(main);
         settle();
         tap(town.findViewById(R.id.layoutSearchCategory));
