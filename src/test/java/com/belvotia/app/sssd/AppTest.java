@@ -137,9 +137,10 @@ public abstract class AppTest {
         tap(v);
     }
 
-    /** Taps the view as a user does: it has to show on the screen, with a size. */
-    protected static void tap(View v) {
+    /** Taps the view as a user does: it has to show on the screen, with a size (a screen just opened lays out first). */
+    protected static void tap(View v) throws InterruptedException {
         assertNotNull("no view to tap", v);
+        waitFor(() -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
         String name = v.getId() > 0 && (v.getId() >>> 24) != 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString();
         assertTrue(name + " is not shown", v.isShown());
         assertTrue(name + " has no size on the screen", v.getWidth() > 0 && v.getHeight() > 0);

@@ -175,7 +175,6 @@ public class StoreJobsTest extends AppTest {
 
         // delete the selected line: it leaves the cart
         click(cart.getWindow().getDecorView(), "선택 삭제");
-        settle();   // the confirm sheet lays out once it shows
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(confirm.findViewById(R.id.btn_right));
         waitFor(() -> !texts(cart).contains("마카롱 베이킹 키트"));
