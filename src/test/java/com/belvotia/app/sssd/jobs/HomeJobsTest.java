@@ -260,4 +260,19 @@ public class HomeJobsTest extends BrowseJobsBase {
         assertEquals(200, detail.getIntExtra("FRAGMENT_NAME", 0));
         assertEquals(3, detail.getIntExtra("CLASS_DETAIL_ID_EXTRA", 0));
     }
+
+    @Test
+    public void afterAnAttendedClassEndedTheMemberIsAskedHowItWasAndCanReview() throws Exception {
+        signIn("1002");   // booked the drawing class's ended schedule and was checked in
+        MainActivity main = startMain();
+        String asked = "아크릴 드로잉 입문 클래스는 어떠셨나요?";
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(asked));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(texts(sheet.getWindow().getDecorView()).toString(), texts(sheet.getWindow().getDecorView()).contains(asked));
+        click(sheet.getWindow().getDecorView(), "후기 작성하기");
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent write = shadowOf(main).getNextStartedActivity();
+        assertEquals(107, write.getIntExtra("FRAGMENT_NAME", 0));
+    }
 }
