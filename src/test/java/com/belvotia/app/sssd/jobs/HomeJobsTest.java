@@ -125,6 +125,11 @@ public class HomeJobsTest extends BrowseJobsBase {
         assertTrue(texts(place).toString(), texts(place).contains("손으로 만드는 하루"));
         // a review of the place's class
         assertTrue(texts(place).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
+        // a place whose classes have no review yet shows too
+        SchemeParser.parseAndRunFromActivity(main, Uri.parse("sssd://hobbyplace?id=2&sigcode=11680&ctprvncode=11"));
+        SingleFragmentActivity quiet = openStarted(main);
+        waitFor(() -> texts(quiet).contains("주말 마카롱 베이킹"));
+        assertTrue(texts(quiet).toString(), texts(quiet).contains("주말 마카롱 베이킹"));
 
         SchemeParser.parseAndRunFromActivity(main, Uri.parse("sssd://mdpicklist"));
         SingleFragmentActivity picks = openStarted(main);
