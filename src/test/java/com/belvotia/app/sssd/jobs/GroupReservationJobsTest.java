@@ -42,7 +42,7 @@ public class GroupReservationJobsTest extends AppTest {
     }
 
     /** Clicks the list row that shows the text. */
-    private static void clickRow(Activity a, String text) {
+    private static void clickRow(Activity a, String text) throws InterruptedException {
         View v = findText(root(a), text);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         tap(v);
