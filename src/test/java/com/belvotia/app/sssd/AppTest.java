@@ -209,7 +209,13 @@ public abstract class AppTest {
      * page sends, then the payment gateway reports it paid. Gives the order's id.
      */
     protected int paidBooking(String userId) throws Exception {
+        return paidBooking(userId, 0);
+    }
+
+    /** The same booking with some of the member's points used on it. */
+    protected int paidBooking(String userId, int usedPoint) throws Exception {
         Request.ReqPurchaseClass req = new Request.ReqPurchaseClass();
+        req.usedPoint = usedPoint;
         req.userId = userId;
         req.classIdx = 1;
         req.scheduleIdx = 1001;

@@ -52,6 +52,21 @@ public class HostJobsTest extends AppTest {
         return list;
     }
 
+    /** The schedule screen of class 1 (its first schedule 2/6명), with that schedule's menu opened. */
+    private static Activity scheduleWithItsMenu() throws Exception {
+        Activity list = manageList();
+        tap(row(list, "물레로 빚는 나만의 머그컵", R.id.textViewScheduleManage));
+        Activity apply = next(list);
+        waitFor(() -> findText(apply.getWindow().getDecorView(), "2/6명") != null);
+        View update = null;
+        for (View v : apply.getWindow().getDecorView().getTouchables()) {
+            if (v.getId() == R.id.textViewUpdate && v.isShown() && update == null) update = v;
+        }
+        assertNotNull(texts(apply).toString(), update);
+        tap(update);
+        return apply;
+    }
+
     /** The row of the manage list showing the title, up to the view holding the given id. */
     private static View row(Activity list, String title, int id) {
         View row = findText(list.getWindow().getDecorView(), title);
@@ -232,16 +247,7 @@ public class HostJobsTest extends AppTest {
 
     @Test
     public void scheduleCapacityIsChangedFromTheScheduleScreen() throws Exception {
-        Activity list = manageList();
-        tap(row(list, "물레로 빚는 나만의 머그컵", R.id.textViewScheduleManage));
-        Activity apply = next(list);
-        waitFor(() -> findText(apply.getWindow().getDecorView(), "2/6명") != null);
-        View update = null;
-        for (View v : apply.getWindow().getDecorView().getTouchables()) {
-            if (v.getId() == R.id.textViewUpdate && v.isShown() && update == null) update = v;
-        }
-        assertNotNull(texts(apply).toString(), update);
-        tap(update);
+        Activity apply = scheduleWithItsMenu();
         tap(dialog().findViewById(R.id.layoutPosUserUpdate));
         View people = dialog();
         ((NumberPicker) people.findViewById(R.id.minPicker)).setValue(2);
@@ -351,15 +357,7 @@ public class HostJobsTest extends AppTest {
 
     @Test
     public void closingAScheduleLeavesItNoSeat() throws Exception {
-        Activity list = manageList();
-        tap(row(list, "물레로 빚는 나만의 머그컵", R.id.textViewScheduleManage));
-        Activity apply = next(list);
-        waitFor(() -> findText(apply.getWindow().getDecorView(), "2/6명") != null);
-        View update = null;
-        for (View v : apply.getWindow().getDecorView().getTouchables()) {
-            if (v.getId() == R.id.textViewUpdate && v.isShown() && update == null) update = v;
-        }
-        tap(update);
+        scheduleWithItsMenu();
         click(dialog(), "일정 마감");
         settle();
 

@@ -284,15 +284,7 @@ public class MyPageJobsTest extends AppTest {
 
     @Test
     public void pointsAboutToExpireAreTheEarnedOnesAndAnOrdersPointUseOpensNoPointShopOrder() throws Exception {
-        Request.ReqPurchaseClass buy = new Request.ReqPurchaseClass();
-        buy.userId = "1001";
-        buy.classIdx = 1;
-        buy.scheduleIdx = 1001;
-        buy.numberOf = 1;
-        buy.orderName = "박취미";
-        buy.paymentType = "1";
-        buy.usedPoint = 1000;
-        assertTrue(mServer.markPaid(Integer.parseInt(((Response.PurchaseClassRes) send(buy)).payIdx)));
+        paidBooking("1001", 1000);
         signIn("1001");
         Activity host = host();
         SingleFragmentActivity.startActivity(host, 126);   // My page "포인트"
