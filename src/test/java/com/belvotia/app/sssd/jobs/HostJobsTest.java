@@ -67,6 +67,17 @@ public class HostJobsTest extends AppTest {
         return apply;
     }
 
+    /** The coupon screen of class 1 (from its row menu), where a coupon was just issued. */
+    private static Activity issueACoupon() throws Exception {
+        Activity list = manageList();
+        tap(row(list, "물레로 빚는 나만의 머그컵", R.id.textViewClassManageMenu));
+        tap(dialog().findViewById(R.id.layoutAuthorSaleCouponContainer));
+        Activity coupons = next(list);
+        tap(coupons.findViewById(R.id.btnCreateCoupon));
+        click(dialog(), "만들기");
+        return coupons;
+    }
+
     /** The row of the manage list showing the title, up to the view holding the given id. */
     private static View row(Activity list, String title, int id) {
         View row = findText(list.getWindow().getDecorView(), title);
@@ -196,13 +207,7 @@ public class HostJobsTest extends AppTest {
 
     @Test
     public void hostCouponIsIssuedForTheClassAndListed() throws Exception {
-        Activity list = manageList();
-        tap(row(list, "물레로 빚는 나만의 머그컵", R.id.textViewClassManageMenu));
-        tap(dialog().findViewById(R.id.layoutAuthorSaleCouponContainer));
-        Activity coupons = next(list);
-        screenshot(coupons, "host-coupon-create.png");
-        tap(coupons.findViewById(R.id.btnCreateCoupon));
-        click(dialog(), "만들기");
+        issueACoupon();
         waitFor(() -> "쿠폰을 발급하였습니다.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("쿠폰을 발급하였습니다.", ShadowToast.getTextOfLatestToast());
 
@@ -370,12 +375,7 @@ public class HostJobsTest extends AppTest {
 
     @Test
     public void aHostCouponIsStoppedAndTheListShowsItStopped() throws Exception {
-        Activity list = manageList();
-        tap(row(list, "물레로 빚는 나만의 머그컵", R.id.textViewClassManageMenu));
-        tap(dialog().findViewById(R.id.layoutAuthorSaleCouponContainer));
-        Activity coupons = next(list);
-        tap(coupons.findViewById(R.id.btnCreateCoupon));
-        click(dialog(), "만들기");
+        Activity coupons = issueACoupon();
         androidx.recyclerview.widget.RecyclerView issued = coupons.findViewById(R.id.authorCouponListRecyclerView);
         waitFor(() -> issued.getChildCount() > 0 && issued.getChildAt(0).isShown());
         tap(issued.getChildAt(0));
