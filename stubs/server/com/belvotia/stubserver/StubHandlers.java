@@ -4018,6 +4018,26 @@ public class StubHandlers {
         return list;
     }
 
+    /** Whether the member already registered this account (or card) number with that bank (or as a card). */
+    private boolean holds(String userId, String title, String number) {
+        for (StubStore.SPay p : s.sPays.values()) {
+            if (p.registered && p.userId.equals(userId) && title.equals(p.title) && number.equals(p.number)) return true;
+        }
+        return false;
+    }
+
+    /** A new method of the member's (a bank registration under way, or a card), kept under its sPayIdx. */
+    private StubStore.SPay newSPay(String userId, String type, String title, String number) {
+        StubStore.SPay p = new StubStore.SPay();
+        p.sPayIdx = s.nextSPayIdx++;
+        p.userId = userId;
+        p.type = type;
+        p.title = title;
+        p.number = number;
+        s.sPays.put(p.sPayIdx, p);
+        return p;
+    }
+
     private static boolean digits(String v, int min, int max) {
         return v != null && v.matches("[0-9]{" + min + "," + max + "}");
     }
@@ -4092,27 +4112,19 @@ public class StubHandlers {
                 : !digits(phone, 10, 11) ? "휴대폰 번호를 확인해 주세요."
                 : null;
         res.result = ResultType.RESULT_FAILD;
-        for (StubStore.SPay p : s.sPays.values()) {
-            if (error == null && p.registered && p.userId.equals(req.userId) && bankName.equals(p.title) && number.equals(p.number)) {
-                error = "이미 등록된 계좌입니다.";
-                res.result = ResultType.RESULT_ALREADY;
-            }
+        if (error == null && holds(req.userId, bankName, number)) {
+            error = "이미 등록된 계좌입니다.";
+            res.result = ResultType.RESULT_ALREADY;
         }
         if (error != null) {
             res.message = error;
             res.errorMessage = error;
             return res;
         }
-        StubStore.SPay p = new StubStore.SPay();
-        p.sPayIdx = s.nextSPayIdx++;
-        p.userId = req.userId;
-        p.type = "bank";
-        p.title = bankName;
-        p.number = number;
+        StubStore.SPay p = newSPay(req.userId, "bank", bankName, number);
         p.authReqNum = "ARS" + p.sPayIdx;
         p.authKey = Long.toHexString(s.random.nextLong());
         p.authNum = String.format("%04d", s.random.nextInt(10000));
-        s.sPays.put(p.sPayIdx, p);
         res.result = ResultType.RESULT_SUCCESS;
         res.sssPayIdx = p.sPayIdx;
         res.authReqNum = p.authReqNum;
@@ -4171,25 +4183,17 @@ public class StubHandlers {
                 : !digits(req.passWord, 6, 6) ? "결제 비밀번호 6자리를 입력해 주세요."
                 : null;
         res.result = ResultType.RESULT_FAILD;
-        for (StubStore.SPay p : s.sPays.values()) {
-            if (error == null && p.registered && p.userId.equals(req.userId) && p.number.equals(req.cardNum)) {
-                error = "이미 등록된 카드입니다.";
-                res.result = ResultType.RESULT_ALREADY;
-            }
+        if (error == null && holds(req.userId, "카드", req.cardNum)) {
+            error = "이미 등록된 카드입니다.";
+            res.result = ResultType.RESULT_ALREADY;
         }
         if (error != null) {
             res.message = error;
             return res;
         }
-        StubStore.SPay p = new StubStore.SPay();
-        p.sPayIdx = s.nextSPayIdx++;
-        p.userId = req.userId;
-        p.type = "card";
-        p.title = "카드";
-        p.number = req.cardNum;
+        StubStore.SPay p = newSPay(req.userId, "card", "카드", req.cardNum);
         p.pin = req.passWord;
         p.registered = true;
-        s.sPays.put(p.sPayIdx, p);
         res.result = ResultType.RESULT_SUCCESS;
         res.sssPayIdx = p.sPayIdx;
         return res;

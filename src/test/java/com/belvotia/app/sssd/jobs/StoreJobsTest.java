@@ -141,44 +141,30 @@ public class StoreJobsTest extends AppTest {
     }
 
     @Test
-    public void theFeaturedKitIsPutInTheCartWithItsClayColour() throws Exception {
+    public void addToCartAndManageTheCart() throws Exception {
         signIn("1001");
         Activity host = host();
         SingleFragmentActivity.startStoreItemDetail(host, 101);
         Activity detail = next(host);
-        Dialog sheet = pickOption(detail, "머그컵 만들기 DIY 키트", "레드 점토");
-        tap(sheet.findViewById(R.id.btn_right));
-        waitFor(() -> !sheet.isShowing());
-        Request.ReqShoppingCartListCount req = new Request.ReqShoppingCartListCount();
-        req.userId = "1001";
-        assertEquals(Integer.valueOf(1), ((Response.DefaultRes) send(req)).count);
-    }
-
-    @Test
-    public void addToCartAndManageTheCart() throws Exception {
-        signIn("1001");
-        Activity host = host();
-        SingleFragmentActivity.startStoreItemDetail(host, 102);
-        Activity detail = next(host);
-        Dialog sheet = pickOption(detail, "마카롱 베이킹 키트", "기본");
+        Dialog sheet = pickOption(detail, "머그컵 만들기 DIY 키트", "레드 점토");   // the featured kit, in one of its clay colours
         tap(sheet.findViewById(R.id.btn_right));
         waitFor(() -> !sheet.isShowing());
         assertFalse(sheet.isShowing());
 
         SingleFragmentActivity.startItemCart1(detail, null);
         Activity cart = next(detail);
-        waitFor(() -> texts(cart).contains("마카롱 베이킹 키트"));
+        waitFor(() -> texts(cart).contains("머그컵 만들기 DIY 키트"));
         List<String> shown = texts(cart);
         screenshot(cart, "f5-cart.png");
-        assertTrue(shown.contains("마카롱 베이킹 키트"));
-        assertTrue(shown.toString().contains("24,000"));
+        assertTrue(shown.contains("머그컵 만들기 DIY 키트"));
+        assertTrue(shown.toString().contains("31,000"));
 
         // delete the selected line: it leaves the cart
         click(cart.getWindow().getDecorView(), "선택 삭제");
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(confirm.findViewById(R.id.btn_right));
-        waitFor(() -> !texts(cart).contains("마카롱 베이킹 키트"));
-        assertFalse(texts(cart).contains("마카롱 베이킹 키트"));
+        waitFor(() -> !texts(cart).contains("머그컵 만들기 DIY 키트"));
+        assertFalse(texts(cart).contains("머그컵 만들기 DIY 키트"));
     }
 
     /** The next screen of the given class started for a result (earlier starts are passed over). */
