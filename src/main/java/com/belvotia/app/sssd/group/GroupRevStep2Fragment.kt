@@ -369,7 +369,7 @@ class GroupRevStep2Fragment : BaseFragment(), View.OnClickListener {
                 goBack()
             }
             R.id.textViewNext -> {
-                requestInquiry()
+                if(v?.isSelected == true) requestInquiry()
             }
             else -> { }
         }

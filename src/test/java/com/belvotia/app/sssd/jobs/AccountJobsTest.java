@@ -350,4 +350,23 @@ public class AccountJobsTest extends AppTest {
         });
         assertEquals("fcm-token-3", member("1001").data.get("U_GCM_TOKEN"));
     }
+
+    @Test
+    public void aBirthdayOnceSetCannotBeChanged() throws Exception {
+        signIn("1002");
+        Activity host = host();
+        SingleFragmentActivity.startProfileEdit(host, null, null, null);
+        Activity profile = next(host);
+        waitFor(() -> findText(profile.getWindow().getDecorView(), "weekend@mail.example") != null);
+
+        click(profile.getWindow().getDecorView(), "생년월일");
+        Activity edit = next(profile);
+        click(edit.getWindow().getDecorView(), "등록");
+        waitFor(edit::isFinishing);
+        assertEquals(8, member("1002").data.get("U_BIRTH_YEAR").length());
+
+        click(profile.getWindow().getDecorView(), "생년월일");
+        assertEquals("생일은 변경 할 수 없어요!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(profile).peekNextStartedActivity());
+    }
 }

@@ -2,6 +2,7 @@ package com.belvotia.app.sssd.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +183,9 @@ public class GroupReservationJobsTest extends AppTest {
         click(root(rev), "다음");
 
         Activity step2 = next(rev);
+        click(root(step2), "다음");
+        settle();
+        assertNull(shadowOf(step2).peekNextStartedActivity());
         ((EditText) step2.findViewById(R.id.editTextInputNumberOf)).setText("6");
         ((EditText) step2.findViewById(R.id.editTextInputCost)).setText("60000");
         click(root(step2), "다음");

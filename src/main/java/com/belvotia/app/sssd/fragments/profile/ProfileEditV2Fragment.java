@@ -230,9 +230,9 @@ public class ProfileEditV2Fragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 boolean selected = mTvBirth.isSelected();
-                // The birthday editor is skipped only when the field is selected and its shown
-                // text is exactly 8 characters long. Any other length still opens the editor.
-                if (selected && mTvBirth.getText().toString().length() == 8) {
+                // The birthday editor is skipped only when the field is selected and the stored
+                // birthday is exactly 8 characters long. Any other length still opens the editor.
+                if (selected && mUserInfoRes.data.get("U_BIRTH_YEAR").length() == 8) {
                     Toast.makeText(getContext(), "생일은 변경 할 수 없어요!", Toast.LENGTH_SHORT).show();
                     return;
                 }
