@@ -388,4 +388,20 @@ public class HostJobsTest extends AppTest {
         req.classIdx = 1;
         assertEquals(2, ((Response.AuthorCouponListRes) send(req)).authorCouponInfoList[0].couponState);
     }
+
+    @Test
+    public void aClassWaitingForInspectionIsDeletedFromItsMenu() throws Exception {
+        Activity board = dashboard();
+        tap(board.findViewById(R.id.layoutClassInspectionContainer));
+        Activity list = next(board);
+        click(list.getWindow().getDecorView(), "나만의 도자기 접시 만들기");
+        click(dialog(), "클래스 삭제");
+        click(dialog(), "예");
+        waitFor(() -> findText(list.getWindow().getDecorView(), "나만의 도자기 접시 만들기") == null);
+        assertEquals(null, findText(list.getWindow().getDecorView(), "나만의 도자기 접시 만들기"));
+
+        Request.ReqClassInspectList req = new Request.ReqClassInspectList();
+        req.authorId = "host1";
+        for (AuthorClassInfo c : ((Response.AuthorClassList) send(req)).manageClassList) assertTrue(c.classIdx != 5);
+    }
 }
