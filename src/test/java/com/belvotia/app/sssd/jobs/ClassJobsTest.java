@@ -349,4 +349,28 @@ public class ClassJobsTest extends AppTest {
         assertTrue(texts(again).toString(), texts(again).contains("빠른 예약 신청 완료"));
         assertTrue(texts(again).toString(), texts(again).contains("1명이 소셜당 빠른 예약을 기다리고 있어요!"));
     }
+
+    /** A member reports another's review of class 1 for abuse; the server keeps the report. */
+    @Test
+    public void reportAReview() throws Exception {
+        signIn("1001");
+        Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
+        click(a.getWindow().getDecorView(), "후기 더보기");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(shownDialog()).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
+        click(shownDialog(), "신고");
+        waitFor(() -> dialogWith(R.id.reportRadioGroup) != null);
+        View report = dialogWith(R.id.reportRadioGroup).getWindow().getDecorView();
+        click(report, "욕설");
+        click(report, "신고하기");
+        waitFor(() -> dialogWith(R.id.reportRadioGroup) == null);
+        // the same member's second report of that review is refused: the first is stored
+        Request.ReqReportReply again = new Request.ReqReportReply();
+        again.userId = "1001";
+        again.boardIdx = 1;
+        again.boardType = 1;
+        again.itemType = "C";
+        again.reportType = "1";
+        assertEquals("a", ((Response.DefaultRes) send(again)).result);
+    }
 }
