@@ -2828,6 +2828,13 @@ public class StubHandlers {
             l.deliveryFee = StubStore.intOf(g, "deliveryFee", 0);
             total += l.orderPrice;
             coupons.addAll(java.util.Arrays.asList(heldCoupons(req.userId, "S", l.itemIdx)));
+            // The cart's coupon pickers read each line's coupons and add up their prices: a line's
+            // coupon carries what it takes off that line, in won.
+            CouponInfo[] mine = heldCoupons(req.userId, "S", l.itemIdx);
+            for (CouponInfo ci : mine) {
+                if (ci.priceText != null && ci.priceText.endsWith("%") && ci.price != null) ci.price = l.orderPrice * ci.price / 100;
+            }
+            l.holdCouponList = mine.length == 0 ? null : mine;
         }
         res.result = ResultType.RESULT_SUCCESS;
         res.userPoint = u.point;

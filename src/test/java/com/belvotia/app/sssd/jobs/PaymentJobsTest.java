@@ -2,6 +2,8 @@ package com.belvotia.app.sssd.jobs;
 
 import static com.belvotia.app.sssd.jobs.StoreJobsTest.orderForm;
 import static com.belvotia.app.sssd.jobs.StoreJobsTest.payByCard;
+import static com.belvotia.app.sssd.jobs.StoreJobsTest.pickOption;
+import static com.belvotia.app.sssd.jobs.StoreJobsTest.saveAddress;
 import static com.belvotia.app.sssd.jobs.StoreJobsTest.startedForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -36,6 +39,7 @@ import com.belvotia.app.sssd.sspay.fragment.SpayAddAgreeFragment;
 import com.belvotia.app.sssd.sspay.fragment.SpayBankAddFragment;
 import com.belvotia.app.sssd.sspay.fragment.SpayCreateCompleteFragment;
 import com.belvotia.app.sssd.sspay.fragment.SpayInputPwdFragment;
+import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.model.CorpPayCardInfo;
 
 import org.junit.Before;
@@ -296,5 +300,79 @@ public class PaymentJobsTest extends AppTest {
         waitFor(() -> !texts(form).contains("************9012"));
         assertFalse(texts(form).contains("************9012"));
         assertTrue(texts(form).contains("카드 등록"));
+    }
+
+    /** The member takes a coupon of the server's data into their coupon box. */
+    private static void holdCoupon(int couponIdx) throws Exception {
+        Request.ReqGetCoupon get = new Request.ReqGetCoupon();
+        get.userId = "1001";
+        get.couponIdx = couponIdx;
+        send(get);
+    }
+
+    @Test
+    public void pickACouponByItsRowOnTheClassPayForm() throws Exception {
+        signIn("1001");
+        holdCoupon(1);   // 5,000원 off class 1
+        Activity host = host();
+        SingleFragmentActivity.startClassDetail(host, 1);
+        Activity detail = next(host);
+        click(detail.getWindow().getDecorView(), "구매하기");
+        settle();
+        tap(shownDialog().findViewById(R.id.btnApplyClass));
+        Activity options = next(detail);
+        click(options.getWindow().getDecorView(), "필수 옵션 선택");
+        click(options.getWindow().getDecorView(), "1인 체험");
+        click(options.getWindow().getDecorView(), "확인");
+        Activity pay = next(options);
+        TextView charged = pay.findViewById(R.id.textViewOrderPrice);
+        waitFor(() -> "55,000".contentEquals(charged.getText()));
+        click(pay.getWindow().getDecorView(), "쿠폰 적용");
+        View coupons = next(pay).getWindow().getDecorView();
+        // the list opens with the coupon chosen: "don't use" clears it, its row chooses it again
+        click(coupons, "쿠폰 사용 안 함");
+        assertTrue(texts(coupons).contains("할인 0원 적용하기"));
+        click(coupons, "신규 가입 5,000원 할인");
+        click(coupons, "할인 5,000원 적용하기");
+        waitFor(() -> "50,000".contentEquals(charged.getText()));
+        assertEquals("50,000", charged.getText().toString());
+        assertTrue(texts(pay).contains("(-)5,000원"));
+    }
+
+    @Test
+    public void pickACouponByItsRowOnTheCartPayForm() throws Exception {
+        signIn("1001");
+        saveAddress("1001");
+        holdCoupon(2);   // 10% off goods 101 and 102
+        Activity host = host();
+        String[][] kits = {{"101", "머그컵 만들기 DIY 키트", "화이트 점토"}, {"102", "마카롱 베이킹 키트", "기본"}};
+        for (String[] kit : kits) {
+            allowDetailOpen();
+            SingleFragmentActivity.startStoreItemDetail(host, Integer.parseInt(kit[0]));
+            Dialog sheet = pickOption(next(host), kit[1], kit[2]);
+            tap(sheet.findViewById(R.id.btn_right));
+            waitFor(() -> !sheet.isShowing());
+        }
+        SingleFragmentActivity.startItemCart1(host, null);
+        Activity cart = next(host);
+        androidx.recyclerview.widget.RecyclerView list = cart.findViewById(R.id.recyclerViewCart);
+        waitFor(() -> texts(cart).contains("마카롱 베이킹 키트"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        click(cart.getWindow().getDecorView(), "요청");
+        Activity form = next(cart);
+        TextView charged = form.findViewById(R.id.textViewOrderPrice);
+        waitFor(() -> "59,000".contentEquals(charged.getText()));   // both kits and both sellers' delivery
+        click(form.getWindow().getDecorView(), "쿠폰 보기");
+        Activity coupons = next(form);
+        // each kit's coupon button opens its coupon sheet, where the member picks the coupon by its row
+        click(coupons.getWindow().getDecorView(), "사용안함");
+        View sheet = shownDialog();
+        click(sheet, "키트 10% 할인");
+        tap(sheet.findViewById(R.id.btnCouponApply));
+        click(coupons.getWindow().getDecorView(), "할인 2,900원 적용하기");
+        waitFor(() -> "56,100".contentEquals(charged.getText()));
+        assertEquals("56,100", charged.getText().toString());
+        assertTrue(texts(form).contains("(-)2,900원"));
     }
 }
