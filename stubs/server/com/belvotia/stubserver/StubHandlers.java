@@ -2904,6 +2904,7 @@ public class StubHandlers {
         int total = fee - req.usedPoint;
         int group = s.nextOrderId;
         int pointLeft = req.usedPoint;
+        java.util.Set<Integer> takenCoupons = new java.util.HashSet<>();
         for (StoreItemOrderInfo l : lines) {
             StubStore.Order o = new StubStore.Order();
             o.orderId = s.nextOrderId++;
@@ -2919,10 +2920,21 @@ public class StubHandlers {
             o.usedPoint = pointLeft;   // the points and the delivery fee ride on the first line
             o.deliveryFee = o.orderId == group ? fee : 0;
             pointLeft = 0;
-            o.price = l.orderPrice;
+            // a coupon the member holds for this goods, chosen on the line or for the whole form, once
+            List<Integer> chosen = new ArrayList<>();
+            if (l.usedCouponList != null) for (com.belvotia.lib.network.packet.model.UseCouponInfo uc : l.usedCouponList) chosen.add(uc.couponIdx);
+            if (req.couponIdxList != null) chosen.addAll(java.util.Arrays.asList(req.couponIdxList));
+            int off = 0;
+            for (CouponInfo ci : heldCoupons(req.userId, "S", l.itemIdx)) {
+                if (o.couponIdx == 0 && chosen.contains(ci.idx) && ci.price != null && takenCoupons.add(ci.idx)) {
+                    o.couponIdx = ci.idx;
+                    off = ci.priceText != null && ci.priceText.endsWith("%") ? l.orderPrice * ci.price / 100 : ci.price;
+                }
+            }
+            o.price = Math.max(0, l.orderPrice - off);
             o.orderTime = System.currentTimeMillis();
             s.orders.put(o.orderId, o);
-            total += l.orderPrice;
+            total += o.price;
         }
         u.seenBadges.remove("b_payment");
         res.result = ResultType.RESULT_SUCCESS;

@@ -203,6 +203,9 @@ public class ClassJobsTest extends AppTest {
         click(pay.getWindow().getDecorView(), "쿠폰 적용");
         Activity coupons = next(pay);
         settle();
+        // the list opens with the coupon chosen: "don't use" clears it, its row chooses it again
+        click(coupons.getWindow().getDecorView(), "쿠폰 사용 안 함");
+        assertTrue(texts(coupons).contains("할인 0원 적용하기"));
         click(coupons.getWindow().getDecorView(), "신규 가입 5,000원 할인");
         click(coupons.getWindow().getDecorView(), "할인 5,000원 적용하기");
         waitFor(coupons::isFinishing);

@@ -40,6 +40,7 @@ import com.belvotia.app.sssd.sspay.fragment.SpayBankAddFragment;
 import com.belvotia.app.sssd.sspay.fragment.SpayCreateCompleteFragment;
 import com.belvotia.app.sssd.sspay.fragment.SpayInputPwdFragment;
 import com.belvotia.lib.network.packet.Request;
+import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.CorpPayCardInfo;
 
 import org.junit.Before;
@@ -311,35 +312,6 @@ public class PaymentJobsTest extends AppTest {
     }
 
     @Test
-    public void pickACouponByItsRowOnTheClassPayForm() throws Exception {
-        signIn("1001");
-        holdCoupon(1);   // 5,000원 off class 1
-        Activity host = host();
-        SingleFragmentActivity.startClassDetail(host, 1);
-        Activity detail = next(host);
-        click(detail.getWindow().getDecorView(), "구매하기");
-        settle();
-        tap(shownDialog().findViewById(R.id.btnApplyClass));
-        Activity options = next(detail);
-        click(options.getWindow().getDecorView(), "필수 옵션 선택");
-        click(options.getWindow().getDecorView(), "1인 체험");
-        click(options.getWindow().getDecorView(), "확인");
-        Activity pay = next(options);
-        TextView charged = pay.findViewById(R.id.textViewOrderPrice);
-        waitFor(() -> "55,000".contentEquals(charged.getText()));
-        click(pay.getWindow().getDecorView(), "쿠폰 적용");
-        View coupons = next(pay).getWindow().getDecorView();
-        // the list opens with the coupon chosen: "don't use" clears it, its row chooses it again
-        click(coupons, "쿠폰 사용 안 함");
-        assertTrue(texts(coupons).contains("할인 0원 적용하기"));
-        click(coupons, "신규 가입 5,000원 할인");
-        click(coupons, "할인 5,000원 적용하기");
-        waitFor(() -> "50,000".contentEquals(charged.getText()));
-        assertEquals("50,000", charged.getText().toString());
-        assertTrue(texts(pay).contains("(-)5,000원"));
-    }
-
-    @Test
     public void pickACouponByItsRowOnTheCartPayForm() throws Exception {
         signIn("1001");
         saveAddress("1001");
@@ -372,7 +344,14 @@ public class PaymentJobsTest extends AppTest {
         tap(sheet.findViewById(R.id.btnCouponApply));
         click(coupons.getWindow().getDecorView(), "할인 2,900원 적용하기");
         waitFor(() -> "56,100".contentEquals(charged.getText()));
-        assertEquals("56,100", charged.getText().toString());
         assertTrue(texts(form).contains("(-)2,900원"));
+        // the order charges what the form shows
+        tap(form.findViewById(R.id.radioCreditCard));
+        click(form.getWindow().getDecorView(), "결제하기");
+        Request.ReqOrderDetailInfo req = new Request.ReqOrderDetailInfo();
+        req.userId = "1001";
+        req.paymentIdx = Integer.valueOf(startedForResult(form, PaymentActivity.class).intent.getStringExtra("PAYMENTIDX"));
+        req.itemType = "S";
+        assertEquals(56100, ((Response.OrderDetailInfoRes) send(req)).orderDetailInfo.approvalPrice);
     }
 }
