@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 
@@ -20,6 +21,8 @@ import com.belvotia.app.sssd.manager.SchemeParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 /** Area C of JOBS.md: search by keyword, browse by category and filters, ask for a class. */
 public class SearchJobsTest extends BrowseJobsBase {
@@ -89,5 +92,51 @@ public class SearchJobsTest extends BrowseJobsBase {
         click(list.getWindow().getDecorView(), "클래스 요청");
         waitFor(() -> "로그인이 필요합니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("로그인이 필요합니다.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickedDatesNarrowTheCategoryList() throws Exception {
+        MainActivity main = startMain();
+        waitFor(() -> findText(main.getWindow().getDecorView(), "공예") != null);
+        click(main.getWindow().getDecorView(), "공예");
+        SingleFragmentActivity list = openStarted(main);
+        waitFor(() -> texts(list).contains("물레로 빚는 나만의 머그컵"));
+        click(list.getWindow().getDecorView(), "날짜");
+        SingleFragmentActivity dates = openStarted(list);
+        // today and tomorrow: the mug class's lessons are two and five days on
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        click(dates.getWindow().getDecorView(), "오늘");
+        settle();
+        tapDay(dates.findViewById(R.id.calendarRecyclerView), tomorrow);
+        click(dates.getWindow().getDecorView(), "날짜 선택");
+        waitFor(() -> texts(list).contains("연남 도예 작업실"));
+        assertTrue(texts(list).toString(), texts(list).contains("연남 도예 작업실"));
+        assertFalse(texts(list).contains("물레로 빚는 나만의 머그컵"));
+    }
+
+    /** Taps the date picker's cell of that day: its number after its month's header. */
+    private static void tapDay(ViewGroup calendar, Calendar day) throws InterruptedException {
+        boolean inMonth = false;
+        for (int i = 0; i < calendar.getChildCount(); i++) {
+            View cell = calendar.getChildAt(i);
+            inMonth |= findText(cell, (day.get(Calendar.MONTH) + 1) + "월") != null;
+            if (inMonth && findText(cell, String.valueOf(day.get(Calendar.DAY_OF_MONTH))) != null) {
+                tap(cell);
+                return;
+            }
+        }
+        throw new AssertionError("no " + day.getTime() + " in the date picker");
+    }
+
+    @Test
+    public void subCategoryLinkOpensTheListOnThatSubCategory() throws Exception {
+        MainActivity main = startMain();
+        SchemeParser.parseAndRunFromActivity(main, Uri.parse("sssd://classlist?cmid=2&csid=202"));
+        SingleFragmentActivity list = openStarted(main);
+        waitFor(() -> texts(list).contains("가죽 카드지갑 만들기"));
+        settle();
+        assertTrue(texts(list).toString(), texts(list).contains("가죽 카드지갑 만들기"));
+        assertFalse(texts(list).contains("물레로 빚는 나만의 머그컵"));
     }
 }

@@ -576,6 +576,9 @@ public class SearchCategoryResultFragment extends BaseFragment implements View.O
                     for (ClassCategoryInfo classCategoryInfo : response.classCategoryInfo) {
                         if (Objects.equals(baseMainClassCategoryInfo.mainCategoryId, classCategoryInfo.mainCategoryId)) {
                             list.add(classCategoryInfo);
+                            // 전달받은 서브 카테고리는 필터로 선택
+                            if (mSelectMainCategory != null && Objects.equals(classCategoryInfo.subCategoryId, subCategoryIdx))
+                                mFilterSelectedList.add(new CategoryListViewData(classCategoryInfo.mainCategoryId, classCategoryInfo.mainCategoryName, classCategoryInfo, null));
                         }
 
                     }
@@ -607,6 +610,8 @@ public class SearchCategoryResultFragment extends BaseFragment implements View.O
                 setCategoryAdapter();
                 setSubCategory();
                 setSubCategoryAdapter();
+                setSubCategorySelected();
+                setFilterSelectedAdapter();
                 setBannerAdapter();
                 setClassHeaderFilter();
 
@@ -1435,8 +1440,8 @@ public class SearchCategoryResultFragment extends BaseFragment implements View.O
         // per category.
         int sortType = Const.getFilterSortType(mMainCategoryInfo.get(mMainCategoryIndex).sortType);
 
-        Long firstSelectDateTimeMils = null;
-        Long lastSelectDateTimeMils = null;
+        Long firstSelectDateTimeMils = this.firstSelectDateTimeMils;
+        Long lastSelectDateTimeMils = this.lastSelectDateTimeMils;
         int numberOf = 0;
         int price = 0;
         int timeZoneIndex = -1;
@@ -1563,8 +1568,8 @@ public class SearchCategoryResultFragment extends BaseFragment implements View.O
         ArrayList<RegionInfo> regionInfoArrayList = new ArrayList<>();
         int sortType = Const.getFilterSortType(mMainCategoryInfo.get(mMainCategoryIndex).sortType);
 
-        Long firstSelectDateTimeMils = null;
-        Long lastSelectDateTimeMils = null;
+        Long firstSelectDateTimeMils = this.firstSelectDateTimeMils;
+        Long lastSelectDateTimeMils = this.lastSelectDateTimeMils;
         int numberOf = 0;
         int price = 0;
         int timeZoneIndex = -1;
@@ -2244,8 +2249,6 @@ public class SearchCategoryResultFragment extends BaseFragment implements View.O
                             Pref.save(getContext(), "KEY_LONG_CATEGORY_START_DATE", 0L);
                             Pref.save(getContext(), "KEY_LONG_CATEGORY_END_DATE", 0L);
                         }
-
-                         searchCategoryFragment.setSelectedDateFilterInfo(firstSelectDateTimeMils, lastSelectDateTimeMils);
 
                         try {
 
