@@ -115,6 +115,20 @@ public class SearchJobsTest extends BrowseJobsBase {
         assertFalse(texts(list).contains("물레로 빚는 나만의 머그컵"));
     }
 
+    @Test
+    public void subCategoryTabListsItsClassesAndPlaces() throws Exception {
+        MainActivity main = startMain();
+        waitFor(() -> findText(main.getWindow().getDecorView(), "공예") != null);
+        click(main.getWindow().getDecorView(), "공예");
+        SingleFragmentActivity list = openStarted(main);
+        waitFor(() -> texts(list).contains("물레로 빚는 나만의 머그컵"));
+        click(list.findViewById(R.id.recyclerViewSubCategory), "가죽");
+        waitFor(() -> texts(list).contains("가죽 카드지갑 만들기"));
+        assertTrue(texts(list).toString(), texts(list).contains("가죽 카드지갑 만들기"));
+        assertFalse(texts(list).contains("물레로 빚는 나만의 머그컵"));
+        assertFalse(texts(list).contains("연남 도예 작업실"));
+    }
+
     /** Taps the date picker's cell of that day: its number after its month's header. */
     private static void tapDay(ViewGroup calendar, Calendar day) throws InterruptedException {
         boolean inMonth = false;
