@@ -755,7 +755,7 @@ public class StubHandlers {
         boolean newGift = false;
         for (StubStore.Gift g : s.gifts) if (giftFor(g, u) && giftSent(g) && !giftCancelled(g) && !g.opened) newGift = true;
         boolean answered = false;
-        for (ReplyInfo r : s.reviews) if (req.userId.equals(r.userId) && r.pIdx != null && r.commenterComment != null) answered = true;
+        for (ReplyInfo r : s.reviews) if (req.userId.equals(r.userId) && r.pIdx == 0 && r.commenterComment != null) answered = true;
         java.util.Set<String> marks = s.bookmarks.get(req.userId);
         res.badgeMap = new HashMap<>();
         badge(res.badgeMap, u, "b_favorite_list", marks != null && !marks.isEmpty());
@@ -1051,10 +1051,15 @@ public class StubHandlers {
         return best == null ? null : best.priceText;
     }
 
-    private ReplySummaryInfo replySummary(List<ReplyInfo> reviews, String rate) {
+    /** isExistAuthorReply: the host has reviews of other items too ("작가의 다른 후기 보기"). */
+    private ReplySummaryInfo replySummary(List<ReplyInfo> reviews, String rate, String authorId) {
         ReplySummaryInfo sum = new ReplySummaryInfo();
         sum.satisfaction = rate;
         sum.tagList = new String[0];
+        for (ReplyInfo r : s.reviews) {
+            JsonObject item = "C".equals(r.itemType) ? s.classes.get(r.classIdx) : s.goods.get(r.classIdx);
+            if (r.pIdx > 0 && !reviews.contains(r) && item != null && StubStore.str(item, "authorId").equals(authorId)) sum.isExistAuthorReply = true;
+        }
         return sum;
     }
 
@@ -1114,7 +1119,7 @@ public class StubHandlers {
             questions.add(qi);
         }
         res.questionInfos = questions.toArray(new QuestionInfo[0]);
-        res.replySummaryInfo = replySummary(reviews, ci.rate);
+        res.replySummaryInfo = replySummary(reviews, ci.rate, d.authorId);
         List<ClassInfo> same = new ArrayList<>();
         List<ClassInfo> others = new ArrayList<>();
         List<ClassInfo> byAuthor = new ArrayList<>();
@@ -1390,13 +1395,11 @@ public class StubHandlers {
             group.storeItemOrderInfoList.add(line);
         }
         for (StoreCartItemInfo group : bySeller.values()) {
-            int sum = 0;
             Integer free = null;
             for (StoreItemOrderInfo line : group.storeItemOrderInfoList) {
-                sum += line.orderPrice;
-                if (line.deliveryFeeFreePrice != null) free = line.deliveryFeeFreePrice;
+                if (line.deliveryFeeFreePrice != null && (free == null || line.deliveryFeeFreePrice < free)) free = line.deliveryFeeFreePrice;
             }
-            group.deliveryFreeInfoPrice = free == null ? null : Math.max(0, free - sum);
+            group.deliveryFreeInfoPrice = free;   // the seller's free-delivery threshold, as the order takes it
         }
         res.result = ResultType.RESULT_SUCCESS;
         res.storeCartItemInfoList = new ArrayList<>(bySeller.values());
@@ -1661,7 +1664,7 @@ public class StubHandlers {
 
     private ReplyInfo myReview(String userId, String itemType, int idx) {
         for (ReplyInfo r : s.reviewsOf(itemType, idx)) {
-            if (userId.equals(r.userId) && r.pIdx == null) return r;
+            if (userId.equals(r.userId) && r.pIdx > 0) return r;
         }
         return null;
     }
@@ -1726,7 +1729,8 @@ public class StubHandlers {
             fillReply(mine, content, rating, data);
         } else {
             boolean review = !"F".equals(replyType);
-            if (review && paidOrder(userId, itemType, idx, "C".equals(itemType) ? paymentIdx : 0) == null) {
+            StubStore.Order order = review ? paidOrder(userId, itemType, idx, "C".equals(itemType) ? paymentIdx : 0) : null;
+            if (review && order == null) {
                 res.result = ResultType.RESULT_NO_EXIST;
                 res.message = "구매 후 후기를 쓸 수 있습니다.";
                 return res;
@@ -1751,14 +1755,14 @@ public class StubHandlers {
             r.userName = u.data.get("U_NICK_NAME");
             r.userProfileUrl = u.data.get("U_PROFILE_URL");
             r.satisfactionType = review ? (data != null && data.get("R_SATISFACTION") != null ? data.get("R_SATISFACTION") : "Y") : null;
-            if (!review) r.pIdx = 0; // 문의: kept apart from reviews
+            r.pIdx = review ? order.orderId : 0; // a review carries its order; 문의 0: kept apart from reviews
             fillReply(r, content, rating, data);
             s.reviews.add(r);
         }
         res.result = ResultType.RESULT_SUCCESS;
         List<ReplyInfo> list = reviewList(itemType, idx, !"F".equals(replyType));
         res.replyList = list.toArray(new ReplyInfo[0]);
-        res.replySummaryInfo = replySummary(list, s.rate(itemType, idx));
+        res.replySummaryInfo = replySummary(list, s.rate(itemType, idx), StubStore.str(item, "authorId"));
         return res;
     }
 
@@ -1773,15 +1777,15 @@ public class StubHandlers {
             if (data.get("R_CLS_DIFFICULT") != null) r.difficult = data.get("R_CLS_DIFFICULT");
             if (data.get("R_A_EXPLAIN") != null) r.explain = data.get("R_A_EXPLAIN");
             if (data.get("R_CLS_PARTICIPANT") != null) r.participant = data.get("R_CLS_PARTICIPANT");
-            if (data.get("R_SATISFACTION") != null && r.pIdx == null) r.satisfactionType = data.get("R_SATISFACTION");
+            if (data.get("R_SATISFACTION") != null && r.pIdx > 0) r.satisfactionType = data.get("R_SATISFACTION");
         }
     }
 
-    /** Reviews (pIdx null) or questions (pIdx set) of an item, newest first. */
+    /** Reviews (pIdx their order) or questions (pIdx 0) of an item, newest first. */
     private List<ReplyInfo> reviewList(String itemType, int idx, boolean reviews) {
         List<ReplyInfo> list = new ArrayList<>();
         for (ReplyInfo r : s.reviewsOf(itemType, idx)) {
-            if ((r.pIdx == null) == reviews) list.add(r);
+            if ((r.pIdx > 0) == reviews) list.add(r);
         }
         list.sort((a, b) -> Long.compare(b.userModifyDate, a.userModifyDate));
         return list;
@@ -1790,7 +1794,7 @@ public class StubHandlers {
     private Object replyList(Request.ReqReplyList req) {
         Response.ClassReplyRes res = new Response.ClassReplyRes();
         List<ReplyInfo> list = new ArrayList<>();
-        if (req.classIdx != null && req.classIdx > 0) {
+        if (req.authorId == null && req.classIdx != null && req.classIdx > 0) {   // the host's list (authorId) is sent with its class too
             if (!s.classes.containsKey(req.classIdx) && !s.goods.containsKey(req.classIdx)) {
                 res.result = ResultType.RESULT_NO_EXIST;
                 res.message = "존재하지 않는 상품입니다.";
@@ -1798,7 +1802,7 @@ public class StubHandlers {
             }
             String type = s.classes.containsKey(req.classIdx) ? "C" : "S";
             list = reviewList(type, req.classIdx, true);
-            res.replySummaryInfo = replySummary(list, s.rate(type, req.classIdx));
+            res.replySummaryInfo = replySummary(list, s.rate(type, req.classIdx), StubStore.str(type.equals("C") ? s.classes.get(req.classIdx) : s.goods.get(req.classIdx), "authorId"));
             res.thumbUrl = StubStore.str(type.equals("C") ? s.classes.get(req.classIdx) : s.goods.get(req.classIdx), "thumbUrl");
         } else if (req.authorId != null) {
             if (s.user(req.authorId) == null) {
@@ -1808,9 +1812,9 @@ public class StubHandlers {
             }
             for (ReplyInfo r : s.reviews) {
                 JsonObject item = "C".equals(r.itemType) ? s.classes.get(r.classIdx) : s.goods.get(r.classIdx);
-                if (r.pIdx == null && item != null && req.authorId.equals(StubStore.str(item, "authorId"))) list.add(r);
+                if (r.pIdx > 0 && item != null && req.authorId.equals(StubStore.str(item, "authorId"))) list.add(r);
             }
-            res.replySummaryInfo = replySummary(list, null);
+            res.replySummaryInfo = replySummary(list, null, req.authorId);
         } else {
             res.result = ResultType.RESULT_FAILD;
             return res;
@@ -2043,6 +2047,7 @@ public class StubHandlers {
             d.categoryStr = cat != null ? cat.subCategoryName : StubStore.str(item, "categoryLabel");
         }
         d.writeReplyState = myReview(o.userId, o.itemType, o.itemIdx) != null ? ResultType.RES_REPLY_WRITE_STATE_COMPLETE : ResultType.RES_REPLY_WRITE_STATE_NOT;
+        d.isAttended = s.checkIns.containsKey(o.orderId);
         return d;
     }
 
@@ -2175,7 +2180,7 @@ public class StubHandlers {
             // Nearest first.
             res.classList.sort((a, b) -> Double.compare(dist(a, req.cLatitude, req.cLongitude), dist(b, req.cLatitude, req.cLongitude)));
         }
-        if (req.isNeedReply) res.replyList = s.reviews.stream().filter(r -> r.pIdx == null && "C".equals(r.itemType)).toArray(ReplyInfo[]::new);
+        if (req.isNeedReply) res.replyList = s.reviews.stream().filter(r -> r.pIdx > 0 && "C".equals(r.itemType)).toArray(ReplyInfo[]::new);
         if (req.pageCount > 0) res.classList.clear();   // one page holds them all; the app appends later pages
         return res;
     }
@@ -2188,7 +2193,7 @@ public class StubHandlers {
     private Object classListInfoV2(Request.ReqClassListInfoV2 req) {
         Response.ClassListRes res = classList(req.userId, req.regionInfoList, req.categoryInfo, req.lessonStartTime, req.lessonEndTime,
                 req.possibleMaxNumber, req.isPossibleReservationClass);
-        if (req.isNeedReply) res.replyList = s.reviews.stream().filter(r -> r.pIdx == null && "C".equals(r.itemType)).toArray(ReplyInfo[]::new);
+        if (req.isNeedReply) res.replyList = s.reviews.stream().filter(r -> r.pIdx > 0 && "C".equals(r.itemType)).toArray(ReplyInfo[]::new);
         if (req.pageCount > 0) res.classList.clear();   // one page holds them all; the app appends later pages
         return res;
     }
@@ -2344,7 +2349,7 @@ public class StubHandlers {
         int rated = 0;
         for (ReplyInfo r : s.reviews) {
             JsonObject item = "C".equals(r.itemType) ? s.classes.get(r.classIdx) : s.goods.get(r.classIdx);
-            if (r.pIdx != null || item == null || !req.authorId.equals(StubStore.str(item, "authorId"))) continue;
+            if (r.pIdx == 0 || item == null || !req.authorId.equals(StubStore.str(item, "authorId"))) continue;
             ("C".equals(r.itemType) ? classReviews : goodsReviews).add(r);
             if (r.userImageUrl != null) images.addAll(java.util.Arrays.asList(r.userImageUrl));
             if (r.rating != null) { sum += r.rating; rated++; }
@@ -2655,7 +2660,7 @@ public class StubHandlers {
         res.possibleClassList = planned.toArray(new MyClassInfo[0]);
         res.completeClassList = done.toArray(new MyClassInfo[0]);
         res.allMyClassList = all.toArray(new MyClassInfo[0]);
-        res.replyList = s.reviews.stream().filter(r -> req.userId.equals(r.userId) && r.pIdx == null).toArray(ReplyInfo[]::new);
+        res.replyList = s.reviews.stream().filter(r -> req.userId.equals(r.userId) && r.pIdx > 0).toArray(ReplyInfo[]::new);
         return res;
     }
 
@@ -3297,7 +3302,7 @@ public class StubHandlers {
             if (hasOpenSeat(c, 0, now, endOfDay.getTimeInMillis())) today.add(ci);
             ClassCategoryInfo cat = s.subCategory(ci.subCategoryId);
             if (cat != null) cats.put(cat.subCategoryId, cat);
-            for (ReplyInfo r : s.reviewsOf("C", ci.idx)) if (r.pIdx == null) replies.add(r);
+            for (ReplyInfo r : s.reviewsOf("C", ci.idx)) if (r.pIdx > 0) replies.add(r);
         }
         res.result = ResultType.RESULT_SUCCESS;
         res.placeTitle = StubStore.str(place, "placeTitle");
@@ -3739,7 +3744,7 @@ public class StubHandlers {
         CurationInfo replies = new CurationInfo();
         replies.title = "후기 베스트";
         replies.replyInfoList = new ArrayList<>();
-        for (ReplyInfo r : s.reviews) if ("S".equals(r.itemType) && r.pIdx == null) replies.replyInfoList.add(r);
+        for (ReplyInfo r : s.reviews) if ("S".equals(r.itemType) && r.pIdx > 0) replies.replyInfoList.add(r);
         res.replyCurationInfo = replies;
         CurationInfo special = new CurationInfo();
         special.title = "특가";
@@ -4876,7 +4881,7 @@ public class StubHandlers {
         res.storeReplyList = new ArrayList<>();
         for (int i = s.reviews.size() - 1; i >= 0; i--) {
             ReplyInfo r = s.reviews.get(i);
-            if (!req.userId.equals(r.userId) || r.pIdx != null) continue;
+            if (!req.userId.equals(r.userId) || r.pIdx == 0) continue;
             r.isPossibleEdit = true;
             ("C".equals(r.itemType) ? res.classReplyList : res.storeReplyList).add(r);
         }
@@ -4963,7 +4968,7 @@ public class StubHandlers {
         List<ClassReplyInfo> list = new ArrayList<>();
         for (int i = s.reviews.size() - 1; req.pageCnt == 0 && i >= 0; i--) {
             ReplyInfo r = s.reviews.get(i);
-            if (!req.userId.equals(r.userId) || r.pIdx == null) continue;
+            if (!req.userId.equals(r.userId) || r.pIdx > 0) continue;
             JsonObject item = "C".equals(r.itemType) ? s.classes.get(r.classIdx) : s.goods.get(r.classIdx);
             ClassReplyInfo q = new ClassReplyInfo();
             q.classIdx = r.classIdx;
@@ -5028,7 +5033,7 @@ public class StubHandlers {
             list.add(noti(o.orderTime, "0", d.pStateStr, title, "sssd://" + host + "?id=" + o.orderId));
         }
         for (ReplyInfo r : s.reviews) {
-            if (u.userId.equals(r.userId) && r.pIdx != null && r.commenterComment != null) {
+            if (u.userId.equals(r.userId) && r.pIdx == 0 && r.commenterComment != null) {
                 list.add(noti(r.commenterModifyDate, "1", "문의에 답변이 달렸어요", r.classTitle, "sssd://myqalist?tabposition=0"));
             }
         }

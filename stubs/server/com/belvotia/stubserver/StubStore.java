@@ -304,6 +304,7 @@ public class StubStore {
             Order o = gson.fromJson(e, Order.class);
             o.orderTime = startTime - intOf(e.getAsJsonObject(), "daysAgo", 0) * 86400000L;
             if (e.getAsJsonObject().has("checkInDaysAgo")) checkIns.put(o.orderId, startTime - intOf(e.getAsJsonObject(), "checkInDaysAgo", 0) * 86400000L);
+            if (e.getAsJsonObject().has("settled")) settledOrders.add(o.orderId);
             orders.put(o.orderId, o);
             nextOrderId = Math.max(nextOrderId, o.orderId + 1);
         }
@@ -536,7 +537,7 @@ public class StubStore {
         }
         ci.isSoldOut = soldOut;
         ci.hitCount = bookmarkCount("C", ci.idx);
-        ci.replyCount = (int) reviewsOf("C", ci.idx).stream().filter(r -> r.pIdx == null).count();
+        ci.replyCount = (int) reviewsOf("C", ci.idx).stream().filter(r -> r.pIdx > 0).count();
         ci.rate = rate("C", ci.idx);
         fillRegionCenters(ci, c);
         return ci;
@@ -563,7 +564,7 @@ public class StubStore {
         si.isDeliveryFeeFree = intOf(g, "deliveryFee", 0) == 0;
         si.calculatePrice = si.price;
         si.lowestPrice = lowestOptionPrice(g, "storeMainOptionInfos", si.price);
-        si.replyCount = (int) reviewsOf("S", si.idx).stream().filter(r -> r.pIdx == null).count();
+        si.replyCount = (int) reviewsOf("S", si.idx).stream().filter(r -> r.pIdx > 0).count();
         String rate = rate("S", si.idx);
         si.rate = rate == null ? 0f : Float.parseFloat(rate);
         return si;
@@ -598,7 +599,7 @@ public class StubStore {
         return sb.toString();
     }
 
-    /** Reviews and questions of an item (questions carry a pIdx). */
+    /** Reviews and questions of an item (a review carries its order as pIdx, a question 0). */
     List<ReplyInfo> reviewsOf(String itemType, int idx) {
         List<ReplyInfo> list = new ArrayList<>();
         for (ReplyInfo r : reviews) {

@@ -140,4 +140,17 @@ public class MiscJobsTest extends AppTest {
         waitFor(() -> findText(shownDialog(), "이미 응모하셨어요.") != null);
         assertNotNull(texts(shownDialog()).toString(), findText(shownDialog(), "이미 응모하셨어요."));
     }
+
+    @Test
+    public void aClassWithoutReviewsLeadsToItsHostsOtherReviews() throws Exception {
+        allowDetailOpen();
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startClassDetail(host, 2);   // host1's, no review yet; host1's class 1 has one
+        Activity detail = next(host);
+        click(detail.getWindow().getDecorView(), "작가의 다른 후기 보기");
+        Activity reviews = next(detail);
+        waitFor(() -> texts(reviews).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
+        assertTrue(texts(reviews).toString(), texts(reviews).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
+    }
 }

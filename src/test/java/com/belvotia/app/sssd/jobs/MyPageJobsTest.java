@@ -24,6 +24,7 @@ import com.belvotia.lib.network.packet.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -312,5 +313,34 @@ public class MyPageJobsTest extends AppTest {
         assertEquals(5, policies.getIntExtra("ARG_TYPE_IDX", 0));
         click(settings.getWindow().getDecorView(), "알림 설정");
         assertEquals(124, shadowOf(settings).getNextStartedActivity().getIntExtra("FRAGMENT_NAME", 0));
+    }
+
+    @Test
+    public void aReviewOpensForEditingFromMyReviews() throws Exception {
+        signIn("1002");   // wrote the mug class's review
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 181);   // My page "나의 후기"
+        Activity mine = next(host);
+        click(mine.getWindow().getDecorView(), "수정");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(shownDialog(), "확인") != null);
+        click(shownDialog(), "확인");   // 후기를 수정하시겠습니까?
+        assertEquals(144, next(mine).getIntent().getIntExtra("FRAGMENT_NAME", 0));   // the review editor
+    }
+
+    @Test
+    public void aCheckedInPurchaseOffersAReview() throws Exception {
+        int order = paidBooking("1001");
+        Request.ReqUsedClassTicket checkIn = new Request.ReqUsedClassTicket();
+        checkIn.userId = "1001";
+        checkIn.pId = order;
+        send(checkIn);
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 129);   // My page "구매내역"
+        Activity list = next(host);
+        tap(rowShowing(list, R.id.recyclerViewPurchaseHistory, "물레로 빚는 나만의 머그컵").findViewById(R.id.layoutBodyContainer));
+        Activity detail = next(list);
+        click(detail.getWindow().getDecorView(), "후기 작성");
+        assertEquals(107, next(detail).getIntent().getIntExtra("FRAGMENT_NAME", 0));   // the review writer
     }
 }

@@ -365,4 +365,26 @@ public class StoreJobsTest extends AppTest {
         assertEquals("받는 사람 이름을 입력해 주세요", ShadowToast.getTextOfLatestToast());
         assertFalse(mServer.markPaid(1));   // no order was made
     }
+
+    @Test
+    public void theCartChargesTheDeliveryTheOrderCharges() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startStoreItemDetail(host, 101);
+        Activity detail = next(host);
+        Dialog sheet = pickOption(detail, "머그컵 만들기 DIY 키트", "레드 점토");   // 31,000원: under the seller's 50,000원 for free delivery
+        tap(sheet.findViewById(R.id.btn_right));
+        waitFor(() -> !sheet.isShowing());
+        SingleFragmentActivity.startItemCart1(detail, null);
+        Activity cart = next(detail);
+        androidx.recyclerview.widget.RecyclerView list = cart.findViewById(R.id.recyclerViewCart);
+        waitFor(() -> texts(cart).contains("머그컵 만들기 DIY 키트"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        assertTrue(texts(cart).toString(), texts(cart).contains("34,000원"));   // goods and 3,000원 delivery
+        click(cart.getWindow().getDecorView(), "요청");
+        Activity form = next(cart);
+        waitFor(() -> texts(form).contains("34,000"));
+        assertTrue(texts(form).toString(), texts(form).contains("34,000"));   // what the order charges
+    }
 }
