@@ -1,6 +1,7 @@
 package com.belvotia.app.sssd.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,19 @@ public class MiscJobsTest extends AppTest {
         enterWebEvent(web, "spring");
         waitFor(() -> findText(shownDialog(), "이미 응모하셨어요.") != null);
         assertNotNull(texts(shownDialog()).toString(), findText(shownDialog(), "이미 응모하셨어요."));
+    }
+
+    @Test
+    public void reviewRowsShowTheReviewsDateAndNoAnswerDateWithoutAnAnswer() throws Exception {
+        allowDetailOpen();
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startClassDetail(host, 1);
+        Activity detail = next(host);
+        click(detail.getWindow().getDecorView(), "후기 더보기");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(shownDialog()).contains("2025-12-06"));
+        assertTrue(texts(shownDialog()).toString(), texts(shownDialog()).contains("2025-12-06"));   // when the review was written
+        assertFalse(texts(shownDialog()).toString(), texts(shownDialog()).contains("1970-01-01"));  // the host has not answered it
     }
 
     @Test
