@@ -53,10 +53,18 @@ public class HostJobsTest extends AppTest {
     }
 
     /** The schedule screen of class 1 (its first schedule 2/6명), with that schedule's menu opened. */
+    /** The schedule screen opens on class 1's earliest day, a past lesson: the host picks the next day. */
+    private static Activity upcomingDay(Activity apply) throws Exception {
+        androidx.recyclerview.widget.RecyclerView days = apply.findViewById(R.id.selectDateRecyclerView);
+        waitFor(() -> days.getChildCount() > 1);
+        tap(days.getChildAt(1));
+        return apply;
+    }
+
     private static Activity scheduleWithItsMenu() throws Exception {
         Activity list = manageList();
         tap(row(list, "물레로 빚는 나만의 머그컵", R.id.textViewScheduleManage));
-        Activity apply = next(list);
+        Activity apply = upcomingDay(next(list));
         waitFor(() -> findText(apply.getWindow().getDecorView(), "2/6명") != null);
         View update = null;
         for (View v : apply.getWindow().getDecorView().getTouchables()) {
@@ -197,7 +205,7 @@ public class HostJobsTest extends AppTest {
         paidBooking("1001");
         Activity list = manageList();
         tap(row(list, "물레로 빚는 나만의 머그컵", R.id.textViewScheduleManage));
-        Activity apply = next(list);
+        Activity apply = upcomingDay(next(list));
         waitFor(() -> findText(apply.getWindow().getDecorView(), "박취미") != null);
         List<String> shown = texts(apply);
         screenshot(apply, "host-applicants.png");
