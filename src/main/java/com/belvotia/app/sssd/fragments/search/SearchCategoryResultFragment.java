@@ -138,6 +138,8 @@ public class SearchCategoryResultFragment extends BaseFragment implements View.O
     int pageCount = 0;
 
     boolean loading = false;
+    // 마지막으로 보낸 목록 요청 번호: 새 검색(탭, 필터) 뒤에 도착한 이전 요청의 응답은 버린다.
+    int mRequestNo = 0;
 
     //////////////////////////////////////////
 
@@ -1719,10 +1721,12 @@ public class SearchCategoryResultFragment extends BaseFragment implements View.O
 
 
 
+            final int requestNo = ++mRequestNo;
             SendRequest sendRequest = new SendRequest();
             sendRequest.send(ServerList.URL_APP_MAIN, object, new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
+                    if (requestNo != mRequestNo) return false;
                     if (!bShowDialogLoading) {
                         loadingProgressBar.setVisibility(View.GONE);
                     }
