@@ -1,8 +1,8 @@
 package com.belvotia.app.sssd.jobs;
 
+import static com.belvotia.app.sssd.jobs.StoreJobsTest.cartWith;
 import static com.belvotia.app.sssd.jobs.StoreJobsTest.orderForm;
 import static com.belvotia.app.sssd.jobs.StoreJobsTest.payByCard;
-import static com.belvotia.app.sssd.jobs.StoreJobsTest.pickOption;
 import static com.belvotia.app.sssd.jobs.StoreJobsTest.saveAddress;
 import static com.belvotia.app.sssd.jobs.StoreJobsTest.startedForResult;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -316,21 +315,7 @@ public class PaymentJobsTest extends AppTest {
         signIn("1001");
         saveAddress("1001");
         holdCoupon(2);   // 10% off goods 101 and 102
-        Activity host = host();
-        String[][] kits = {{"101", "머그컵 만들기 DIY 키트", "화이트 점토"}, {"102", "마카롱 베이킹 키트", "기본"}};
-        for (String[] kit : kits) {
-            allowDetailOpen();
-            SingleFragmentActivity.startStoreItemDetail(host, Integer.parseInt(kit[0]));
-            Dialog sheet = pickOption(next(host), kit[1], kit[2]);
-            tap(sheet.findViewById(R.id.btn_right));
-            waitFor(() -> !sheet.isShowing());
-        }
-        SingleFragmentActivity.startItemCart1(host, null);
-        Activity cart = next(host);
-        androidx.recyclerview.widget.RecyclerView list = cart.findViewById(R.id.recyclerViewCart);
-        waitFor(() -> texts(cart).contains("마카롱 베이킹 키트"));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        settle();
+        Activity cart = cartWith(new String[]{"101", "머그컵 만들기 DIY 키트", "화이트 점토"}, new String[]{"102", "마카롱 베이킹 키트", "기본"});
         click(cart.getWindow().getDecorView(), "요청");
         Activity form = next(cart);
         TextView charged = form.findViewById(R.id.textViewOrderPrice);

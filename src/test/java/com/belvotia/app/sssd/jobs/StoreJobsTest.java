@@ -366,21 +366,30 @@ public class StoreJobsTest extends AppTest {
         assertFalse(mServer.markPaid(1));   // no order was made
     }
 
+    /** Puts each kit {goods idx, title, option} in the member's cart from its page, and opens the cart at its end. */
+    static Activity cartWith(String[]... kits) throws Exception {
+        Activity host = host();
+        for (String[] kit : kits) {
+            allowDetailOpen();
+            SingleFragmentActivity.startStoreItemDetail(host, Integer.parseInt(kit[0]));
+            Dialog sheet = pickOption(next(host), kit[1], kit[2]);
+            tap(sheet.findViewById(R.id.btn_right));
+            waitFor(() -> !sheet.isShowing());
+        }
+        SingleFragmentActivity.startItemCart1(host, null);
+        Activity cart = next(host);
+        androidx.recyclerview.widget.RecyclerView list = cart.findViewById(R.id.recyclerViewCart);
+        waitFor(() -> texts(cart).contains(kits[kits.length - 1][1]));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        return cart;
+    }
+
     @Test
     public void theCartChargesTheDeliveryTheOrderCharges() throws Exception {
         signIn("1001");
-        Activity host = host();
-        SingleFragmentActivity.startStoreItemDetail(host, 101);
-        Activity detail = next(host);
-        Dialog sheet = pickOption(detail, "머그컵 만들기 DIY 키트", "레드 점토");   // 31,000원: under the seller's 50,000원 for free delivery
-        tap(sheet.findViewById(R.id.btn_right));
-        waitFor(() -> !sheet.isShowing());
-        SingleFragmentActivity.startItemCart1(detail, null);
-        Activity cart = next(detail);
-        androidx.recyclerview.widget.RecyclerView list = cart.findViewById(R.id.recyclerViewCart);
-        waitFor(() -> texts(cart).contains("머그컵 만들기 DIY 키트"));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        settle();
+        // 31,000원: under the seller's 50,000원 for free delivery
+        Activity cart = cartWith(new String[]{"101", "머그컵 만들기 DIY 키트", "레드 점토"});
         assertTrue(texts(cart).toString(), texts(cart).contains("34,000원"));   // goods and 3,000원 delivery
         click(cart.getWindow().getDecorView(), "요청");
         Activity form = next(cart);
