@@ -1353,6 +1353,7 @@ public class StubHandlers {
         line.deliveryFee = StubStore.intOf(g, "deliveryFee", 0);
         line.defaultDeliveryFee = line.deliveryFee;
         line.deliveryFeeFreePrice = g.has("deliveryFeeFreeTerm") ? g.get("deliveryFeeFreeTerm").getAsInt() : null;
+        line.possibleBundled = true;   // one parcel whatever the count: the order charges the fee once (deliveryFee)
         int price = 0;
         int number = 0;
         for (ClassMainOptionInfo o : line.mainOptionList) {

@@ -396,4 +396,25 @@ public class StoreJobsTest extends AppTest {
         waitFor(() -> texts(form).contains("34,000"));
         assertTrue(texts(form).toString(), texts(form).contains("34,000"));   // what the order charges
     }
+
+    @Test
+    public void aKitOfCountTwoCostsOneDeliveryInTheCartAsInItsOrder() throws Exception {
+        signIn("1001");
+        saveAddress("1001");
+        // 2 × 24,000원: under the seller's 50,000원 for free delivery
+        Activity cart = cartWith(new String[]{"102", "마카롱 베이킹 키트", "기본"});
+        tap(cart.findViewById(R.id.imageViewPlus));
+        assertTrue(texts(cart).toString(), texts(cart).contains("3,000원") && texts(cart).contains("51,000원"));   // one fee, not 2 × 3,000원
+        click(cart.getWindow().getDecorView(), "요청");
+        Activity form = next(cart);
+        waitFor(() -> Pref.load(form, "KEY_STR_LAST_PAYMENT_USER_NAME_STORE") != null);
+        assertTrue(texts(form).toString(), texts(form).contains("51,000"));   // goods and 3,000원 delivery
+
+        Activity page = payByCard(form, "SHOPPINGCART_STORE", "https://api.shop.example/svc/inicispayresult?pId=1");
+        assertTrue(mServer.markPaid(Integer.parseInt(page.getIntent().getStringExtra("PAYMENTIDX"))));
+        Activity done = next(form);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
+        waitFor(() -> texts(done).contains("51,000원"));
+        assertTrue(texts(done).toString(), texts(done).contains("51,000원"));   // what the order charged
+    }
 }
