@@ -1162,6 +1162,7 @@ public class StubHandlers {
         d.limitCount = s.stock(g);
         d.remainCount = d.limitCount;
         d.calculatePrice = d.price;
+        d.possibleBundled = true;   // one parcel whatever the count, as on the cart lines
         d.lowestPrice = si.lowestPrice;
         d.mainImageList = new String[]{d.thumbUrl};
         d.maxCouponSalePrice = maxCouponSalePrice(couponsFor("S", req.itemIdx, req.userId));
