@@ -2210,9 +2210,16 @@ public class StubHandlers {
     private Object regionInfo(Request.ReqRegionInfo req) {
         Response.RegionRes res = new Response.RegionRes();
         res.result = ResultType.RESULT_SUCCESS;
-        List<RegionInfo> list = s.allRegions();
-        for (RegionInfo r : list) {
+        // reqCode 0: the 시/도; 1: the 구 of 시/도 sIdx; 2: the 동 of 구 sIdx.
+        String parent = String.valueOf(req.sIdx);
+        List<RegionInfo> list = new ArrayList<>();
+        for (RegionInfo r : s.allRegions()) {
+            boolean asked = req.reqCode == 1 ? parent.equals(r.ctprvnCode) && r.sigCode != null && r.emdCode == null
+                    : req.reqCode == 2 ? parent.equals(r.sigCode) && r.emdCode != null
+                    : r.sigCode == null;
+            if (!asked) continue;
             for (JsonObject c : s.classes.values()) if (matchesRegion(c, r)) r.itemCount++;
+            list.add(r);
         }
         res.regionList = list.toArray(new RegionInfo[0]);
         return res;

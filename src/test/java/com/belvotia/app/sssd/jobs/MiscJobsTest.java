@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,12 +20,14 @@ import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.activity.common.SchemeParserActivity;
 import com.belvotia.app.sssd.activity.login.LoginActivity;
 import com.belvotia.app.sssd.fragments.userpage.WebViewActivity;
+import com.belvotia.database.utils.Pref;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 /** Area M of shared/JOBS.md: deep links, web pages, network failure, customer service, share. */
 public class MiscJobsTest extends AppTest {
@@ -166,5 +169,33 @@ public class MiscJobsTest extends AppTest {
         Activity reviews = next(detail);
         waitFor(() -> texts(reviews).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
         assertTrue(texts(reviews).toString(), texts(reviews).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
+    }
+
+    /** The filter sheet's 지역 tab: each 시/도 once, its own 구 under it, that 구's 동 under that ("전체" is the app's row). */
+    @Test
+    public void filterSheetsRegionTabListsEachRegionUnderItsOwnParent() throws Exception {
+        Pref.save(context(), Pref.KEY_TUTORIAL_SHOWN, "Y");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.getWindow().getDecorView(), "공예");
+        Activity list = next(main);
+        tap(list.findViewById(R.id.layoutFilterContainer));
+        waitFor(() -> dialogWith(R.id.viewPagerFilter) != null);
+        View sheet = dialogWith(R.id.viewPagerFilter).getWindow().getDecorView();
+        click(sheet, "지역");
+        waitFor(() -> sheet.findViewById(R.id.recyclerViewRegionGu) != null);
+        View si = sheet.findViewById(R.id.recyclerViewRegionSi);
+        View gu = sheet.findViewById(R.id.recyclerViewRegionGu);
+        View dong = sheet.findViewById(R.id.recyclerViewRegionDong);
+        waitFor(() -> findText(gu, "마포구") != null);
+        assertEquals(Arrays.asList("서울특별시", "경기도"), texts(si));
+        assertEquals(Arrays.asList("전체", "강남구", "마포구", "종로구"), texts(gu));   // Seoul's own, each once
+
+        click(si, "경기도");
+        waitFor(() -> findText(gu, "성남시 분당구") != null);
+        assertEquals(Arrays.asList("전체", "성남시 분당구"), texts(gu));
+        click(si, "서울특별시");
+        click(gu, "마포구");
+        waitFor(() -> findText(dong, "서교동") != null);
+        assertEquals(Arrays.asList("전체", "서교동"), texts(dong));
     }
 }
