@@ -985,11 +985,7 @@ public class StubHandlers {
         for (StubStore.Order o : s.orders.values()) {
             if (!req.userId.equals(o.userId) || !o.paid || !"C".equals(o.itemType)) continue;
             JsonObject c = s.classes.get(o.itemIdx);
-            boolean reviewed = false;
-            for (ReplyInfo r : s.reviewsOf("C", o.itemIdx)) {
-                if (req.userId.equals(r.userId)) reviewed = true;
-            }
-            if (c == null || reviewed) continue;
+            if (c == null || myReview(req.userId, "C", o.itemIdx) != null) continue;
             for (ClassScheduleInfo si : s.schedules(c)) {
                 if (si.scheduleIdx == o.scheduleIdx && si.lessonEndTime < now) {
                     res.result = ResultType.RESULT_SUCCESS;

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.belvotia.app.sssd.AppTest;
 import com.belvotia.app.sssd.R;
+import com.belvotia.app.sssd.activity.body.MainActivity;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.activity.payment.PaymentActivity;
 import com.belvotia.database.utils.Pref;
@@ -22,6 +23,7 @@ import com.belvotia.app.sssd.fragments.reserve.ScheduleReserveActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -375,5 +377,27 @@ public class ClassJobsTest extends AppTest {
         again.itemType = "C";
         again.reportType = "1";
         assertEquals("a", ((Response.DefaultRes) send(again)).result);
+    }
+
+    /** A question to a class is no review of it: the member who asked is still asked how its ended lesson was. */
+    @Test
+    public void aMemberWhoAskedAClassIsStillAskedHowItsLessonWas() throws Exception {
+        signIn("1002");   // booked the drawing class's ended schedule and was checked in
+        Activity a = openDetail(4, "아크릴 드로잉 입문");
+        click(a.getWindow().getDecorView(), "클래스 문의");
+        Activity faq = next(a);
+        settle();
+        click(faq.getWindow().getDecorView(), "문의하기");
+        Activity write = next(faq);
+        settle();
+        ((EditText) write.findViewById(R.id.editTextReply)).setText("준비물을 따로 챙겨야 하나요?");
+        click(write.getWindow().getDecorView(), "등록");
+        waitFor(write::isFinishing);
+
+        Pref.save(context(), Pref.KEY_TUTORIAL_SHOWN, "Y");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String asked = "아크릴 드로잉 입문 클래스는 어떠셨나요?";
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(shownDialog()).contains(asked));
+        assertTrue(texts(shownDialog()).toString(), texts(shownDialog()).contains(asked));
     }
 }
