@@ -1048,9 +1048,9 @@ public class StubHandlers {
     }
 
     /** isExistAuthorReply: the host has reviews of other items too ("작가의 다른 후기 보기"). */
-    private ReplySummaryInfo replySummary(List<ReplyInfo> reviews, String rate, String authorId) {
+    private ReplySummaryInfo replySummary(List<ReplyInfo> reviews, String satisfaction, String authorId) {
         ReplySummaryInfo sum = new ReplySummaryInfo();
-        sum.satisfaction = rate;
+        sum.satisfaction = satisfaction;
         sum.tagList = new String[0];
         for (ReplyInfo r : s.reviews) {
             JsonObject item = "C".equals(r.itemType) ? s.classes.get(r.classIdx) : s.goods.get(r.classIdx);
@@ -1115,7 +1115,7 @@ public class StubHandlers {
             questions.add(qi);
         }
         res.questionInfos = questions.toArray(new QuestionInfo[0]);
-        res.replySummaryInfo = replySummary(reviews, ci.rate, d.authorId);
+        res.replySummaryInfo = replySummary(reviews, s.satisfaction("C", req.classIdx), d.authorId);
         List<ClassInfo> same = new ArrayList<>();
         List<ClassInfo> others = new ArrayList<>();
         List<ClassInfo> byAuthor = new ArrayList<>();
@@ -1758,7 +1758,7 @@ public class StubHandlers {
         res.result = ResultType.RESULT_SUCCESS;
         List<ReplyInfo> list = reviewList(itemType, idx, !"F".equals(replyType));
         res.replyList = list.toArray(new ReplyInfo[0]);
-        res.replySummaryInfo = replySummary(list, s.rate(itemType, idx), StubStore.str(item, "authorId"));
+        res.replySummaryInfo = replySummary(list, s.satisfaction(itemType, idx), StubStore.str(item, "authorId"));
         return res;
     }
 
@@ -1798,7 +1798,7 @@ public class StubHandlers {
             }
             String type = s.classes.containsKey(req.classIdx) ? "C" : "S";
             list = reviewList(type, req.classIdx, true);
-            res.replySummaryInfo = replySummary(list, s.rate(type, req.classIdx), StubStore.str(type.equals("C") ? s.classes.get(req.classIdx) : s.goods.get(req.classIdx), "authorId"));
+            res.replySummaryInfo = replySummary(list, s.satisfaction(type, req.classIdx), StubStore.str(type.equals("C") ? s.classes.get(req.classIdx) : s.goods.get(req.classIdx), "authorId"));
             res.thumbUrl = StubStore.str(type.equals("C") ? s.classes.get(req.classIdx) : s.goods.get(req.classIdx), "thumbUrl");
         } else if (req.authorId != null) {
             if (s.user(req.authorId) == null) {

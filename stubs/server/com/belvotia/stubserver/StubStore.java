@@ -621,6 +621,19 @@ public class StubStore {
         return n == 0 ? null : String.format(java.util.Locale.US, "%.1f", sum / n);
     }
 
+    /** Share of an item's reviews liked (satisfactionType "Y"), in percent, e.g. "67"; null when there are none. */
+    String satisfaction(String itemType, int idx) {
+        int liked = 0;
+        int n = 0;
+        for (ReplyInfo r : reviewsOf(itemType, idx)) {
+            if (r.pIdx > 0) {
+                if ("Y".equals(r.satisfactionType)) liked++;
+                n++;
+            }
+        }
+        return n == 0 ? null : String.valueOf(Math.round(100f * liked / n));
+    }
+
     void countSearch(String keyword) {
         searchCounts.merge(keyword, 1, Integer::sum);
     }

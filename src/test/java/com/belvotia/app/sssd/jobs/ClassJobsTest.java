@@ -379,6 +379,14 @@ public class ClassJobsTest extends AppTest {
         assertEquals("a", ((Response.DefaultRes) send(again)).result);
     }
 
+    /** Class 1's rate is the share of its reviews whose writers liked the class: its one review did. */
+    @Test
+    public void classPageRatesItsReviewsByTheShareLiked() throws Exception {
+        Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
+        waitFor(() -> findText(a.getWindow().getDecorView(), "100%") != null);
+        assertTrue(texts(a).toString(), texts(a).contains("100%"));
+    }
+
     /** A question to a class is no review of it: the member who asked is still asked how its ended lesson was. */
     @Test
     public void aMemberWhoAskedAClassIsStillAskedHowItsLessonWas() throws Exception {
