@@ -985,11 +985,7 @@ public class StubHandlers {
         for (StubStore.Order o : s.orders.values()) {
             if (!req.userId.equals(o.userId) || !o.paid || !"C".equals(o.itemType)) continue;
             JsonObject c = s.classes.get(o.itemIdx);
-            boolean reviewed = false;
-            for (ReplyInfo r : s.reviewsOf("C", o.itemIdx)) {
-                if (req.userId.equals(r.userId)) reviewed = true;
-            }
-            if (c == null || reviewed) continue;
+            if (c == null || myReview(req.userId, "C", o.itemIdx) != null) continue;
             for (ClassScheduleInfo si : s.schedules(c)) {
                 if (si.scheduleIdx == o.scheduleIdx && si.lessonEndTime < now) {
                     res.result = ResultType.RESULT_SUCCESS;
@@ -1052,9 +1048,9 @@ public class StubHandlers {
     }
 
     /** isExistAuthorReply: the host has reviews of other items too ("작가의 다른 후기 보기"). */
-    private ReplySummaryInfo replySummary(List<ReplyInfo> reviews, String rate, String authorId) {
+    private ReplySummaryInfo replySummary(List<ReplyInfo> reviews, String satisfaction, String authorId) {
         ReplySummaryInfo sum = new ReplySummaryInfo();
-        sum.satisfaction = rate;
+        sum.satisfaction = satisfaction;
         sum.tagList = new String[0];
         for (ReplyInfo r : s.reviews) {
             JsonObject item = "C".equals(r.itemType) ? s.classes.get(r.classIdx) : s.goods.get(r.classIdx);
@@ -1119,7 +1115,7 @@ public class StubHandlers {
             questions.add(qi);
         }
         res.questionInfos = questions.toArray(new QuestionInfo[0]);
-        res.replySummaryInfo = replySummary(reviews, ci.rate, d.authorId);
+        res.replySummaryInfo = replySummary(reviews, s.satisfaction("C", req.classIdx), d.authorId);
         List<ClassInfo> same = new ArrayList<>();
         List<ClassInfo> others = new ArrayList<>();
         List<ClassInfo> byAuthor = new ArrayList<>();
@@ -1764,7 +1760,7 @@ public class StubHandlers {
         res.result = ResultType.RESULT_SUCCESS;
         List<ReplyInfo> list = reviewList(itemType, idx, !"F".equals(replyType));
         res.replyList = list.toArray(new ReplyInfo[0]);
-        res.replySummaryInfo = replySummary(list, s.rate(itemType, idx), StubStore.str(item, "authorId"));
+        res.replySummaryInfo = replySummary(list, s.satisfaction(itemType, idx), StubStore.str(item, "authorId"));
         return res;
     }
 
@@ -1804,7 +1800,7 @@ public class StubHandlers {
             }
             String type = s.classes.containsKey(req.classIdx) ? "C" : "S";
             list = reviewList(type, req.classIdx, true);
-            res.replySummaryInfo = replySummary(list, s.rate(type, req.classIdx), StubStore.str(type.equals("C") ? s.classes.get(req.classIdx) : s.goods.get(req.classIdx), "authorId"));
+            res.replySummaryInfo = replySummary(list, s.satisfaction(type, req.classIdx), StubStore.str(type.equals("C") ? s.classes.get(req.classIdx) : s.goods.get(req.classIdx), "authorId"));
             res.thumbUrl = StubStore.str(type.equals("C") ? s.classes.get(req.classIdx) : s.goods.get(req.classIdx), "thumbUrl");
         } else if (req.authorId != null) {
             if (s.user(req.authorId) == null) {
@@ -2212,9 +2208,16 @@ public class StubHandlers {
     private Object regionInfo(Request.ReqRegionInfo req) {
         Response.RegionRes res = new Response.RegionRes();
         res.result = ResultType.RESULT_SUCCESS;
-        List<RegionInfo> list = s.allRegions();
-        for (RegionInfo r : list) {
+        // reqCode 0: the 시/도; 1: the 구 of 시/도 sIdx; 2: the 동 of 구 sIdx.
+        String parent = String.valueOf(req.sIdx);
+        List<RegionInfo> list = new ArrayList<>();
+        for (RegionInfo r : s.allRegions()) {
+            boolean asked = req.reqCode == 1 ? parent.equals(r.ctprvnCode) && r.sigCode != null && r.emdCode == null
+                    : req.reqCode == 2 ? parent.equals(r.sigCode) && r.emdCode != null
+                    : r.sigCode == null;
+            if (!asked) continue;
             for (JsonObject c : s.classes.values()) if (matchesRegion(c, r)) r.itemCount++;
+            list.add(r);
         }
         res.regionList = list.toArray(new RegionInfo[0]);
         return res;
