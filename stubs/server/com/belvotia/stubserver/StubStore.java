@@ -539,6 +539,8 @@ public class StubStore {
         ci.hitCount = bookmarkCount("C", ci.idx);
         ci.replyCount = (int) reviewsOf("C", ci.idx).stream().filter(r -> r.pIdx > 0).count();
         ci.rate = rate("C", ci.idx);
+        String liked = satisfaction("C", ci.idx);
+        ci.satisfaction = liked == null ? null : Integer.valueOf(liked);   // the cards' "% 만족"
         fillRegionCenters(ci, c);
         return ci;
     }
