@@ -17,12 +17,15 @@ import com.belvotia.app.sssd.activity.body.MainActivity;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.fragments.search.SearchRecentKeywordDB;
 import com.belvotia.app.sssd.manager.SchemeParser;
+import com.belvotia.app.sssd.views.SEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.List;
 
 /** Area C of JOBS.md: search by keyword, browse by category and filters, ask for a class. */
 public class SearchJobsTest extends BrowseJobsBase {
@@ -128,6 +131,31 @@ public class SearchJobsTest extends BrowseJobsBase {
         assertTrue(texts(list).toString(), texts(list).contains("가죽 카드지갑 만들기"));
         assertFalse(texts(list).contains("물레로 빚는 나만의 머그컵"));
         assertFalse(texts(list).contains("연남 도예 작업실"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // the whole list, places after classes, on one screen
+    public void headerRegionNarrowsTheAllTabAndAllRegionsRestoresIt() throws Exception {
+        MainActivity main = startMain();
+        waitFor(() -> findText(main.getWindow().getDecorView(), "공예") != null);
+        click(main.getWindow().getDecorView(), "공예");
+        SingleFragmentActivity list = openStarted(main);
+        click(list.findViewById(R.id.recyclerViewCategory), "전체");
+        waitFor(() -> texts(list).contains("역삼 플라워 스튜디오"));
+        click(list.getWindow().getDecorView(), "전체지역");
+        SingleFragmentActivity region = openStarted(list);
+        ((SEditText) region.findViewById(R.id.editTextSearchLocation)).getMEditTextSearch().setText("서교");
+        click(region.findViewById(R.id.listviewSearchLocation), "서울특별시 마포구 서교동");
+        waitFor(() -> texts(list).contains("연남 도예 작업실") && !texts(list).contains("아크릴 드로잉 입문"));
+        assertTrue(texts(list).toString(), texts(list).containsAll(List.of("서교동", "물레로 빚는 나만의 머그컵", "가죽 카드지갑 만들기")));
+        assertFalse(texts(list).toString(), texts(list).contains("주말 마카롱 베이킹"));
+        assertFalse(texts(list).contains("아크릴 드로잉 입문"));
+        assertFalse(texts(list).contains("역삼 플라워 스튜디오"));
+
+        click(list.getWindow().getDecorView(), "서교동");
+        click(openStarted(list).getWindow().getDecorView(), "전체 지역");
+        waitFor(() -> texts(list).contains("역삼 플라워 스튜디오"));
+        assertTrue(texts(list).toString(), texts(list).containsAll(List.of("주말 마카롱 베이킹", "아크릴 드로잉 입문")));
     }
 
     /** Taps the date picker's cell of that day: its number after its month's header. */

@@ -1522,6 +1522,10 @@ public class SearchCategoryResultFragment extends BaseFragment implements View.O
 
         }
 
+        if (mRegionInfo != null) {
+            regionInfoList.add(mRegionInfo);
+        }
+
         Request.ReqClassListInfoV2 reqInfo = new Request.ReqClassListInfoV2();
         reqInfo.userId = UserInfoManager.getUserId(getActivity());
 
@@ -1637,6 +1641,10 @@ public class SearchCategoryResultFragment extends BaseFragment implements View.O
                 }
             }
 
+        }
+
+        if (mRegionInfo != null) {
+            regionInfoArrayList.add(mRegionInfo);
         }
 
         Request.ReqNaProductListV2 req = new Request.ReqNaProductListV2();
