@@ -627,7 +627,7 @@ public class StubHandlers {
                 for (ClassScheduleInfo si : s.schedules(c)) {
                     if (si.remainNum < Math.max(1, req.possibleMaxNumber)) continue;
                     if (req.lessonStartTime != null && si.lessonStartTime < req.lessonStartTime) continue;
-                    if (req.lessonEndTime != null && si.lessonStartTime > req.lessonEndTime) continue;
+                    if (req.lessonEndTime != null && si.lessonStartTime >= dayAfter(req.lessonEndTime)) continue;
                     any = true;
                 }
                 if (!any) continue;
@@ -2139,10 +2139,22 @@ public class StubHandlers {
         for (ClassScheduleInfo si : s.schedules(c)) {
             if (si.remainNum < Math.max(1, possibleMaxNumber)) continue;
             if (start != null && start > 0 && si.lessonStartTime < start) continue;
-            if (end != null && end > 0 && si.lessonStartTime > end) continue;
+            if (end != null && end > 0 && si.lessonStartTime >= dayAfter(end)) continue;
             return true;
         }
         return false;
+    }
+
+    /** The start of the day after the given time: a picked end date counts the whole of its day. */
+    private static long dayAfter(long time) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(time);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        cal.add(Calendar.DAY_OF_YEAR, 1);
+        return cal.getTimeInMillis();
     }
 
     private Response.ClassListRes classList(String userId, RegionInfo[] regions, ClassCategoryInfo[] categories,

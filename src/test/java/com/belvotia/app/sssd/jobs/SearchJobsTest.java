@@ -24,8 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Area C of JOBS.md: search by keyword, browse by category and filters, ask for a class. */
 public class SearchJobsTest extends BrowseJobsBase {
@@ -134,6 +137,31 @@ public class SearchJobsTest extends BrowseJobsBase {
     }
 
     @Test
+    public void aDayPickedInTheAfternoonListsItsMorningLesson() throws Exception {
+        // the member's clock reads 15:xx (a zone chosen so, at any time of the run); the mug's lesson five days on is at 11:00
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 15 - Instant.now().atZone(ZoneOffset.UTC).getHour())));
+        try {
+            MainActivity main = startMain();
+            waitFor(() -> findText(main.getWindow().getDecorView(), "공예") != null);
+            click(main.getWindow().getDecorView(), "공예");
+            SingleFragmentActivity list = openStarted(main);
+            waitFor(() -> texts(list).contains("가죽 카드지갑 만들기"));
+            click(list.getWindow().getDecorView(), "날짜");
+            SingleFragmentActivity dates = openStarted(list);
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, 5);
+            tapDay(dates.findViewById(R.id.calendarRecyclerView), day);
+            click(dates.getWindow().getDecorView(), "날짜 선택");
+            waitFor(() -> !texts(list).contains("가죽 카드지갑 만들기"));
+            settle();
+            assertTrue(texts(list).toString(), texts(list).contains("물레로 빚는 나만의 머그컵"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     @Config(qualifiers = "h1000dp") // the whole list, places after classes, on one screen
     public void headerRegionNarrowsTheAllTabAndAllRegionsRestoresIt() throws Exception {
         MainActivity main = startMain();
@@ -158,16 +186,19 @@ public class SearchJobsTest extends BrowseJobsBase {
         assertTrue(texts(list).toString(), texts(list).containsAll(List.of("주말 마카롱 베이킹", "아크릴 드로잉 입문")));
     }
 
-    /** Taps the date picker's cell of that day: its number after its month's header. */
+    /** Taps the date picker's cell of that day: its number after its month's header, scrolling down to it. */
     private static void tapDay(ViewGroup calendar, Calendar day) throws InterruptedException {
-        boolean inMonth = false;
-        for (int i = 0; i < calendar.getChildCount(); i++) {
-            View cell = calendar.getChildAt(i);
-            inMonth |= findText(cell, (day.get(Calendar.MONTH) + 1) + "월") != null;
-            if (inMonth && findText(cell, String.valueOf(day.get(Calendar.DAY_OF_MONTH))) != null) {
-                tap(cell);
-                return;
+        for (int scrolls = 0; scrolls < 4; scrolls++) {
+            boolean inMonth = false;
+            for (int i = 0; i < calendar.getChildCount(); i++) {
+                View cell = calendar.getChildAt(i);
+                inMonth |= findText(cell, (day.get(Calendar.MONTH) + 1) + "월") != null;
+                if (inMonth && findText(cell, String.valueOf(day.get(Calendar.DAY_OF_MONTH))) != null) {
+                    tap(cell);
+                    return;
+                }
             }
+            calendar.scrollBy(0, calendar.getHeight() / 2);
         }
         throw new AssertionError("no " + day.getTime() + " in the date picker");
     }

@@ -126,7 +126,7 @@ public class DateSelectFragment extends BaseFragment {
 
     private void resetCalendar(Calendar calendar) {
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
     }

@@ -242,7 +242,7 @@ public class VerticalCalendarAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     private void resetHourMinSec(Calendar calendar) {
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
