@@ -17,12 +17,18 @@ import com.belvotia.app.sssd.activity.body.MainActivity;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.fragments.search.SearchRecentKeywordDB;
 import com.belvotia.app.sssd.manager.SchemeParser;
+import com.belvotia.app.sssd.views.SEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
 
 /** Area C of JOBS.md: search by keyword, browse by category and filters, ask for a class. */
 public class SearchJobsTest extends BrowseJobsBase {
@@ -130,16 +136,69 @@ public class SearchJobsTest extends BrowseJobsBase {
         assertFalse(texts(list).contains("연남 도예 작업실"));
     }
 
-    /** Taps the date picker's cell of that day: its number after its month's header. */
+    @Test
+    public void aDayPickedInTheAfternoonListsItsMorningLesson() throws Exception {
+        // the member's clock reads 15:xx (a zone chosen so, at any time of the run); the mug's lesson five days on is at 11:00
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 15 - Instant.now().atZone(ZoneOffset.UTC).getHour())));
+        try {
+            MainActivity main = startMain();
+            waitFor(() -> findText(main.getWindow().getDecorView(), "공예") != null);
+            click(main.getWindow().getDecorView(), "공예");
+            SingleFragmentActivity list = openStarted(main);
+            waitFor(() -> texts(list).contains("가죽 카드지갑 만들기"));
+            click(list.getWindow().getDecorView(), "날짜");
+            SingleFragmentActivity dates = openStarted(list);
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, 5);
+            tapDay(dates.findViewById(R.id.calendarRecyclerView), day);
+            click(dates.getWindow().getDecorView(), "날짜 선택");
+            waitFor(() -> !texts(list).contains("가죽 카드지갑 만들기"));
+            settle();
+            assertTrue(texts(list).toString(), texts(list).contains("물레로 빚는 나만의 머그컵"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // the whole list, places after classes, on one screen
+    public void headerRegionNarrowsTheAllTabAndAllRegionsRestoresIt() throws Exception {
+        MainActivity main = startMain();
+        waitFor(() -> findText(main.getWindow().getDecorView(), "공예") != null);
+        click(main.getWindow().getDecorView(), "공예");
+        SingleFragmentActivity list = openStarted(main);
+        click(list.findViewById(R.id.recyclerViewCategory), "전체");
+        waitFor(() -> texts(list).contains("역삼 플라워 스튜디오"));
+        click(list.getWindow().getDecorView(), "전체지역");
+        SingleFragmentActivity region = openStarted(list);
+        ((SEditText) region.findViewById(R.id.editTextSearchLocation)).getMEditTextSearch().setText("서교");
+        click(region.findViewById(R.id.listviewSearchLocation), "서울특별시 마포구 서교동");
+        waitFor(() -> texts(list).contains("연남 도예 작업실") && !texts(list).contains("아크릴 드로잉 입문"));
+        assertTrue(texts(list).toString(), texts(list).containsAll(List.of("서교동", "물레로 빚는 나만의 머그컵", "가죽 카드지갑 만들기")));
+        assertFalse(texts(list).toString(), texts(list).contains("주말 마카롱 베이킹"));
+        assertFalse(texts(list).contains("아크릴 드로잉 입문"));
+        assertFalse(texts(list).contains("역삼 플라워 스튜디오"));
+
+        click(list.getWindow().getDecorView(), "서교동");
+        click(openStarted(list).getWindow().getDecorView(), "전체 지역");
+        waitFor(() -> texts(list).contains("역삼 플라워 스튜디오"));
+        assertTrue(texts(list).toString(), texts(list).containsAll(List.of("주말 마카롱 베이킹", "아크릴 드로잉 입문")));
+    }
+
+    /** Taps the date picker's cell of that day: its number after its month's header, scrolling down to it. */
     private static void tapDay(ViewGroup calendar, Calendar day) throws InterruptedException {
-        boolean inMonth = false;
-        for (int i = 0; i < calendar.getChildCount(); i++) {
-            View cell = calendar.getChildAt(i);
-            inMonth |= findText(cell, (day.get(Calendar.MONTH) + 1) + "월") != null;
-            if (inMonth && findText(cell, String.valueOf(day.get(Calendar.DAY_OF_MONTH))) != null) {
-                tap(cell);
-                return;
+        for (int scrolls = 0; scrolls < 4; scrolls++) {
+            boolean inMonth = false;
+            for (int i = 0; i < calendar.getChildCount(); i++) {
+                View cell = calendar.getChildAt(i);
+                inMonth |= findText(cell, (day.get(Calendar.MONTH) + 1) + "월") != null;
+                if (inMonth && findText(cell, String.valueOf(day.get(Calendar.DAY_OF_MONTH))) != null) {
+                    tap(cell);
+                    return;
+                }
             }
+            calendar.scrollBy(0, calendar.getHeight() / 2);
         }
         throw new AssertionError("no " + day.getTime() + " in the date picker");
     }
