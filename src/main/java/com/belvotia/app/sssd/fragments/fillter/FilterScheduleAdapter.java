@@ -156,7 +156,7 @@ public class FilterScheduleAdapter extends RecyclerView.Adapter<FilterScheduleAd
 
 
     private void resetHourMinSec(Calendar cal) {
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
