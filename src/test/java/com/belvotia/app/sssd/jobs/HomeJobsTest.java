@@ -63,6 +63,19 @@ public class HomeJobsTest extends BrowseJobsBase {
     }
 
     @Test
+    public void searchTabShowsTheHobbyCategoriesSideBySideAndTheSecondOpensItsClasses() throws Exception {
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.layoutLetsTogether));
+        waitFor(() -> texts(main).contains("요리"));
+        // under 취미 카테고리, 공예 sits beside 요리
+        click(main.findViewById(R.id.recyclerViewPopular), "공예");
+        SingleFragmentActivity list = openStarted(main);
+        waitFor(() -> texts(list).contains("가죽 카드지갑 만들기"));
+        assertTrue(texts(list).toString(), texts(list).contains("물레로 빚는 나만의 머그컵"));
+        assertFalse(texts(list).contains("주말 마카롱 베이킹"));
+    }
+
+    @Test
     public void afterLoginAReceivedGiftPopsUpAndOpensTheGift() throws Exception {
         // host1 bought a gift card for member 1001's phone number, and paid
         Request.ReqOrderGiftItem order = new Request.ReqOrderGiftItem();
