@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.belvotia.app.sssd.AppTest;
 import com.belvotia.app.sssd.R;
-import com.belvotia.app.sssd.activity.body.MainActivity;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.activity.payment.PaymentActivity;
 import com.belvotia.database.utils.Pref;
@@ -23,7 +22,6 @@ import com.belvotia.app.sssd.fragments.reserve.ScheduleReserveActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,19 +97,24 @@ public class ClassJobsTest extends AppTest {
         assertTrue(texts(replies).contains("도움이 되었어요 1"));
     }
 
-    @Test
-    public void askTheHostAQuestion() throws Exception {
-        signIn("1001");
-        Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
-        click(a.getWindow().getDecorView(), "클래스 문의");
-        Activity faq = next(a);
+    /** Asks the class of the detail page a question (클래스 문의 → 문의하기 → 등록); returns the question list. */
+    static Activity askAQuestion(Activity detail, String question) throws Exception {
+        click(detail.getWindow().getDecorView(), "클래스 문의");
+        Activity faq = next(detail);
         settle();
         click(faq.getWindow().getDecorView(), "문의하기");
         Activity write = next(faq);
         settle();
-        ((EditText) write.findViewById(R.id.editTextReply)).setText("주차가 가능한가요?");
+        ((EditText) write.findViewById(R.id.editTextReply)).setText(question);
         click(write.getWindow().getDecorView(), "등록");
-        waitFor(() -> write.isFinishing());
+        waitFor(write::isFinishing);
+        return faq;
+    }
+
+    @Test
+    public void askTheHostAQuestion() throws Exception {
+        signIn("1001");
+        Activity faq = askAQuestion(openDetail(1, "물레로 빚는 나만의 머그컵"), "주차가 가능한가요?");
         waitFor(() -> texts(faq).contains("주차가 가능한가요?"));
         assertTrue(texts(faq).contains("주차가 가능한가요?"));
     }
@@ -391,19 +394,9 @@ public class ClassJobsTest extends AppTest {
     @Test
     public void aMemberWhoAskedAClassIsStillAskedHowItsLessonWas() throws Exception {
         signIn("1002");   // booked the drawing class's ended schedule and was checked in
-        Activity a = openDetail(4, "아크릴 드로잉 입문");
-        click(a.getWindow().getDecorView(), "클래스 문의");
-        Activity faq = next(a);
-        settle();
-        click(faq.getWindow().getDecorView(), "문의하기");
-        Activity write = next(faq);
-        settle();
-        ((EditText) write.findViewById(R.id.editTextReply)).setText("준비물을 따로 챙겨야 하나요?");
-        click(write.getWindow().getDecorView(), "등록");
-        waitFor(write::isFinishing);
+        askAQuestion(openDetail(4, "아크릴 드로잉 입문"), "준비물을 따로 챙겨야 하나요?");
 
-        Pref.save(context(), Pref.KEY_TUTORIAL_SHOWN, "Y");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        BrowseJobsBase.startMain();
         String asked = "아크릴 드로잉 입문 클래스는 어떠셨나요?";
         waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(shownDialog()).contains(asked));
         assertTrue(texts(shownDialog()).toString(), texts(shownDialog()).contains(asked));

@@ -20,7 +20,6 @@ import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.activity.common.SchemeParserActivity;
 import com.belvotia.app.sssd.activity.login.LoginActivity;
 import com.belvotia.app.sssd.fragments.userpage.WebViewActivity;
-import com.belvotia.database.utils.Pref;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -174,8 +173,7 @@ public class MiscJobsTest extends AppTest {
     /** The filter sheet's 지역 tab: each 시/도 once, its own 구 under it, that 구's 동 under that ("전체" is the app's row). */
     @Test
     public void filterSheetsRegionTabListsEachRegionUnderItsOwnParent() throws Exception {
-        Pref.save(context(), Pref.KEY_TUTORIAL_SHOWN, "Y");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = BrowseJobsBase.startMain();
         click(main.getWindow().getDecorView(), "공예");
         Activity list = next(main);
         tap(list.findViewById(R.id.layoutFilterContainer));

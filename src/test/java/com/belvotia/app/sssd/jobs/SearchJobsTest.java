@@ -54,12 +54,17 @@ public class SearchJobsTest extends BrowseJobsBase {
         assertFalse(texts(result).contains("가죽 카드지갑 만들기"));
     }
 
-    @Test
-    public void categoryIconOnHomeListsTheClassesOfThatCategory() throws Exception {
+    /** Home → the 공예 category icon: the category list. */
+    static SingleFragmentActivity craftList() throws Exception {
         MainActivity main = startMain();
         waitFor(() -> findText(main.getWindow().getDecorView(), "공예") != null);
         click(main.getWindow().getDecorView(), "공예");
-        SingleFragmentActivity list = openStarted(main);
+        return openStarted(main);
+    }
+
+    @Test
+    public void categoryIconOnHomeListsTheClassesOfThatCategory() throws Exception {
+        SingleFragmentActivity list = craftList();
         waitFor(() -> texts(list).contains("가죽 카드지갑 만들기"));
         assertTrue(texts(list).toString(), texts(list).contains("물레로 빚는 나만의 머그컵"));
         assertFalse(texts(list).contains("주말 마카롱 베이킹"));
@@ -102,10 +107,7 @@ public class SearchJobsTest extends BrowseJobsBase {
 
     @Test
     public void pickedDatesNarrowTheCategoryList() throws Exception {
-        MainActivity main = startMain();
-        waitFor(() -> findText(main.getWindow().getDecorView(), "공예") != null);
-        click(main.getWindow().getDecorView(), "공예");
-        SingleFragmentActivity list = openStarted(main);
+        SingleFragmentActivity list = craftList();
         waitFor(() -> texts(list).contains("물레로 빚는 나만의 머그컵"));
         click(list.getWindow().getDecorView(), "날짜");
         SingleFragmentActivity dates = openStarted(list);
@@ -123,10 +125,7 @@ public class SearchJobsTest extends BrowseJobsBase {
 
     @Test
     public void subCategoryTabListsItsClassesAndPlaces() throws Exception {
-        MainActivity main = startMain();
-        waitFor(() -> findText(main.getWindow().getDecorView(), "공예") != null);
-        click(main.getWindow().getDecorView(), "공예");
-        SingleFragmentActivity list = openStarted(main);
+        SingleFragmentActivity list = craftList();
         waitFor(() -> texts(list).contains("물레로 빚는 나만의 머그컵"));
         click(list.findViewById(R.id.recyclerViewSubCategory), "가죽");
         waitFor(() -> texts(list).contains("가죽 카드지갑 만들기"));
@@ -142,10 +141,7 @@ public class SearchJobsTest extends BrowseJobsBase {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 15 - Instant.now().atZone(ZoneOffset.UTC).getHour())));
         try {
-            MainActivity main = startMain();
-            waitFor(() -> findText(main.getWindow().getDecorView(), "공예") != null);
-            click(main.getWindow().getDecorView(), "공예");
-            SingleFragmentActivity list = openStarted(main);
+            SingleFragmentActivity list = craftList();
             waitFor(() -> texts(list).contains("가죽 카드지갑 만들기"));
             click(list.getWindow().getDecorView(), "날짜");
             SingleFragmentActivity dates = openStarted(list);
@@ -164,10 +160,7 @@ public class SearchJobsTest extends BrowseJobsBase {
     @Test
     @Config(qualifiers = "h1000dp") // the whole list, places after classes, on one screen
     public void headerRegionNarrowsTheAllTabAndAllRegionsRestoresIt() throws Exception {
-        MainActivity main = startMain();
-        waitFor(() -> findText(main.getWindow().getDecorView(), "공예") != null);
-        click(main.getWindow().getDecorView(), "공예");
-        SingleFragmentActivity list = openStarted(main);
+        SingleFragmentActivity list = craftList();
         click(list.findViewById(R.id.recyclerViewCategory), "전체");
         waitFor(() -> texts(list).contains("역삼 플라워 스튜디오"));
         click(list.getWindow().getDecorView(), "전체지역");
