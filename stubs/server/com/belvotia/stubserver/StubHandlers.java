@@ -2788,7 +2788,10 @@ public class StubHandlers {
         return list;
     }
 
-    /** Delivery per seller: free from the goods' free-delivery sum, else the highest fee. */
+    /**
+     * Delivery as the cart adds it up: each line its goods' fee once (every line is possibleBundled), none once the
+     * line's price reaches its goods' free-delivery sum; a seller's lines added up, none once they reach the seller's sum.
+     */
     private int deliveryFee(List<StoreItemOrderInfo> lines) {
         Map<String, int[]> bySeller = new LinkedHashMap<>();   // seller -> {sum, fee, freeTerm}
         for (StoreItemOrderInfo l : lines) {
@@ -2796,8 +2799,9 @@ public class StubHandlers {
             if (g == null) continue;
             int[] v = bySeller.computeIfAbsent(StubStore.str(g, "authorId"), k -> new int[]{0, 0, Integer.MAX_VALUE});
             v[0] += l.orderPrice;
-            v[1] = Math.max(v[1], StubStore.intOf(g, "deliveryFee", 0));
-            if (g.has("deliveryFeeFreeTerm")) v[2] = Math.min(v[2], g.get("deliveryFeeFreeTerm").getAsInt());
+            int term = g.has("deliveryFeeFreeTerm") ? g.get("deliveryFeeFreeTerm").getAsInt() : Integer.MAX_VALUE;
+            v[1] += l.orderPrice >= term ? 0 : StubStore.intOf(g, "deliveryFee", 0);
+            v[2] = Math.min(v[2], term);
         }
         int fee = 0;
         for (int[] v : bySeller.values()) fee += v[0] >= v[2] ? 0 : v[1];

@@ -417,4 +417,25 @@ public class StoreJobsTest extends AppTest {
         waitFor(() -> texts(done).contains("51,000원"));
         assertTrue(texts(done).toString(), texts(done).contains("51,000원"));   // what the order charged
     }
+
+    @Test
+    public void aKitPutInTheCartTwiceCostsTwoDeliveriesInTheCartAsInItsOrder() throws Exception {
+        signIn("1001");
+        saveAddress("1001");
+        // two lines of 24,000원, each under its 50,000원 for free delivery, as is the seller's 48,000원
+        String[] kit = {"102", "마카롱 베이킹 키트", "기본"};
+        Activity cart = cartWith(kit, kit);
+        assertTrue(texts(cart).toString(), texts(cart).contains("6,000원") && texts(cart).contains("54,000원"));   // a fee a line
+        click(cart.getWindow().getDecorView(), "요청");
+        Activity form = next(cart);
+        waitFor(() -> Pref.load(form, "KEY_STR_LAST_PAYMENT_USER_NAME_STORE") != null);
+        assertTrue(texts(form).toString(), texts(form).contains("6,000원") && texts(form).contains("54,000"));
+
+        Activity page = payByCard(form, "SHOPPINGCART_STORE", "https://api.shop.example/svc/inicispayresult?pId=1");
+        assertTrue(mServer.markPaid(Integer.parseInt(page.getIntent().getStringExtra("PAYMENTIDX"))));
+        Activity done = next(form);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
+        waitFor(() -> texts(done).contains("서울 마포구 월드컵로 1 101호"));
+        assertTrue(texts(done).toString(), texts(done).contains("54,000원"));   // what the order charged
+    }
 }
