@@ -316,7 +316,7 @@ public class PaymentJobsTest extends AppTest {
         saveAddress("1001");
         holdCoupon(2);   // 10% off goods 101 and 102
         Activity cart = cartWith(new String[]{"101", "머그컵 만들기 DIY 키트", "화이트 점토"}, new String[]{"102", "마카롱 베이킹 키트", "기본"});
-        click(cart.getWindow().getDecorView(), "요청");
+        click(cart.getWindow().getDecorView(), "구매하기");
         Activity form = next(cart);
         TextView charged = form.findViewById(R.id.textViewOrderPrice);
         waitFor(() -> "59,000".contentEquals(charged.getText()));   // both kits and both sellers' delivery

@@ -26,6 +26,7 @@ import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.ShippingInfo;
 import com.belvotia.lib.network.packet.model.StoreItemOrderInfo;
 import com.belvotia.lib.network.packet.model.ClassMainOptionInfo;
+import com.belvotia.lib.network.packet.model.ClassAddOptionInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -265,7 +266,7 @@ public class StoreJobsTest extends AppTest {
         androidx.recyclerview.widget.RecyclerView list = cart.findViewById(R.id.recyclerViewCart);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle();
-        click(cart.getWindow().getDecorView(), "요청");
+        click(cart.getWindow().getDecorView(), "구매하기");
         Activity form = next(cart);
         waitFor(() -> texts(form).contains("서울 마포구 월드컵로 1 101호"));
         // the orderer's name and phone, which the form saves once the server took them
@@ -391,7 +392,7 @@ public class StoreJobsTest extends AppTest {
         // 31,000원: under the seller's 50,000원 for free delivery
         Activity cart = cartWith(new String[]{"101", "머그컵 만들기 DIY 키트", "레드 점토"});
         assertTrue(texts(cart).toString(), texts(cart).contains("34,000원"));   // goods and 3,000원 delivery
-        click(cart.getWindow().getDecorView(), "요청");
+        click(cart.getWindow().getDecorView(), "구매하기");
         Activity form = next(cart);
         waitFor(() -> texts(form).contains("34,000"));
         assertTrue(texts(form).toString(), texts(form).contains("34,000"));   // what the order charges
@@ -405,7 +406,7 @@ public class StoreJobsTest extends AppTest {
         Activity cart = cartWith(new String[]{"102", "마카롱 베이킹 키트", "기본"});
         tap(cart.findViewById(R.id.imageViewPlus));
         assertTrue(texts(cart).toString(), texts(cart).contains("3,000원") && texts(cart).contains("51,000원"));   // one fee, not 2 × 3,000원
-        click(cart.getWindow().getDecorView(), "요청");
+        click(cart.getWindow().getDecorView(), "구매하기");
         Activity form = next(cart);
         waitFor(() -> Pref.load(form, "KEY_STR_LAST_PAYMENT_USER_NAME_STORE") != null);
         assertTrue(texts(form).toString(), texts(form).contains("51,000"));   // goods and 3,000원 delivery
@@ -416,5 +417,34 @@ public class StoreJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
         waitFor(() -> texts(done).contains("51,000원"));
         assertTrue(texts(done).toString(), texts(done).contains("51,000원"));   // what the order charged
+    }
+
+    @Test
+    public void anAddOptionsPlusInTheCartCountsItUp() throws Exception {
+        signIn("1001");
+        // the macaron kit's one option with a gift box added, as the option sheet puts them in the cart
+        Request.ReqStoreDetailInfo detail = new Request.ReqStoreDetailInfo();
+        detail.itemIdx = 102;
+        ClassMainOptionInfo kit = ((Response.StoreItemDetailInfoRes) send(detail)).storeItemDetailInfo.storeMainOptionInfos[0];
+        kit.numberOf = 1;
+        ClassAddOptionInfo box = new ClassAddOptionInfo();
+        box.idx = 1;
+        box.title = "선물 포장";
+        box.price = 2000;
+        box.numberOf = 1;
+        Request.ReqStoreItemAddToCart req = new Request.ReqStoreItemAddToCart();
+        req.userId = "1001";
+        req.orderInfo = new StoreItemOrderInfo();
+        req.orderInfo.itemIdx = 102;
+        req.orderInfo.mainOptionList = new ClassMainOptionInfo[]{kit};
+        req.orderInfo.addOptionList = new ClassAddOptionInfo[]{box};
+        send(req);
+        Activity host = host();
+        SingleFragmentActivity.startItemCart1(host, null);
+        Activity cart = next(host);
+        waitFor(() -> findText(cart.getWindow().getDecorView(), "선물 포장") != null);
+        View line = (View) findText(cart.getWindow().getDecorView(), "선물 포장").getParent();
+        tap(line.findViewById(R.id.imageViewPlus));
+        assertEquals("2", ((TextView) line.findViewById(R.id.textViewItemCount)).getText().toString());
     }
 }
