@@ -3023,7 +3023,7 @@ public class StubHandlers {
         return new ArrayList<>(set);
     }
 
-    /** 오늘의 클래스: the curation's classes (all when it names none) with a seat left in the dates asked. */
+    /** 오늘의 클래스: the curation's classes (all when it names none) with a seat left in the dates asked, and a chip per 시/도 they are in with their count. */
     private Object recommandClassListType2(Request.ReqRecommandClassListType2 req) {
         Response.RecommandClassRes res = new Response.RecommandClassRes();
         JsonObject cur = curationEntry(req.idx);
@@ -3033,9 +3033,12 @@ public class StubHandlers {
             return res;
         }
         List<ClassInfo> list = new ArrayList<>();
+        Map<String, RegionInfo> chips = new LinkedHashMap<>();
         for (JsonObject c : curationClasses(cur)) {
-            if (!matchesRegion(c, req.regionInfo)) continue;
             if (!hasOpenSeat(c, 0, req.lessonStartTime, req.lessonEndTime)) continue;
+            RegionInfo r = s.region(StubStore.str(c, "ctprvnCode"), null, null);
+            if (r != null) chips.computeIfAbsent(r.ctprvnCode, k -> r).itemCount++;
+            if (!matchesRegion(c, req.regionInfo)) continue;
             list.add(s.classInfo(c, req.userId));
         }
         res.result = ResultType.RESULT_SUCCESS;
@@ -3044,7 +3047,7 @@ public class StubHandlers {
         res.totalHitCount = list.size();
         res.todayClassMainTitle = StubStore.str(cur, "title");
         res.todayClassSubTitle = StubStore.str(cur, "subTitle");
-        res.regionList = s.allRegions().stream().filter(r -> r.sigCode != null && r.emdCode == null).toArray(RegionInfo[]::new);
+        res.regionList = chips.values().toArray(new RegionInfo[0]);
         res.couponList = new CouponInfo[0];
         res.serverTime = System.currentTimeMillis();
         return res;

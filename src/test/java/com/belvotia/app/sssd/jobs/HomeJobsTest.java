@@ -119,6 +119,23 @@ public class HomeJobsTest extends BrowseJobsBase {
     }
 
     @Test
+    public void todayClassChipsCountEachProvincesClassesAndListThem() throws Exception {
+        MainActivity main = startMain();
+        SingleFragmentActivity.startClassCuration(main, 5);
+        SingleFragmentActivity today = openStarted(main);
+        waitFor(() -> texts(today).contains("전체"));
+        RecyclerView list = today.findViewById(R.id.curationClassRecyclerView);
+        // a chip per 시/도 with the classes that still have a seat (the full 가죽 class is not counted)
+        assertEquals("[전체, 서울특별시 3]", texts(list.findViewById(R.id.recyclerViewRegion)).toString());
+        click(list, "서울특별시 3");
+        settle();
+        List<String> places = new ArrayList<>();
+        for (String t : texts(list)) if (t.startsWith("· ")) places.add(t);
+        assertEquals(places.toString(), 3, places.size());
+        for (String place : places) assertTrue(place, place.startsWith("· 서울 "));
+    }
+
+    @Test
     public void neighbourhoodListShowsTheClassesOfMyTown() throws Exception {
         saveMapoAsMyTown();
         MainActivity main = startMain();
