@@ -6,12 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvotia.app.sssd.AppTest;
 import com.belvotia.app.sssd.R;
@@ -23,6 +31,7 @@ import com.belvotia.app.sssd.fragments.userpage.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -195,5 +204,36 @@ public class MiscJobsTest extends AppTest {
         click(gu, "마포구");
         waitFor(() -> findText(dong, "서교동") != null);
         assertEquals(Arrays.asList("전체", "서교동"), texts(dong));
+    }
+
+    /** The phone's contacts, as the contacts app answers them. */
+    public static class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
+            c.addRow(new Object[]{"김하나", "010-1111-2222"});
+            c.addRow(new Object[]{"이두리", "010-3333-4444"});
+            c.addRow(new Object[]{"박세미", "010-5555-6666"});
+            c.addRow(new Object[]{"최네모", "010-7777-8888"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The friend-gift event lists the phone's contacts; a tap in its search field folds the banner away so they show. */
+    @Test
+    public void giftEventShowsThePhonesContactsBelowItsSearchField() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        Activity event = openLink("sssd://giftsendevent");
+        RecyclerView list = event.findViewById(R.id.recyclerViewAddress);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        tap(event.findViewById(R.id.editSearchAddress));
+        event.getWindow().getDecorView().requestLayout();   // the next frame lays the list out in the room freed
+        settle();
+        assertTrue(list.getChildCount() + " contacts shown", list.getChildCount() >= 3);
     }
 }
