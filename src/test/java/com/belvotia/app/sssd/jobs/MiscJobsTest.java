@@ -232,6 +232,7 @@ public class MiscJobsTest extends AppTest {
         RecyclerView list = event.findViewById(R.id.recyclerViewAddress);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         tap(event.findViewById(R.id.editSearchAddress));
+        settle();   // the banner folds away
         event.getWindow().getDecorView().requestLayout();   // the next frame lays the list out in the room freed
         settle();
         assertTrue(list.getChildCount() + " contacts shown", list.getChildCount() >= 3);
