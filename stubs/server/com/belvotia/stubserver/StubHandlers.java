@@ -2752,24 +2752,35 @@ public class StubHandlers {
         });
     }
 
+    /** An option removed: the cart as it now stands (the delete sheet reads a cart list), or why not. */
+    private Object cartRemoved(String userId, Object changed) {
+        Response.DefaultRes d = (Response.DefaultRes) changed;
+        Response.StoreItemCartListRes res = cartList(userId);
+        if (!ResultType.RESULT_SUCCESS.equals(d.result)) {
+            res.result = d.result;
+            res.message = d.message;
+        }
+        return res;
+    }
+
     private Object cartRemoveMainOption(Request.ReqShoppingCartRemoveMainOption req) {
-        if (req.mainOptionInfo == null) return defaultRes(ResultType.RESULT_FAILD, null);
-        return cartChange(req.userId, req.cartIdx, line -> {
+        if (req.mainOptionInfo == null) return cartRemoved(req.userId, defaultRes(ResultType.RESULT_FAILD, null));
+        return cartRemoved(req.userId, cartChange(req.userId, req.cartIdx, line -> {
             if (line.mainOptionList != null) {
                 line.mainOptionList = java.util.Arrays.stream(line.mainOptionList)
                         .filter(o -> o.idx != req.mainOptionInfo.idx).toArray(ClassMainOptionInfo[]::new);
             }
-        });
+        }));
     }
 
     private Object cartRemoveAddOption(Request.ReqShoppingCartRemoveAddOption req) {
-        if (req.addOptionIdx == null) return defaultRes(ResultType.RESULT_FAILD, null);
-        return cartChange(req.userId, req.cartIdx, line -> {
+        if (req.addOptionIdx == null) return cartRemoved(req.userId, defaultRes(ResultType.RESULT_FAILD, null));
+        return cartRemoved(req.userId, cartChange(req.userId, req.cartIdx, line -> {
             if (line.addOptionList != null) {
                 line.addOptionList = java.util.Arrays.stream(line.addOptionList)
                         .filter(o -> o.idx != req.addOptionIdx).toArray(ClassAddOptionInfo[]::new);
             }
-        });
+        }));
     }
 
     /** The lines of a goods order: the cart lines sent, or one line for a direct purchase. */

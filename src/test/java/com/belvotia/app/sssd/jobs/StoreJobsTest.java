@@ -3,6 +3,7 @@ package com.belvotia.app.sssd.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -441,7 +442,7 @@ public class StoreJobsTest extends AppTest {
     }
 
     @Test
-    public void anAddOptionsPlusInTheCartCountsItUp() throws Exception {
+    public void cartLinesOptionsCountUpAndComeOff() throws Exception {
         signIn("1001");
         // the macaron kit's one option with a gift box added, as the option sheet puts them in the cart
         Request.ReqStoreDetailInfo detail = new Request.ReqStoreDetailInfo();
@@ -467,5 +468,20 @@ public class StoreJobsTest extends AppTest {
         View line = (View) findText(cart.getWindow().getDecorView(), "선물 포장").getParent();
         tap(line.findViewById(R.id.imageViewPlus));
         assertEquals("2", ((TextView) line.findViewById(R.id.textViewItemCount)).getText().toString());
+
+        // its 삭제 takes the add option off the line
+        settle();   // the cart redraws with the count saved
+        View shown = (View) findText(cart.getWindow().getDecorView(), "선물 포장").getParent();
+        tap(shown.findViewById(R.id.imageViewAddOptionDelete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
+        waitFor(() -> findText(cart.getWindow().getDecorView(), "선물 포장") == null);
+        assertNull(findText(cart.getWindow().getDecorView(), "선물 포장"));
+
+        // the line's own ✕ takes its option, and so the line, out of the cart
+        assertTrue(texts(cart).contains("마카롱 베이킹 키트"));
+        tap(cart.findViewById(R.id.imageViewMainOptionDelete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
+        waitFor(() -> !texts(cart).contains("마카롱 베이킹 키트"));
+        assertFalse(texts(cart).contains("마카롱 베이킹 키트"));
     }
 }
