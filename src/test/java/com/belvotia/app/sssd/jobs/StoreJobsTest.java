@@ -235,18 +235,31 @@ public class StoreJobsTest extends AppTest {
         return form;
     }
 
+    /** The cart's 구매하기: the order form, once it has saved the orderer's name and phone that the server took. */
+    static Activity cartOrderForm(Activity cart) throws Exception {
+        click(cart.getWindow().getDecorView(), "구매하기");
+        Activity form = next(cart);
+        waitFor(() -> Pref.load(form, "KEY_STR_LAST_PAYMENT_USER_NAME_STORE") != null);
+        return form;
+    }
+
+    /** Pays the form by card, the gateway reports it paid, and gives the order's done screen once it shows the address. */
+    private Activity paidOrder(Activity form, String itemType) throws Exception {
+        Activity page = payByCard(form, itemType, "https://api.shop.example/svc/inicispayresult?pId=1");
+        assertTrue(mServer.markPaid(Integer.parseInt(page.getIntent().getStringExtra("PAYMENTIDX"))));
+        Activity done = next(form);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
+        waitFor(() -> texts(done).contains("서울 마포구 월드컵로 1 101호"));
+        return done;
+    }
+
     @Test
     public void buyGoodsNow() throws Exception {
         Activity form = orderForm();
         screenshot(form, "f6-form.png");
         assertTrue(texts(form).contains("27,000"));   // goods and delivery
 
-        Activity page = payByCard(form, "S", "https://api.shop.example/svc/inicispayresult?pId=1");
-        int payIdx = Integer.parseInt(page.getIntent().getStringExtra("PAYMENTIDX"));
-        assertTrue(mServer.markPaid(payIdx));
-        Activity done = next(form);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
-        waitFor(() -> texts(done).contains("서울 마포구 월드컵로 1 101호"));
+        Activity done = paidOrder(form, "S");
         assertTrue(texts(done).contains("27,000원"));   // what the order charged: goods and delivery
     }
 
@@ -267,17 +280,9 @@ public class StoreJobsTest extends AppTest {
         androidx.recyclerview.widget.RecyclerView list = cart.findViewById(R.id.recyclerViewCart);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle();
-        click(cart.getWindow().getDecorView(), "구매하기");
-        Activity form = next(cart);
-        waitFor(() -> texts(form).contains("서울 마포구 월드컵로 1 101호"));
-        // the orderer's name and phone, which the form saves once the server took them
-        waitFor(() -> Pref.load(form, "KEY_STR_LAST_PAYMENT_USER_NAME_STORE") != null);
+        Activity form = cartOrderForm(cart);
 
-        Activity page = payByCard(form, "SHOPPINGCART_STORE", "https://api.shop.example/svc/inicispayresult?pId=1");
-        assertTrue(mServer.markPaid(Integer.parseInt(page.getIntent().getStringExtra("PAYMENTIDX"))));
-        Activity done = next(form);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
-        waitFor(() -> texts(done).contains("서울 마포구 월드컵로 1 101호"));
+        Activity done = paidOrder(form, "SHOPPINGCART_STORE");
         assertTrue(texts(done).contains("27,000원"));   // what the order charged: goods and delivery
         // the bought line has left the cart
         SingleFragmentActivity.startItemCart1(done, null);
@@ -407,16 +412,10 @@ public class StoreJobsTest extends AppTest {
         Activity cart = cartWith(new String[]{"102", "마카롱 베이킹 키트", "기본"});
         tap(cart.findViewById(R.id.imageViewPlus));
         assertTrue(texts(cart).toString(), texts(cart).contains("3,000원") && texts(cart).contains("51,000원"));   // one fee, not 2 × 3,000원
-        click(cart.getWindow().getDecorView(), "구매하기");
-        Activity form = next(cart);
-        waitFor(() -> Pref.load(form, "KEY_STR_LAST_PAYMENT_USER_NAME_STORE") != null);
+        Activity form = cartOrderForm(cart);
         assertTrue(texts(form).toString(), texts(form).contains("51,000"));   // goods and 3,000원 delivery
 
-        Activity page = payByCard(form, "SHOPPINGCART_STORE", "https://api.shop.example/svc/inicispayresult?pId=1");
-        assertTrue(mServer.markPaid(Integer.parseInt(page.getIntent().getStringExtra("PAYMENTIDX"))));
-        Activity done = next(form);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
-        waitFor(() -> texts(done).contains("51,000원"));
+        Activity done = paidOrder(form, "SHOPPINGCART_STORE");
         assertTrue(texts(done).toString(), texts(done).contains("51,000원"));   // what the order charged
     }
 
@@ -428,16 +427,10 @@ public class StoreJobsTest extends AppTest {
         String[] kit = {"102", "마카롱 베이킹 키트", "기본"};
         Activity cart = cartWith(kit, kit);
         assertTrue(texts(cart).toString(), texts(cart).contains("6,000원") && texts(cart).contains("54,000원"));   // a fee a line
-        click(cart.getWindow().getDecorView(), "구매하기");
-        Activity form = next(cart);
-        waitFor(() -> Pref.load(form, "KEY_STR_LAST_PAYMENT_USER_NAME_STORE") != null);
+        Activity form = cartOrderForm(cart);
         assertTrue(texts(form).toString(), texts(form).contains("6,000원") && texts(form).contains("54,000"));
 
-        Activity page = payByCard(form, "SHOPPINGCART_STORE", "https://api.shop.example/svc/inicispayresult?pId=1");
-        assertTrue(mServer.markPaid(Integer.parseInt(page.getIntent().getStringExtra("PAYMENTIDX"))));
-        Activity done = next(form);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
-        waitFor(() -> texts(done).contains("서울 마포구 월드컵로 1 101호"));
+        Activity done = paidOrder(form, "SHOPPINGCART_STORE");
         assertTrue(texts(done).toString(), texts(done).contains("54,000원"));   // what the order charged
     }
 
