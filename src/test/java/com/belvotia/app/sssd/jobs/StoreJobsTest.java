@@ -25,9 +25,7 @@ import com.belvotia.app.sssd.activity.payment.PaymentActivity;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.ShippingInfo;
-import com.belvotia.lib.network.packet.model.StoreItemOrderInfo;
 import com.belvotia.lib.network.packet.model.ClassMainOptionInfo;
-import com.belvotia.lib.network.packet.model.ClassAddOptionInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -392,6 +390,22 @@ public class StoreJobsTest extends AppTest {
         return cart;
     }
 
+    /** The macaron kit with a gift box picked in its page's option sheet, put in the member's cart; gives the cart. */
+    static Activity cartWithGiftBox() throws Exception {
+        Activity host = host();
+        SingleFragmentActivity.startStoreItemDetail(host, 102);
+        Dialog sheet = pickOption(next(host), "마카롱 베이킹 키트", "기본");
+        View addOptions = sheet.findViewById(R.id.addOptionSelectView);
+        tap(addOptions.findViewById(R.id.layout_option_select));
+        click(addOptions, "선물 포장");
+        tap(sheet.findViewById(R.id.btn_right));
+        waitFor(() -> !sheet.isShowing());
+        SingleFragmentActivity.startItemCart1(host, null);
+        Activity cart = next(host);
+        waitFor(() -> findText(cart.getWindow().getDecorView(), "선물 포장") != null);
+        return cart;
+    }
+
     @Test
     public void theCartChargesTheDeliveryTheOrderCharges() throws Exception {
         signIn("1001");
@@ -437,27 +451,7 @@ public class StoreJobsTest extends AppTest {
     @Test
     public void cartLinesOptionsCountUpAndComeOff() throws Exception {
         signIn("1001");
-        // the macaron kit's one option with a gift box added, as the option sheet puts them in the cart
-        Request.ReqStoreDetailInfo detail = new Request.ReqStoreDetailInfo();
-        detail.itemIdx = 102;
-        ClassMainOptionInfo kit = ((Response.StoreItemDetailInfoRes) send(detail)).storeItemDetailInfo.storeMainOptionInfos[0];
-        kit.numberOf = 1;
-        ClassAddOptionInfo box = new ClassAddOptionInfo();
-        box.idx = 1;
-        box.title = "선물 포장";
-        box.price = 2000;
-        box.numberOf = 1;
-        Request.ReqStoreItemAddToCart req = new Request.ReqStoreItemAddToCart();
-        req.userId = "1001";
-        req.orderInfo = new StoreItemOrderInfo();
-        req.orderInfo.itemIdx = 102;
-        req.orderInfo.mainOptionList = new ClassMainOptionInfo[]{kit};
-        req.orderInfo.addOptionList = new ClassAddOptionInfo[]{box};
-        send(req);
-        Activity host = host();
-        SingleFragmentActivity.startItemCart1(host, null);
-        Activity cart = next(host);
-        waitFor(() -> findText(cart.getWindow().getDecorView(), "선물 포장") != null);
+        Activity cart = cartWithGiftBox();
         View line = (View) findText(cart.getWindow().getDecorView(), "선물 포장").getParent();
         tap(line.findViewById(R.id.imageViewPlus));
         assertEquals("2", ((TextView) line.findViewById(R.id.textViewItemCount)).getText().toString());
@@ -476,5 +470,23 @@ public class StoreJobsTest extends AppTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         waitFor(() -> !texts(cart).contains("마카롱 베이킹 키트"));
         assertFalse(texts(cart).contains("마카롱 베이킹 키트"));
+    }
+
+    @Test
+    public void anAddOptionPickedOnTheGoodsPageReachesTheCartAndTheOrder() throws Exception {
+        signIn("1001");
+        saveAddress("1001");
+        Activity cart = cartWithGiftBox();
+        View line = (View) findText(cart.getWindow().getDecorView(), "선물 포장").getParent();
+        assertTrue(texts(line).toString(), texts(line).contains("2,000원"));
+        tap(line.findViewById(R.id.imageViewPlus));   // two gift boxes
+        androidx.recyclerview.widget.RecyclerView list = cart.findViewById(R.id.recyclerViewCart);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        Activity form = cartOrderForm(cart);
+        assertTrue(texts(form).toString(), texts(form).contains("31,000"));   // 24,000원 kit, 2 × 2,000원 gift box, 3,000원 delivery
+
+        Activity done = paidOrder(form, "SHOPPINGCART_STORE");
+        assertTrue(texts(done).toString(), texts(done).contains("31,000원"));   // what the order charged
     }
 }
