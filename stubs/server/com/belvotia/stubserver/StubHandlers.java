@@ -1351,15 +1351,7 @@ public class StubHandlers {
         line.defaultDeliveryFee = line.deliveryFee;
         line.deliveryFeeFreePrice = g.has("deliveryFeeFreeTerm") ? g.get("deliveryFeeFreeTerm").getAsInt() : null;
         line.possibleBundled = true;   // one parcel whatever the count: the order charges the fee once (deliveryFee)
-        int price = 0;
-        int number = 0;
-        for (ClassMainOptionInfo o : line.mainOptionList) {
-            int n = Math.max(1, o.numberOf);
-            price += o.price * n;
-            number += n;
-        }
-        line.orderPrice = price;
-        line.numberOf = number;
+        reprice(line);   // its add options count too
         s.carts.computeIfAbsent(req.userId, k -> new ArrayList<>()).add(line);
         res.result = ResultType.RESULT_SUCCESS;
         res.title = "장바구니에 담았어요";
