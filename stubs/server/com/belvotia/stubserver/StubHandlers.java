@@ -2033,13 +2033,21 @@ public class StubHandlers {
                 d.isVodItem = item.has("vodClassInfos");
                 d.baseAddress = o.baseAddress;
                 d.detailAddress = o.detailAddress;
-                d.deliveryFee = o.deliveryFee;
-                // The first line of an order carries its delivery fee and points: it shows what the order charged.
-                if (o.groupId == o.orderId) {
-                    int charged = o.deliveryFee - o.usedPoint;
-                    for (StubStore.Order l : s.orders.values()) if (l.groupId == o.groupId) charged += l.price;
-                    d.approvalPrice = Math.max(0, charged);
+                d.receiverUserName = o.receiptsName;
+                d.receiverContacts = o.receiptsContacts;
+                d.deliveryMemo = o.deliveryMemo;
+                // Each line shows the payment it was paid in: its first line carries the delivery fee and points, each line its coupon.
+                StubStore.Order first = s.orders.get(o.groupId);
+                d.deliveryFee = first.deliveryFee;
+                d.usedPoint = first.usedPoint;
+                d.orderPrice = 0;
+                for (StubStore.Order l : s.orders.values()) {
+                    if (l.groupId != o.groupId) continue;
+                    d.orderPrice += l.price + l.couponPrice;
+                    d.couponPrice += l.couponPrice;
                 }
+                d.totalPrice = d.orderPrice + d.deliveryFee;
+                d.approvalPrice = Math.max(0, d.totalPrice - d.usedPoint - d.couponPrice);
             }
             ClassCategoryInfo cat = s.subCategory(d.subCategoryId);
             d.categoryStr = cat != null ? cat.subCategoryName : StubStore.str(item, "categoryLabel");
@@ -2050,7 +2058,9 @@ public class StubHandlers {
     }
 
     private OrderClassInfo orderClassInfo(StubStore.Order o) {
-        return s.gson.fromJson(s.gson.toJson(orderDetail(o)), OrderClassInfo.class);
+        OrderClassInfo info = s.gson.fromJson(s.gson.toJson(orderDetail(o)), OrderClassInfo.class);
+        if ("S".equals(o.itemType)) info.orderPrice = o.price;   // a goods row reads its own line's price, its detail the payment's
+        return info;
     }
 
     private Object orderDetailInfo(Request.ReqOrderDetailInfo req) {
@@ -2954,6 +2964,9 @@ public class StubHandlers {
             o.orderName = req.orderUserName;
             o.baseAddress = req.baseAddress;
             o.detailAddress = req.detailAddress;
+            o.receiptsName = req.receiptsName;
+            o.receiptsContacts = req.receiptsContacts;
+            o.deliveryMemo = l.memo != null ? l.memo : req.deliveryMemo;   // the cart form sends a memo a line, the buy-now form its one line's
             o.usedPoint = pointLeft;   // the points and the delivery fee ride on the first line
             o.deliveryFee = o.orderId == group ? fee : 0;
             pointLeft = 0;
@@ -2969,6 +2982,7 @@ public class StubHandlers {
                 }
             }
             o.price = Math.max(0, l.orderPrice - off);
+            o.couponPrice = l.orderPrice - o.price;
             o.orderTime = System.currentTimeMillis();
             s.orders.put(o.orderId, o);
             total += o.price;

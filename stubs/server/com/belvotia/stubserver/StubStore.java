@@ -120,11 +120,16 @@ public class StubStore {
         /** The cart line a goods order came from (0 = bought directly). */
         public long cartIdx;
         public int couponIdx;
+        /** What a goods line's coupon took off its price. */
+        public int couponPrice;
         public int usedPoint;
         public int deliveryFee;
-        /** Where a goods order is delivered. */
+        /** Where a goods order is delivered, to whom, and the memo for it. */
         public String baseAddress;
         public String detailAddress;
+        public String receiptsName;
+        public String receiptsContacts;
+        public String deliveryMemo;
         public boolean paid;
         public boolean cancelled;
         public long orderTime;
