@@ -2065,7 +2065,7 @@ public class StubHandlers {
         }
         res.result = ResultType.RESULT_SUCCESS;
         res.orderDetailInfo = orderDetail(o);
-        res.orderDetailInfo.maxGetPoint = (int) (res.orderDetailInfo.approvalPrice * DEFAULT_GET_POINT * 0.01f);
+        res.orderDetailInfo.maxGetPoint = (int) (o.price * DEFAULT_GET_POINT * 0.01f);   // a review is of its own line
         return res;
     }
 
