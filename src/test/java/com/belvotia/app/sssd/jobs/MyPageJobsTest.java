@@ -348,6 +348,10 @@ public class MyPageJobsTest extends AppTest {
     public void purchaseHistoryListsEachCartLineAtItsPriceAndItsDetailShowsThePaymentAndDelivery() throws Exception {
         signIn("1001");
         StoreJobsTest.saveAddress("1001");
+        Request.ReqGetCoupon get = new Request.ReqGetCoupon();   // 키트 10% 할인, downloaded on a kit's page
+        get.userId = "1001";
+        get.couponIdx = 2;
+        send(get);
         String[] macaron = {"102", "마카롱 베이킹 키트", "기본"};
         Activity form = StoreJobsTest.cartOrderForm(StoreJobsTest.cartWith(macaron, macaron, new String[]{"101", "머그컵 만들기 DIY 키트", "화이트 점토"}));
         tap(form.findViewById(R.id.layoutAuthorReqMessageContainer));   // 판매자 요청 사항: a memo a line
@@ -356,6 +360,14 @@ public class MyPageJobsTest extends AppTest {
         View mug = rowShowing(memos, R.id.recyclerView, "머그컵 만들기 DIY 키트");
         ((EditText) mug.findViewById(R.id.editMemo)).setText("문 앞에 놓아 주세요");
         tap(memos.findViewById(R.id.textViewReqSave));
+        tap(form.findViewById(R.id.btnShowCoupons));
+        Activity coupons = next(form);
+        ((RecyclerView) coupons.findViewById(R.id.recyclerViewCouponSelect)).scrollToPosition(3);   // below the header and the two kits
+        tap(rowShowing(coupons, R.id.recyclerViewCouponSelect, "머그컵 만들기 DIY 키트").findViewById(R.id.textViewOneButton));
+        click(shownDialog(), "키트 10% 할인");
+        tap(shownDialog().findViewById(R.id.btnCouponApply));
+        click(coupons.getWindow().getDecorView(), "할인 2,900원 적용하기");
+        waitFor(coupons::isFinishing);
         tap(form.findViewById(R.id.btnAllPointUse));   // the member's 3,000P
         Activity page = StoreJobsTest.payByCard(form, "SHOPPINGCART_STORE", "https://api.shop.example/svc/inicispayresult?pId=1");
         assertTrue(mServer.markPaid(Integer.parseInt(page.getIntent().getStringExtra("PAYMENTIDX"))));
@@ -365,20 +377,20 @@ public class MyPageJobsTest extends AppTest {
         Activity list = next(host);
         rowShowing(list, R.id.recyclerViewPurchaseHistory, "마카롱 베이킹 키트");
         click(list.getWindow().getDecorView(), "스토어");
-        // each row its own line's price: the first line's without the payment's points added
+        // each row its own line's price: the first line's without the payment's points added, the mug's less its coupon
         assertTrue(texts(list).toString(), texts(list).contains("24,000원") && !texts(list).contains("27,000원"));
         RecyclerView rows = list.findViewById(R.id.recyclerViewPurchaseHistory);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         View mugRow = rowShowing(list, R.id.recyclerViewPurchaseHistory, "머그컵 만들기 DIY 키트");
-        assertTrue(texts(mugRow).toString(), texts(mugRow).contains("29,000원"));
+        assertTrue(texts(mugRow).toString(), texts(mugRow).contains("26,100원"));
         tap(mugRow.findViewById(R.id.layoutBodyContainer));
         Activity detail = next(list);
         waitFor(() -> texts(detail).contains("머그컵 만들기 DIY 키트"));
         tap(detail.findViewById(R.id.layoutOrderContainer));   // 주문 금액 opens to 상품 금액 and 배송비
         String shown = texts(detail).toString();
-        // the payment it was paid in: 77,000원 of goods and 9,000원 of delivery, less 3,000P, charged 83,000원
-        assertTrue(shown, shown.contains("주문 금액, 86,000원, 상품 금액, 77,000원, 배송비, 9,000원, 할인 금액, 3,000원")
-                && shown.contains("결제 금액, 83,000원"));
+        // the payment it was paid in: 77,000원 of goods and 9,000원 of delivery, less 3,000P and 2,900원 off, charged 80,100원
+        assertTrue(shown, shown.contains("주문 금액, 86,000원, 상품 금액, 77,000원, 배송비, 9,000원, 할인 금액, 5,900원")
+                && shown.contains("결제 금액, 80,100원"));
         assertTrue(shown, shown.contains("받는 분, 박취미, 연락처, 01055556666") && shown.contains("배송 메모, 문 앞에 놓아 주세요"));
     }
 }
