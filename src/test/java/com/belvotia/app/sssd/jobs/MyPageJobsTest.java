@@ -377,6 +377,7 @@ public class MyPageJobsTest extends AppTest {
         Activity list = next(host);
         rowShowing(list, R.id.recyclerViewPurchaseHistory, "마카롱 베이킹 키트");
         click(list.getWindow().getDecorView(), "스토어");
+        settle();   // the store tab's own list comes in
         // each row its own line's price: the first line's without the payment's points added, the mug's less its coupon
         assertTrue(texts(list).toString(), texts(list).contains("24,000원") && !texts(list).contains("27,000원"));
         RecyclerView rows = list.findViewById(R.id.recyclerViewPurchaseHistory);
