@@ -18,10 +18,12 @@ import com.belvotia.app.sssd.R;
 import com.belvotia.app.sssd.activity.body.MainActivity;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.fragments.userpage.WebViewActivity;
+import com.belvotia.app.sssd.fragments.userpage.purchase.MyPurchaseFragment;
 import com.belvotia.database.utils.Pref;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +34,12 @@ import java.util.List;
 
 /** Area J of shared/JOBS.md: my page (customer side). */
 public class MyPageJobsTest extends AppTest {
+
+    /** Each test starts as a new process would: a purchase cancelled in an earlier test leaves no list to fetch again. */
+    @Before
+    public void freshProcess() {
+        MyPurchaseFragment.needToRefresh = false;
+    }
 
     /** The row of a list on screen that shows the given text (once the server's answer filled it). */
     private static View rowShowing(Activity activity, int listId, String text) throws Exception {
@@ -377,7 +385,6 @@ public class MyPageJobsTest extends AppTest {
         Activity list = next(host);
         rowShowing(list, R.id.recyclerViewPurchaseHistory, "마카롱 베이킹 키트");
         click(list.getWindow().getDecorView(), "스토어");
-        settle();   // the store tab's own list comes in
         // each row its own line's price: the first line's without the payment's points added, the mug's less its coupon
         assertTrue(texts(list).toString(), texts(list).contains("24,000원") && !texts(list).contains("27,000원"));
         RecyclerView rows = list.findViewById(R.id.recyclerViewPurchaseHistory);
