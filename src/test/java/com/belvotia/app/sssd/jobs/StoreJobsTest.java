@@ -235,6 +235,10 @@ public class StoreJobsTest extends AppTest {
 
     /** The cart's 구매하기: the order form, once it has saved the orderer's name and phone that the server took. */
     static Activity cartOrderForm(Activity cart) throws Exception {
+        // the order button sits at the end of the cart list
+        androidx.recyclerview.widget.RecyclerView list = cart.findViewById(R.id.recyclerViewCart);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
         click(cart.getWindow().getDecorView(), "구매하기");
         Activity form = next(cart);
         waitFor(() -> Pref.load(form, "KEY_STR_LAST_PAYMENT_USER_NAME_STORE") != null);
@@ -274,10 +278,6 @@ public class StoreJobsTest extends AppTest {
         SingleFragmentActivity.startItemCart1(detail, null);
         Activity cart = next(detail);
         waitFor(() -> texts(cart).contains("마카롱 베이킹 키트"));
-        // the order button sits at the end of the cart list
-        androidx.recyclerview.widget.RecyclerView list = cart.findViewById(R.id.recyclerViewCart);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        settle();
         Activity form = cartOrderForm(cart);
 
         Activity done = paidOrder(form, "SHOPPINGCART_STORE");
@@ -480,9 +480,6 @@ public class StoreJobsTest extends AppTest {
         View line = (View) findText(cart.getWindow().getDecorView(), "선물 포장").getParent();
         assertTrue(texts(line).toString(), texts(line).contains("2,000원"));
         tap(line.findViewById(R.id.imageViewPlus));   // two gift boxes
-        androidx.recyclerview.widget.RecyclerView list = cart.findViewById(R.id.recyclerViewCart);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        settle();
         Activity form = cartOrderForm(cart);
         assertTrue(texts(form).toString(), texts(form).contains("31,000"));   // 24,000원 kit, 2 × 2,000원 gift box, 3,000원 delivery
 
