@@ -1963,6 +1963,7 @@ public class StubHandlers {
         o.numberOf = numberOf;
         o.orderName = req.orderName;
         o.couponIdx = couponIdx;
+        o.couponPrice = couponPrice;
         o.usedPoint = req.usedPoint;
         o.price = Math.max(0, price - couponPrice - req.usedPoint);
         o.orderTime = System.currentTimeMillis();
@@ -1995,9 +1996,9 @@ public class StubHandlers {
         d.orderNumber = String.format("%08d", o.orderId);
         d.orderName = o.orderName != null ? o.orderName : s.users.get(o.userId).data.get("U_NAME");
         d.orderDateTime = o.orderTime;
-        d.orderPrice = o.price + o.usedPoint;
+        d.orderPrice = o.price + o.usedPoint + o.couponPrice;   // before points and coupon
         d.approvalPrice = o.price;
-        d.totalPrice = o.price;
+        d.totalPrice = d.orderPrice;
         d.usedPoint = o.usedPoint;
         d.numberOf = o.numberOf;
         d.orderCount = o.numberOf;
@@ -2009,6 +2010,7 @@ public class StubHandlers {
             d.authorId = StubStore.str(item, "authorId");
             if ("C".equals(o.itemType)) {
                 d.classIdx = o.itemIdx;
+                d.couponPrice = o.couponPrice;
                 d.classTitle = StubStore.str(item, "title");
                 d.classThumbUrl = StubStore.str(item, "thumbUrl");
                 d.classAddress = StubStore.str(item, "streetAddress");

@@ -120,7 +120,7 @@ public class StubStore {
         /** The cart line a goods order came from (0 = bought directly). */
         public long cartIdx;
         public int couponIdx;
-        /** What a goods line's coupon took off its price. */
+        /** What the order's coupon (a goods line's, a class booking's) took off its price. */
         public int couponPrice;
         public int usedPoint;
         public int deliveryFee;

@@ -146,13 +146,15 @@ public class ClassJobsTest extends AppTest {
                 shadowOf(again.findViewById(R.id.imageViewMeetBell).getBackground()).getCreatedFromResId());
     }
 
-    /** The pay page of class 1's first schedule, one "1인 체험", as a returning buyer reaches it. */
-    private Activity openPayPage() throws Exception {
+    /** The pay page of class 1's first schedule, one "1인 체험", as a returning buyer reaches it from the given screen. */
+    static Activity openPayPage(Activity from) throws Exception {
         signIn("1001");
         // a returning buyer: name and phone kept from the last payment
         Pref.save(context(), "KEY_STR_LAST_PAYMENT_USER_NAME_STORE", "박취미");
         Pref.save(context(), "KEY_STR_PHONE_NUMBER", "01055556666");
-        Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
+        SingleFragmentActivity.startClassDetail(from, 1);
+        Activity a = next(from);
+        waitFor(() -> texts(a).contains("물레로 빚는 나만의 머그컵"));
         click(a.getWindow().getDecorView(), "구매하기");
         settle();
         tap(shownDialog().findViewById(R.id.btnApplyClass));
@@ -172,7 +174,7 @@ public class ClassJobsTest extends AppTest {
 
     @Test
     public void bookAndPayForAClass() throws Exception {
-        Activity pay = openPayPage();
+        Activity pay = openPayPage(mHost);
         screenshot(pay, "e7-pay.png");
         tap(pay.findViewById(R.id.radioCreditCard));
         click(pay.getWindow().getDecorView(), "결제하기");
@@ -204,7 +206,7 @@ public class ClassJobsTest extends AppTest {
         get.userId = "1001";
         get.couponIdx = 1;
         send(get);
-        Activity pay = openPayPage();
+        Activity pay = openPayPage(mHost);
         click(pay.getWindow().getDecorView(), "쿠폰 적용");
         Activity coupons = next(pay);
         settle();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -400,5 +401,43 @@ public class MyPageJobsTest extends AppTest {
         assertTrue(shown, shown.contains("주문 금액, 86,000원, 상품 금액, 77,000원, 배송비, 9,000원, 할인 금액, 5,900원")
                 && shown.contains("결제 금액, 80,100원"));
         assertTrue(shown, shown.contains("받는 분, 박취미, 연락처, 01055556666") && shown.contains("배송 메모, 문 앞에 놓아 주세요"));
+    }
+
+    @Test
+    public void aClassPaidWithACouponAndPointsShowsInPurchaseHistoryBeforeThemAndItsDetailAddsUp() throws Exception {
+        allowDetailOpen();
+        Request.ReqGetCoupon get = new Request.ReqGetCoupon();   // 신규 가입 5,000원 할인
+        get.userId = "1001";
+        get.couponIdx = 1;
+        send(get);
+        Activity host = host();
+        Activity pay = ClassJobsTest.openPayPage(host);   // 55,000원
+        click(pay.getWindow().getDecorView(), "쿠폰 적용");
+        Activity coupons = next(pay);
+        click(coupons.getWindow().getDecorView(), "할인 5,000원 적용하기");   // the list opens with it chosen
+        waitFor(coupons::isFinishing);
+        while (shadowOf(pay).getNextStartedActivityForResult() != null) { }   // the coupon list's start is not the gateway's
+        tap(pay.findViewById(R.id.btnAllPointUse));   // the member's 3,000P
+        TextView charged = pay.findViewById(R.id.textViewOrderPrice);
+        waitFor(() -> "47,000".contentEquals(charged.getText()));
+        assertEquals("47,000", charged.getText().toString());
+        tap(pay.findViewById(R.id.radioCreditCard));
+        click(pay.getWindow().getDecorView(), "결제하기");
+        waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+        Intent gateway = shadowOf(pay).getNextStartedActivityForResult().intent;
+        assertTrue(mServer.markPaid(Integer.parseInt(gateway.getStringExtra("PAYMENTIDX"))));
+
+        SingleFragmentActivity.startActivity(host, 129);   // My page "구매내역"
+        Activity list = next(host);
+        View row = rowShowing(list, R.id.recyclerViewPurchaseHistory, "물레로 빚는 나만의 머그컵");
+        assertTrue(texts(row).toString(), texts(row).contains("55,000원 / 수강신청 인원 1명"));
+        tap(row.findViewById(R.id.layoutBodyContainer));
+        Activity detail = next(list);
+        waitFor(() -> texts(detail).contains("물레로 빚는 나만의 머그컵"));
+        tap(detail.findViewById(R.id.layoutTotalDiscount));   // 할인 금액 opens to its points and coupon
+        String shown = texts(detail).toString();
+        // 55,000원 before its 3,000P and 5,000원 coupon, charged 47,000원 as the form said
+        assertTrue(shown, shown.contains("주문 금액, 55,000원, 할인 금액, 8,000원") && shown.contains("결제 금액, 47,000원"));
+        assertTrue(shown, shown.contains("포인트 사용, 3,000원") && shown.contains("쿠폰 할인, 5,000원"));
     }
 }
