@@ -20,6 +20,7 @@ import com.belvotia.lib.network.packet.model.AuthorInfo;
 import com.belvotia.lib.network.packet.model.ClassCategoryInfo;
 import com.belvotia.lib.network.packet.model.ClassDetailInfo;
 import com.belvotia.lib.network.packet.model.ClassMainOptionInfo;
+import com.belvotia.lib.network.packet.model.ClassSubOptionInfo;
 import com.belvotia.lib.network.packet.model.CouponInfo;
 import com.belvotia.lib.network.packet.model.QuestionInfo;
 import com.belvotia.lib.network.packet.model.ReplyInfo;
@@ -2794,6 +2795,8 @@ public class StubHandlers {
             StoreItemOrderInfo l = new StoreItemOrderInfo();
             l.itemIdx = itemIdx;
             l.mainOptionList = main;
+            // the goods page counts a pick on its main option; a line, as the cart sends it, on each sub option
+            if (main != null) for (ClassMainOptionInfo o : main) if (o.classSubOptionInfos != null) for (ClassSubOptionInfo sub : o.classSubOptionInfos) sub.numberOf = o.numberOf;
             l.addOptionList = add;
             list.add(l);
         }

@@ -486,4 +486,13 @@ public class StoreJobsTest extends AppTest {
         Activity done = paidOrder(form, "SHOPPINGCART_STORE");
         assertTrue(texts(done).toString(), texts(done).contains("31,000원"));   // what the order charged
     }
+
+    @Test
+    public void theBuyNowFormsSellerRequestScreenReadsThePickedCount() throws Exception {
+        Activity form = orderForm();
+        tap(form.findViewById(R.id.layoutAuthorReqMessageContainer));   // 판매자 요청 사항
+        Activity requests = next(form);
+        settle();
+        assertTrue(texts(requests).toString(), texts(requests).contains("총 구매수량 1개") && texts(requests).contains("기본 1개"));
+    }
 }
