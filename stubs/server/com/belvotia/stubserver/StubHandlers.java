@@ -2804,8 +2804,10 @@ public class StubHandlers {
     /**
      * Delivery as the cart adds it up: each line its goods' fee once (every line is possibleBundled), none once the
      * line's price reaches its goods' free-delivery sum; a seller's lines added up, none once they reach the seller's sum.
+     * With addFee (an add-fee postcode), a line's fee takes its goods' deliveryAddFee too, and free delivery drops both,
+     * as the buy-now form adds them.
      */
-    private int deliveryFee(List<StoreItemOrderInfo> lines) {
+    private int deliveryFee(List<StoreItemOrderInfo> lines, boolean addFee) {
         Map<String, int[]> bySeller = new LinkedHashMap<>();   // seller -> {sum, fee, freeTerm}
         for (StoreItemOrderInfo l : lines) {
             JsonObject g = s.goods.get(l.itemIdx);
@@ -2813,7 +2815,7 @@ public class StubHandlers {
             int[] v = bySeller.computeIfAbsent(StubStore.str(g, "authorId"), k -> new int[]{0, 0, Integer.MAX_VALUE});
             v[0] += l.orderPrice;
             int term = g.has("deliveryFeeFreeTerm") ? g.get("deliveryFeeFreeTerm").getAsInt() : Integer.MAX_VALUE;
-            v[1] += l.orderPrice >= term ? 0 : StubStore.intOf(g, "deliveryFee", 0);
+            v[1] += l.orderPrice >= term ? 0 : StubStore.intOf(g, "deliveryFee", 0) + (addFee ? StubStore.intOf(g, "deliveryAddFee", 0) : 0);
             v[2] = Math.min(v[2], term);
         }
         int fee = 0;
@@ -2821,20 +2823,28 @@ public class StubHandlers {
         return fee;
     }
 
-    /** 도서산간 추가 배송비: Jeju postcodes (63000-63644) add 3,000원. */
-    private static int addFee(String postCode) {
+    /** 도서산간 추가 배송비: Jeju postcodes (63000-63644) take the goods' deliveryAddFee. */
+    private static boolean addFee(String postCode) {
         try {
             int code = Integer.parseInt(postCode.trim());
-            return code >= 63000 && code <= 63644 ? 3000 : 0;
+            return code >= 63000 && code <= 63644;
         } catch (Exception e) {
-            return 0;
+            return false;
         }
     }
 
+    /**
+     * "add" for an add-fee postcode, with what it adds to the lines sent: the cart form shows that price, the buy-now
+     * form sends no lines and adds its goods' deliveryAddFee. Elsewhere "s": no add fee.
+     */
     private Object checkDeliveryAddFee(Request.ReqCheckDeliveryAddFee req) {
         if (isEmpty(req.postCode)) return defaultRes(ResultType.RESULT_FAILD, "우편번호를 확인해 주세요.");
         Response.DefaultRes res = defaultRes(ResultType.RESULT_SUCCESS, null);
-        res.price = addFee(req.postCode);
+        if (addFee(req.postCode)) {
+            List<StoreItemOrderInfo> lines = orderLines(req.storeItemOrderInfos, 0, null, null);
+            res.result = "add";
+            res.price = deliveryFee(lines, true) - deliveryFee(lines, false);
+        }
         return res;
     }
 
@@ -2890,8 +2900,9 @@ public class StubHandlers {
             res.detailAddress = last.detailAddress;
         }
         res.totalOrderPrice = total;
-        res.deliveryFee = deliveryFee(lines);
+        res.deliveryFee = deliveryFee(lines, false);
         res.totalDeliveryPrice = res.deliveryFee;
+        res.deliveryAddFee = deliveryFee(lines, true) - res.deliveryFee;   // the cart form checks the saved postcode when > 0
         res.holdCouponList = coupons.isEmpty() ? null : coupons.toArray(new CouponInfo[0]);
         res.duplicateCouponList = null;   // as for classes: the coupon picker selects the first entry of any list sent
         res.defaultGetPoint = DEFAULT_GET_POINT;
@@ -2939,7 +2950,7 @@ public class StubHandlers {
                 return res;
             }
         }
-        int fee = deliveryFee(lines) + addFee(req.postCode == null ? "" : req.postCode);
+        int fee = deliveryFee(lines, addFee(req.postCode == null ? "" : req.postCode));
         int total = fee - req.usedPoint;
         int group = s.nextOrderId;
         int pointLeft = req.usedPoint;

@@ -188,13 +188,17 @@ public class StoreJobsTest extends AppTest {
 
     /** Saves a delivery address for the member, as the address form sends it (ReqAddShippingInfo). */
     static void saveAddress(String userId) throws Exception {
+        saveAddress(userId, "서울 마포구 월드컵로 1 ", "04001");
+    }
+
+    static void saveAddress(String userId, String baseAddress, String postCode) throws Exception {
         Request.ReqAddShippingInfo req = new Request.ReqAddShippingInfo();
         req.userId = userId;
         req.shippingInfo = new ShippingInfo();
         req.shippingInfo.name = "박취미";
         req.shippingInfo.mobile = "01055556666";
-        req.shippingInfo.postCode = "04001";
-        req.shippingInfo.baseAddress = "서울 마포구 월드컵로 1 ";
+        req.shippingInfo.postCode = postCode;
+        req.shippingInfo.baseAddress = baseAddress;
         req.shippingInfo.detailAddress = "101호";
         send(req);
     }
@@ -247,11 +251,15 @@ public class StoreJobsTest extends AppTest {
 
     /** Pays the form by card, the gateway reports it paid, and gives the order's done screen once it shows the address. */
     private Activity paidOrder(Activity form, String itemType) throws Exception {
+        return paidOrder(form, itemType, "서울 마포구 월드컵로 1 101호");
+    }
+
+    private Activity paidOrder(Activity form, String itemType, String address) throws Exception {
         Activity page = payByCard(form, itemType, "https://api.shop.example/svc/inicispayresult?pId=1");
         assertTrue(mServer.markPaid(Integer.parseInt(page.getIntent().getStringExtra("PAYMENTIDX"))));
         Activity done = next(form);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the screen's short wait before it loads
-        waitFor(() -> texts(done).contains("서울 마포구 월드컵로 1 101호"));
+        waitFor(() -> texts(done).contains(address));
         return done;
     }
 
@@ -416,6 +424,73 @@ public class StoreJobsTest extends AppTest {
         Activity form = next(cart);
         waitFor(() -> texts(form).contains("34,000"));
         assertTrue(texts(form).toString(), texts(form).contains("34,000"));   // what the order charges
+    }
+
+    /** The order form's 배송지 변경: a new address at the postcode given, added on the address list and picked there. */
+    static void changeAddress(Activity form, String baseAddress, String postCode) throws Exception {
+        click(form.getWindow().getDecorView(), "배송지 변경");
+        Activity recent = next(form);
+        tap(recent.findViewById(R.id.layoutAddToAddress));
+        Activity input = next(recent);
+        ((EditText) input.findViewById(R.id.editTextReceiptsName)).setText("받는이" + postCode);
+        ((EditText) input.findViewById(R.id.editTextReceiptsContacts)).setText("01055556666");
+        click(input.getWindow().getDecorView(), "우편번호 검색");
+        Activity postcode = next(input);
+        Object bridge = shadowOf((WebView) postcode.findViewById(R.id.webView)).getJavascriptInterface("SssdApps");
+        Method setAddr = bridge.getClass().getMethod("setAddr", String.class, String.class, String.class, String.class,
+                String.class, String.class, String.class, String.class);
+        setAddr.setAccessible(true);
+        setAddr.invoke(bridge, baseAddress, "", "R", "", "", "", "", postCode);
+        waitFor(() -> postcode.isFinishing());
+        ((EditText) input.findViewById(R.id.editTextDetailAddress)).setText("101호");
+        click(input.getWindow().getDecorView(), "확인");
+        waitFor(() -> input.isFinishing());
+        click(recent.getWindow().getDecorView(), "받는이" + postCode);
+        waitFor(() -> texts(form).contains(baseAddress + "101호"));
+        settle();   // the form's delivery fee check
+    }
+
+    /** What the order form shows as its delivery fee and its total to pay. */
+    static String feeAndTotal(Activity form) {
+        return ((TextView) form.findViewById(R.id.textViewdeliveryFee)).getText() + " " + ((TextView) form.findViewById(R.id.textViewOrderPrice)).getText();
+    }
+
+    @Test
+    public void theCartFormKeepsItsDeliveryToAnotherAddressAndAddsTheJejuFee() throws Exception {
+        signIn("1001");
+        saveAddress("1001");
+        Activity form = cartOrderForm(cartWith(new String[]{"101", "머그컵 만들기 DIY 키트", "레드 점토"}));
+        assertEquals("3,000원 34,000", feeAndTotal(form));   // 31,000원 goods and delivery
+        changeAddress(form, "서울 중구 세종대로 110 ", "04524");
+        assertEquals("3,000원 34,000", feeAndTotal(form));
+        changeAddress(form, "제주특별자치도 제주시 첨단로 242 ", "63309");
+        assertEquals("6,000원 37,000", feeAndTotal(form));   // and the kit's 3,000원 to Jeju
+
+        Activity done = paidOrder(form, "SHOPPINGCART_STORE", "제주특별자치도 제주시 첨단로 242 101호");
+        assertTrue(texts(done).toString(), texts(done).contains("37,000원"));   // what the order charged
+    }
+
+    @Test
+    public void theCartFormChargesTheJejuFeeOfTheSavedAddress() throws Exception {
+        signIn("1001");
+        saveAddress("1001", "제주특별자치도 제주시 첨단로 242 ", "63309");
+        Activity form = cartOrderForm(cartWith(new String[]{"101", "머그컵 만들기 DIY 키트", "레드 점토"}));
+        waitFor(() -> texts(form).contains("37,000"));
+        assertEquals("6,000원 37,000", feeAndTotal(form));   // 31,000원 goods, delivery and 3,000원 to Jeju
+
+        Activity done = paidOrder(form, "SHOPPINGCART_STORE", "제주특별자치도 제주시 첨단로 242 101호");
+        assertTrue(texts(done).toString(), texts(done).contains("37,000원"));   // what the order charged
+    }
+
+    @Test
+    public void theBuyNowFormAddsTheJejuFee() throws Exception {
+        Activity form = orderForm();
+        assertEquals("3,000원 27,000", feeAndTotal(form));   // 24,000원 goods and delivery
+        changeAddress(form, "제주특별자치도 제주시 첨단로 242 ", "63309");
+        assertEquals("6,000원 30,000", feeAndTotal(form));   // and the kit's 3,000원 to Jeju
+
+        Activity done = paidOrder(form, "S", "제주특별자치도 제주시 첨단로 242 101호");
+        assertTrue(texts(done).toString(), texts(done).contains("30,000원"));   // what the order charged
     }
 
     @Test

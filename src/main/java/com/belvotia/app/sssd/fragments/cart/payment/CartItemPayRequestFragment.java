@@ -478,6 +478,7 @@ public class CartItemPayRequestFragment extends BaseFragment implements View.OnC
                     if (orderItemPayPrepareRes.postCode != null) {
                         if (orderItemPayPrepareRes.deliveryAddFee > 0) {
                             isNeedToInputLastDeliveryInfo = true;
+                            mPostCode = orderItemPayPrepareRes.postCode;
                             sendRequestDeliveryFee(orderItemPayPrepareRes.postCode);
                         } else {
                             inputLastDeliveryInfo();
@@ -1632,14 +1633,14 @@ public class CartItemPayRequestFragment extends BaseFragment implements View.OnC
 
                 Response.DefaultRes res = (Response.DefaultRes) msg.obj;
                 if (res != null) {
-                    // "add" sets the total delivery price to the returned price, and any other
-                    // result makes delivery free. A null response keeps the previous value.
-                    // totalOrderPrice is not recalculated here.
+                    // "add" sets the add fee to the returned price, and any other result clears
+                    // it; the delivery price from the prepare response stays. A null response
+                    // keeps the previous add fee.
                     if ("add".equals(res.result)) {
                         if (res.price != null)
-                            totalDeliveryPrice = res.price;
+                            deliveryAddFee = res.price;
                     } else {
-                        totalDeliveryPrice = 0;
+                        deliveryAddFee = 0;
                     }
                 }
 
