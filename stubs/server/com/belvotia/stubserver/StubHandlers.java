@@ -2879,6 +2879,7 @@ public class StubHandlers {
             }
             l.title = StubStore.str(g, "title");
             l.thumbUrl = StubStore.str(g, "thumbUrl");
+            l.categoryName = StubStore.str(g, "categoryLabel");
             l.deliveryFee = StubStore.intOf(g, "deliveryFee", 0);
             total += l.orderPrice;
             coupons.addAll(java.util.Arrays.asList(heldCoupons(req.userId, "S", l.itemIdx)));

@@ -568,6 +568,7 @@ public class StoreJobsTest extends AppTest {
         tap(form.findViewById(R.id.layoutAuthorReqMessageContainer));   // 판매자 요청 사항
         Activity requests = next(form);
         settle();
-        assertTrue(texts(requests).toString(), texts(requests).contains("총 구매수량 1개") && texts(requests).contains("기본 1개"));
+        assertTrue(texts(requests).toString(), texts(requests).contains("DIY 키트")
+                && texts(requests).contains("총 구매수량 1개") && texts(requests).contains("기본 1개"));
     }
 }
