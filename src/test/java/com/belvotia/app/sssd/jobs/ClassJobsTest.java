@@ -202,10 +202,7 @@ public class ClassJobsTest extends AppTest {
     @Test
     public void bookWithADownloadedCoupon() throws Exception {
         signIn("1001");
-        Request.ReqGetCoupon get = new Request.ReqGetCoupon();
-        get.userId = "1001";
-        get.couponIdx = 1;
-        send(get);
+        PaymentJobsTest.holdCoupon(1);
         Activity pay = openPayPage(mHost);
         click(pay.getWindow().getDecorView(), "쿠폰 적용");
         Activity coupons = next(pay);

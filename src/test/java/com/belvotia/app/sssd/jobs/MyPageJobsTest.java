@@ -278,10 +278,7 @@ public class MyPageJobsTest extends AppTest {
 
     @Test
     public void aCouponToUseLeadsToTheItemsItAppliesTo() throws Exception {
-        Request.ReqGetCoupon get = new Request.ReqGetCoupon();
-        get.userId = "1001";
-        get.couponIdx = 1;
-        send(get);
+        PaymentJobsTest.holdCoupon(1);
         signIn("1001");
         Activity host = host();
         SingleFragmentActivity.startActivity(host, 128);   // My page "쿠폰"
@@ -357,10 +354,7 @@ public class MyPageJobsTest extends AppTest {
     public void purchaseHistoryListsEachCartLineAtItsPriceAndItsDetailShowsThePaymentAndDelivery() throws Exception {
         signIn("1001");
         StoreJobsTest.saveAddress("1001");
-        Request.ReqGetCoupon get = new Request.ReqGetCoupon();   // 키트 10% 할인, downloaded on a kit's page
-        get.userId = "1001";
-        get.couponIdx = 2;
-        send(get);
+        PaymentJobsTest.holdCoupon(2);   // 키트 10% 할인, downloaded on a kit's page
         String[] macaron = {"102", "마카롱 베이킹 키트", "기본"};
         Activity form = StoreJobsTest.cartOrderForm(StoreJobsTest.cartWith(macaron, macaron, new String[]{"101", "머그컵 만들기 DIY 키트", "화이트 점토"}));
         tap(form.findViewById(R.id.layoutAuthorReqMessageContainer));   // 판매자 요청 사항: a memo a line
@@ -406,10 +400,7 @@ public class MyPageJobsTest extends AppTest {
     @Test
     public void aClassPaidWithACouponAndPointsShowsInPurchaseHistoryBeforeThemAndItsDetailAddsUp() throws Exception {
         allowDetailOpen();
-        Request.ReqGetCoupon get = new Request.ReqGetCoupon();   // 신규 가입 5,000원 할인
-        get.userId = "1001";
-        get.couponIdx = 1;
-        send(get);
+        PaymentJobsTest.holdCoupon(1);   // 신규 가입 5,000원 할인
         Activity host = host();
         Activity pay = ClassJobsTest.openPayPage(host);   // 55,000원
         click(pay.getWindow().getDecorView(), "쿠폰 적용");

@@ -303,7 +303,7 @@ public class PaymentJobsTest extends AppTest {
     }
 
     /** The member takes a coupon of the server's data into their coupon box. */
-    private static void holdCoupon(int couponIdx) throws Exception {
+    static void holdCoupon(int couponIdx) throws Exception {
         Request.ReqGetCoupon get = new Request.ReqGetCoupon();
         get.userId = "1001";
         get.couponIdx = couponIdx;
