@@ -450,6 +450,9 @@ public class StoreJobsTest extends AppTest {
         settle();   // the form's delivery fee check
     }
 
+    /** An address with an add-fee (도서산간) postcode, 63309. */
+    static final String JEJU = "제주특별자치도 제주시 첨단로 242 ";
+
     /** What the order form shows as its delivery fee and its total to pay. */
     static String feeAndTotal(Activity form) {
         return ((TextView) form.findViewById(R.id.textViewdeliveryFee)).getText() + " " + ((TextView) form.findViewById(R.id.textViewOrderPrice)).getText();
@@ -463,22 +466,22 @@ public class StoreJobsTest extends AppTest {
         assertEquals("3,000원 34,000", feeAndTotal(form));   // 31,000원 goods and delivery
         changeAddress(form, "서울 중구 세종대로 110 ", "04524");
         assertEquals("3,000원 34,000", feeAndTotal(form));
-        changeAddress(form, "제주특별자치도 제주시 첨단로 242 ", "63309");
+        changeAddress(form, JEJU, "63309");
         assertEquals("6,000원 37,000", feeAndTotal(form));   // and the kit's 3,000원 to Jeju
 
-        Activity done = paidOrder(form, "SHOPPINGCART_STORE", "제주특별자치도 제주시 첨단로 242 101호");
+        Activity done = paidOrder(form, "SHOPPINGCART_STORE", JEJU + "101호");
         assertTrue(texts(done).toString(), texts(done).contains("37,000원"));   // what the order charged
     }
 
     @Test
     public void theCartFormChargesTheJejuFeeOfTheSavedAddress() throws Exception {
         signIn("1001");
-        saveAddress("1001", "제주특별자치도 제주시 첨단로 242 ", "63309");
+        saveAddress("1001", JEJU, "63309");
         Activity form = cartOrderForm(cartWith(new String[]{"101", "머그컵 만들기 DIY 키트", "레드 점토"}));
         waitFor(() -> texts(form).contains("37,000"));
         assertEquals("6,000원 37,000", feeAndTotal(form));   // 31,000원 goods, delivery and 3,000원 to Jeju
 
-        Activity done = paidOrder(form, "SHOPPINGCART_STORE", "제주특별자치도 제주시 첨단로 242 101호");
+        Activity done = paidOrder(form, "SHOPPINGCART_STORE", JEJU + "101호");
         assertTrue(texts(done).toString(), texts(done).contains("37,000원"));   // what the order charged
     }
 
@@ -486,10 +489,10 @@ public class StoreJobsTest extends AppTest {
     public void theBuyNowFormAddsTheJejuFee() throws Exception {
         Activity form = orderForm();
         assertEquals("3,000원 27,000", feeAndTotal(form));   // 24,000원 goods and delivery
-        changeAddress(form, "제주특별자치도 제주시 첨단로 242 ", "63309");
+        changeAddress(form, JEJU, "63309");
         assertEquals("6,000원 30,000", feeAndTotal(form));   // and the kit's 3,000원 to Jeju
 
-        Activity done = paidOrder(form, "S", "제주특별자치도 제주시 첨단로 242 101호");
+        Activity done = paidOrder(form, "S", JEJU + "101호");
         assertTrue(texts(done).toString(), texts(done).contains("30,000원"));   // what the order charged
     }
 
