@@ -2891,6 +2891,8 @@ public class StubHandlers {
             }
             l.holdCouponList = mine.length == 0 ? null : mine;
         }
+        // 최대 할인 적용 takes each line's named coupons; the duplicate coupons stay unnamed, as none are sent
+        nameMaxCoupons(lines);
         res.result = ResultType.RESULT_SUCCESS;
         res.userPoint = u.point;
         res.applicantName = u.data.get("U_NAME");
@@ -2915,6 +2917,22 @@ public class StubHandlers {
         res.sPayInfoList = sPayInfos(req.userId);
         res.storeItemOrderInfos = new ArrayList<>(lines);
         return res;
+    }
+
+    /**
+     * Names on each line the held coupon that takes most off it, each coupon on one line only: the largest
+     * discounts of all lines' coupons go first, to the line they are taken off.
+     */
+    private static void nameMaxCoupons(List<StoreItemOrderInfo> lines) {
+        List<Object[]> pairs = new ArrayList<>();   // {line, coupon}
+        for (StoreItemOrderInfo l : lines) if (l.holdCouponList != null) for (CouponInfo ci : l.holdCouponList) if (ci.price != null && ci.price > 0) pairs.add(new Object[]{l, ci});
+        pairs.sort((a, b) -> ((CouponInfo) b[1]).price - ((CouponInfo) a[1]).price);
+        java.util.Set<Integer> taken = new java.util.HashSet<>();
+        for (Object[] p : pairs) {
+            StoreItemOrderInfo l = (StoreItemOrderInfo) p[0];
+            CouponInfo ci = (CouponInfo) p[1];
+            if (l.maxUseHoldCouponIdx == null && taken.add(ci.idx)) l.maxUseHoldCouponIdx = ci.idx;
+        }
     }
 
     /** Goods purchase: unpaid orders, one per line, grouped under the first one's id ("s" goes to the gateway). */

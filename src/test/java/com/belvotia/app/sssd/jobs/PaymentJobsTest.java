@@ -310,8 +310,8 @@ public class PaymentJobsTest extends AppTest {
         send(get);
     }
 
-    @Test
-    public void pickACouponByItsRowOnTheCartPayForm() throws Exception {
+    /** The cart's pay form of the mug and macaron kits, the member holding the 키트 10% 할인 coupon (2) for both. */
+    private static Activity cartFormWithTheKitCoupon() throws Exception {
         signIn("1001");
         saveAddress("1001");
         holdCoupon(2);   // 10% off goods 101 and 102
@@ -320,8 +320,27 @@ public class PaymentJobsTest extends AppTest {
         Activity form = next(cart);
         TextView charged = form.findViewById(R.id.textViewOrderPrice);
         waitFor(() -> "59,000".contentEquals(charged.getText()));   // both kits and both sellers' delivery
+        return form;
+    }
+
+    /** Pays the form by card and gives what the order charges, as the server has it. */
+    private static int chargedByCard(Activity form) throws Exception {
+        tap(form.findViewById(R.id.radioCreditCard));
+        click(form.getWindow().getDecorView(), "결제하기");
+        Request.ReqOrderDetailInfo req = new Request.ReqOrderDetailInfo();
+        req.userId = "1001";
+        req.paymentIdx = Integer.valueOf(startedForResult(form, PaymentActivity.class).intent.getStringExtra("PAYMENTIDX"));
+        req.itemType = "S";
+        return ((Response.OrderDetailInfoRes) send(req)).orderDetailInfo.approvalPrice;
+    }
+
+    @Test
+    public void pickACouponByItsRowOnTheCartPayForm() throws Exception {
+        Activity form = cartFormWithTheKitCoupon();
+        TextView charged = form.findViewById(R.id.textViewOrderPrice);
         click(form.getWindow().getDecorView(), "쿠폰 보기");
         Activity coupons = next(form);
+        tap(coupons.findViewById(R.id.imageViewChecked));   // 최대 할인 적용 off: no coupon on either kit
         // each kit's coupon button opens its coupon sheet, where the member picks the coupon by its row
         click(coupons.getWindow().getDecorView(), "사용안함");
         View sheet = shownDialog();
@@ -331,12 +350,25 @@ public class PaymentJobsTest extends AppTest {
         waitFor(() -> "56,100".contentEquals(charged.getText()));
         assertTrue(texts(form).contains("(-)2,900원"));
         // the order charges what the form shows
-        tap(form.findViewById(R.id.radioCreditCard));
-        click(form.getWindow().getDecorView(), "결제하기");
-        Request.ReqOrderDetailInfo req = new Request.ReqOrderDetailInfo();
-        req.userId = "1001";
-        req.paymentIdx = Integer.valueOf(startedForResult(form, PaymentActivity.class).intent.getStringExtra("PAYMENTIDX"));
-        req.itemType = "S";
-        assertEquals(56100, ((Response.OrderDetailInfoRes) send(req)).orderDetailInfo.approvalPrice);
+        assertEquals(56100, chargedByCard(form));
+    }
+
+    @Test
+    public void theCartCouponScreenAppliesTheMostDiscountOnOpeningAndOnItsCircle() throws Exception {
+        Activity form = cartFormWithTheKitCoupon();
+        click(form.getWindow().getDecorView(), "쿠폰 보기");
+        Activity coupons = next(form);
+        TextView off = coupons.findViewById(R.id.textViewSalePrice), toPay = coupons.findViewById(R.id.textViewResultPrice);
+        // the coupon on the kit it takes most off (10% of the mug kit's 29,000원 rather than the macaron kit's 24,000원), the other kit none
+        assertEquals("2,900원 50,100원", off.getText() + " " + toPay.getText());
+        assertTrue(texts(coupons).containsAll(java.util.Arrays.asList("2,900원 할인", "사용안함")));
+        tap(coupons.findViewById(R.id.imageViewChecked));
+        assertEquals("0원 53,000원", off.getText() + " " + toPay.getText());
+        tap(coupons.findViewById(R.id.imageViewChecked));
+        assertEquals("2,900원 50,100원", off.getText() + " " + toPay.getText());
+        click(coupons.getWindow().getDecorView(), "할인 2,900원 적용하기");
+        waitFor(() -> "56,100".contentEquals(((TextView) form.findViewById(R.id.textViewOrderPrice)).getText()));
+        assertTrue(texts(form).contains("(-)2,900원"));
+        assertEquals(56100, chargedByCard(form));
     }
 }
