@@ -1829,6 +1829,11 @@ public class StubHandlers {
         return null;
     }
 
+    /** A booking of an always-open class (scheduleType "3") without a schedule: the app sends none (0) for it. */
+    private boolean unscheduled(JsonObject c, long scheduleIdx) {
+        return scheduleIdx == 0 && "3".equals(s.scheduleType(c));
+    }
+
     /** Coupons the user holds that apply to the item and are not used yet. */
     private CouponInfo[] heldCoupons(String userId, String itemType, int idx) {
         List<CouponInfo> list = new ArrayList<>();
@@ -1859,7 +1864,7 @@ public class StubHandlers {
             return res;
         }
         ClassScheduleInfo si = schedule(c, req.scheduleIdx);
-        if (si == null) {
+        if (si == null && !unscheduled(c, req.scheduleIdx)) {
             res.result = ResultType.RESULT_DEADLINE;
             res.message = "선택한 일정을 찾을 수 없습니다.";
             return res;
@@ -1915,13 +1920,13 @@ public class StubHandlers {
             return res;
         }
         ClassScheduleInfo si = schedule(c, req.scheduleIdx);
-        if (si == null || si.deadLine < System.currentTimeMillis()) {
+        if (si == null ? !unscheduled(c, req.scheduleIdx) : si.deadLine < System.currentTimeMillis()) {
             res.result = ResultType.RESULT_DEADLINE;
             res.message = "해당 일정은 현재 구매하실 수 없습니다.";
             return res;
         }
         int numberOf = Math.max(1, req.numberOf);
-        if (si.remainNum < numberOf) {
+        if (si != null && si.remainNum < numberOf) {
             res.result = ResultType.RESULT_LIMIT;
             res.message = "참여 인원이 꽉 찼습니다.";
             return res;

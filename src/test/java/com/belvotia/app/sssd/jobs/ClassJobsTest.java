@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvotia.app.sssd.AppTest;
 import com.belvotia.app.sssd.R;
@@ -17,6 +19,7 @@ import com.belvotia.app.sssd.activity.payment.PaymentActivity;
 import com.belvotia.database.utils.Pref;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
+import com.belvotia.lib.network.packet.model.OrderDetailInfo;
 import com.belvotia.app.sssd.fragments.reserve.ScheduleReserveActivity;
 
 import org.junit.After;
@@ -148,13 +151,18 @@ public class ClassJobsTest extends AppTest {
 
     /** The pay page of class 1's first schedule, one "1인 체험", as a returning buyer reaches it from the given screen. */
     static Activity openPayPage(Activity from) throws Exception {
+        return openPayPage(from, 1, "물레로 빚는 나만의 머그컵", "1인 체험");
+    }
+
+    /** The pay page of a class of data.json, its given main option picked once (its schedule, if any, the first). */
+    static Activity openPayPage(Activity from, int classIdx, String title, String option) throws Exception {
         signIn("1001");
         // a returning buyer: name and phone kept from the last payment
         Pref.save(context(), "KEY_STR_LAST_PAYMENT_USER_NAME_STORE", "박취미");
         Pref.save(context(), "KEY_STR_PHONE_NUMBER", "01055556666");
-        SingleFragmentActivity.startClassDetail(from, 1);
+        SingleFragmentActivity.startClassDetail(from, classIdx);
         Activity a = next(from);
-        waitFor(() -> texts(a).contains("물레로 빚는 나만의 머그컵"));
+        waitFor(() -> texts(a).contains(title));
         click(a.getWindow().getDecorView(), "구매하기");
         settle();
         tap(shownDialog().findViewById(R.id.btnApplyClass));
@@ -162,7 +170,7 @@ public class ClassJobsTest extends AppTest {
         settle();
         click(options.getWindow().getDecorView(), "필수 옵션 선택");
         settle();
-        click(options.getWindow().getDecorView(), "1인 체험");
+        click(options.getWindow().getDecorView(), option);
         settle();
         click(options.getWindow().getDecorView(), "확인");
         Activity pay = next(options);
@@ -229,12 +237,16 @@ public class ClassJobsTest extends AppTest {
 
     /** The order's state as the app's order detail request gets it from the server. */
     private static String orderState(String payIdx) throws Exception {
+        return orderDetail(payIdx).pStateStr;
+    }
+
+    /** The order as the app's order detail request gets it from the server. */
+    private static OrderDetailInfo orderDetail(String payIdx) throws Exception {
         Request.ReqOrderDetailInfo req = new Request.ReqOrderDetailInfo();
         req.userId = "1001";
         req.paymentIdx = Integer.valueOf(payIdx);
         req.itemType = "C";
-        Response.OrderDetailInfoRes res = (Response.OrderDetailInfoRes) send(req);
-        return res.orderDetailInfo.pStateStr;
+        return ((Response.OrderDetailInfoRes) send(req)).orderDetailInfo;
     }
 
     @Test
@@ -399,5 +411,26 @@ public class ClassJobsTest extends AppTest {
         String asked = "아크릴 드로잉 입문 클래스는 어떠셨나요?";
         waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(shownDialog()).contains(asked));
         assertTrue(texts(shownDialog()).toString(), texts(shownDialog()).contains(asked));
+    }
+
+    /** Class 4 is always open: booked with no schedule, its form, the charge, the done screen and 구매내역 agree. */
+    @Test
+    public void anAlwaysOpenClassIsBookedWithACouponAndPointsWithoutASchedule() throws Exception {
+        PaymentJobsTest.holdCoupon(1);   // 신규 가입 5,000원 할인, for classes 1-4
+        Activity pay = openPayPage(mHost, 4, "아크릴 드로잉 입문", "4주 과정");   // 35,000원
+        waitFor(() -> texts(pay).contains("적용 가능 쿠폰 (1장)"));
+        List<String> form = texts(pay);
+        assertTrue(form.toString(), form.contains("스케쥴 협의 필요") && form.contains("박취미, 01055556666"));
+        assertEquals("3,000원", ((TextView) pay.findViewById(R.id.textViewMyPoint)).getText().toString());
+        Intent gateway = MyPageJobsTest.payWithTheCouponAndAllPoints(pay, "27,000");
+        assertEquals(27000, orderDetail(gateway.getStringExtra("PAYMENTIDX")).approvalPrice);
+        assertTrue(mServer.markPaid(Integer.parseInt(gateway.getStringExtra("PAYMENTIDX"))));
+        shadowOf(pay).receiveResult(gateway, Activity.RESULT_OK, null);
+        Activity done = next(pay);
+        waitFor(() -> texts(done).contains("27,000원"));
+        assertTrue(texts(done).toString(), texts(done).contains("27,000원") && texts(done).contains("클래스 신청이 완료되었습니다.\n작가님과 스케쥴 협의를 완료해 주세요!"));
+
+        String shown = MyPageJobsTest.purchaseDetail(mHost, "아크릴 드로잉 입문", "35,000원 / 수강신청 인원 1명");
+        assertTrue(shown, shown.contains("주문 금액, 35,000원, 할인 금액, 8,000원") && shown.contains("결제 금액, 27,000원"));
     }
 }

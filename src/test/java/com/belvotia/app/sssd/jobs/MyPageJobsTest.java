@@ -402,7 +402,19 @@ public class MyPageJobsTest extends AppTest {
         allowDetailOpen();
         PaymentJobsTest.holdCoupon(1);   // 신규 가입 5,000원 할인
         Activity host = host();
-        Activity pay = ClassJobsTest.openPayPage(host);   // 55,000원
+        Intent gateway = payWithTheCouponAndAllPoints(ClassJobsTest.openPayPage(host), "47,000");   // 55,000원
+        assertTrue(mServer.markPaid(Integer.parseInt(gateway.getStringExtra("PAYMENTIDX"))));
+        String shown = purchaseDetail(host, "물레로 빚는 나만의 머그컵", "55,000원 / 수강신청 인원 1명");
+        // 55,000원 before its 3,000P and 5,000원 coupon, charged 47,000원 as the form said
+        assertTrue(shown, shown.contains("주문 금액, 55,000원, 할인 금액, 8,000원") && shown.contains("결제 금액, 47,000원"));
+        assertTrue(shown, shown.contains("포인트 사용, 3,000원") && shown.contains("쿠폰 할인, 5,000원"));
+    }
+
+    /**
+     * On a class pay page: the held coupon (the list opens with it chosen) and all the member's
+     * 3,000P, the form then charging the given amount; paid by card. Gives the gateway's start.
+     */
+    static Intent payWithTheCouponAndAllPoints(Activity pay, String charges) throws Exception {
         click(pay.getWindow().getDecorView(), "쿠폰 적용");
         Activity coupons = next(pay);
         click(coupons.getWindow().getDecorView(), "할인 5,000원 적용하기");   // the list opens with it chosen
@@ -410,25 +422,24 @@ public class MyPageJobsTest extends AppTest {
         while (shadowOf(pay).getNextStartedActivityForResult() != null) { }   // the coupon list's start is not the gateway's
         tap(pay.findViewById(R.id.btnAllPointUse));   // the member's 3,000P
         TextView charged = pay.findViewById(R.id.textViewOrderPrice);
-        waitFor(() -> "47,000".contentEquals(charged.getText()));
-        assertEquals("47,000", charged.getText().toString());
+        waitFor(() -> charges.contentEquals(charged.getText()));
+        assertEquals(charges, charged.getText().toString());
         tap(pay.findViewById(R.id.radioCreditCard));
         click(pay.getWindow().getDecorView(), "결제하기");
         waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
-        Intent gateway = shadowOf(pay).getNextStartedActivityForResult().intent;
-        assertTrue(mServer.markPaid(Integer.parseInt(gateway.getStringExtra("PAYMENTIDX"))));
+        return shadowOf(pay).getNextStartedActivityForResult().intent;
+    }
 
+    /** The texts of the class order's 구매내역 detail, its 할인 금액 opened; its row there shows the given price text. */
+    static String purchaseDetail(Activity host, String title, String price) throws Exception {
         SingleFragmentActivity.startActivity(host, 129);   // My page "구매내역"
         Activity list = next(host);
-        View row = rowShowing(list, R.id.recyclerViewPurchaseHistory, "물레로 빚는 나만의 머그컵");
-        assertTrue(texts(row).toString(), texts(row).contains("55,000원 / 수강신청 인원 1명"));
+        View row = rowShowing(list, R.id.recyclerViewPurchaseHistory, title);
+        assertTrue(texts(row).toString(), texts(row).contains(price));
         tap(row.findViewById(R.id.layoutBodyContainer));
         Activity detail = next(list);
-        waitFor(() -> texts(detail).contains("물레로 빚는 나만의 머그컵"));
+        waitFor(() -> texts(detail).contains(title));
         tap(detail.findViewById(R.id.layoutTotalDiscount));   // 할인 금액 opens to its points and coupon
-        String shown = texts(detail).toString();
-        // 55,000원 before its 3,000P and 5,000원 coupon, charged 47,000원 as the form said
-        assertTrue(shown, shown.contains("주문 금액, 55,000원, 할인 금액, 8,000원") && shown.contains("결제 금액, 47,000원"));
-        assertTrue(shown, shown.contains("포인트 사용, 3,000원") && shown.contains("쿠폰 할인, 5,000원"));
+        return texts(detail).toString();
     }
 }
