@@ -227,25 +227,20 @@ public class ClassJobsTest extends AppTest {
         click(pay.getWindow().getDecorView(), "결제하기");
         waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
         String payIdx = shadowOf(pay).getNextStartedActivityForResult().intent.getStringExtra("PAYMENTIDX");
-        Request.ReqOrderDetailInfo req = new Request.ReqOrderDetailInfo();
-        req.userId = "1001";
-        req.paymentIdx = Integer.valueOf(payIdx);
-        req.itemType = "C";
-        Response.OrderDetailInfoRes res = (Response.OrderDetailInfoRes) send(req);
-        assertEquals(50000, res.orderDetailInfo.approvalPrice);
+        assertEquals(50000, orderDetail(payIdx, "C").approvalPrice);
     }
 
     /** The order's state as the app's order detail request gets it from the server. */
     private static String orderState(String payIdx) throws Exception {
-        return orderDetail(payIdx).pStateStr;
+        return orderDetail(payIdx, "C").pStateStr;
     }
 
-    /** The order as the app's order detail request gets it from the server. */
-    private static OrderDetailInfo orderDetail(String payIdx) throws Exception {
+    /** Member 1001's order of the given item type ("C" class, "S" goods) as the app's order detail request gets it from the server. */
+    static OrderDetailInfo orderDetail(String payIdx, String itemType) throws Exception {
         Request.ReqOrderDetailInfo req = new Request.ReqOrderDetailInfo();
         req.userId = "1001";
         req.paymentIdx = Integer.valueOf(payIdx);
-        req.itemType = "C";
+        req.itemType = itemType;
         return ((Response.OrderDetailInfoRes) send(req)).orderDetailInfo;
     }
 
@@ -423,7 +418,7 @@ public class ClassJobsTest extends AppTest {
         assertTrue(form.toString(), form.contains("스케쥴 협의 필요") && form.contains("박취미, 01055556666"));
         assertEquals("3,000원", ((TextView) pay.findViewById(R.id.textViewMyPoint)).getText().toString());
         Intent gateway = MyPageJobsTest.payWithTheCouponAndAllPoints(pay, "27,000");
-        assertEquals(27000, orderDetail(gateway.getStringExtra("PAYMENTIDX")).approvalPrice);
+        assertEquals(27000, orderDetail(gateway.getStringExtra("PAYMENTIDX"), "C").approvalPrice);
         assertTrue(mServer.markPaid(Integer.parseInt(gateway.getStringExtra("PAYMENTIDX"))));
         shadowOf(pay).receiveResult(gateway, Activity.RESULT_OK, null);
         Activity done = next(pay);

@@ -39,7 +39,6 @@ import com.belvotia.app.sssd.sspay.fragment.SpayBankAddFragment;
 import com.belvotia.app.sssd.sspay.fragment.SpayCreateCompleteFragment;
 import com.belvotia.app.sssd.sspay.fragment.SpayInputPwdFragment;
 import com.belvotia.lib.network.packet.Request;
-import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.CorpPayCardInfo;
 
 import org.junit.Before;
@@ -327,11 +326,7 @@ public class PaymentJobsTest extends AppTest {
     private static int chargedByCard(Activity form) throws Exception {
         tap(form.findViewById(R.id.radioCreditCard));
         click(form.getWindow().getDecorView(), "결제하기");
-        Request.ReqOrderDetailInfo req = new Request.ReqOrderDetailInfo();
-        req.userId = "1001";
-        req.paymentIdx = Integer.valueOf(startedForResult(form, PaymentActivity.class).intent.getStringExtra("PAYMENTIDX"));
-        req.itemType = "S";
-        return ((Response.OrderDetailInfoRes) send(req)).orderDetailInfo.approvalPrice;
+        return ClassJobsTest.orderDetail(startedForResult(form, PaymentActivity.class).intent.getStringExtra("PAYMENTIDX"), "S").approvalPrice;
     }
 
     @Test

@@ -418,7 +418,7 @@ public class StoreJobsTest extends AppTest {
     public void theCartChargesTheDeliveryTheOrderCharges() throws Exception {
         signIn("1001");
         // 31,000원: under the seller's 50,000원 for free delivery
-        Activity cart = cartWith(new String[]{"101", "머그컵 만들기 DIY 키트", "레드 점토"});
+        Activity cart = cartWith(MUG_RED);
         assertTrue(texts(cart).toString(), texts(cart).contains("34,000원"));   // goods and 3,000원 delivery
         click(cart.getWindow().getDecorView(), "구매하기");
         Activity form = next(cart);
@@ -452,6 +452,14 @@ public class StoreJobsTest extends AppTest {
 
     /** An address with an add-fee (도서산간) postcode, 63309. */
     static final String JEJU = "제주특별자치도 제주시 첨단로 242 ";
+    /** The mug kit in red clay, as cartWith takes it. */
+    static final String[] MUG_RED = {"101", "머그컵 만들기 DIY 키트", "레드 점토"};
+
+    /** Pays the order form, delivered to JEJU, and checks that the done screen shows the given charge. */
+    private void assertPaidToJeju(Activity form, String itemType, String charged) throws Exception {
+        Activity done = paidOrder(form, itemType, JEJU + "101호");
+        assertTrue(texts(done).toString(), texts(done).contains(charged));   // what the order charged
+    }
 
     /** What the order form shows as its delivery fee and its total to pay. */
     static String feeAndTotal(Activity form) {
@@ -462,27 +470,25 @@ public class StoreJobsTest extends AppTest {
     public void theCartFormKeepsItsDeliveryToAnotherAddressAndAddsTheJejuFee() throws Exception {
         signIn("1001");
         saveAddress("1001");
-        Activity form = cartOrderForm(cartWith(new String[]{"101", "머그컵 만들기 DIY 키트", "레드 점토"}));
+        Activity form = cartOrderForm(cartWith(MUG_RED));
         assertEquals("3,000원 34,000", feeAndTotal(form));   // 31,000원 goods and delivery
         changeAddress(form, "서울 중구 세종대로 110 ", "04524");
         assertEquals("3,000원 34,000", feeAndTotal(form));
         changeAddress(form, JEJU, "63309");
         assertEquals("6,000원 37,000", feeAndTotal(form));   // and the kit's 3,000원 to Jeju
 
-        Activity done = paidOrder(form, "SHOPPINGCART_STORE", JEJU + "101호");
-        assertTrue(texts(done).toString(), texts(done).contains("37,000원"));   // what the order charged
+        assertPaidToJeju(form, "SHOPPINGCART_STORE", "37,000원");
     }
 
     @Test
     public void theCartFormChargesTheJejuFeeOfTheSavedAddress() throws Exception {
         signIn("1001");
         saveAddress("1001", JEJU, "63309");
-        Activity form = cartOrderForm(cartWith(new String[]{"101", "머그컵 만들기 DIY 키트", "레드 점토"}));
+        Activity form = cartOrderForm(cartWith(MUG_RED));
         waitFor(() -> texts(form).contains("37,000"));
         assertEquals("6,000원 37,000", feeAndTotal(form));   // 31,000원 goods, delivery and 3,000원 to Jeju
 
-        Activity done = paidOrder(form, "SHOPPINGCART_STORE", JEJU + "101호");
-        assertTrue(texts(done).toString(), texts(done).contains("37,000원"));   // what the order charged
+        assertPaidToJeju(form, "SHOPPINGCART_STORE", "37,000원");
     }
 
     @Test
@@ -492,8 +498,7 @@ public class StoreJobsTest extends AppTest {
         changeAddress(form, JEJU, "63309");
         assertEquals("6,000원 30,000", feeAndTotal(form));   // and the kit's 3,000원 to Jeju
 
-        Activity done = paidOrder(form, "S", JEJU + "101호");
-        assertTrue(texts(done).toString(), texts(done).contains("30,000원"));   // what the order charged
+        assertPaidToJeju(form, "S", "30,000원");
     }
 
     @Test
