@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 /** Area E: class detail, host home, reviews, Q&A, coupons, schedule alerts, booking, requests, NA places. */
@@ -154,6 +156,9 @@ public class ClassJobsTest extends AppTest {
         return openPayPage(from, 1, "물레로 빚는 나만의 머그컵", "1인 체험");
     }
 
+    /** What the purchase sheet read when the last openPayPage tapped its 신청하기. */
+    static List<String> sheet;
+
     /** The pay page of a class of data.json, its given main option picked once (its schedule, if any, the first). */
     static Activity openPayPage(Activity from, int classIdx, String title, String option) throws Exception {
         signIn("1001");
@@ -165,6 +170,7 @@ public class ClassJobsTest extends AppTest {
         waitFor(() -> texts(a).contains(title));
         click(a.getWindow().getDecorView(), "구매하기");
         settle();
+        sheet = texts(shownDialog());
         tap(shownDialog().findViewById(R.id.btnApplyClass));
         Activity options = next(a);
         settle();
@@ -408,11 +414,15 @@ public class ClassJobsTest extends AppTest {
         assertTrue(texts(shownDialog()).toString(), texts(shownDialog()).contains(asked));
     }
 
-    /** Class 4 is always open: booked with no schedule, its form, the charge, the done screen and 구매내역 agree. */
+    /** Class 4 is always open: its sheet reads the date its data gives it to be used until (8 weeks on); booked with
+     *  no schedule, its form, the charge, the done screen and 구매내역 agree. */
     @Test
     public void anAlwaysOpenClassIsBookedWithACouponAndPointsWithoutASchedule() throws Exception {
         PaymentJobsTest.holdCoupon(1);   // 신규 가입 5,000원 할인, for classes 1-4
         Activity pay = openPayPage(mHost, 4, "아크릴 드로잉 입문", "4주 과정");   // 35,000원
+        Calendar until = Calendar.getInstance();
+        until.add(Calendar.DAY_OF_YEAR, 56);   // data.json's useEndDayOffset of class 4
+        assertTrue(sheet.toString(), sheet.contains(" ~ " + new SimpleDateFormat("yyyy-MM-dd (E)").format(until.getTime())));
         waitFor(() -> texts(pay).contains("적용 가능 쿠폰 (1장)"));
         List<String> form = texts(pay);
         assertTrue(form.toString(), form.contains("스케쥴 협의 필요") && form.contains("박취미, 01055556666"));
