@@ -2876,12 +2876,6 @@ public class StubHandlers {
                 res.message = "존재하지 않는 상품입니다.";
                 return res;
             }
-            if (s.stock(g) < l.numberOf) {
-                res.result = ResultType.RESULT_LIMIT;
-                res.message = StubStore.str(g, "title") + " 재고가 부족합니다.";
-                res.errorMessage = res.message;
-                return res;
-            }
             l.title = StubStore.str(g, "title");
             l.thumbUrl = StubStore.str(g, "thumbUrl");
             l.categoryName = StubStore.str(g, "categoryLabel");

@@ -579,4 +579,35 @@ public class StoreJobsTest extends AppTest {
         assertTrue(texts(requests).toString(), texts(requests).contains("DIY 키트")
                 && texts(requests).contains("총 구매수량 1개") && texts(requests).contains("기본 1개"));
     }
+
+    @Test
+    public void aCartLineOverTheStockOpensItsFormAndIsRefusedAtItsOrder() throws Exception {
+        // another member bought 9 of the 10 macaron kits
+        Request.ReqStoreItemPayProgress req = new Request.ReqStoreItemPayProgress();
+        req.userId = "1002";
+        req.itemIdx = 102;
+        ClassMainOptionInfo option = new ClassMainOptionInfo();
+        option.idx = 1021;
+        option.price = 24000;
+        option.numberOf = 9;
+        req.mainOptionList = new ClassMainOptionInfo[]{option};
+        req.receiptsName = "최주말";
+        req.baseAddress = "서울 마포구 월드컵로 1 ";
+        req.paymentType = "0";
+        int sold = Integer.parseInt(((Response.PurchaseOrderItemRes) send(req)).payIdx);
+        assertTrue(mServer.markPaid(sold));
+
+        signIn("1001");
+        saveAddress("1001");
+        Activity cart = cartWith(new String[]{"102", "마카롱 베이킹 키트", "기본"});
+        tap(cart.findViewById(R.id.imageViewPlus));   // 2 of the 1 left
+        Activity form = cartOrderForm(cart);
+        assertTrue(texts(form).toString(), texts(form).contains("51,000"));   // 2 × 24,000원 and 3,000원 delivery
+
+        tap(form.findViewById(R.id.radioCreditCard));
+        click(form.getWindow().getDecorView(), "결제하기");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(shownDialog()).contains("마카롱 베이킹 키트 재고가 부족합니다."));
+        assertTrue(texts(shownDialog()).toString(), texts(shownDialog()).contains("마카롱 베이킹 키트 재고가 부족합니다."));
+        assertFalse(mServer.markPaid(sold + 1));   // no order was made after the 9 sold
+    }
 }
