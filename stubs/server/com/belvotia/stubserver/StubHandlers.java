@@ -1087,14 +1087,8 @@ public class StubHandlers {
         }
         List<ClassScheduleInfo> schedules = s.schedules(c);
         d.scheduleType = s.scheduleType(c);
-        // Usable until useEndDayOffset days after the server's start, as the schedules' dayOffset; -1: no end.
-        d.useEndTime = -1;
-        if (c.has("useEndDayOffset")) {
-            Calendar end = Calendar.getInstance();
-            end.setTimeInMillis(s.startTime);
-            end.add(Calendar.DAY_OF_YEAR, StubStore.intOf(c, "useEndDayOffset", 0));
-            d.useEndTime = end.getTimeInMillis();
-        }
+        // Usable until useEndDayOffset days after the server's start, as the orders' daysAgo; -1: no end.
+        d.useEndTime = c.has("useEndDayOffset") ? s.startTime + StubStore.intOf(c, "useEndDayOffset", 0) * 86400000L : -1;
         if (schedules.size() > 0) {
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("M월 d일", java.util.Locale.KOREA);
             d.startDateDesc = f.format(new java.util.Date(schedules.get(0).lessonStartTime));

@@ -331,23 +331,29 @@ public class StoreJobsTest extends AppTest {
         assertEquals("101호", ((ShippingInfo) picked[0]).detailAddress);
     }
 
+    /** A paid order of count of a goods' option, ordered through the server as the pay form does; its payIdx. */
+    private int paidGoods(String userId, String name, String address, int itemIdx, int optionIdx, int price, int count)
+            throws Exception {
+        Request.ReqStoreItemPayProgress req = new Request.ReqStoreItemPayProgress();
+        req.userId = userId;
+        req.itemIdx = itemIdx;
+        ClassMainOptionInfo option = new ClassMainOptionInfo();
+        option.idx = optionIdx;
+        option.price = price;
+        option.numberOf = count;
+        req.mainOptionList = new ClassMainOptionInfo[]{option};
+        req.receiptsName = name;
+        req.baseAddress = address;
+        req.paymentType = "0";
+        int payIdx = Integer.parseInt(((Response.PurchaseOrderItemRes) send(req)).payIdx);
+        assertTrue(mServer.markPaid(payIdx));
+        return payIdx;
+    }
+
     @Test
     public void watchPurchasedOnlineClass() throws Exception {
         signIn("1001");
-        // a paid order of the VOD goods
-        Request.ReqStoreItemPayProgress req = new Request.ReqStoreItemPayProgress();
-        req.userId = "1001";
-        req.itemIdx = 104;
-        ClassMainOptionInfo option = new ClassMainOptionInfo();
-        option.idx = 1041;
-        option.price = 19000;
-        option.numberOf = 1;
-        req.mainOptionList = new ClassMainOptionInfo[]{option};
-        req.receiptsName = "박취미";
-        req.baseAddress = "온라인";
-        req.paymentType = "0";
-        Response.PurchaseOrderItemRes res = (Response.PurchaseOrderItemRes) send(req);
-        assertTrue(mServer.markPaid(Integer.parseInt(res.payIdx)));
+        paidGoods("1001", "박취미", "온라인", 104, 1041, 19000, 1);   // a paid order of the VOD goods
 
         Activity host = host();
         SingleFragmentActivity.startMyVodClassList(host, null);
@@ -582,20 +588,7 @@ public class StoreJobsTest extends AppTest {
 
     @Test
     public void aCartLineOverTheStockOpensItsFormAndIsRefusedAtItsOrder() throws Exception {
-        // another member bought 9 of the 10 macaron kits
-        Request.ReqStoreItemPayProgress req = new Request.ReqStoreItemPayProgress();
-        req.userId = "1002";
-        req.itemIdx = 102;
-        ClassMainOptionInfo option = new ClassMainOptionInfo();
-        option.idx = 1021;
-        option.price = 24000;
-        option.numberOf = 9;
-        req.mainOptionList = new ClassMainOptionInfo[]{option};
-        req.receiptsName = "최주말";
-        req.baseAddress = "서울 마포구 월드컵로 1 ";
-        req.paymentType = "0";
-        int sold = Integer.parseInt(((Response.PurchaseOrderItemRes) send(req)).payIdx);
-        assertTrue(mServer.markPaid(sold));
+        int sold = paidGoods("1002", "최주말", "서울 마포구 월드컵로 1 ", 102, 1021, 24000, 9);   // 9 of the 10 macaron kits
 
         signIn("1001");
         saveAddress("1001");
