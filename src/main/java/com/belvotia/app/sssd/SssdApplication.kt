@@ -75,7 +75,7 @@ class SssdApplication : MultiDexApplication() {
 
         context?.let {
             KakaoSdk.init(it, it.resources.getString(R.string.kakao_app_key))
-            KakaoAdTracker.init(it, it.getString(R.string.kakao_app_key))
+            KakaoAdTracker.init(it, it.getString(R.string.kakao_ad_track_id))
         }
 
         ChannelIO.initialize(this)
@@ -108,8 +108,8 @@ class SssdApplication : MultiDexApplication() {
         }
         AppsFlyerLib.getInstance().start(this)
 
-        // Runs only if the init above still left the tracker uninitialized. It uses the ad track
-        // id instead.
+        // Runs only if the init above still left the tracker uninitialized. It uses the same ad
+        // track id.
         if (!KakaoAdTracker.isInitialized()) {
             KakaoAdTracker.getInstance().init(applicationContext, getString(R.string.kakao_ad_track_id))
         }
