@@ -187,7 +187,7 @@ class SchemeTestActivity : AppCompatActivity() {
                     // copy fails, the input is left as it was.
                     if(isCopyToClip == true){
                         editTextScheme.setText(copyUrl)
-                        editTextScheme.setSelection(copyUrl!!.length -1)
+                        editTextScheme.setSelection(copyUrl!!.length)
                     }
                 }
             }
