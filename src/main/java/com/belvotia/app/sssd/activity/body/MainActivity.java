@@ -845,6 +845,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Pref.save(getApplicationContext(), "KEY_STR_OPEN_FILTER", null);
 
         SssdApplication.setMainActivity(null);
+        if (mainActivity == this) {
+            mainActivity = null;
+            loadingDialog = null;
+        }
 
         RegionInfoBuilder.closeDB();
         FavoriteClassCategoryInfoBuilder.closeDB();
@@ -1061,9 +1065,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // A stored tab position means this call comes from onCreate restoring a saved tab. It is
-        // cleared at the end of this block, so it is applied only once and later calls see null.
+        // cleared as soon as it is read, so it is applied only once and later calls see null.
         String strMainTabPosition = (String) Pref.load(this, "KEY_STR_MAIN_TAB_POSITION");
         if (strMainTabPosition != null) {
+            Pref.save(this, "KEY_STR_MAIN_TAB_POSITION", null);
             if (newFragment instanceof ClassMapNewFragment) {
                 String filter = (String) Pref.load(this, "KEY_STR_OPEN_FILTER");
                 // This applies only when the class map fragment already existed. After 250 ms its
