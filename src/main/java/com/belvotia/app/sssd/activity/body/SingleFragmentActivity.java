@@ -1543,11 +1543,10 @@ public class SingleFragmentActivity extends AppCompatActivity {
                         newFragment = ItemDetailNoneFragment.newInstance(classIdx, onBookmarkChangeListener);
                     } else {
                         int meetId = arguments.getInt("MEET_ID_EXTRA", -1);
-                        // The value is a primitive long boxed into Long, so it is never null. When
-                        // the extra is absent it is -1. That means the time overload below is
-                        // always used when no bookmark listener is set, and it receives -1 in that
-                        // case.
-                        Long time = arguments.getLong("CLASS_START_TIME", -1L);
+                        // The value is null when the extra is absent. Without a bookmark listener,
+                        // the time overload is used only when a start time was passed; otherwise
+                        // the recommendation overload is used.
+                        Long time = arguments.containsKey("CLASS_START_TIME") ? arguments.getLong("CLASS_START_TIME") : null;
                         ClassRecommendItem recommendItem = (ClassRecommendItem) arguments.getSerializable("FROM_RECOMMAND_ITEM");
                         if (onBookmarkChangeListener != null) {
                             newFragment = ClassDetailFragment.newInstance(classIdx, meetId, recommendItem, onBookmarkChangeListener);
