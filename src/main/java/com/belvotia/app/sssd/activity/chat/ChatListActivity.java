@@ -62,6 +62,7 @@ public class ChatListActivity extends BaseActivity {
         }
         // The rows are already copied into items, so the database can close before the adapter is
         // built.
+        cursor.close();
         chatListDB.closeDB();
 
         mChatListAdapter = new ChatListAdapter(this, list, new ChatListItemClickListener(){
