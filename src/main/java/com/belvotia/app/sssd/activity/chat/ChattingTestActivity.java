@@ -220,6 +220,7 @@ public class ChattingTestActivity extends BaseActivity {
 
             mChatList.add(chatMessage);
         }
+        cursor.close();
         chatMessageDB.closeDB();
     }
 
