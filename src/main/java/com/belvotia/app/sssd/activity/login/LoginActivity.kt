@@ -196,7 +196,7 @@ class LoginActivity : Activity(), View.OnClickListener {
 
     var mOAuthLoginModule: OAuthLogin? = null
     private var mNaverCallback: OAuthLoginHandler? = null
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
