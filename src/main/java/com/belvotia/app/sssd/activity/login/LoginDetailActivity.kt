@@ -70,6 +70,7 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
     private var isAgreeCheck : Boolean = false
     var isNickNameConfirmed = false
     private var mAuthNumber : String? = null
+    private var mRequestedPhone : String? = null
     var okTextColor = 0
     var errorTextColor : Int = 0
     //nickName
@@ -366,6 +367,7 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
                 for (checkbox in eventCheckBoxes) {
                     checkbox.isChecked = checked
                 }
+                checkAgree()
             }
         } else
         {
@@ -612,7 +614,7 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
         var userNgCode = ng
 
         val token = Pref.load(this, "key_str_firebase_token") as? String
-        val phone_number = editTextPhoneAuthReq!!.text.toString().trim { it <= ' ' }
+        val phone_number = Regex("-").replace(editTextPhoneAuthReq!!.text.toString().trim { it <= ' ' }, "")
 
         val userProfileUrl = profileUrl
 
@@ -843,8 +845,11 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
                                 textViewPhoneAuthReqResult!!.setTextColor(okTextColor)
                             }
                             if (editTextPhoneAuthReq != null) {
-                                // The number field is locked, so the number read at join is the
-                                // one just verified.
+                                // The number field is reset to the requested number and locked, so
+                                // the number read at join is the one just verified.
+                                if (mRequestedPhone != null) {
+                                    editTextPhoneAuthReq!!.setText(mRequestedPhone)
+                                }
                                 editTextPhoneAuthReq!!.setEnabled(false)
                             }
                             if (layoutAuthNumberConfirm != null) {
@@ -940,6 +945,9 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
                         // reported as a send failure.
                         if (res == null) { //오류발생
                             if (textViewPhoneAuthReqResult != null) {
+                                textViewPhoneAuthReqResult!!.setVisibility(View.VISIBLE)
+                            }
+                            if (textViewPhoneAuthReqResult != null) {
                                 textViewPhoneAuthReqResult!!.setText(resources.getString(R.string.phone_auth_number_send_msg_failed))
                             }
                             if (textViewPhoneAuthReqResult != null) {
@@ -951,6 +959,7 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
                             textViewPhoneAuthReqResult!!.setVisibility(View.VISIBLE)
                         }
                         if (res.result == "s") { //정상
+                            mRequestedPhone = phone_no
                             if (textViewPhoneAuthReqResult != null) {
                                 textViewPhoneAuthReqResult!!.setText(resources.getString(R.string.phone_auth_number_send_msg))
                             }
