@@ -293,6 +293,7 @@ public class PaymentActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (url != null) {
+                    mStartUrl = url;
 
                     if (url.contains(COMMON_PAY_SUCCESS_URL)) {
 
