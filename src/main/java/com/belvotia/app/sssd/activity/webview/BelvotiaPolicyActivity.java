@@ -1,6 +1,7 @@
 package com.belvotia.app.sssd.activity.webview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -135,6 +136,7 @@ public class BelvotiaPolicyActivity extends AppCompatActivity implements View.On
 				popup.setDescription(message);
 				popup.setGravity(Gravity.CENTER);
 				popup.show();
+				result.confirm();
 				return true;
 			}
 		});
@@ -189,11 +191,17 @@ public class BelvotiaPolicyActivity extends AppCompatActivity implements View.On
 									return true;
 								}
 							}
+							if (intent.getDataString() == null) {
+								return true;
+							}
 							Uri uri = Uri.parse(intent.getDataString());
 
 							Intent i = new Intent(Intent.ACTION_VIEW, uri);
 
-							startActivity(i);
+							try {
+								startActivity(i);
+							} catch (ActivityNotFoundException ignored) {
+							}
 							return true;
 						} else {
 							BrowserUtil.openBrowser(BelvotiaPolicyActivity.this, url);

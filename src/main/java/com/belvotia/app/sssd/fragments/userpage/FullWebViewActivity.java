@@ -194,6 +194,7 @@ public class FullWebViewActivity extends AppCompatActivity {
                 popup.setDescription(message);
                 popup.setGravity(Gravity.CENTER);
                 popup.show();
+                result.confirm();
                 return true;
             }
         });

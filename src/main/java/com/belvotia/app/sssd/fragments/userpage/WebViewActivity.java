@@ -422,6 +422,7 @@ public class WebViewActivity extends AppCompatActivity {
 
                     commonCenterPopup.setGravity(Gravity.CENTER);
                     commonCenterPopup.show();
+                    jsResult.confirm();
 
                 } catch (Exception ex) {
 
