@@ -2,6 +2,7 @@ package com.belvotia.app.sssd.adapter;
 
 import android.graphics.Color;
 import android.os.Handler;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +119,11 @@ public class ClassLocationAdapter extends RecyclerView.Adapter {
 
                     // The selection is stored before the repeat-tap check, so even a suppressed
                     // tap moves the highlight at the next rebind.
-                    mSelectIndex = getAdapterPosition();
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    mSelectIndex = position;
 
                     try {
 
@@ -146,6 +151,8 @@ public class ClassLocationAdapter extends RecyclerView.Adapter {
 
                     }
                     catch (Exception e) {
+                        Log.e("ClassLocationAdapter", "Region chip click failed", e);
+                        notifyDataSetChanged();
                     }
                     finally {
                         // 중복 클릭 방지 해제
