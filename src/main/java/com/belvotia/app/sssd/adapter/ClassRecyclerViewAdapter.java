@@ -244,7 +244,7 @@ public class ClassRecyclerViewAdapter extends RecyclerView.Adapter {
     public void setHeaderType(int headerType) {
         this.headerType = headerType;
 
-        mHeaderCnt = 1;
+        mHeaderCnt = headerType != HEADER_TYPE_NONE ? 1 : 0;
     }
 
     public void setOnBookMarkChildListener(OnBookmarkChangeListener onBookmarkClickListner){
@@ -643,8 +643,8 @@ public class ClassRecyclerViewAdapter extends RecyclerView.Adapter {
                 size =size +1;
             }
 
-            if (HEADER_TYPE_LOCATION_FILTER == headerType){
-                size = size + 1;
+            if (mHeaderCnt > 0){
+                size = size + mHeaderCnt;
             }
         }
         return size;
@@ -702,7 +702,7 @@ public class ClassRecyclerViewAdapter extends RecyclerView.Adapter {
         try {
             View.class.getMethod("setLayerType", int.class, Paint.class)
                     .invoke(view, 2, null);
-            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } catch (final Exception e) {
             Log.e("RD", "Hardware Acceleration not supported on API " + Build.VERSION.SDK_INT, e);
         }
@@ -954,6 +954,9 @@ public class ClassRecyclerViewAdapter extends RecyclerView.Adapter {
 
                         if(mCellIndex != -1 && position > mCellIndex){
                             position--;
+                        }
+                        if(position < 0) {
+                            return;
                         }
                         mOnCompleteListenerParam.onComplete(mDataList[position], position);
                     }
