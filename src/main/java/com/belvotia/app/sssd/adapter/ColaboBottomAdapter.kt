@@ -315,11 +315,23 @@ class ColaboBottomAdapter(private val mFragment: Fragment, curationInfo: Curatio
 
         init {
             // Passes the item and its position as a string to the bookmark listener. This resolves
-            // only through classList, then storeItemList, and does nothing when itemType is null.
+            // through itemInfoList first, then classList and storeItemList only when itemType is non-null.
             imageViewHart.setOnClickListener {
                 val index: Int = adapterPosition
                 val info: CurationInfo?  = mCurationInfo
-                if (info?.itemType != null && info.classList != null) {
+                if (info?.itemInfoList != null) {
+                    val entry = info.itemInfoList!![index]
+                    val item: Any? = if (entry?.itemType == "C") {
+                        entry?.classInfo
+                    } else if (entry?.itemType == "S") {
+                        entry?.storeItemInfo
+                    } else {
+                        null
+                    }
+                    if (item != null && mOnItemClickListener != null) {
+                        mOnItemClickListener!!.onComplete(item, "" + index)
+                    }
+                } else if (info?.itemType != null && info.classList != null) {
                     if (mOnItemClickListener != null) {
                         mOnItemClickListener!!.onComplete(info.classList!![index], "" + index)
                     }
@@ -331,10 +343,38 @@ class ColaboBottomAdapter(private val mFragment: Fragment, curationInfo: Curatio
             }
             itemView.setOnClickListener {
                 val index: Int = adapterPosition
-                // Throws if no curation data has been set. The item is resolved through classList
-                // first, then storeItemList, and only when itemType is non-null.
+                // Throws if no curation data has been set. The item is resolved through itemInfoList
+                // first, then classList and storeItemList only when itemType is non-null.
                 val info: CurationInfo = mCurationInfo!!
-                if (info.itemType != null && info.classList != null) {
+                if (info.itemInfoList != null) {
+                    val entry = info.itemInfoList!![index]
+                    val classItem = if (entry?.itemType == "C") entry?.classInfo else null
+                    val storeItem = if (entry?.itemType == "S") entry?.storeItemInfo else null
+                    if (classItem != null) {
+                        try {
+                            val bundle =  Bundle()
+                            bundle.putString("category", "curation")
+                            bundle.putString("category2", "class")
+                            if (mEventId != -1) bundle.putString("list_id", "" + mEventId)
+                            Analytics.send(mFragment.context, classItem, bundle, "home_item_click")
+                        } catch (e: Exception) {
+                        }
+                        // The final bookmark state is written back to the entry's item.
+                        SingleFragmentActivity.startClassDetail(mFragment.activity as Context?, classItem.idx
+                        ) { isBookMarked: Boolean, _: String? -> classItem.bookMarked = (if (isBookMarked) "Y" else "N"); notifyDataSetChanged()}
+                    } else if (storeItem != null) {
+                        try {
+                            val bundle =  Bundle()
+                            bundle.putString("category", "curation")
+                            bundle.putString("category2", "class")
+                            if (mEventId != -1) bundle.putString("list_id", "" + mEventId)
+                            Analytics.send(mFragment.context, storeItem, bundle, "home_item_click")
+                        } catch (e: Exception) {
+                        }
+                        SingleFragmentActivity.startStoreItemDetail(mFragment.activity as Context?, storeItem.idx
+                        ) { isBookMarked: Boolean, _: String? -> storeItem.bookMarked = (if (isBookMarked) "Y" else "N"); notifyDataSetChanged() }
+                    }
+                } else if (info.itemType != null && info.classList != null) {
                     val item = info.classList!![index]
                     // Analytics failures are swallowed so that opening the detail screen still
                     // happens.
