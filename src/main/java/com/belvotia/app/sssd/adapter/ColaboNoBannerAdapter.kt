@@ -80,7 +80,15 @@ class ColaboNoBannerAdapter(
             imageViewHart.setOnClickListener {
                 val position = adapterPosition
 
-                if(mCurationInfo.itemType != null&&mCurationInfo.classList!=null) {
+                if (mCurationInfo.itemInfoList != null) {
+                    val item = mCurationInfo.itemInfoList!![position]
+                    if (item?.itemType.equals("C")) {
+                        item?.classInfo?.let { mOnItemClickListener?.onComplete(it, "" + position) }
+                    } else if (item?.itemType.equals("S")) {
+                        item?.storeItemInfo?.let { mOnItemClickListener?.onComplete(it, "" + position) }
+                    }
+                }
+                else if(mCurationInfo.itemType != null&&mCurationInfo.classList!=null) {
                     if (mOnItemClickListener != null) {
                         mOnItemClickListener!!.onComplete(
                             mCurationInfo.classList!!.get(position),
@@ -103,7 +111,46 @@ class ColaboNoBannerAdapter(
             itemView.setOnClickListener {
                 val position = adapterPosition
 
-                if(mCurationInfo.itemType != null&&mCurationInfo.classList!=null) {
+                if (mCurationInfo.itemInfoList != null) {
+                    val item = mCurationInfo.itemInfoList!![position]
+                    val classInfo = item?.classInfo
+                    val storeInfo = item?.storeItemInfo
+                    if (item?.itemType.equals("C") && classInfo != null) {
+                        try {
+                            val bundle = Bundle()
+                            bundle.putString("category", "curation")
+                            bundle.putString("category2", "class")
+                            if (mEventId != -1) {
+                                bundle.putString("list_id", mEventId.toString())
+                            }
+                            Analytics.send(mFragment.context, classInfo, bundle, "home_item_click")
+                        } catch (ignore: Exception) {
+                        }
+                        SingleFragmentActivity.startClassDetail(mFragment.activity, classInfo.idx) { isLiked: Boolean, _: String? ->
+                            classInfo.bookMarked = if (isLiked) "Y" else "N"
+                            notifyDataSetChanged()
+                        }
+                    } else if (item?.itemType.equals("S") && storeInfo != null) {
+                        try {
+                            val bundle = Bundle()
+                            bundle.putString("category", "curation")
+                            bundle.putString("category2", "class")
+                            if (mEventId != -1) {
+                                bundle.putString("list_id", mEventId.toString())
+                            }
+                            Analytics.send(mFragment.context, storeInfo, bundle, "home_item_click")
+                        } catch (ignore: Exception) {
+                        }
+                        SingleFragmentActivity.startStoreItemDetail(
+                            mFragment.activity,
+                            storeInfo.idx
+                        ) { isLiked, _ ->
+                            storeInfo.bookMarked = if (isLiked) "Y" else "N"
+                            notifyDataSetChanged()
+                        }
+                    }
+                }
+                else if(mCurationInfo.itemType != null&&mCurationInfo.classList!=null) {
                     val info = mCurationInfo.classList!![position]
                     // Any analytics failure is swallowed so it can never stop the detail screen
                     // below from opening.
@@ -333,6 +380,9 @@ class ColaboNoBannerAdapter(
             holder.textViewClassLocation.text = info.simpleAddress
             holder.layoutLocationContainer.visibility = View.VISIBLE
             holder.imageViewLocationShadow.visibility = View.VISIBLE
+        } else {
+            holder.layoutLocationContainer.visibility = View.GONE
+            holder.imageViewLocationShadow.visibility = View.GONE
         }
 
         if (holder.layoutTagLabelContainer.childCount > 0) {
