@@ -236,6 +236,7 @@ class HotClassAdapter(var mFragment: Fragment, classInfoList: List<ClassInfo>?) 
             //Hot클래스 클릭 이벤트
             itemView.setOnClickListener(View.OnClickListener {
                 val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@OnClickListener
                 val listPosition = position + mParentIndex!! * HOT_AREA_SPAN_COUNT
                 val classInfo: ClassInfo? = if (mCurationInfo == null) null else mCurationInfo!!.get(position)
                 if (classInfo != null) {
