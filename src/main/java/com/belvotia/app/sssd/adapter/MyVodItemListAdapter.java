@@ -120,7 +120,12 @@ public class MyVodItemListAdapter extends RecyclerView.Adapter<MyVodItemListAdap
 
         @Override
         public void onClick(View v) {
-            MyStoreItemInfo myStoreItemInfo = mDataList[getAdapterPosition()];
+            int position = getAdapterPosition();
+            if(position == RecyclerView.NO_POSITION) {
+                return;
+            }
+
+            MyStoreItemInfo myStoreItemInfo = mDataList[position];
 
             if(myStoreItemInfo == null) {
                 return;
