@@ -277,7 +277,7 @@ public class NeighborClassAdapter extends RecyclerView.Adapter<RecyclerView.View
                             }
                         });
                     }
-                } else {
+                } else if (mHeaderHolder != null) {
                     mHeaderHolder.recyclerViewReply.setVisibility(View.GONE);
                 }
 
@@ -287,7 +287,7 @@ public class NeighborClassAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (mType == 1) {
                         mHeaderHolder.textViewClassCount.setText("0건의 검색 결과");
                         mHeaderHolder.layoutNoData.setVisibility(View.VISIBLE);
-                    } else {
+                    } else if (mHeaderHolder != null) {
                         mHeaderHolder.recyclerViewReply.setVisibility(View.GONE);
                     }
                 } else {
@@ -649,6 +649,9 @@ public class NeighborClassAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     if (mOnBookMarkClickListener != null) {
                         int position = getAdapterPosition() - 1;
+                        if (mCellIndex != -1 && position > mCellIndex){
+                            position--;
+                        }
                         mOnBookMarkClickListener.onComplete(mDataList[position], position);
                     }
                 }
