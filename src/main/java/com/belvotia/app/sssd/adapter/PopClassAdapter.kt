@@ -92,7 +92,7 @@ class PopClassAdapter (mFragment: Fragment, itemInfoList : CurationInfo?)
             }
 
             val itemFilterInfo: ItemFilterInfo? = if (mCurationInfo != null && mCurationInfo!!.itemFilterInfoList != null) {
-                mCurationInfo!!.itemFilterInfoList!![position]
+                mCurationInfo!!.itemFilterInfoList!!.getOrNull(position)
             } else {
                 null
             }
@@ -180,6 +180,7 @@ class PopClassAdapter (mFragment: Fragment, itemInfoList : CurationInfo?)
 
         layoutClassContainer.setVisibility(View.GONE)
         layoutStoreContainer.setVisibility(View.VISIBLE)
+        holder.imageViewTop30Badge.visibility = View.GONE
 
         textView.setText(String.format("%s", rank + 1))
         GlideWrapper.LoadImage(mFragment.activity as Activity?, storeInfo.thumbUrl, imageView)
@@ -295,6 +296,7 @@ class PopClassAdapter (mFragment: Fragment, itemInfoList : CurationInfo?)
             }
             itemView.setOnClickListener {
                 val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 val mTitle = mParentIndex!! * 4 + position
                 var itemType: String? = null
                 if (mCurationInfo?.itemInfoList?.get(position) != null) {
