@@ -76,6 +76,7 @@ public class ReplyHorizontalAdapter extends RecyclerView.Adapter {
 
     public void updateData(ReplyInfo[] replyInfo) {
         mReplyInfo = replyInfo;
+        mReplyImageCnt = 0;
 
         if(mGalleryInfos != null && mGalleryInfos.size() > 0) {
             mGalleryInfos.clear();
@@ -92,10 +93,10 @@ public class ReplyHorizontalAdapter extends RecyclerView.Adapter {
                     GalleryInfo galleryInfo = new GalleryInfo();
                     galleryInfo.imageCnt = cnt;
                     galleryInfo.imageUrl = replyInfo[i].userImageUrl[0];
-                    // Here the offset is the running total including this reply, so counts 2, 0, 3
-                    // give offsets 2 and 5.
-                    realPosition += cnt;
+                    // Offset of this reply's first image. Image counts 2, 0, 3 give two entries
+                    // with offsets 0 and 2.
                     galleryInfo.realPosition = realPosition;
+                    realPosition += cnt;
                     mGalleryInfos.add(galleryInfo);
                 }
             }
@@ -185,7 +186,7 @@ public class ReplyHorizontalAdapter extends RecyclerView.Adapter {
                                 int cnt2 = mReplyInfo[i].userImageUrl == null ? 0 : mReplyInfo[i].userImageUrl.length;
                                 cntSum += cnt2;
                                 if(cntSum > realPosition) {
-                                    mOnReplyImageClickListener.movePage(moveType, mReplyInfo[position], i);
+                                    mOnReplyImageClickListener.movePage(moveType, mReplyInfo[i], i);
                                     break;
                                 }
                             }
