@@ -52,6 +52,8 @@ public class ResultAuthorRecyclerViewAdapter extends RecyclerView.Adapter<Result
             // Newlines become spaces so the introduction reads as one line.
             String introduction = author.introduction.replace("\n", " ");
             holder.textViewDesc.setText(introduction);
+        } else {
+            holder.textViewDesc.setText("");
         }
 
         // Null becomes "" so a recycled row does not keep the previous author's text.
