@@ -279,7 +279,7 @@ public class SearchClassResultAdapter extends RecyclerView.Adapter<RecyclerView.
                         // past the expanded cell so the bookmark hits the item that is actually
                         // shown.
                         if (mCellIndex != -1 && pos > mCellIndex) pos--;
-                        if (mDataList != null && mDataList.length > 0) {
+                        if (pos >= 0 && mDataList != null && mDataList.length > 0) {
                             mOnBookMarkClickListener.onComplete(mDataList[pos], pos);
                         }
                     }
@@ -382,7 +382,7 @@ public class SearchClassResultAdapter extends RecyclerView.Adapter<RecyclerView.
                         } else {
                             mDataList[finalPos].bookMarked = "N";
                         }
-                        notifyItemChanged(finalPos);
+                        notifyItemChanged(finalPos + 1 + ((mCellIndex != -1 && finalPos >= mCellIndex) ? 1 : 0));
                         if (mOnChildBookMarkClickListener != null) {
                             mOnChildBookMarkClickListener.onComplete(mDataList[finalPos], data);
                         }
@@ -770,6 +770,7 @@ public class SearchClassResultAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         // Get the data model based on position
+        if (!(holderr instanceof ViewHolder)) return;
         int pos = position - 1;
         ViewHolder holder = (ViewHolder) holderr;
         // Views are recycled, so labels, badges and covers left from a previous item are cleared
@@ -1099,6 +1100,10 @@ public class SearchClassResultAdapter extends RecyclerView.Adapter<RecyclerView.
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                if (view.getVisibility() != View.VISIBLE) {
+                    valueAnimator.cancel();
+                    return;
+                }
                 int val = (Integer) valueAnimator.getAnimatedValue();
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 layoutParams.height = val;
