@@ -99,6 +99,9 @@ public class StoreRecAdapter extends RecyclerView.Adapter {
                     // The index is taken at tap time and reused when the detail screen reports
                     // back.
                     final int index = getAdapterPosition();
+                    if(index == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     SingleFragmentActivity.startStoreItemDetail(mActivity, mStoreItemInfoList.get(index).idx, new OnBookmarkChangeListener() {
                         @Override
