@@ -79,6 +79,8 @@ public class StoreSssdKitAdapter extends RecyclerView.Adapter
         // A null price leaves the price text view untouched.
         if (mBannerInfoList.get(position).price != null)
             viewHolder.textViewPrice.setText(format.format(mBannerInfoList.get(position).price) + "원");
+        else
+            viewHolder.textViewPrice.setText("");
     }
 
     @Override
@@ -200,6 +202,13 @@ public class StoreSssdKitAdapter extends RecyclerView.Adapter
                     layoutCoverContainer.setVisibility(View.VISIBLE);
                     layoutCoverContainer.setAlpha(1);
 
+                    // Playback stops and decoder resources are freed; the next surfaceCreated
+                    // loads the video again.
+                    synchronized (ViewHolder.this)
+                    {
+                        mediaPlayer.reset();
+                    }
+
                     int index = getAdapterPosition();
                     // Clearing the flag makes any pending delayed start or worker run return
                     // early.
@@ -215,7 +224,10 @@ public class StoreSssdKitAdapter extends RecyclerView.Adapter
                 public void onClick(View view)
                 {
                     // The item's link is handed to SchemeParser as a URI.
-                    SchemeParser.parseAndRun(mFragment, Uri.parse(mBannerInfoList.get(getAdapterPosition()).link));
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
+                    SchemeParser.parseAndRun(mFragment, Uri.parse(mBannerInfoList.get(position).link));
                 }
             });
 
@@ -227,6 +239,8 @@ public class StoreSssdKitAdapter extends RecyclerView.Adapter
                 public void onClick(View v)
                 {
                     final int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION)
+                        return;
                     SingleFragmentActivity.startStoreItemDetail(mFragment.getContext(), mBannerInfoList.get(adapterPosition).itemIdx);
                 }
             });
@@ -242,22 +256,29 @@ public class StoreSssdKitAdapter extends RecyclerView.Adapter
          */
         private void setAutoPlayer()
         {
+            final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
+            final BannerInfo bannerInfo = mBannerInfoList.get(position);
             new Thread(new Runnable()
             {
                 @Override
                 public void run()
                 {
+                    synchronized (ViewHolder.this)
+                    {
                     try
                     {
-                        // The position is read again here, on the worker thread.
-                        if (!mBannerInfoList.get(getAdapterPosition()).isCreate)
+                        // The item was captured on the main thread before the worker started.
+                        if (!bannerInfo.isCreate)
                             return;
 
                         // stop and reset return the player to the idle state, which setDataSource
                         // requires when the player was used before.
-                        mediaPlayer.stop();
+                        if (mediaPlayer.isPlaying())
+                            mediaPlayer.stop();
                         mediaPlayer.reset();
-                        mediaPlayer.setDataSource(mFragment.getActivity(), Uri.parse(mBannerInfoList.get(getAdapterPosition()).vodLink));
+                        mediaPlayer.setDataSource(mFragment.getActivity(), Uri.parse(bannerInfo.vodLink));
                         mediaPlayer.setScreenOnWhilePlaying(true);
                         // Video always plays muted.
                         mediaPlayer.setVolume(0, 0);
@@ -298,6 +319,7 @@ public class StoreSssdKitAdapter extends RecyclerView.Adapter
                         mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                     } catch (Exception e)
                     {
+                    }
                     }
                 }
             }).start();
