@@ -103,7 +103,10 @@ public class StringFilterHeaderAdapter extends RecyclerView.Adapter
                 {
                     // The index is stored before the callback runs, so the listener can read the
                     // new selection.
-                    mSelectIndex = getAdapterPosition();
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
+                    mSelectIndex = position;
 
                     if (mOnItemClickListener != null)
                         mOnItemClickListener.onComplete(mStringList.get(mSelectIndex), null);
