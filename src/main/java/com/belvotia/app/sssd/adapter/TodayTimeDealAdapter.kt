@@ -153,6 +153,8 @@ class TodayTimeDealAdapter(fragment: Fragment, storeList: Array<StoreItemInfo?>?
             imageViewHart.setOnClickListener { view ->
 
                 val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION)
+                    return@setOnClickListener
 
 
                 if (mBookMarkClickListener != null)
