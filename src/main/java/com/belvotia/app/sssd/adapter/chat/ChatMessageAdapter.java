@@ -156,6 +156,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 
             if (chatMessage.getImageUrl().length() == 0) {
                 holder.mLeft_Img.setVisibility(View.GONE);
+            } else {
+                ImageManager.getInstance(mActivity).displayImage(chatMessage.getImageUrl(), holder.mLeft_Img);
+                holder.mLeft_Img.setVisibility(View.VISIBLE);
             }
             if (chatMessage.getMessage().length() > 0)
                 holder.mLeft_Message.setVisibility(View.VISIBLE);
