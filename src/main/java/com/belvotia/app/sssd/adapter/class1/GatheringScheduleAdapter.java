@@ -85,7 +85,7 @@ public class GatheringScheduleAdapter extends RecyclerView.Adapter {
                     // Only the tapped item is marked. Other items keep their flags, so the getters
                     // return the first selected item. isAnim makes the next bind of this card
                     // animate.
-                    if (mClassScheduleInfoList != null && position < mClassScheduleInfoList.size()) {
+                    if (mClassScheduleInfoList != null && position >= 0 && position < mClassScheduleInfoList.size()) {
                         ClassScheduleInfo classScheduleInfo = mClassScheduleInfoList.get(position);
                         classScheduleInfo.isSelected = true;
                         classScheduleInfo.isAnim = true;
