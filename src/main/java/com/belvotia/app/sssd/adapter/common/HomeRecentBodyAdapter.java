@@ -111,6 +111,7 @@ public class HomeRecentBodyAdapter extends RecyclerView.Adapter {
             holder.layoutTagLabelContainer.removeAllViews();
         }
 
+        holder.itemView.setVisibility(View.VISIBLE);
         Const.gone(holder.imageViewCover, holder.textViewItemState);
         Const.gone(holder.textViewDiscountPercent);
         holder.textViewClassTakeLook.setVisibility(View.GONE);
@@ -119,12 +120,13 @@ public class HomeRecentBodyAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A null entry returns right after setInitUI, so the row keeps that reset state and whatever
-     * else the holder held before.
+     * A null entry hides the row and returns right after setInitUI, so nothing the holder held
+     * before is shown or tappable.
      */
     private void setClassInfo(ViewHolder holder, ClassInfo item) {
 
         if (item == null) {
+            holder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
 
@@ -380,12 +382,12 @@ public class HomeRecentBodyAdapter extends RecyclerView.Adapter {
         }
 
         // This is the last step, so these visibilities override the earlier installment, discount
-        // and rating steps. While isShowInstallment is set, the installment line stays visible
-        // even when no month count was written in this bind.
+        // and rating steps. While isShowInstallment is set, the installment line is visible only
+        // when a month count was written in this bind.
         if (item.isShowInstallment) {
             holder.textViewDiscountPercent.setVisibility(View.GONE);
             holder.layoutItemRatingContainer.setVisibility(View.GONE);
-            holder.textViewInstallmentInfo.setVisibility(View.VISIBLE);
+            holder.textViewInstallmentInfo.setVisibility(item.installment != 0 ? View.VISIBLE : View.GONE);
         } else {
             holder.textViewInstallmentInfo.setVisibility(View.GONE);
             holder.layoutItemRatingContainer.setVisibility(View.GONE);
@@ -542,6 +544,9 @@ public class HomeRecentBodyAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     final int index = getAdapterPosition();
+                    if (index == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (mRecentItem != null && mRecentItem.classList != null) {
                         ClassInfo item = mRecentItem.classList[index];
                         try {
