@@ -134,7 +134,7 @@ public class ItemHorizontalAdapter extends RecyclerView.Adapter {
             if (StringUtils.isItemTypeClass(itemType) || info.classInfo != null) {
                 setClassInfo(holder, info.classInfo);
             } else if (StringUtils.isItemTypeStore(itemType) || info.storeItemInfo != null) {
-                setStoreItem(holder, info.storeItemInfo);
+                if (info.storeItemInfo != null) setStoreItem(holder, info.storeItemInfo);
             } else if (StringUtils.isItemTypeNA(itemType)) {
                 setNaProduct(holder, info.naProductInfo);
             }
@@ -586,6 +586,7 @@ public class ItemHorizontalAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // Adapter positions count the header rows, so mHeaderCnt is subtracted to get the list
             // index. The bookmark callbacks add it back when notifying.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             int position = getAdapterPosition() - mHeaderCnt;
 
             Object object = mObjectList.get(position);
