@@ -234,8 +234,7 @@ public class TypeCommonAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The index counts body rows only. getItemCount adds one row for it, but only when headers
-     * exist.
+     * The index counts body rows only. getItemCount adds one row for it.
      */
     public void setListIndex(int index) {
         mCellIndex = index;
@@ -518,6 +517,7 @@ public class TypeCommonAdapter extends RecyclerView.Adapter {
             vh.layoutCouponLabel.removeAllViews();
         }
         if (classInfo.couponLabelList != null && classInfo.couponLabelList.size() > 0) {
+            vh.layoutCouponLabel.setVisibility(View.VISIBLE);
             View couponlabel = ImageHelper.drawTagLabel(mFragment.getActivity(), classInfo.couponLabelList, 100);
             if (couponlabel != null) {
                 vh.layoutCouponLabel.addView(couponlabel);
@@ -633,6 +633,8 @@ public class TypeCommonAdapter extends RecyclerView.Adapter {
      * When naproduct is null, only the visibility resets at the top are applied.
      */
     private void setNaProduct(@NonNull ViewHolder vh, NaProductInfo naproduct) {
+        gone(new View[]{vh.imageViewTop30Badge, vh.layoutItemClassContainer});
+        vh.imageViewHart.setBackgroundResource(naproduct != null && naproduct.isBookMarked ? R.mipmap.ic_heart_pink_on : R.mipmap.ic_heart_outline_white_off);
         vh.textViewSatisfaction.setVisibility(View.GONE);
         vh.textViewClassTakeLook.setVisibility(View.GONE);
         vh.textViewTotalSalePrice.setVisibility(View.GONE);
@@ -790,7 +792,7 @@ public class TypeCommonAdapter extends RecyclerView.Adapter {
         if (storeItemInfo.isShowInstallment) {
             vh.textViewDiscountPercent.setVisibility(View.GONE);
             vh.layoutItemRatingContainer.setVisibility(View.GONE);
-            vh.textViewInstallmentInfo.setVisibility(View.VISIBLE);
+            vh.textViewInstallmentInfo.setVisibility(storeItemInfo.installment != 0 ? View.VISIBLE : View.GONE);
         } else if (storeItemInfo.rate != 0) {
             vh.layoutItemRatingContainer.setVisibility(View.VISIBLE);
             vh.textViewInstallmentInfo.setVisibility(View.GONE);
@@ -815,7 +817,7 @@ public class TypeCommonAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // With headers, the count is headers plus items, plus one for the recommendation cell.
-        // Without headers, the cell is not counted.
+        // Without headers, the cell is counted the same way.
         if (mHeaderCnt > 0) {
             int cnt = mObjectList != null ? mObjectList.size() : 0;
             if(mCellIndex!=-1){
@@ -825,7 +827,14 @@ public class TypeCommonAdapter extends RecyclerView.Adapter {
             }
         }
 
-        return mObjectList == null ? 0 : mObjectList.size();
+        return mObjectList == null ? 0 : mObjectList.size() + (mCellIndex != -1 ? 1 : 0);
+    }
+
+    private int getRowPosition(int listIndex) {
+        if (mCellIndex != -1 && listIndex >= mCellIndex) {
+            return listIndex + mHeaderCnt + 1;
+        }
+        return listIndex + mHeaderCnt;
     }
 
     public void updateRegionInfo2(List<ItemFilterInfo> regionInfos) {
@@ -950,6 +959,9 @@ public class TypeCommonAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // Maps the adapter position back to a list index the same way onBindViewHolder does.
             int position = getAdapterPosition() - mHeaderCnt;
+            if (mCellIndex != -1 && position == mCellIndex) {
+                return;
+            }
             if (mCellIndex != -1 && position > mCellIndex) {
                 position--;
             }
@@ -1019,7 +1031,7 @@ public class TypeCommonAdapter extends RecyclerView.Adapter {
                     public void onBookmarkChanged(boolean bookmarkState, String msg) {
                         // The callback captured position when the screen opened. It re-reads the
                         // element at that index, replaces it with the bookmark-changed copy, and
-                        // refreshes the row at position + mHeaderCnt.
+                        // refreshes the row that shows it.
                         Object obj = mObjectList.get(position);
                         Object changed;
                         if (bookmarkState) {
@@ -1031,7 +1043,7 @@ public class TypeCommonAdapter extends RecyclerView.Adapter {
                             mOnChildBookmarkClickListener.onComplete(changed, msg);
 
                         mObjectList.set(position, changed);
-                        notifyItemChanged(position + mHeaderCnt);
+                        notifyItemChanged(getRowPosition(position));
                     }
 
                 });
@@ -1051,7 +1063,7 @@ public class TypeCommonAdapter extends RecyclerView.Adapter {
                             mOnChildBookmarkClickListener.onComplete(changed, msg);
 
                         mObjectList.set(position, changed);
-                        notifyItemChanged(position + mHeaderCnt);
+                        notifyItemChanged(getRowPosition(position));
                     }
 
                 });
@@ -1075,7 +1087,7 @@ public class TypeCommonAdapter extends RecyclerView.Adapter {
                         mOnChildBookmarkClickListener.onComplete(changed, msg);
 
                     mObjectList.set(position, changed);
-                    notifyItemChanged(position + mHeaderCnt);
+                    notifyItemChanged(getRowPosition(position));
                 }
 
             });
@@ -1105,7 +1117,7 @@ public class TypeCommonAdapter extends RecyclerView.Adapter {
                         mOnChildBookmarkClickListener.onComplete(changed, msg);
 
                     mObjectList.set(position, changed);
-                    notifyItemChanged(position + mHeaderCnt);
+                    notifyItemChanged(getRowPosition(position));
                 }
 
             });
