@@ -129,6 +129,7 @@ class TypeL1Adapter(fragment: Fragment, var mObjectList: List<Any>?)
          */
         override fun onClick(view: View?) {
             val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
             when (view?.id) {
                 R.id.imageViewHart -> {
                     if (onBookmarkChangeListener != null) {
@@ -247,12 +248,16 @@ class TypeL1Adapter(fragment: Fragment, var mObjectList: List<Any>?)
 
             var deliveryTagCountytSize: Int = 0
 
-            // Any non-null isDeliveryFeeFree, even false, counts as a tag. The visible or gone
-            // call below decides the final state.
+            // Only a true isDeliveryFeeFree counts as a tag. The visible or gone call below
+            // decides the final state.
             holder.layoutDeliveryContainer.visibility = View.INVISIBLE
-            if (storeItemInfo.isDeliveryFeeFree != null) {
+            if (holder.layoutDeliveryContainer.childCount > 0) {
+                holder.layoutDeliveryContainer.removeAllViews()
+            }
+            if (storeItemInfo.isDeliveryFeeFree == true) {
                 val labelView = ImageHelper.drawDeliveryLabel(mFragment.requireContext())
                 if (labelView != null) {
+                    holder.layoutDeliveryContainer.addView(labelView)
                     deliveryTagCountytSize++
                     holder.layoutDeliveryContainer.visibility = View.VISIBLE
                 }
