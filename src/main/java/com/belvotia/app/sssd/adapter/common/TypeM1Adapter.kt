@@ -93,7 +93,7 @@ class TypeM1Adapter (private val mFragment: Fragment, private var mObjectList: A
 
         // position 이 0일떄는 항상 해더 이다.
         // 이 Adapter 는 Header 가 하나 이므로..
-        if (position == 0) {
+        if (mHeaderUsed && position == 0) {
             if (mHeaderType == HEADER_TYPE_REGION_FILTER) { // region filter view
                 (viewHolder as HeaderHolder).let {
                     // The location adapter is made once per holder and then only refreshed,
@@ -119,9 +119,9 @@ class TypeM1Adapter (private val mFragment: Fragment, private var mObjectList: A
 
         (viewHolder as ViewHolder).let {
 
-            // Body rows are shifted by the single header at position 0, so row 1 reads list index
-            // 0.
-            val data = mObjectList[(position - 1)]
+            // While the header is enabled, body rows are shifted by the single header at position
+            // 0, so row 1 reads list index 0.
+            val data = mObjectList[if (mHeaderUsed) (position - 1) else position]
 
             if (data is ClassInfo) {
                 setClassInfo(it, data)
