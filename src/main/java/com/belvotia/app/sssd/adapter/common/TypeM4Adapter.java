@@ -123,6 +123,9 @@ public class TypeM4Adapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     if (mOnItemClickListener != null) {
                         int selectIdx = getAdapterPosition();
+                        if (selectIdx == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         // The listener gets the list entry itself first and the position as a
                         // decimal string second.
                         mOnItemClickListener.onComplete(mObjectList.get(selectIdx), selectIdx + "");
@@ -135,6 +138,9 @@ public class TypeM4Adapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
 
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Object item = mObjectList.get(position);
                     // An ItemInfo whose itemType is neither class nor store falls through, and the
                     // click does nothing.
@@ -326,6 +332,8 @@ public class TypeM4Adapter extends RecyclerView.Adapter {
         viewHolder.textViewItemTitle.setText(info.title);
         if(!mbTitleVisible){
             viewHolder.textViewItemTitle.setVisibility(View.GONE);
+        } else {
+            viewHolder.textViewItemTitle.setVisibility(View.VISIBLE);
         }
 
         // Holders are recycled, so labels left from the previous item are removed before new ones
@@ -422,10 +430,14 @@ public class TypeM4Adapter extends RecyclerView.Adapter {
         viewHolder.layoutCoverContainer.setVisibility(View.GONE);
         viewHolder.layoutLocationContainer.setVisibility(View.GONE);
         viewHolder.imageViewLocationShadow.setVisibility(View.GONE);
+        viewHolder.layoutTagLabelContainer.removeAllViews();
+        viewHolder.imageViewQuickLabel.setVisibility(View.GONE);
 
         viewHolder.textViewItemTitle.setText(info.title);
         if(!mbTitleVisible){
             viewHolder.textViewItemTitle.setVisibility(View.GONE);
+        } else {
+            viewHolder.textViewItemTitle.setVisibility(View.VISIBLE);
         }
 
         if(info.hitCount != null) {
