@@ -116,6 +116,7 @@ class TypeS1Adapter(private val mFragment: Fragment, var mObjectList: ArrayList<
             holder.textViewCouponLabel.removeAllViews()
         }
         if (info.couponLabelList != null && info.couponLabelList.size > 0) {
+            holder.textViewCouponLabel.visibility = View.VISIBLE
             val tagView = ImageHelper.drawTagLabel(mFragment.activity, info.couponLabelList)
             if (tagView != null) {
                 holder.textViewCouponLabel.addView(tagView)
@@ -167,6 +168,7 @@ class TypeS1Adapter(private val mFragment: Fragment, var mObjectList: ArrayList<
             val tagView2 = ImageHelper.drawTagLabel(mFragment.activity, list)
             if (tagView2 != null) {
                 holder.textViewLabel.addView(tagView2)
+                holder.textViewLabel.visibility = View.VISIBLE
                 // When the ONLY tag is actually drawn it replaces the quick-reserve icon even if
                 // isQuickReserve is set.
                 holder.imageViewQuickLabel.visibility = View.GONE
@@ -189,7 +191,7 @@ class TypeS1Adapter(private val mFragment: Fragment, var mObjectList: ArrayList<
             }
         }
         // Cover priority is sold out, then will-open, then classState 1. Only the first two set
-        // the state text, so with classState 1 the text keeps whatever this holder last showed.
+        // a state text; classState 1 clears it.
         if (info.isSoldOut) {
             //매진
             Const.visible(holder.imageViewClassCloseCover)
@@ -201,6 +203,7 @@ class TypeS1Adapter(private val mFragment: Fragment, var mObjectList: ArrayList<
         } else if (classState == 1) {
             //클래스오픈아님
             Const.visible(holder.imageViewClassCloseCover)
+            holder.textViewClassState.text = ""
         } else {
             Const.gone(holder.imageViewClassCloseCover)
         }
@@ -425,6 +428,7 @@ class TypeS1Adapter(private val mFragment: Fragment, var mObjectList: ArrayList<
             // replaced or reordered since the click, that index may point at a different item.
             var ref:Ref.IntRef = Ref.IntRef()
             ref.element = adapterPosition
+            if (ref.element == RecyclerView.NO_POSITION) return
 
             when(view?.id){
                 R.id.imageViewHart ->{

@@ -317,7 +317,7 @@ public class OtherClassRecyclerViewAdapter extends RecyclerView.Adapter<OtherCla
 
         int classState = classInfo.classState;
         // The cover follows a fixed precedence: sold out, then will open, then classState 1. Only
-        // the first two set a state text.
+        // the first two set a state text; classState 1 clears it.
         if (classInfo.isSoldOut) {
             Const.visible(itemViewHolder.imageViewClassCloseCover);
             itemViewHolder.textViewClassState.setText(fragment.requireContext().getResources().getString(R.string.sold_out));
@@ -326,6 +326,7 @@ public class OtherClassRecyclerViewAdapter extends RecyclerView.Adapter<OtherCla
             itemViewHolder.textViewClassState.setText(fragment.requireContext().getResources().getString(R.string.will_open));
         } else if (classState == 1) {
             Const.visible(itemViewHolder.imageViewClassCloseCover);
+            itemViewHolder.textViewClassState.setText("");
         } else {
             Const.gone(itemViewHolder.imageViewClassCloseCover);
         }

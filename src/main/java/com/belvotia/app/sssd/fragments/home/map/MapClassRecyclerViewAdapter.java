@@ -493,7 +493,7 @@ public class MapClassRecyclerViewAdapter extends RecyclerView.Adapter <MapClassR
 
 
         // Precedence for the cover is sold out, then will-open, then classState 1. Only the first
-        // two set the state text.
+        // two set the state text; classState 1 clears it.
         if (classInfo.isSoldOut) {//마감된 클래스
             Const.visible(holder.imageViewClassCloseCover);
             holder.textViewClassState.setText(fragment.requireContext().getResources().getString(R.string.sold_out));
@@ -502,6 +502,7 @@ public class MapClassRecyclerViewAdapter extends RecyclerView.Adapter <MapClassR
             holder.textViewClassState.setText(fragment.requireContext().getResources().getString(R.string.will_open));
         } else if (classState == 1) {
             Const.visible(holder.imageViewClassCloseCover);
+            holder.textViewClassState.setText("");
         } else {
             Const.gone(holder.imageViewClassCloseCover);
         }
