@@ -361,6 +361,7 @@ public class YourRecommendAdapter extends RecyclerView.Adapter {
                     // captured index, not the holder's position when the detail screen reports
                     // back.
                     final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     final ClassInfo classInfo = mClassList.get(position);
                     try {
                         if (mClassRecommendItem != null && mClassRecommendItem.category != null) {
@@ -401,6 +402,7 @@ public class YourRecommendAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
 
                     // Bookmark toggling goes through RequestCommon. Local state, the shared list
                     // and the outside listener are updated only in its callback, in that order.
