@@ -94,6 +94,9 @@ public class RecentSearchedKeywordAdapter extends RecyclerView.Adapter<RecentSea
                 case R.id.imageViewDelete: {
                     if (onCompleteListenerParam != null) {
                         final int index = getAdapterPosition();
+                        if (index == RecyclerView.NO_POSITION) {
+                            break;
+                        }
                         // The adapter does not change its list here. It only hands the keyword to
                         // the listener.
                         String keyword = keywordList.get(index);
