@@ -217,6 +217,8 @@ public class SearchAuthorAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     int index = getAdapterPosition();
+                    if (index == RecyclerView.NO_POSITION)
+                        return;
                     // The detail screen is started before the analytics event is sent.
                     SingleFragmentActivity.startAuthorDetail(mContext, mAuthorInfo[index].authorId, null);
 
