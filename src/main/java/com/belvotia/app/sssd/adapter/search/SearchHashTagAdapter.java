@@ -71,7 +71,7 @@ public class SearchHashTagAdapter  extends RecyclerView.Adapter {
                     int position = getAdapterPosition();
                     // The length check keeps a click that arrives after a shorter array was set
                     // from indexing past its end.
-                    if(position < mHashTag.length && mOnItemClickListener != null)
+                    if(position != RecyclerView.NO_POSITION && position < mHashTag.length && mOnItemClickListener != null)
                         mOnItemClickListener.onItemClicked(mHashTag[position]);
                 }
             });
