@@ -112,8 +112,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The position is read at click time, so a recycled row reports the keyword it
                     // shows now.
-                    if (mOnItemClickListener != null)
-                        mOnItemClickListener.onItemClicked(mKeywordList.get(getAdapterPosition()).keyword);
+                    int position = getAdapterPosition();
+                    if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION)
+                        mOnItemClickListener.onItemClicked(mKeywordList.get(position).keyword);
                 }
             });
         }
