@@ -113,7 +113,7 @@ public class StoreItemListAdapter extends RecyclerView.Adapter<StoreItemListAdap
             // For example, installment 12 renders "x 12개월 할부".
             holder.textViewInstallmentInfo.setText(String.format("x %d개월 할부", info.installment));
         } else {
-            holder.textViewBasePrice.setVisibility(View.VISIBLE);
+            holder.textViewBasePrice.setVisibility(info.basePrice != info.price ? View.VISIBLE : View.GONE);
             holder.textViewCurrentPrice.setText(formatter.format(info.price) + "원");
             holder.textViewInstallmentInfo.setVisibility(View.GONE);
         }
