@@ -41,7 +41,7 @@ public class CustomWebViewClient extends WebViewClient {
                 response = new WebResourceResponse("image/png", "UTF-8", getBitmapInputStream(bitmap, Bitmap.CompressFormat.PNG));
             } else if (url.toLowerCase(Locale.ROOT).contains(".webp")) {
                 Bitmap bitmap = (Bitmap) ((RequestBuilder) Glide.with(mWebView).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)).load(url).submit().get();
-                response = new WebResourceResponse("image/webp", "UTF-8", getBitmapInputStream(bitmap, Bitmap.CompressFormat.PNG));
+                response = new WebResourceResponse("image/png", "UTF-8", getBitmapInputStream(bitmap, Bitmap.CompressFormat.PNG));
             }
         } catch (Exception e) {
         }
