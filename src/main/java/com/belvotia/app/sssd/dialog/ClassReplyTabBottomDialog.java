@@ -770,6 +770,9 @@ public class ClassReplyTabBottomDialog extends BasicDetailDialog implements View
         // has an activity.
         try {
             mFragment.getActivity().getWindow().setSoftInputMode(mSoftKeyboardMode);
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+                mFragment.getActivity().getWindow().getDecorView().setPadding(0, 0, 0, 0);
+            }
             // Clears the reply tab refresh flag that a sent reply sets through updateReplyView(1).
             Pref.save(mFragment.getActivity(), "KEY_BOOL_UPDATE_CLASS_REPLY_TAB", false);
         } catch (Exception e) {
