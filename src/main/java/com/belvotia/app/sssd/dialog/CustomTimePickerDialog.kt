@@ -79,6 +79,8 @@ class CustomTimePickerDialog : TimePickerDialog {
             mTimePicker = findViewById<View>(field[null] as Int) as TimePicker
             val field2: Field = classForId.getField("minute")
             val mMinuteSpinner: NumberPicker = mTimePicker!!.findViewById<View>(field2[null] as Int) as NumberPicker
+            // A spinner still ranging over 0..59 holds a raw minute that must become an index
+            val minuteIndex = if (mMinuteSpinner.maxValue == 59) mMinuteSpinner.value / mTimePickerInterval else mMinuteSpinner.value
             mMinuteSpinner.minValue = 0
             // Example: interval 10 gives indices 0..5, six positions in all.
             mMinuteSpinner.maxValue = (60 / mTimePickerInterval) - 1
@@ -91,8 +93,11 @@ class CustomTimePickerDialog : TimePickerDialog {
             }
             // The labels replace the raw indices, so index 3 shows as "30" and not "3".
             mMinuteSpinner.displayedValues = displayedValues.toTypedArray()
+            mMinuteSpinner.value = minuteIndex
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            // Without the internal views the picker keeps single-minute steps
+            mTimePickerInterval = 1
         }
     }
 
