@@ -118,19 +118,27 @@ public class ItemReplyTabFragment extends BottomSheetDialogFragment implements V
     public static boolean mbShowPopup;
 
     /**
-     * Values are stored straight into fields, not into the argument Bundle, and only this factory
-     * sets them.
+     * Values are stored into fields and into the argument Bundle, from which onCreate restores
+     * them after recreation.
      */
     public static ItemReplyTabFragment newInstance(int nClassIdx, String authorHomeId) {
         ItemReplyTabFragment frag = new ItemReplyTabFragment();
         frag.mClassIdx = nClassIdx;
         frag.mAuthorHomeId = authorHomeId;
+        Bundle args = new Bundle();
+        args.putInt("classIdx", nClassIdx);
+        args.putString("authorHomeId", authorHomeId);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mClassIdx = getArguments().getInt("classIdx");
+            mAuthorHomeId = getArguments().getString("authorHomeId");
+        }
     }
 
     private void setTheme() {
@@ -394,6 +402,10 @@ public class ItemReplyTabFragment extends BottomSheetDialogFragment implements V
                                 @Override
                                 public void run() {
 
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
+
                                     String result = (String) param2;
                                     Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
 
@@ -581,7 +593,7 @@ public class ItemReplyTabFragment extends BottomSheetDialogFragment implements V
                     hideKeyboard(editTextChatMessage);
 
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                    inputMethodManager.hideSoftInputFromWindow(editTextChatMessage.getWindowToken(), 0);
 
                     requestReplyList();
                 }
