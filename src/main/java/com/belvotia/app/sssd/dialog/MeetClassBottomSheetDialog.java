@@ -120,7 +120,8 @@ public class MeetClassBottomSheetDialog extends BottomSheetDialog implements Vie
 
     /**
      * From API 30 the bars are made transparent and the white layer is applied. Older versions get
-     * a light-navigation-bar flag and a black navigation bar.
+     * a light-navigation-bar flag and a white navigation bar, or a black one where that flag is
+     * not supported.
      */
     private void setTheme() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -131,7 +132,7 @@ public class MeetClassBottomSheetDialog extends BottomSheetDialog implements Vie
             setWhiteNavigationBar(this);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-            getWindow().setNavigationBarColor(Color.BLACK);
+            getWindow().setNavigationBarColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Color.WHITE : Color.BLACK);
         }
     }
 
@@ -585,7 +586,7 @@ public class MeetClassBottomSheetDialog extends BottomSheetDialog implements Vie
                 if (mDayPosition != -1 && (mLastPosition != mDayPosition || mLastSubPosition != position)) {
 
                     ArrayList<ClassScheduleInfo> temp = new ArrayList<ClassScheduleInfo>();
-                    if (mLastPosition != -1) {
+                    if (mLastPosition != -1 && mLastSubPosition != -1) {
                         temp.addAll(scheduleMap.get(dateList.get(mLastPosition)));
                         if (temp.size() > 0) {
                             ClassScheduleInfo item = temp.get(mLastSubPosition);
@@ -658,6 +659,8 @@ public class MeetClassBottomSheetDialog extends BottomSheetDialog implements Vie
                 for (int i = 0; i < dateList.size(); i++) {
                     long time = (dateList.get(i) - now_date);
                     if (time >= 0) {
+                        mDayPosition = i;
+                        mLastPosition = i;
                         if (i >= 0)
                             selectDateRecyclerView.scrollToPosition(i - 1);
                         selectDateAdapter.setSelectedIndex(i);
@@ -712,6 +715,7 @@ public class MeetClassBottomSheetDialog extends BottomSheetDialog implements Vie
             mDayPosition = position;
             mLastPosition = position;
             mLastSubPosition = 0;
+            mTimePosition = 0;
         }
 
         // 날짜 선택시 시간 조건 변경 - 클래스는 단체모임 bus 정보와 다른 구조인데, 기존 bus 구조를 그대로 사용하기 위해 하나만 가지고 있는 구조의 데이터를 하나로 묶어서 배열로 만든다.
@@ -798,7 +802,7 @@ public class MeetClassBottomSheetDialog extends BottomSheetDialog implements Vie
                         // The previously selected slot is cleared first, and it may belong to
                         // another day. The copied list holds the same item objects, so clearing
                         // the flag also changes the object the adapter shows.
-                        if (mLastPosition != mDayPosition || mLastSubPosition != timePosition) {
+                        if (mLastSubPosition != -1 && (mLastPosition != mDayPosition || mLastSubPosition != timePosition)) {
                             ArrayList<ClassScheduleInfo> temp1 = new ArrayList<ClassScheduleInfo>();
                             temp1.addAll(scheduleMap.get(dateList.get(mLastPosition)));
                             ClassScheduleInfo temp = temp1.get(mLastSubPosition);
