@@ -99,6 +99,7 @@ class OrderCancelDialog : DialogFragment(), View.OnClickListener {
             // "ab" shows the toast and "abc" passes.
             if(rejectMessageStr!!.length <= 2){
                 Toast.makeText(activity, "취소사유를 입력해주세요.", Toast.LENGTH_SHORT).show()
+                rejectMessageStr = null
             }else {
                 if(listenerParam != null){
                     listenerParam?.onComplete(null, rejectMessageStr)
@@ -122,11 +123,16 @@ class OrderCancelDialog : DialogFragment(), View.OnClickListener {
                 editTextRejectMessage?.setText(null)
                 editTextRejectMessage?.isEnabled = false
             }
-            // In class mode this button returns early and changes nothing. In commerce mode it
-            // clears the stored reason and unlocks the field, so the typed text is used.
+            // In class mode this button stores its label and clears and locks the field. In commerce
+            // mode it clears the stored reason and unlocks the field, so the typed text is used.
             R.id.radioButtonReport3 -> {
                 if(isCommere) rejectMessageStr = null
-                else return
+                else {
+                    rejectMessageStr = (v as RadioButton).text.toString()
+                    editTextRejectMessage?.setText(null)
+                    editTextRejectMessage?.isEnabled = false
+                    return
+                }
 
                 editTextRejectMessage?.isEnabled = true
             }
