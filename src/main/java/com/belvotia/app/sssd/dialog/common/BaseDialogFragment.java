@@ -27,7 +27,7 @@ public class BaseDialogFragment extends DialogFragment {
 	}
 
 	public synchronized void sendRequest(String url, Object packet, final Handler resultHandler) {
-		new SendRequest().send(ServerList.URL_APP_MAIN, packet, new Handler(new Handler.Callback() {
+		new SendRequest().send(url, packet, new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				// Only msg.obj is forwarded. With a null resultHandler the response is dropped.

@@ -56,7 +56,7 @@ public class BaseFragment extends Fragment {
 		// The callback Handler binds to the calling thread's Looper, so the caller needs one. The
 		// reply's obj is copied into a fresh message from resultHandler after the dialog is
 		// dismissed.
-		sendReq.send(ServerList.URL_APP_MAIN, data, new Handler(new Handler.Callback() {
+		sendReq.send(pathUrl, data, new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message result) {
 				dismissLoadingDlg();
