@@ -130,6 +130,8 @@ public class ClassDetailMdPickDialog extends BasicDetailDialog {
      * removed.
      */
     private void requestUserFulMdPick() {
+        if (mMdPickInfo == null)
+            return;
         mRequestCommon.showLoadingDlg();
         mRequestCommon.requestUseFulMdPick(mMdPickInfo.idx, new Handler() {
             @Override
