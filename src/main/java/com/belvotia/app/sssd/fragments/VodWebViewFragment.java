@@ -48,13 +48,18 @@ public class VodWebViewFragment extends BaseFragment {
     private class MyChrome extends WebChromeClient {
 
         RelativeLayout fullscreen;
+        CustomViewCallback customViewCallback;
 
         @Override
         public void onHideCustomView() {
 
             fullscreen = (RelativeLayout) mThisView.findViewById(R.id.fullscreen);
+            fullscreen.removeAllViews();
             fullscreen.setVisibility(View.GONE);
             mWebView.setVisibility(View.VISIBLE);
+            CustomViewCallback callback = customViewCallback;
+            customViewCallback = null;
+            if (callback != null) callback.onCustomViewHidden();
         }
 
         @Override
@@ -68,6 +73,7 @@ public class VodWebViewFragment extends BaseFragment {
             fullscreen.setVisibility(View.VISIBLE);
             fullscreen.addView(view, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            customViewCallback = callback;
         }
     }
 

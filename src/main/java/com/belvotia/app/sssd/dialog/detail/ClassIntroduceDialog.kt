@@ -286,10 +286,10 @@ class ClassIntroduceDialog(
                 val lB2 = viewEmptyStick2?.layoutParams as RelativeLayout.LayoutParams
                 if (isAnim) {
                     if (viewEmptyStick1!!.tag != null) {
-                        // On a rebuild from a tab click, both sticks animate to stick 1's stored
+                        // On a rebuild from a tab click, each stick animates to its own stored
                         // height.
                         startStickAnimation(viewEmptyStick1, viewEmptyStick1.tag.toString().toInt())
-                        startStickAnimation(viewEmptyStick2!!, viewEmptyStick1.tag.toString().toInt())
+                        startStickAnimation(viewEmptyStick2!!, viewEmptyStick2.tag.toString().toInt())
                     }
                 } else {
                     lB2.height = 0
@@ -321,6 +321,7 @@ class ClassIntroduceDialog(
             if (value != null) {
                 layoutParams.height = value
             }
+            view.layoutParams = layoutParams
         }
         valueAnimator.duration = 500
         valueAnimator.start()
@@ -630,7 +631,7 @@ class ClassIntroduceDialog(
 
     /**
      * Shows fullscreen video inside R.id.fullscreen of the parent view and hides the WebView while
-     * it plays. The custom-view callback is not kept.
+     * it plays. The custom view and its callback are kept until the view is hidden.
      */
     open class MyChrome(parentView: View, webView: WebView, activity: Activity) : WebChromeClient() {
 
@@ -638,6 +639,8 @@ class ClassIntroduceDialog(
         var mWebView: WebView = webView
         var mActivity: Activity = activity
         var fullscreen: RelativeLayout? = null
+        private var mCustomView: View? = null
+        private var mCustomViewCallback: CustomViewCallback? = null
 
         init {
             this.mParentView = parentView
@@ -651,11 +654,18 @@ class ClassIntroduceDialog(
             fullscreen?.removeView(view)
             fullscreen?.visibility = View.VISIBLE
             fullscreen?.addView(view, FrameLayout.LayoutParams(-1, -1))
+            mCustomView = view
+            mCustomViewCallback = callback
         }
 
         override fun onHideCustomView() {
+            fullscreen?.removeView(mCustomView)
+            mCustomView = null
             fullscreen?.visibility = View.GONE
             mWebView.visibility = View.VISIBLE
+            val callback = mCustomViewCallback
+            mCustomViewCallback = null
+            callback?.onCustomViewHidden()
 
         }
     }
@@ -683,8 +693,8 @@ class ClassIntroduceDialog(
 
         try {
             containerYoutubeView.visibility = View.VISIBLE
-            // A non-null image URL wins over the video URL, even when the image URL is empty.
-            if (youtubeImageUrl != null) {
+            // A non-empty image URL wins over the video URL.
+            if (!youtubeImageUrl.isNullOrEmpty()) {
                 findViewById<View>(R.id.layoutIntroduceContainer)?.visibility = View.VISIBLE
                 findViewById<View>(R.id.youtube_layout)?.visibility = View.GONE
 
