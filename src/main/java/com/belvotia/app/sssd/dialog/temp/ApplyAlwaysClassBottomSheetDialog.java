@@ -115,7 +115,7 @@ public class ApplyAlwaysClassBottomSheetDialog extends BottomSheetDialog impleme
             setWhiteNavigationBar(this);
         }
         else {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             getWindow().setNavigationBarColor(Color.BLACK);
         }
     }
