@@ -99,7 +99,7 @@ public class ClassReplyTabBottomDialog extends BasicDetailDialog implements View
 
     private View rootView;
     private int mRootHeight = -1;
-    private int mLastHeight;
+    private int mLastHeight = -1;
     private boolean mbKeyboardUp;
     private boolean mbInnerFirst;
 
@@ -659,8 +659,8 @@ public class ClassReplyTabBottomDialog extends BasicDetailDialog implements View
 
                     mbInnerFirst = false;
 
-                    // mLastHeight starts at 0, not -1, so the first pass lands in the else branch
-                    // below as "keyboard down" and records the starting visible height.
+                    // mLastHeight starts at -1, so the first pass takes this branch and records
+                    // the starting visible height.
                     if (mLastHeight == -1) {
                         mbKeyboardUp = false;
                         params.height = 0;

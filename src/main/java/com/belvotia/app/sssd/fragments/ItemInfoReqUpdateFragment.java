@@ -48,7 +48,7 @@ public class ItemInfoReqUpdateFragment extends BaseFragment implements View.OnCl
         return fragment;
     }
 
-    private int mLastHeight;
+    private int mLastHeight = -1;
     private boolean mbInnerFirst;
     private boolean mbKeyboardUp;
     private int mRootHeight = -1;

@@ -15,7 +15,7 @@ import com.belvotia.app.utility.DisplayHelper
  */
 class KeyboardAutoUtil(private val mActivity: Activity) {
     private var mRootHeight = -1
-    private var mLastHeight = 0
+    private var mLastHeight = -1
     private var mbKeyboardUp = false
     private var mbInnerFirst = false
     private var mSoftKeyboardMode: Int = 0

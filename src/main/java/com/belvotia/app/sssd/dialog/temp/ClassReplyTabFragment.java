@@ -76,7 +76,7 @@ public class ClassReplyTabFragment extends BaseFragment implements View.OnClickL
     /**
      * Visible frame height from the previous layout pass.
      */
-    private int mLastHeight;
+    private int mLastHeight = -1;
     private int mSoftKeyboardMode;
     private boolean mbKeyboardUp = false;
     /**
@@ -509,9 +509,9 @@ public class ClassReplyTabFragment extends BaseFragment implements View.OnClickL
             Pref.save(getActivity(), "KEY_BOOL_UPDATE_CLASS_REPLY_TAB", false);
 
             InputMethodManager imageInputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Toggles the keyboard rather than hiding it. Exceptions anywhere in release() are
+            // Hides the keyboard. Exceptions anywhere in release() are
             // swallowed.
-            imageInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imageInputMethodManager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
         } catch(Exception e) {}
     }
 
@@ -522,8 +522,8 @@ public class ClassReplyTabFragment extends BaseFragment implements View.OnClickL
         if(mClassReplyRecyclerViewAdapter == null) return;
 
         mRequestCommon.showLoadingDlg();
-        // The sort argument here is mTabIndex, not the mSortType used by requestReplyList.
-        mRequestCommon.requestReqReplyList(mClassIdx, mTabIndex, new Handler(Looper.getMainLooper()){
+        // The sort argument here is the same mSortType used by requestReplyList.
+        mRequestCommon.requestReqReplyList(mClassIdx, mSortType, new Handler(Looper.getMainLooper()){
             @Override
             public void handleMessage(Message msg){
                 mRequestCommon.dismissLoadingDlg();
@@ -752,11 +752,13 @@ public class ClassReplyTabFragment extends BaseFragment implements View.OnClickL
                         @Override
                         public void onComplete(final Object type, final Object obj) {
                             // The toast and reload run 3000 ms later on the looper of the thread
-                            // that called onComplete. The list is reloaded only when type is
+                            // that called onComplete, only while the fragment is still attached.
+                            // The list is reloaded only when type is
                             // "success", compared case-insensitively.
                             new Handler().postDelayed( new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     String result = (String)obj;
                                     Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
 
@@ -866,6 +868,9 @@ public class ClassReplyTabFragment extends BaseFragment implements View.OnClickL
             editTextChatMessage.setSelection(replyInfo.commenterComment.length());
             editTextChatMessage.requestFocus();
         }
+        else {
+            editTextChatMessage.setText("");
+        }
 
         Const.visible(mThisView, new int[]{R.id.layoutChattingInput});
         View btnChatMessageSend = mThisView.findViewById(R.id.btnChatMessageSend);
@@ -939,7 +944,7 @@ public class ClassReplyTabFragment extends BaseFragment implements View.OnClickL
                     KeyboardUtils.hideKeyboard(getActivity());
                     hideKeyboard(editTextChatMessage);
                     InputMethodManager imageInputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imageInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                    imageInputMethodManager.hideSoftInputFromWindow(editTextChatMessage.getWindowToken(), 0);
                     requestReplyList();
                 }
             }

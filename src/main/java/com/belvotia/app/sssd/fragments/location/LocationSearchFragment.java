@@ -522,7 +522,7 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
 
     // 여기서 부터는 소프트keyboard 높이 조정.
     private View mThisView;
-    private int mLastHeight;
+    private int mLastHeight = -1;
     private boolean mbKeyboardUp;
     private int mRootHeight = -1;
     private boolean mbInnerFirst;
@@ -578,8 +578,7 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
                         mThisView.findViewById(R.id.viewChattingSpaced).setLayoutParams(params);
                         // Keyboard down on API 26 sets a bottom padding of minus 50dp in pixels
                         // plus the navigation bar height. Example: if 50dp is 150 px and the bar
-                        // is 126 px, the padding is -24. On the very first layout mLastHeight is
-                        // 0, so this branch runs then too.
+                        // is 126 px, the padding is -24.
                         getActivity().getWindow().getDecorView().setPadding(0, 0, 0, -DisplayHelper.pxFromDp(getActivity(), 50.0f) + getSoftMenuHeight());
                     }
                     mLastHeight = nHeight;

@@ -306,7 +306,7 @@ public class AuthorInfoContactEditFragment extends BaseFragment implements View.
     /**
      * These are shared across layout passes by the listener from setBottomKeyboardListener.
      */
-    private int mLastHeight;
+    private int mLastHeight = -1;
     private boolean mbInnerFirst;
     private boolean mbKeyboardUp;
 }

@@ -48,7 +48,7 @@ public class AuthorIntroduceEditFragment extends BaseFragment implements View.On
      */
     private int mRootHeight = -1;
 
-    private int mLastHeight;
+    private int mLastHeight = -1;
     private boolean mbInnerFirst;
     private boolean mbKeyboardUp;
 

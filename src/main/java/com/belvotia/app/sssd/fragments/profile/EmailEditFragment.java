@@ -201,9 +201,9 @@ public class EmailEditFragment extends BaseFragment implements View.OnClickListe
     //-- android - View에서 하단에 있는 viewAction요소를 키패드로 가리게 되는 문제 대응 --------------------
     private int mRootHeight = -1;
     /**
-     * Visible-frame height from the previous layout pass; 0 before the first pass.
+     * Visible-frame height from the previous layout pass; -1 before the first pass.
      */
-    private int mLastHeight;
+    private int mLastHeight = -1;
     private boolean mbKeyboardUp;
     /**
      * True after one pass with an unchanged height. Further unchanged passes return early until

@@ -50,7 +50,7 @@ public class NickNameEditFragment extends BaseFragment implements View.OnClickLi
 	private boolean mbKeyboardUp; // 키보드 올라옴
 	private boolean mbInnerFirst;
 	private int     mRootHeight = -1;
-	private int mLastHeight;
+	private int mLastHeight = -1;
 
 	/**
 	 * @brief 인스턴스 생성

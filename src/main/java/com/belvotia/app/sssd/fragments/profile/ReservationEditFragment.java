@@ -160,7 +160,7 @@ public class ReservationEditFragment extends BaseFragment implements View.OnClic
 
     private boolean mbInnerFirst;
     private boolean mbKeyboardUp;
-    private int mLastHeight;
+    private int mLastHeight = -1;
     private int mRootHeight = -1;
 
     /**

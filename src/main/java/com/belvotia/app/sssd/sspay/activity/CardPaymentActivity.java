@@ -28,7 +28,7 @@ public class CardPaymentActivity extends BaseActivity implements View.OnClickLis
     public final static String REQUEST_REQ_OBJ = "REQUEST_REQ_OBJ";
 
     private View mThisView = null;
-    private int mLastHeight = 0;
+    private int mLastHeight = -1;
     private boolean mbInnerFirst = false;
     private boolean mbKeyboardUp = false;
 

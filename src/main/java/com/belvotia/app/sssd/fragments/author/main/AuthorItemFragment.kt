@@ -75,7 +75,7 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
     /**
      * Visible frame height from the previous layout pass, in pixels.
      */
-    private var mLastHeight = 0
+    private var mLastHeight = -1
     private var mRootHeight = -1
     private var mSoftKeyboardMode = 0
     private var mReplySelectIndex = 0
@@ -240,9 +240,7 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
                     mbInnerFirst = false
                 }
 
-                // mLastHeight starts at 0, so on the first layout pass this branch is not taken.
-                // The else branch sees 0 > visibleHeight as false and treats the keyboard as
-                // closed.
+                // mLastHeight starts at -1, so the first layout pass takes this branch.
                 if (mLastHeight == -1) {
                     mbKeyboardUp = false
 
