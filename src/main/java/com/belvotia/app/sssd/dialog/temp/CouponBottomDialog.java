@@ -125,7 +125,7 @@ public class CouponBottomDialog extends CommonBottomDialog implements View.OnCli
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)layoutTopContainer.getLayoutParams();
         layoutParams.width = DisplayHelper.getDeviceWidth(mContext);
 
-        int couponCount = (mCouponListRes.couponList != null ? mCouponListRes.couponList.length : 0) + (mCouponListRes.authorCouponList != null ? mCouponListRes.authorCouponList.length : 0);
+        int couponCount = mCouponListRes == null ? 0 : (mCouponListRes.couponList != null ? mCouponListRes.couponList.length : 0) + (mCouponListRes.authorCouponList != null ? mCouponListRes.authorCouponList.length : 0);
 
         // One or two coupons wrap their content. Every other count, including zero, gets a fixed
         // height computed from the width.
@@ -412,6 +412,7 @@ public class CouponBottomDialog extends CommonBottomDialog implements View.OnCli
                     @Override
                     public void onClick(View view) {
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
                         position -= mHeaderCount;
                         downloadCoupon(position);
                     }
