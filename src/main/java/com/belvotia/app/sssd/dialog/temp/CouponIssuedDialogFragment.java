@@ -17,12 +17,14 @@ public class CouponIssuedDialogFragment extends BaseDialogFragment {
     private View mThisView;
     private String textMessage;
     /**
-     * The message is kept in a field, not in the arguments Bundle, so only the instance made here
-     * has it.
+     * The message is kept in the arguments Bundle, so a recreated instance has it too.
      */
     public static CouponIssuedDialogFragment newInstance(String textMessage) {
         CouponIssuedDialogFragment f = new CouponIssuedDialogFragment();
         f.textMessage = textMessage;
+        Bundle args = new Bundle();
+        args.putString("textMessage", textMessage);
+        f.setArguments(args);
         return f;
     }
 
@@ -30,6 +32,9 @@ public class CouponIssuedDialogFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mThisView = inflater.inflate(R.layout.dialog_coupon_issued, container, false);
         TextView text_view = mThisView.findViewById(R.id.textViewMessage);
+        if (getArguments() != null && getArguments().containsKey("textMessage")) {
+            textMessage = getArguments().getString("textMessage");
+        }
         text_view.setText(textMessage);
 
         mThisView.findViewById(R.id.btnOK).setOnClickListener(new View.OnClickListener() {
