@@ -101,7 +101,7 @@ public class ImageCropperDialogFragment extends DialogFragment {
             public void onCroppedRegionSaved(Uri bitmapUri) {
                 dismiss();
                 if(saveCompleteListener != null)
-                    saveCompleteListener.onImageCropSaveComplete(strUri);
+                    saveCompleteListener.onImageCropSaveComplete(bitmapUri.toString());
             }
         });
     }
