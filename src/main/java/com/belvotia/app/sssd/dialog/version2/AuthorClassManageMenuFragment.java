@@ -139,6 +139,9 @@ public class AuthorClassManageMenuFragment extends DialogFragment implements Vie
                 // coordinateTime is held in minutes, and 0 means unset, so the picker then starts
                 // at 48 hours. Integer division truncates: 180 gives 3 and 150 gives 2. Values
                 // under 120 give 0 or 1, which is below the picker's lower bound of 2.
+                if (mAuthorClassInfo == null) {
+                    break;
+                }
                 int currentTime = 0;
                 if (mAuthorClassInfo.coordinateTime == 0) {
                     currentTime = 48;
