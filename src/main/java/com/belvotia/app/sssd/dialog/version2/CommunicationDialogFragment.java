@@ -100,7 +100,7 @@ public class CommunicationDialogFragment extends DialogFragment {
             }
         });
 
-        view.findViewById(R.id.textViewCall).setEnabled(participantInfo.isCallToUser);
+        view.findViewById(R.id.textViewCall).setEnabled(participantInfo != null && participantInfo.isCallToUser);
         view.findViewById(R.id.textViewCall).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
