@@ -157,7 +157,7 @@ public class ItemReplyTabFragment extends BottomSheetDialogFragment implements V
             window.setNavigationBarColor(Color.TRANSPARENT);
 
         } else {
-            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             getActivity().getWindow().setNavigationBarColor(Color.BLACK);
         }
     }
@@ -244,7 +244,7 @@ public class ItemReplyTabFragment extends BottomSheetDialogFragment implements V
                     setWhiteNavigationBar(d);
 
                 } else {
-                    d.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+                    d.getWindow().getDecorView().setSystemUiVisibility(d.getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                     d.getWindow().setNavigationBarColor(Color.BLACK);
                 }
             }

@@ -160,7 +160,7 @@ public class CartBestBottomPopup extends BottomSheetDialog {
 
     /**
      * On Android 11 and up, content lays out behind transparent system bars. Below that, only the
-     * navigation bar is set to black, with light-bar icons.
+     * navigation bar is set to black, with light icons.
      */
     private void setTheme() {
         Window window = getWindow();
@@ -170,7 +170,7 @@ public class CartBestBottomPopup extends BottomSheetDialog {
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
         } else {
-            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             window.setNavigationBarColor(Color.BLACK);
         }
     }

@@ -90,7 +90,7 @@ public class EventBannerDialog extends BottomSheetDialog  {
             window.setNavigationBarColor(Color.TRANSPARENT);
             setWhiteNavigationBar(this);
         }else {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             getWindow().setNavigationBarColor(Color.BLACK);
         }
 
@@ -127,7 +127,7 @@ public class EventBannerDialog extends BottomSheetDialog  {
             window.setNavigationBarColor(Color.TRANSPARENT);
             setWhiteNavigationBar(this);
         }else {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             getWindow().setNavigationBarColor(Color.BLACK);
         }
 

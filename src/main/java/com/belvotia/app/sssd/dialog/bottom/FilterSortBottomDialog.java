@@ -82,7 +82,7 @@ public class FilterSortBottomDialog extends BottomSheetDialog {
             w.setNavigationBarColor(Color.TRANSPARENT);
             setWhiteNavigationBar(this);
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             getWindow().setNavigationBarColor(Color.BLACK);
         }
 
@@ -119,7 +119,7 @@ public class FilterSortBottomDialog extends BottomSheetDialog {
             w.setNavigationBarColor(Color.TRANSPARENT);
             setWhiteNavigationBar(this);
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             getWindow().setNavigationBarColor(Color.BLACK);
         }
 
@@ -154,7 +154,7 @@ public class FilterSortBottomDialog extends BottomSheetDialog {
             w.setNavigationBarColor(Color.TRANSPARENT);
             setWhiteNavigationBar(this);
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             getWindow().setNavigationBarColor(Color.BLACK);
         }
 
@@ -188,7 +188,7 @@ public class FilterSortBottomDialog extends BottomSheetDialog {
             w.setNavigationBarColor(Color.TRANSPARENT);
             setWhiteNavigationBar(this);
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             getWindow().setNavigationBarColor(Color.BLACK);
         }
 

@@ -612,7 +612,7 @@ public class StoreItemBottomPopup extends BottomSheetDialog {
             statusWindow.setStatusBarColor(Color.TRANSPARENT);
             statusWindow.setNavigationBarColor(Color.TRANSPARENT);
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             getWindow().setNavigationBarColor(Color.BLACK);
         }
     }

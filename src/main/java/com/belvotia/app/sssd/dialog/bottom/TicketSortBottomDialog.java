@@ -65,7 +65,7 @@ public class TicketSortBottomDialog extends BottomSheetDialog {
             w.setNavigationBarColor(Color.TRANSPARENT);
             setWhiteNavigationBar(this);
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             getWindow().setNavigationBarColor(Color.BLACK);
         }
         // initView passes mActivity to the layout manager, so this assignment must come before it.

@@ -69,7 +69,7 @@ public class BasicDetailDialog extends BottomSheetDialog {
             window.setNavigationBarColor(Color.TRANSPARENT);
             setWhiteNavigationBar(BasicDetailDialog.this);
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             getWindow().setNavigationBarColor(Color.BLACK);
         }
     }
