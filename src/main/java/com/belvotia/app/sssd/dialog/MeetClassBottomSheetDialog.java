@@ -583,7 +583,7 @@ public class MeetClassBottomSheetDialog extends BottomSheetDialog implements Vie
             public void onItemClick(View view, int position) {
 
                 mDayPosition = position;
-                if (mDayPosition != -1 && (mLastPosition != mDayPosition || mLastSubPosition != position)) {
+                if (mDayPosition != -1 && (mLastPosition != mDayPosition || mLastSubPosition != 0)) {
 
                     ArrayList<ClassScheduleInfo> temp = new ArrayList<ClassScheduleInfo>();
                     if (mLastPosition != -1 && mLastSubPosition != -1) {
@@ -652,10 +652,14 @@ public class MeetClassBottomSheetDialog extends BottomSheetDialog implements Vie
 
         if (mbFirstLoading) {
             if (mDayPosition == -1) {
-                // This truncates now to a whole multiple of 86,400,000 ms, which is midnight UTC.
-                // For example, now = 129,600,000 gives now_date = 86,400,000. The first noon key
-                // at or after it gets selected.
-                long now_date = (new Date().getTime() / millisPerDay) * millisPerDay;
+                // Today's local midnight is the cutoff. The first noon key at or after it gets
+                // selected.
+                Calendar today = Calendar.getInstance();
+                today.set(Calendar.HOUR_OF_DAY, 0);
+                today.set(Calendar.MINUTE, 0);
+                today.set(Calendar.SECOND, 0);
+                today.set(Calendar.MILLISECOND, 0);
+                long now_date = today.getTimeInMillis();
                 for (int i = 0; i < dateList.size(); i++) {
                     long time = (dateList.get(i) - now_date);
                     if (time >= 0) {

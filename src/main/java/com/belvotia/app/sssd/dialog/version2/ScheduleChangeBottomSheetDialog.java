@@ -222,7 +222,7 @@ public class ScheduleChangeBottomSheetDialog extends BottomSheetDialog implement
                 // If the day and sub position did not change, or the position is -1, nothing is
                 // cleared. Otherwise the previously selected slot loses its selection and
                 // animation flags.
-                if(mDayPosition == -1 || (mLastPosition == mDayPosition && mLastSubPosition == position)){
+                if(mDayPosition == -1 || (mLastPosition == mDayPosition && mLastSubPosition == 0)){
 
                 }else{
                     ArrayList<ClassScheduleInfo> scheduleInfos = new ArrayList<>();
@@ -231,7 +231,7 @@ public class ScheduleChangeBottomSheetDialog extends BottomSheetDialog implement
                         // The list is copied, but the ClassScheduleInfo objects inside are shared,
                         // so clearing the flag also changes the entry the map already holds.
                         scheduleInfos.addAll(scheduleMap.get(dateList.get(mLastPosition)));
-                        if(scheduleInfos.size() > 0){
+                        if(mLastSubPosition >= 0 && mLastSubPosition < scheduleInfos.size()){
                             ClassScheduleInfo infoitem = scheduleInfos.get(mLastSubPosition);
                             infoitem.isSelected = false;
                             infoitem.isAnim = false;
@@ -281,11 +281,14 @@ public class ScheduleChangeBottomSheetDialog extends BottomSheetDialog implement
 
             // -1 means no day was passed in, so the first date from today onward is chosen.
             if (mDayPosition == -1) { // 현재 날짜와 일치하는 것을 찾아 스크롤 처리
-                // Truncate the current time to a whole UTC day, e.g. 1_700_000_000_000 /
-                // 86_400_000 = 19675, times 86_400_000 = 1_699_920_000_000. The first date key at
-                // or after that instant becomes the selected date.
-                long now = new Date().getTime() / millisPerDay; // 위치 찾을땐 날짜만 비교
-                now = now * millisPerDay;
+                // Today's local midnight is the cutoff. The first date key at or after that
+                // instant becomes the selected date.
+                Calendar today = Calendar.getInstance();
+                today.set(Calendar.HOUR_OF_DAY, 0);
+                today.set(Calendar.MINUTE, 0);
+                today.set(Calendar.SECOND, 0);
+                today.set(Calendar.MILLISECOND, 0);
+                long now = today.getTimeInMillis(); // 위치 찾을땐 날짜만 비교
                 for (int i = 0; i < dateList.size(); i++) {
                     long millis = dateList.get(i);
                     long diff = millis - now; // 양수값이면 오늘 이후의 첫 번째 날짜
@@ -297,8 +300,15 @@ public class ScheduleChangeBottomSheetDialog extends BottomSheetDialog implement
                         }
                         selectDateAdapter.setSelectedIndex(i);
                         selectDateAdapter.notifyDataSetChanged();
+                        mDayPosition = i;
+                        mLastPosition = i;
                         break;
                     }
+                }
+                if (mDayPosition == -1) {
+                    mDayPosition = 0;
+                    mLastPosition = 0;
+                    selectDateAdapter.setSelectedIndex(0);
                 }
             } else {
                 // The given day position is trusted here; it is checked against dateList only
@@ -355,6 +365,7 @@ public class ScheduleChangeBottomSheetDialog extends BottomSheetDialog implement
             mDayPosition = position;
             mLastPosition = position;
             mLastSubPosition = 0;
+            mTimePosition = 0;
         }
 
         if (timeList != null) {
@@ -435,7 +446,7 @@ public class ScheduleChangeBottomSheetDialog extends BottomSheetDialog implement
 
                                 // The previous slot is cleared only when a different slot or day
                                 // is tapped.
-                                if (mLastPosition != mDayPosition || mLastSubPosition != pos) // 이전 선택 해제
+                                if ((mLastPosition != mDayPosition || mLastSubPosition != pos) && mLastSubPosition >= 0 && mLastSubPosition < scheduleMap.get(dateList.get(mLastPosition)).size()) // 이전 선택 해제
                                 {
                                     ArrayList<ClassScheduleInfo> scheduleInfos = new ArrayList<>();
 
@@ -619,6 +630,9 @@ public class ScheduleChangeBottomSheetDialog extends BottomSheetDialog implement
             long idx = -1;
             // The slot to send is the one flagged isSelected on the current day, not
             // mTimePosition. With no flagged slot, no request is sent.
+            if (dateList == null) {
+                return;
+            }
             ArrayList<ClassScheduleInfo> scheduleInfos = scheduleMap.get(dateList.get(mDayPosition));
 
             for(ClassScheduleInfo classScheduleInfo : scheduleInfos){

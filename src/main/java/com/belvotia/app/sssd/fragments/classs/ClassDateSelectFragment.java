@@ -278,10 +278,14 @@ public class ClassDateSelectFragment extends BaseFragment {
             }
         });
         if (mMoveDayIndex == -1) {
-            // Integer division drops the time of day at a UTC day boundary, not a local one. For
-            // example, 1.5 days in ms becomes 86,400,000. Past lessons are already excluded, so
-            // the first date usually passes this test.
-            long nowCalendar = (new Date().getTime() / millisPerDay) * millisPerDay;
+            // Today's local midnight is the cutoff. Past lessons are already excluded, so the
+            // first date usually passes this test.
+            Calendar today = Calendar.getInstance();
+            today.set(Calendar.HOUR_OF_DAY, 0);
+            today.set(Calendar.MINUTE, 0);
+            today.set(Calendar.SECOND, 0);
+            today.set(Calendar.MILLISECOND, 0);
+            long nowCalendar = today.getTimeInMillis();
             for (int i = 0; i < dateList.size(); i++) {
                 long calendarData = dateList.get(i);
                 if ((calendarData - nowCalendar) >= 0) {
