@@ -103,8 +103,8 @@ class ScheduleUpdateDeleteDialogFragment(classScheduleInfo: ClassScheduleInfo) :
         // Throws if the schedule has no index, before any request is sent.
         packet.scheduleIdx = mClassScheduleInfo?.scheduleIdx!!
 
-        // The loading dialog is shown before the send. The failure branch below is the only place
-        // in this file that hides it.
+        // The loading dialog is shown before the send. Every branch of the reply handler below
+        // hides it.
         mRequestCommon?.showLoadingDlg()
         mRequestCommon?.send(packet, object : Handler() {
             override fun handleMessage(msg: Message) {
@@ -113,6 +113,7 @@ class ScheduleUpdateDeleteDialogFragment(classScheduleInfo: ClassScheduleInfo) :
                     if (Const.isResponseValidate(response.result)) {
                         // On success the listener gets null, because a deletion has no state to
                         // report back.
+                        mRequestCommon?.dismissLoadingDlg()
                         Toast.makeText(requireContext(), activity!!.resources.getString(R.string.toast_class_date_delete), Toast.LENGTH_LONG).show()
                         this@ScheduleUpdateDeleteDialogFragment.dismiss()
 
@@ -135,6 +136,13 @@ class ScheduleUpdateDeleteDialogFragment(classScheduleInfo: ClassScheduleInfo) :
                         } catch (e: java.lang.Exception) {
                             // 예외 무시
                         }
+                    }
+                } else {
+                    try {
+                        mRequestCommon?.dismissLoadingDlg()
+                        Toast.makeText(requireContext(), activity!!.resources.getString(R.string.toast_class_date_delete_failed), Toast.LENGTH_LONG).show()
+                    } catch (e: java.lang.Exception) {
+                        // 예외 무시
                     }
                 }
             }
