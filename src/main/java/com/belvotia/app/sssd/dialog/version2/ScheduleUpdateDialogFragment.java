@@ -111,6 +111,9 @@ public class ScheduleUpdateDialogFragment extends DialogFragment {
         });
 
         mThisView.findViewById(R.id.layoutScheduleCloseContainer).setOnClickListener(v -> {
+            if (mClassScheduleInfo == null) {
+                return;
+            }
             // Closing the schedule only zeroes remainNum. The other counts are sent unchanged.
             reqModifyScheduleMember();
         });
