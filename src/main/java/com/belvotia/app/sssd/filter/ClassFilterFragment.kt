@@ -255,7 +255,7 @@ class ClassFilterFragment : BottomSheetDialogFragment, View.OnClickListener {
                                             aIndexOf = i
                                             break
                                         }
-                                    } else if (aObject.emdName.equals(aTempObj.emdName)
+                                    } else if (aObject.emdName.equals(aTempObj.emdName) && aObject.sigCode == aTempObj.sigCode
                                             || (aObject.sigCode != null && aObject.sigCode.equals("-1"))) {
                                         aIsInsert = true
                                         aIndexOf = i
@@ -321,11 +321,10 @@ class ClassFilterFragment : BottomSheetDialogFragment, View.OnClickListener {
         }
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                // Set while the pager is driving the tab, so a page change does not feed back into
-                // setCurrentItem. The tab is also not bolded here, though onTabUnselected still
-                // runs for the old tab.
-                if (mbIsMoveViewPager) return
+                // The tab is bolded first. The flag is set while the pager is driving the tab, so a
+                // page change does not feed back into setCurrentItem.
                 setStyleForTab(tab, Typeface.BOLD)
+                if (mbIsMoveViewPager) return
                 // The flag is raised around setCurrentItem so onPageSelected skips selecting the
                 // tab again. Both flags form one guard and must be set and cleared symmetrically.
                 mbIsMoveTabLayout = true
@@ -435,8 +434,8 @@ class ClassFilterFragment : BottomSheetDialogFragment, View.OnClickListener {
                                                     // The condition reduces to: emdName is not "전체", or
                                                     // the sigCodes are equal. Example: an existing "전체"
                                                     // entry with sigCode A blocks a new "전체" with
-                                                    // sigCode A but not one with sigCode B. The second
-                                                    // is added and the loop stops at this match.
+                                                    // sigCode A but not one with sigCode B. For the second
+                                                    // the loop goes on to check later entries.
                                                     if (aObj.emdName.equals("전체") && aObj.sigCode.equals(aListObject.sigCode)
                                                             || !aObj.emdName.equals("전체")
                                                             || aObj.sigCode.equals(aListObject.sigCode)) {
@@ -444,7 +443,7 @@ class ClassFilterFragment : BottomSheetDialogFragment, View.OnClickListener {
                                                         break
                                                     }
                                                     aIsInsert = true
-                                                    break
+                                                    continue
                                                 }
                                             }
                                         }
