@@ -54,7 +54,7 @@ class TabFilterCategoryFragment : BaseFragment(), View.OnClickListener {
         } else {
             mThisView.findViewById<View>(R.id.layoutHeaderMainCategory).visibility      = View.GONE
             mThisView.findViewById<View>(R.id.textViewCategoryName).visibility          = View.VISIBLE
-            mMainCategoryIndex                                         = mFilterType
+            mMainCategoryIndex                                         = 0
         }
 
         var isSubCategoryFilter = false
@@ -103,10 +103,11 @@ class TabFilterCategoryFragment : BaseFragment(), View.OnClickListener {
                         if(selectedMainCategory != -1 && selectedSubCategory != -1) {
                             updateBottomView(true)
                         }
+                        mSubCategoryIndex = -1
                         var index = 0
                         // Ids are mapped to list positions, e.g. mainCategoryId 7 stored third
                         // gives index 2. With no match, mMainCategoryIndex keeps its earlier
-                        // value: mFilterType, or 0 for -1.
+                        // value of 0.
                         for(mainCategoryData in mMainCategoryList) {
                             if(mainCategoryData.classCategoryInfo != null
                                 && mainCategoryData.classCategoryInfo.mainCategoryId != null
@@ -211,6 +212,7 @@ class TabFilterCategoryFragment : BaseFragment(), View.OnClickListener {
         mClassFilterMainCategoryAdapter?.setCategoryClickListener(object : OnCompleteListenerParam {
             override fun onComplete(type: Any?, obj: Any?) {
                 val selectIndex = type.toString().toInt()
+                if(selectIndex != mMainCategoryIndex) mSubCategoryIndex = -1
                 mMainCategoryIndex         = selectIndex
                 setAdapter()
             }
@@ -261,8 +263,8 @@ class TabFilterCategoryFragment : BaseFragment(), View.OnClickListener {
             mRecyclerViewSubCategory.scrollToPosition(mSubCategoryIndex)
 
         } else {
-            // A changed main category keeps the previous sub index, so the highlight stays at the
-            // same position in the new list.
+            // A changed main category clears the sub index, so no row is highlighted in the new
+            // list.
             mClassFilterSubCategoryAdapter?.mSelectIndex = mSubCategoryIndex
 
             mClassFilterSubCategoryAdapter?.updateData(mMainCategoryList[mMainCategoryIndex].subCategorys)
