@@ -164,8 +164,10 @@ class TabFilterRecommendFragment : BaseFragment(), View.OnClickListener {
             })
             mRecyclerViewRecFilter.adapter = mClassRecFilterAdapter
         } else {
-            // The adapter already exists, so only its selection index is reset to 0.
+            // The adapter already exists, so it is attached to the new list and its selection
+            // index is reset to 0.
             mClassRecFilterAdapter?.setSelectIndex(0)
+            mRecyclerViewRecFilter.adapter = mClassRecFilterAdapter
         }
     }
 
