@@ -67,6 +67,7 @@ class TabFilterRegionFragment  : BaseFragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View? {
         mThisView = inflater.inflate(R.layout.fragment_tab_filter_region_layout, container, false)
+        mChildTabIndex = -1
         initView()
         setListener()
 
@@ -112,8 +113,8 @@ class TabFilterRegionFragment  : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Empties both selection lists and resets the region view. The station view is refreshed only
-     * through changeTabPosition, which skips the work when the tab is unchanged.
+     * Empties both selection lists and resets the region view. The station view is refreshed
+     * through changeTabPosition.
      */
     fun deleteTime() {
         if(mRegionSelectRegionList.size > 0){
@@ -185,6 +186,7 @@ class TabFilterRegionFragment  : BaseFragment(), View.OnClickListener {
                     )
 
                     if (arg is String) {
+                        mTabIndex = 1
                         changeTabPosition(1)
                         Pref.save(context, "KEY_STR_OPEN_FILTER", null)
                     } else {
@@ -197,10 +199,11 @@ class TabFilterRegionFragment  : BaseFragment(), View.OnClickListener {
     }
 
     private fun changeTabPosition(index: Int) {
-        // Asking for the tab already shown does nothing, so calls with the current index neither
-        // rebuild nor refresh the view. mChildTabIndex starts at -1, so the first call always
-        // runs.
+        // Asking for the tab already shown only pushes the current selections to its view, without
+        // rebuilding it. mChildTabIndex starts at -1, so the first call always runs.
         if (mChildTabIndex == index) {
+            if (index == 0) mFilterRegionView?.updateData(mRegionSelectRegionList)
+            else if (index == 1) mFilterStationView?.updateData(mRegionSelectSubWayList)
             return
         }
 
@@ -294,6 +297,7 @@ class TabFilterRegionFragment  : BaseFragment(), View.OnClickListener {
             if (mContentContaier.childCount > 0) {
                 mContentContaier.removeAllViews()
             }
+            (view.parent as? ViewGroup)?.removeView(view)
             mContentContaier.addView(view)
         }
     }
@@ -351,7 +355,7 @@ class TabFilterRegionFragment  : BaseFragment(), View.OnClickListener {
                     return
                 }
 
-                // mTabIndex records the tab the user chose, so deleteTime and updateFilterData can
+                // mTabIndex records the chosen tab, so deleteTime and updateFilterData can
                 // return to it.
                 mTabIndex = 0
                 changeTabPosition(0)
