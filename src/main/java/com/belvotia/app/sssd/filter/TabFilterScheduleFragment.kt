@@ -78,7 +78,7 @@ class TabFilterScheduleFragment : BaseFragment(), View.OnClickListener {
      * entry must come before this FilterString for its dates to count.
      */
     private fun initTab(filterString: FilterString) {
-        mTimeZoneIndex = filterString.requestType.timeZone
+        mTimeZoneIndex = filterString.timeZone
         mbIsTimeSelected = !(mFirstSelectDateTimeMils == null && mLastSelectDateTimeMils == null)
         changeButtonUi()
     }
@@ -179,12 +179,15 @@ class TabFilterScheduleFragment : BaseFragment(), View.OnClickListener {
             val stringPm: String = mTextViewPm.text.toString()
             if (time == stringAm) {
                 mTextViewAm.isSelected = false
+                if (mTimeZoneIndex == 0) mTimeZoneIndex = -1
             }
             if (time == stringDayTime) {
                 mTextViewDayTime.isSelected = false
+                if (mTimeZoneIndex == 1) mTimeZoneIndex = -1
             }
             if (time == stringPm) {
                 mTextViewPm.isSelected = false
+                if (mTimeZoneIndex == 2) mTimeZoneIndex = -1
             }
             changeButtonUi()
         }
@@ -263,6 +266,9 @@ class TabFilterScheduleFragment : BaseFragment(), View.OnClickListener {
             mRecyclerViewScheduleFilter.adapter = mClassScheduleFilterAdapter
         } else {
             mClassScheduleFilterAdapter?.updateData(mFirstSelectDateTimeMils, mLastSelectDateTimeMils, mSelectMonthArrayList)
+            if (mRecyclerViewScheduleFilter.adapter == null) {
+                mRecyclerViewScheduleFilter.adapter = mClassScheduleFilterAdapter
+            }
         }
         mClassScheduleFilterAdapter?.setScheduleSelectListener(object : OnCompleteListenerParam {
             override fun onComplete(type: Any?, obj: Any?) {
