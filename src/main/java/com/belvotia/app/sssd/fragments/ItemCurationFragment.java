@@ -91,6 +91,7 @@ public class ItemCurationFragment extends BaseFragment implements android.view.V
         // Kept in fields, not in the arguments Bundle, so a fragment recreated by the system
         // starts with mIdx -1 and mItemInfo null.
         itemCurationMainFragment.mIdx = mIdx;
+        itemCurationMainFragment.couponIdx = mIdx;
         itemCurationMainFragment.mItemInfo = mItemInfo;
         return itemCurationMainFragment;
     }
