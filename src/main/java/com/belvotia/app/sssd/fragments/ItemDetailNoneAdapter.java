@@ -212,6 +212,7 @@ public class ItemDetailNoneAdapter extends RecyclerView.Adapter {
 
         } else if (holder instanceof DefaultViewHolder) {
             DefaultViewHolder viewHolder = (DefaultViewHolder) holder;
+            viewHolder.dataBinding(position);
             if (mNaProductDetailInfo != null) {
                 viewHolder.setDataBinding(mNaProductDetailInfo.naProductInfo);
             }
