@@ -278,7 +278,7 @@ public class ItemDetailNoneViewHolder {
 										mNaProductInfo.likeCount --;
 										imageViewBookmark.setBackgroundResource(R.mipmap.ic_heart_outline_black_off_28);
 									}
-									textViewBookmarkCount.setText(naProductInfo.likeCount + "");
+									textViewBookmarkCount.setText(mNaProductInfo.likeCount + "");
 								}catch(Exception e) {
 								}
 							}
@@ -525,6 +525,7 @@ public class ItemDetailNoneViewHolder {
 		 * height before then. Each call adds one listener, and that listener runs once.
 		 */
 		public void calculateMaxLines(final IntroduceViewHolder itemHolder, final NaProductInfo naProductInfo) {
+			itemHolder.textViewIntroduce.setMaxLines(100);
 			itemHolder.textViewIntroduce.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
