@@ -85,6 +85,9 @@ public class ItemInfoReqUpdateFragment extends BaseFragment implements View.OnCl
     public void onDestroyView() {
         super.onDestroyView();
         getActivity().getWindow().setSoftInputMode(mSoftKeyboardMode);
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+            getActivity().getWindow().getDecorView().setPadding(0,0,0,0);
+        }
     }
 
     /**
