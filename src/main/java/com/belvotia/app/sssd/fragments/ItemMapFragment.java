@@ -42,18 +42,25 @@ public class ItemMapFragment extends BaseFragment implements OnMapReadyCallback 
     private FusedLocationSource locationSource;
 
     /**
-     * The position is kept only in a field, not in the arguments Bundle. A fragment the system
-     * recreates therefore has mLatLng null, and onMapReady returns before it places a marker.
+     * The position is kept in a field and in the arguments Bundle. A fragment the system
+     * recreates restores mLatLng from the arguments in onCreateView.
      */
     public static Fragment newInstance(LatLng latLng) {
         ItemMapFragment fragment = new ItemMapFragment();
         fragment.mLatLng = latLng;
+        Bundle args = new Bundle();
+        args.putParcelable("latLng", latLng);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mThisView = inflater.inflate(R.layout.fragment_item_map_layout, container, false);
+
+        if (mLatLng == null && getArguments() != null) {
+            mLatLng = getArguments().getParcelable("latLng");
+        }
 
         // The cover hides the blank map surface. It is removed only after the map has loaded and a
         // further 500 ms have passed.
@@ -152,6 +159,18 @@ public class ItemMapFragment extends BaseFragment implements OnMapReadyCallback 
      * 네이버 sdk 생명주기 호출
      */
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
+    }
+
+    /**
+     * 네이버 sdk 생명주기 호출
+     */
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (mMapView != null) {
@@ -189,6 +208,7 @@ public class ItemMapFragment extends BaseFragment implements OnMapReadyCallback 
         mNaverMap.getUiSettings().setLocationButtonEnabled(false);
 
         // 얼굴 방향 트래킹
+        mNaverMap.setLocationSource(locationSource);
         mNaverMap.setLocationTrackingMode(LocationTrackingMode.Face);
 
         // 가까운 아이콘 멀게 보이도록
@@ -198,12 +218,12 @@ public class ItemMapFragment extends BaseFragment implements OnMapReadyCallback 
         mNaverMap.getUiSettings().setTiltGesturesEnabled(false);
 
         // On the first ready callback the camera is built from mLatLng at zoom 14. On a later one
-        // the map's current camera is kept, so the view does not snap back.
+        // the camera kept in mCameraPosition is reused, so the view does not snap back.
         if (mCameraPosition == null) {
             mCameraPosition = new CameraPosition(mLatLng, 14);
         }
         else {
-            mCameraPosition = mNaverMap.getCameraPosition();
+            mNaverMap.moveCamera(CameraUpdate.toCameraPosition(mCameraPosition));
         }
 
         // Without a position, no marker is added and no load listener is registered. The
