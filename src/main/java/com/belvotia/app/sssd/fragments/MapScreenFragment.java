@@ -294,11 +294,11 @@ public class MapScreenFragment extends BaseFragment implements OnMapReadyCallbac
                                         if(classInfo == null){
                                             return;
                                         }
-                                        // The index found in mRealClassInfoList is also used on
-                                        // mClassInfoList, so both lists are expected to line up
-                                        // entry for entry. The index, as a string, is what the
+                                        // The index is looked up separately in mRealClassInfoList
+                                        // and mClassInfoList, since the filtered list may be
+                                        // shorter. The full-list index, as a string, is what the
                                         // outer listener receives, not the class idx. If no idx
-                                        // matches, position ends up equal to the list size.
+                                        // matches, an index ends up equal to its list size.
                                         int position = 0;
                                         for(ClassInfo info : mRealClassInfoList){
                                             if(info.idx==Integer.parseInt(classIdx)){
@@ -306,12 +306,19 @@ public class MapScreenFragment extends BaseFragment implements OnMapReadyCallbac
                                             }
                                             position++;
                                         }
-                                        mClassInfoList.get(position).bookMarked = isBookmarked ? "Y" : "N";
-                                        mRealClassInfoList.get(position).bookMarked = mClassInfoList.get(position).bookMarked;
-                                        if(mOnBookmarkChangeListener != null){
-                                            mOnBookmarkChangeListener.onBookmarkChanged(isBookmarked, position+"");
+                                        int fullPosition = 0;
+                                        for(ClassInfo info : mClassInfoList){
+                                            if(info.idx==Integer.parseInt(classIdx)){
+                                                break;
+                                            }
+                                            fullPosition++;
                                         }
-                                        mClassViewAdapter.updateData(mRealClassInfoList, mClassInfoList);
+                                        mClassInfoList.get(fullPosition).bookMarked = isBookmarked ? "Y" : "N";
+                                        mRealClassInfoList.get(position).bookMarked = mClassInfoList.get(fullPosition).bookMarked;
+                                        if(mOnBookmarkChangeListener != null){
+                                            mOnBookmarkChangeListener.onBookmarkChanged(isBookmarked, fullPosition+"");
+                                        }
+                                        mClassViewAdapter.notifyDataSetChanged();
                                     }
                                 });
                             }  else {
@@ -336,13 +343,20 @@ public class MapScreenFragment extends BaseFragment implements OnMapReadyCallbac
                                                     }
                                                     position++;
                                                 }
-                                                mClassInfoList.get(position).bookMarked = isBookmarked ? "Y" : "N";
-                                                mRealClassInfoList.get(position).bookMarked = mClassInfoList.get(position).bookMarked;
+                                                int fullPosition = 0;
+                                                for(ClassInfo info : mClassInfoList){
+                                                    if(info.idx==Integer.parseInt(classIdx)){
+                                                        break;
+                                                    }
+                                                    fullPosition++;
+                                                }
+                                                mClassInfoList.get(fullPosition).bookMarked = isBookmarked ? "Y" : "N";
+                                                mRealClassInfoList.get(position).bookMarked = mClassInfoList.get(fullPosition).bookMarked;
                                                 if(mOnBookmarkChangeListener != null){
-                                                    mOnBookmarkChangeListener.onBookmarkChanged(isBookmarked, position+"");
+                                                    mOnBookmarkChangeListener.onBookmarkChanged(isBookmarked, fullPosition+"");
                                                 }
 
-                                                mClassViewAdapter.updateData(mRealClassInfoList, mClassInfoList);
+                                                mClassViewAdapter.notifyDataSetChanged();
                                             }
                                         });
                             }
@@ -378,9 +392,10 @@ public class MapScreenFragment extends BaseFragment implements OnMapReadyCallbac
                                 public void run() {
                                     try {
                                         URL url = new URL(thumbUrl);
-                                        InputStream is = url.openConnection().getInputStream();
-
-                                        final Bitmap bmp = BitmapFactory.decodeStream(is);
+                                        final Bitmap bmp;
+                                        try (InputStream is = url.openConnection().getInputStream()) {
+                                            bmp = BitmapFactory.decodeStream(is);
+                                        }
                                         if (bmp != null) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
@@ -452,6 +467,9 @@ public class MapScreenFragment extends BaseFragment implements OnMapReadyCallbac
             CameraUpdate cameraUpdate = CameraUpdate.scrollAndZoomTo(new LatLng(classInfo.latitude,
                     classInfo.longitude), DEFAULT_ZOOM_LEVEL).animate(CameraAnimation.Fly, 1000);
             mNaverMap.moveCamera(cameraUpdate);
+        } else {
+            // With no items, customMarker never runs, so the loading dialog is closed here.
+            dismissLoadingDlg();
         }
     }
 
@@ -1133,7 +1151,7 @@ public class MapScreenFragment extends BaseFragment implements OnMapReadyCallbac
                                             mClassInfoList.get(position).bookMarked = isBookmarked ? "Y" : "N";
                                             mRealClassInfoList.get(position).bookMarked = mClassInfoList.get(position).bookMarked;
                                             if(mOnBookmarkChangeListener != null){
-                                                mOnBookmarkChangeListener.onBookmarkChanged(isBookmarked, position+"");
+                                                mOnBookmarkChangeListener.onBookmarkChanged(isBookmarked, MapScreenFragment.this.mClassInfoList.indexOf(classInfo)+"");
                                             }
                                             notifyDataSetChanged();
                                         }
@@ -1155,7 +1173,7 @@ public class MapScreenFragment extends BaseFragment implements OnMapReadyCallbac
                                     mClassInfoList.get(position).bookMarked = isBookmarked ? "Y" : "N";
                                     mRealClassInfoList.get(position).bookMarked = mClassInfoList.get(position).bookMarked;
                                     if(mOnBookmarkChangeListener != null){
-                                        mOnBookmarkChangeListener.onBookmarkChanged(isBookmarked, position+"");
+                                        mOnBookmarkChangeListener.onBookmarkChanged(isBookmarked, MapScreenFragment.this.mClassInfoList.indexOf(mClassInfoList.get(position))+"");
                                     }
                                     notifyItemChanged(position);
                                 }
@@ -1168,6 +1186,9 @@ public class MapScreenFragment extends BaseFragment implements OnMapReadyCallbac
                     @Override
                     public void onClick(View v) {
                         final int position = getAdapterPosition();
+                        if (position < 0) {
+                            return;
+                        }
                         final ClassInfo classInfo = mClassInfoList.get(position);
                         if (classInfo == null) {
                             return;
@@ -1181,7 +1202,7 @@ public class MapScreenFragment extends BaseFragment implements OnMapReadyCallbac
                                 mClassInfoList.get(position).bookMarked = isBookmarked ? "Y" : "N";
                                 mRealClassInfoList.get(position).bookMarked = mClassInfoList.get(position).bookMarked;
                                 if(mOnBookmarkChangeListener != null){
-                                    mOnBookmarkChangeListener.onBookmarkChanged(isBookmarked, position+"");
+                                    mOnBookmarkChangeListener.onBookmarkChanged(isBookmarked, MapScreenFragment.this.mClassInfoList.indexOf(classInfo)+"");
                                 }
                                 notifyDataSetChanged();
                             }
