@@ -60,18 +60,25 @@ public class VodMemberShipDetailFragment extends BaseFragment {
     private Boolean mbIsHidePlayer;
 
     /**
-     * The index is kept only in a field. It is sent in the detail request and also used to open
-     * the store item page.
+     * The index is kept in a field and in the arguments. It is sent in the detail request and
+     * also used to open the store item page.
      */
     public static VodMemberShipDetailFragment newInstance(int vodIdx) {
         VodMemberShipDetailFragment fragment = new VodMemberShipDetailFragment();
         fragment.mItemIdx = vodIdx;
+        Bundle args = new Bundle();
+        args.putInt("vodIdx", vodIdx);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mThisView = inflater.inflate(R.layout.fragment_vod_memebership_detail_layout, container, false);
+
+        if (getArguments() != null) {
+            mItemIdx = getArguments().getInt("vodIdx", mItemIdx);
+        }
 
         // 비디오 뷰 존재하여 호출
         initVideoParams();
@@ -214,7 +221,7 @@ public class VodMemberShipDetailFragment extends BaseFragment {
 
         @Override
         public int getItemCount() {
-            return mVodClassInfo.size();
+            return mVodClassInfo == null ? 0 : mVodClassInfo.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -286,6 +293,8 @@ public class VodMemberShipDetailFragment extends BaseFragment {
             mVideoView.removeAllViews();
             mVideoView = null;
         }
+        mVodClassAdapter = null;
+        isFirstLoading = true;
         super.onDestroyView();
     }
 
@@ -335,7 +344,7 @@ public class VodMemberShipDetailFragment extends BaseFragment {
                             // Auto-plays the first lecture. This matches the initial mSelectIndex
                             // of 0.
                             VodClassInfo firstVodClassInfo = mVodClassInfo.get(0);
-                            if (firstVodClassInfo != null) {
+                            if (firstVodClassInfo != null && (mbIsHidePlayer == null || mbIsHidePlayer)) {
                                 checkMediaFile(firstVodClassInfo.link);
                             }
                         }
