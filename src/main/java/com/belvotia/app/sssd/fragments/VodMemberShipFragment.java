@@ -194,6 +194,7 @@ public class VodMemberShipFragment extends BaseFragment {
 					public void onClick(View view) {
 
 						int pos 						= getAdapterPosition();
+						if( pos == RecyclerView.NO_POSITION ) return;
 
 						ItemInfo itemInfo 				= (ItemInfo)mItemInfoList.get(pos);
 
