@@ -1,6 +1,7 @@
 package com.belvotia.app.sssd.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -149,16 +150,16 @@ public class VodWebViewFragment extends BaseFragment {
                     try {
                         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     } catch (URISyntaxException e) {
-                        // If an intent URI can't be parsed, it is opened in the browser and false
+                        // If an intent URI can't be parsed, it is opened in the browser and true
                         // is returned.
                         BrowserUtil.openBrowser(getActivity(), url);
-                        return false;
+                        return true;
                     }
                     // 기존설치된 앱이 있는 경우
                     if (getActivity().getPackageManager().resolveActivity(intent, 0) != null) {
                         // When an installed app matches, only the intent's data URI is reopened as
                         // a plain VIEW intent.
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(intent.getDataString())));
+                        startViewIntent(intent.getDataString());
                         return true;
                     }
                     // 설치된 앱이 없는 경우 패키지명으로 Play 스토어 검색
@@ -166,10 +167,10 @@ public class VodWebViewFragment extends BaseFragment {
                     if (packageName != null) {
                         // With no matching app, the store is searched by the package name carried
                         // in the intent.
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:" + packageName)));
+                        startViewIntent("market://search?q=pname:" + packageName);
                         return true;
                     }
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(intent.getDataString())));
+                    startViewIntent(intent.getDataString());
                 } else {
                     // Any other unknown scheme is handed to the browser rather than loaded in the
                     // WebView.
@@ -181,6 +182,15 @@ public class VodWebViewFragment extends BaseFragment {
         mWebView.setWebChromeClient(new MyChrome());
 
         return mThisView;
+    }
+
+    private void startViewIntent(String data) {
+        if (data == null) return;
+        try {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(data)));
+        } catch (ActivityNotFoundException e) {
+            // No app can handle this URI.
+        }
     }
     //WebView Setting End-----------------------------
 }

@@ -1,6 +1,7 @@
 package com.belvotia.app.sssd.fragments.userpage;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
@@ -246,21 +247,28 @@ public class FullWebViewActivity extends AppCompatActivity {
                         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     } catch (URISyntaxException e) {
                         BrowserUtil.openBrowser(FullWebViewActivity.this, url);
-                        return false;
+                        return true;
                     }
                     if (getPackageManager().resolveActivity(intent, 0) == null) {
                         String packagename = intent.getPackage();
                         if (packagename != null) {
                             Uri uri = Uri.parse("market://search?q=pname:" + packagename);
                             intent = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                            }
                             return true;
                         }
                     }
 
+                    if (intent.getDataString() == null) return true;
                     Uri uri = Uri.parse(intent.getDataString());
                     intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
 
                     return true;
                 } else {

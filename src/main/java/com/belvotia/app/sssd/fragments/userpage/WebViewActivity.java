@@ -1,5 +1,6 @@
 package com.belvotia.app.sssd.fragments.userpage;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
@@ -479,21 +480,28 @@ public class WebViewActivity extends AppCompatActivity {
                                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                             } catch (URISyntaxException use) {
                                 BrowserUtil.openBrowser(WebViewActivity.this, url);
-                                return false;
+                                return true;
                             }
                             if (getPackageManager().resolveActivity(intent, 0) == null) {
                                 String packagename = intent.getPackage();
                                 if (packagename != null) {
                                     Uri markUri = Uri.parse("market://search?q=pname:" + packagename);
                                     Intent marketIntent = new Intent(Intent.ACTION_VIEW, markUri);
-                                    startActivity(marketIntent);
+                                    try {
+                                        startActivity(marketIntent);
+                                    } catch (ActivityNotFoundException e) {
+                                    }
                                     return true;
                                 }
                             }
 
+                            if (intent.getDataString() == null) return true;
                             uri = Uri.parse(intent.getDataString());
                             Intent intentW = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(intentW);
+                            try {
+                                startActivity(intentW);
+                            } catch (ActivityNotFoundException e) {
+                            }
 
                             return true;
                         } else {
