@@ -33,6 +33,7 @@ class AuthorCouponCreateFragment : BaseFragment(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mThisView = inflater.inflate(R.layout.fragment_author_coupon_create, container, false)
+        if (authorClassInfo == null) authorClassInfo = arguments?.getSerializable("author_class_info") as? AuthorClassInfo
         imgClassThumb = mThisView.findViewById(R.id.imgClassThumb)
         textviewClassTitle = mThisView.findViewById(R.id.textviewClassTitle)
         textviewCategoryLabel = mThisView.findViewById(R.id.textviewCategoryLabel)
@@ -130,8 +131,8 @@ class AuthorCouponCreateFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun showAuthorCouponIssuDialog() {
-        // authorClassInfo must be set here, because `!!` throws on null.
-        val classIdx = authorClassInfo!!.classIdx
+        // Without class info there is no class to issue a coupon for.
+        val classIdx = authorClassInfo?.classIdx ?: return
         val dlg = AuthorCouponIssuedDialogFragment.newInstance(
             classIdx, couponPrice, couponCount, couponType
         )
@@ -199,9 +200,10 @@ class AuthorCouponCreateFragment : BaseFragment(), View.OnClickListener {
         @JvmStatic
         fun newInstance(authorClassInfo: AuthorClassInfo?): AuthorCouponCreateFragment {
             val fragment = AuthorCouponCreateFragment()
-            // This is the only place the class info is set. Passing null leaves the header empty
-            // and caps the price at 0.
+            // The class info is also kept in the arguments, so a recreated fragment gets it back.
+            // Passing null leaves the header empty and caps the price at 0.
             fragment.authorClassInfo = authorClassInfo
+            fragment.arguments = Bundle().apply { putSerializable("author_class_info", authorClassInfo) }
             return fragment
         }
     }
