@@ -84,6 +84,7 @@ class AuthorCouponListFragment : BaseFragment() {
                     this@AuthorCouponListFragment.authorCouponListRes = authorCouponListRes
                     authorCouponListAdapter?.setAuthorCouponInfoList(authorCouponListRes.authorCouponInfoList)
                     authorCouponListAdapter?.notifyDataSetChanged()
+                    checkEmptyDataUI()
                 } else if ("a" == authorCouponListRes.result) {
                     // A coupon is already being issued
                     Toast.makeText(context, "이미 발급중인 쿠폰이 있습니다.", Toast.LENGTH_SHORT).show()
