@@ -65,6 +65,8 @@ class AuthorHomeNewFragment : BaseFragment(), View.OnClickListener {
     private lateinit var mCategoryContainer: LinearLayout
     private lateinit var appbarLayout: AppBarLayout
     private var mScrollY: Float = -1f
+    private var mAuthorHomeRes: Response.AuthorHomeRes? = null
+    private var mBannerPageCallback: ViewPager2.OnPageChangeCallback? = null
 
 
     override fun onCreateView(
@@ -72,6 +74,10 @@ class AuthorHomeNewFragment : BaseFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        arguments?.let {
+            mAuthorId = it.getString("author_id") ?: mAuthorId
+            mTabIndex = it.getInt("tab_index", mTabIndex)
+        }
         // Foldable devices get their own layout, which must contain the same view ids.
         if (DisplayHelper.getFolderablePhone(context)) mThisView = inflater.inflate(R.layout.fragment_author_home_new_folder_layout, container, false)
         else mThisView = inflater.inflate(R.layout.fragment_author_home_new_layout, container, false)
@@ -254,12 +260,15 @@ class AuthorHomeNewFragment : BaseFragment(), View.OnClickListener {
         // The counter is 1-based: position 0 of 5 shows "1 / 5".
         textViewPageCnt.text = "1 / " + bannerList.size
         layoutBanner.adapter = BannerViewPager2Adapter(this, bannerList, 0)
-        layoutBanner.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
+        mBannerPageCallback?.let { layoutBanner.unregisterOnPageChangeCallback(it) }
+        val callback = object: ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 textViewPageCnt.text = "${position+1} / ${bannerList.size}"
                 super.onPageSelected(position)
             }
-        })
+        }
+        mBannerPageCallback = callback
+        layoutBanner.registerOnPageChangeCallback(callback)
         mThisView.findViewById<View>(R.id.imageViewDefaultBanner).visibility = View.GONE
     }
 
@@ -315,9 +324,9 @@ class AuthorHomeNewFragment : BaseFragment(), View.OnClickListener {
     private fun setBookMarkUI() {
         val statusAlpha = mStatusView.alpha
         val threshold = 0.5
-        // Chooses white or black icons from the status view's current alpha. At 0.5 or more the
-        // header counts as scrolled, so this tracks scrolls made before the data arrived.
-        if (statusAlpha < threshold) {
+        // Chooses white or black icons with the same scroll test as updateTitleBarUI, so this
+        // tracks scrolls made before the data arrived.
+        if (mScrollY <= mGab) {
             if (mAuthorHomeRes != null) {
                 if (mAuthorHomeRes!!.isBookMarked)
                     mIvBookmark.setBackgroundResource(R.mipmap.ic_heart_pink_on_28)
@@ -438,6 +447,7 @@ class AuthorHomeNewFragment : BaseFragment(), View.OnClickListener {
                     // A response of any other type leaves the field null, so nothing is drawn and
                     // no failure screen is shown.
                     mAuthorHomeRes = msg.obj as? Response.AuthorHomeRes
+                    AuthorHomeNewFragment.mAuthorHomeRes = mAuthorHomeRes
                     mAuthorHomeRes?.let {
                         it.authorId = mAuthorId
                         var cnt: Int
@@ -511,11 +521,15 @@ class AuthorHomeNewFragment : BaseFragment(), View.OnClickListener {
     companion object {
         @JvmStatic
         fun newInstance(authorId: String?, tabIndex: Int): AuthorHomeNewFragment {
-            // Values are stored in fields, not in the arguments Bundle. A fragment recreated by
-            // the system therefore starts with a null id and tab 0.
+            // Values are stored in fields and in the arguments Bundle, so a fragment recreated by
+            // the system keeps its id and tab.
             AuthorHomeNewFragment().apply {
                 mAuthorId = authorId
                 mTabIndex = tabIndex
+                arguments = Bundle().also {
+                    it.putString("author_id", authorId)
+                    it.putInt("tab_index", tabIndex)
+                }
                 return this
             }
         }
@@ -528,13 +542,17 @@ class AuthorHomeNewFragment : BaseFragment(), View.OnClickListener {
                 // changes.
                 mOnBookmarkChangeListener = listen
                 mTabIndex = tabIndex
+                arguments = Bundle().also {
+                    it.putString("author_id", authorId)
+                    it.putInt("tab_index", tabIndex)
+                }
                 return this
             }
         }
 
         /**
-         * Held in the companion object, so every instance shares one response and each detail load
-         * replaces it for all of them, including readers of getAuthorRes.
+         * Held in the companion object for readers of getAuthorRes; each detail load replaces it.
+         * Every instance also keeps its own response.
          */
         private var mAuthorHomeRes: Response.AuthorHomeRes? = null
 
