@@ -446,8 +446,8 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
                         val pos = position - 1
                         when (mReplyTabIndex) {
                             0 -> {
-                                // On the merged tab the type is taken from the reported item only
-                                // when no type is set yet. After that it sticks for later reports.
+                                // On the merged tab the report uses the reported item's own type.
+                                // mItemType is only filled in when no type is set yet.
                                 if (mItemType == null) {
                                     mItemType = mTotalReplyInfo[pos].itemType
                                 }
@@ -456,7 +456,7 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
                                     ReportDialogFragment.newInstance(
                                         1,
                                         mTotalReplyInfo[pos].idx,
-                                        mItemType
+                                        mTotalReplyInfo[pos].itemType
                                     )
                                 // The result toast appears 3000 ms after the dialog reports back.
                                 // msg1 and msg2 must both be Strings, and only a "success" result
@@ -537,7 +537,7 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
                         // belongs to. Otherwise it opens the edit screen and reloads on
                         // completion.
                         if (mAuthorId.equals(info.userId, true) && mAuthorId.equals(userId, true)) return@RecyclerViewItemClickListener
-                        if (mItemType == null) mItemType = info.itemType
+                        if (mItemType == null || mReplyTabIndex == 0) mItemType = info.itemType
 
 
                         if (mItemType != null && mItemType!!.equals("C", true)) {
@@ -601,7 +601,7 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
 
             // The scroll to the top is posted 500 ms later on the current thread's looper instead
             // of running immediately.
-            if (mbLastReply) mReplyRecyclerView.scrollToPosition(mReplyInfos!!.size)
+            if (mbLastReply) mReplyRecyclerView.scrollToPosition(mTempReplyInfo?.size ?: 0)
             else {
                 try {
                     val handler = Handler()
@@ -721,6 +721,8 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
             inputText.isFocusableInTouchMode = true
             inputText.setSelection(replyInfo.commenterComment!!.length)
             inputText.requestFocus()
+        } else {
+            inputText.setText("")
         }
 
         // The send button's listener is replaced on every call, so a send always targets the reply
@@ -757,8 +759,8 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
         val activity1 = activity
         if (activity1 != null) KeyboardUtils.hideKeyboard(activity1)
         hideKeyboard(inputText)
-        (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
-            InputMethodManager.SHOW_IMPLICIT,
+        (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(
+            inputText.windowToken,
             0
         )
 
@@ -928,7 +930,7 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
             object : Handler(Looper.getMainLooper()) {
                 override fun handleMessage(msg: Message) {
                     dismissLoadingDlg()
-                    val res = msg.obj as Response.ReplyUsefulUpdateRes
+                    val res = msg.obj as? Response.ReplyUsefulUpdateRes ?: return
                     // "add" sets the useful flag and "d" clears it. Any other result leaves the
                     // flag unchanged, but usefulCount is copied either way.
                     if (res.result.equals("add", true)) replyInfo[position]
