@@ -95,6 +95,7 @@ class AuthorRankingFragment : BaseFragment(), View.OnClickListener {
         SendRequest().send(ServerList.URL_APP_MAIN, reqAuthorMain, object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
                 dismissLoadingDlg()
+                if(!isAdded) return
 
                 val resCurationInfoRes = msg.obj as Response.CurationInfoRes
                 // Kept even when the result is not a success, so the best-author click can still
@@ -312,6 +313,7 @@ class AuthorRankingFragment : BaseFragment(), View.OnClickListener {
         SendRequest().send(ServerList.URL_APP_MAIN, reqFollowAuthor, object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
                 dismissLoadingDlg()
+                if(!isAdded) return
 
                 val defaultRes = msg.obj as Response.DefaultRes
                 // Only an "add" result counts as followed; any other result, null included, is
