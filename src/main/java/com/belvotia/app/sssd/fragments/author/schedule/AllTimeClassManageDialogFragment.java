@@ -126,7 +126,7 @@ public class AllTimeClassManageDialogFragment extends DialogFragment {
                 }
 
                 // A missing chattingUserId shows the same message as impossibleChatUser.
-                if(participantInfo.chattingUserId != null){
+                if(participantInfo != null && participantInfo.chattingUserId != null){
                     SingleFragmentActivity.startChatting(getActivity(), participantInfo.chattingUserId, participantInfo.chattingUserName, participantInfo.chattingUserProfile, null, participantInfo.paymentIdx);
                 } else {
                     Toast.makeText(getActivity(), "외부연동 결제자와는 채팅을 하실 수 없습니다.", Toast.LENGTH_SHORT).show();
@@ -141,7 +141,7 @@ public class AllTimeClassManageDialogFragment extends DialogFragment {
         }
 
         // Only main options decide whether the row shows. Add options alone leave it hidden.
-        if(participantInfo.mainOptionInfos != null && participantInfo.mainOptionInfos.length > 0){
+        if(participantInfo != null && participantInfo.mainOptionInfos != null && participantInfo.mainOptionInfos.length > 0){
             root.findViewById(R.id.layoutOrderClassOption).setVisibility(View.VISIBLE);
         } else {
             root.findViewById(R.id.layoutOrderClassOption).setVisibility(View.GONE);
