@@ -132,7 +132,7 @@ public class AllTimeClassManageV2Fragment extends DialogFragment {
 
 
         // Only main options decide visibility. Add options alone leave the row hidden.
-        if (participantInfo.mainOptionInfos != null && participantInfo.mainOptionInfos.length > 0) {
+        if (participantInfo != null && participantInfo.mainOptionInfos != null && participantInfo.mainOptionInfos.length > 0) {
             root.findViewById(R.id.layoutOrderClassOption).setVisibility(View.VISIBLE);
         } else {
             root.findViewById(R.id.layoutOrderClassOption).setVisibility(View.GONE);
