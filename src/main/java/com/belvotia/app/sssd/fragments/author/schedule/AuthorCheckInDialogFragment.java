@@ -114,6 +114,11 @@ public class AuthorCheckInDialogFragment extends DialogFragment {
         root.findViewById(R.id.btnCheckIn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // participant data lives only in fields and is gone after the dialog is recreated
+                if (participantInfo == null) {
+                    dismiss();
+                    return;
+                }
                 // schedule not set yet
                 if (participantInfo.scheduleState == 1) {
                     // Only state 1 blocks the check-in: it shows the popup and sends nothing.
