@@ -202,6 +202,7 @@ public class AuthorClassManageAdapter extends RecyclerView.Adapter {
                     // One is subtracted from the adapter position to skip the header, matching
                     // onBindViewHolder.
                     int position = getAdapterPosition() - 1;
+                    if (position < 0) return;
                     AuthorClassInfo authorClassInfo = authorClassInfoArrayList.get(position);
                     SingleFragmentActivity.startClassDetail(itemView.getContext(), authorClassInfo.classIdx);
                 }
@@ -212,6 +213,7 @@ public class AuthorClassManageAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition() - 1;
+                    if (position < 0) return;
                     AuthorClassInfo authorClassInfo = authorClassInfoArrayList.get(position);
                     if (authorClassInfo != null) {
                         AuthorClassManageMenuFragment authorClassManageMenuFragment = AuthorClassManageMenuFragment.newInstance(authorClassInfo);
@@ -230,6 +232,7 @@ public class AuthorClassManageAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition() - 1;
+                    if (position < 0) return;
                     AuthorClassInfo authorClassInfo = authorClassInfoArrayList.get(position);
                     if (authorClassInfo != null) {
                         SingleFragmentActivity.startAuthorScheduleClassApplyInfo(itemView.getContext(), authorClassInfo.classIdx, null, authorClassInfo.scheduleType);
