@@ -94,6 +94,8 @@ public class AuthorFaqDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if(!v.isEnabled()) return;
+                if(mOrderClassInfo == null)
+                    return;
                 // The chat type given to newInstance decides which chat room opens once the
                 // author's profile returns.
                 reqGetAuthorInfo(mOrderClassInfo, mChatType, mOrderClassInfo.itemType);
