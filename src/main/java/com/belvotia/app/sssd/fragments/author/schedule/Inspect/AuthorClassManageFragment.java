@@ -95,6 +95,9 @@ public class AuthorClassManageFragment extends BaseFragment implements View.OnCl
             mRecyclerViewClassManage.setAdapter(mAuthorClassManageAdapter);
         } else {
             mAuthorClassManageAdapter.setData(mAuthorClassList.manageClassList);
+            if (mRecyclerViewClassManage.getAdapter() != mAuthorClassManageAdapter) {
+                mRecyclerViewClassManage.setAdapter(mAuthorClassManageAdapter);
+            }
         }
         mAuthorClassManageAdapter.setClassState(mClassState);
         // 리스트의 데이터 갱신이 필요할 때 목록을 다시 요청
