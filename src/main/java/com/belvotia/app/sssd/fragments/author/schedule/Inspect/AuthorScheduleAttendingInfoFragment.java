@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 강연 심사 상세보기 화면
@@ -53,8 +54,8 @@ public class AuthorScheduleAttendingInfoFragment extends BaseFragment implements
 
 	Response.ClassScheduleRes res;
 	/**
-	 * Per-day groups, each in ascending start-time order. Only gatherDataPerDay fills this list
-	 * and nothing clears it, so every call appends more groups after the existing ones.
+	 * Per-day groups, each in ascending start-time order. Only gatherDataPerDay fills this list,
+	 * clearing it first, so every call rebuilds the groups.
 	 */
 	ArrayList<ArrayList<ClassScheduleInfo>> classScheduleInfosList = new ArrayList<>();			// classScheduleList --> time 순서로 정렬된 후 , 날짜 순서로 재조정되는 list
 
@@ -154,6 +155,7 @@ public class AuthorScheduleAttendingInfoFragment extends BaseFragment implements
 	 */
 	private void gatherDataPerDay()
 	{
+		classScheduleInfosList.clear();
 		ArrayList<ClassScheduleInfo> list = new ArrayList<>(Arrays.asList(res.scheduleJoinList));
 		// This compares instead of subtracting, so the long difference is never cast to int and
 		// cannot overflow.
@@ -178,9 +180,9 @@ public class AuthorScheduleAttendingInfoFragment extends BaseFragment implements
 		{
 			ClassScheduleInfo item = list.get(i);
 
-			// Rounds down to a multiple of one day counted from the epoch, so these are UTC
-			// midnights, not local ones. For example, 90,000,000 becomes 86,400,000.
-			baseDate = item.lessonStartTime / millisPerDay;
+			// Shifts by the default time zone offset, then rounds down to a multiple of one day,
+			// so items group by local date. For example, in UTC, 90,000,000 becomes 86,400,000.
+			baseDate = (item.lessonStartTime + TimeZone.getDefault().getOffset(item.lessonStartTime)) / millisPerDay;
 			baseDate = baseDate * millisPerDay;
 			// Sorting puts items from the same day next to each other, so each day produces one
 			// run of items.
