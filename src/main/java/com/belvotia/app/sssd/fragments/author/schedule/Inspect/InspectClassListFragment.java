@@ -241,6 +241,9 @@ public class InspectClassListFragment extends BaseFragment
 
     private void initUpdateReceiver() {
 
+        if (mUpdateReceiver != null)
+            return;
+
         // Only raises the static flag; nothing is reloaded here.
         mUpdateReceiver = new BroadcastReceiver() {
 
