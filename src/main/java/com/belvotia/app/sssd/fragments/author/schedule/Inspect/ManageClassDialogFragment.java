@@ -151,7 +151,7 @@ public class ManageClassDialogFragment extends DialogFragment
             case R.id.btnScheduleAttendingInfo: // 수강인원|메세지 보내기 버튼 클릭 listener
             {
                 // 상시모집 클래스면 수강인원 수정을 허용하지 않는다.
-                if (authorClassInfo.scheduleType.equals("3")) {
+                if ("3".equals(scheduleType)) {
                     // This dialog stays open until the popup's onComplete runs.
                     Const.showOneButtonPopup(getActivity(), "수강인원 수정 불가", "상시모집 클래스는 수강인원 조정을 할 수 없습니다.", new OnCompleteListener() {
                         @Override
