@@ -60,7 +60,7 @@ public class ScheduleDeadLineModifyDialogFragment extends DialogFragment {
         mNumberPicker = (NumberPicker) v.findViewById(R.id.numberPicker);
         mNumberPicker.setMinValue(minValue);
         mNumberPicker.setMaxValue(maxValue);
-        mNumberPicker.setValue(currentValue);
+        mNumberPicker.setValue(currentValue == 0 ? 48 : currentValue);
 
         // NumberPicker needs at least (max - min + 1) display labels. Building them over the same
         // range keeps the count equal. For example, min 1 and max 72 give 72 labels: index 0 is
