@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -187,6 +188,8 @@ public class ScheduleMultiRegistDialogFragment extends DialogFragment {
                         calendar.set(Calendar.DAY_OF_MONTH, DateUtils.getDay(item.date));
                         calendar.set(Calendar.HOUR_OF_DAY, timeHour);
                         calendar.set(Calendar.MINUTE, timeMinute);
+                        calendar.set(Calendar.SECOND, 0);
+                        calendar.set(Calendar.MILLISECOND, 0);
 
                         mDateTimeMil.add(calendar.getTimeInMillis());
                         index++;
@@ -242,6 +245,9 @@ public class ScheduleMultiRegistDialogFragment extends DialogFragment {
             new SendRequest().send(ServerList.URL_APP_MAIN, request, new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
+                    if(getActivity() == null)
+                        return false;
+
                     // A null payload is treated the same as a failed response.
                     if(msg.obj == null) {
                         Toast.makeText(getActivity(), "수업일 등록에 실패했어요.", Toast.LENGTH_SHORT).show();
@@ -378,10 +384,17 @@ public class ScheduleMultiRegistDialogFragment extends DialogFragment {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ViewHolder holders = (ViewHolder) holder;
-            // Binding shows the title and the prompt text. The picked value is written straight
-            // into textViewDate by the click callbacks.
-            holders.textViewScheduleTitle.setText(mScheduleRegistList.get(position).title);
-            holders.textViewDate.setText(mScheduleRegistList.get(position).description);
+            // Binding shows the title and either the picked value or the prompt text.
+            ScheduleRegist item = mScheduleRegistList.get(position);
+            holders.textViewScheduleTitle.setText(item.title);
+            if(item.date > 0L) {
+                String pattern = (item.type == 1) ? "a h시 mm분" : "yyyy-MM-dd (E)";
+                holders.textViewDate.setText(new SimpleDateFormat(pattern).format(new Date(item.date)));
+                holders.textViewDate.setTextColor(Color.parseColor("#252525"));
+            } else {
+                holders.textViewDate.setText(item.description);
+                holders.textViewDate.setTextColor(holders.promptTextColors);
+            }
         }
 
         @Override
@@ -392,11 +405,13 @@ public class ScheduleMultiRegistDialogFragment extends DialogFragment {
         public class ViewHolder extends RecyclerView.ViewHolder {
             public TextView textViewScheduleTitle;
             public TextView textViewDate;
+            private final ColorStateList promptTextColors;
 
             public ViewHolder(@NonNull final View itemView) {
                 super(itemView);
                 textViewScheduleTitle = (TextView) itemView.findViewById(R.id.textViewScheduleTitle);
                 textViewDate = (TextView) itemView.findViewById(R.id.textViewDate);
+                promptTextColors = textViewDate.getTextColors();
 
                 itemView.findViewById(R.id.layout_date_container).setOnClickListener(new View.OnClickListener() {
                     @Override
