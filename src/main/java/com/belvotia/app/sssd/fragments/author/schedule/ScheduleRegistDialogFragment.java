@@ -164,6 +164,9 @@ public class ScheduleRegistDialogFragment extends DialogFragment {
                 sendRequest.send(ServerList.URL_APP_MAIN, req, new Handler(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message message) {
+                        if (getActivity() == null) {
+                            return false;
+                        }
                         // A missing response object is treated as a failure.
                         if (message.obj == null) {
                             Toast.makeText(getActivity(), "수업일 등록에 실패했어요.", Toast.LENGTH_SHORT).show();
@@ -282,6 +285,8 @@ public class ScheduleRegistDialogFragment extends DialogFragment {
                 SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("a h시 mm분");
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, minute);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 selectTimemil = calendar.getTimeInMillis();
 
                 String strTime = simpleTimeFormat.format(calendar.getTime());
