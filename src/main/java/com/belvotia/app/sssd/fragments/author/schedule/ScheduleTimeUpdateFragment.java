@@ -153,6 +153,11 @@ public class ScheduleTimeUpdateFragment extends DialogFragment {
                     return;
                 }
 
+                if (mClassScheduleInfo == null) {
+                    makeText(getActivity(), getActivity().getResources().getString(R.string.toast_schedule_update_failed), Toast.LENGTH_SHORT).show();
+                    dismiss();
+                    return;
+                }
                 Request.ReqModifyScheduleInfo reqModifyScheduleInfo;
                 reqModifyScheduleInfo = new Request.ReqModifyScheduleInfo();
                 reqModifyScheduleInfo.authorId = UserInfoManager.getUserId(getContext());
@@ -171,7 +176,7 @@ public class ScheduleTimeUpdateFragment extends DialogFragment {
                 // Rebuilt from selectTimemil, with year and day fields from selectedDate and hour
                 // and minute from changedDate, both the same instant. All the date fields name the
                 // same day, so whichever one Calendar resolves with gives the same result. Seconds
-                // and milliseconds are not copied and keep the value from the moment of the tap.
+                // and milliseconds are set to zero.
                 Calendar calendarModify = Calendar.getInstance();
                 calendarModify.set(Calendar.YEAR, selectedDate.get(Calendar.YEAR));
                 calendarModify.set(Calendar.MONTH, selectedDate.get(Calendar.MONTH));
@@ -180,6 +185,8 @@ public class ScheduleTimeUpdateFragment extends DialogFragment {
                 calendarModify.set(Calendar.DAY_OF_YEAR, selectedDate.get(Calendar.DAY_OF_YEAR));
                 calendarModify.set(Calendar.HOUR_OF_DAY, changedDate.get(Calendar.HOUR_OF_DAY));
                 calendarModify.set(Calendar.MINUTE, changedDate.get(Calendar.MINUTE));
+                calendarModify.set(Calendar.SECOND, 0);
+                calendarModify.set(Calendar.MILLISECOND, 0);
                 modifyClassScheduleInfo.modifyDate = calendarModify.getTimeInMillis();
 
                 reqModifyScheduleInfo.scheduleInfo = modifyClassScheduleInfo;
@@ -212,7 +219,7 @@ public class ScheduleTimeUpdateFragment extends DialogFragment {
                                     makeText(getActivity(), "일정이 변경이 실패했습니다.", Toast.LENGTH_LONG).show();
                                 }
                             }
-                        } else {
+                        } else if (getActivity() != null) {
                             makeText(getActivity(), "일정이 변경이 실패했습니다.", Toast.LENGTH_LONG).show();
                         }
                         return false;
