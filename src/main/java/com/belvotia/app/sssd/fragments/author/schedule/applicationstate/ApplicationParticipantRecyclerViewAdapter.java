@@ -101,10 +101,18 @@ public class ApplicationParticipantRecyclerViewAdapter extends RecyclerView.Adap
                 holder.textViewUserNickName.setText(info.nickName);
 
             }
+            else
+            {
+                holder.textViewUserNickName.setText("");
+            }
 
             if(info.phoneNumber != null)
             {
                 holder.textViewUserContacts.setText(info.phoneNumber);
+            }
+            else
+            {
+                holder.textViewUserContacts.setText("");
             }
 
             holder.textViewUserName.setText(info.userName);
@@ -207,6 +215,8 @@ public class ApplicationParticipantRecyclerViewAdapter extends RecyclerView.Adap
                     // The row is looked up by its current adapter position at click time, not by
                     // the position it was bound at.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
 
                     final ParticipantInfo info = arr[pos];
 
@@ -221,7 +231,11 @@ public class ApplicationParticipantRecyclerViewAdapter extends RecyclerView.Adap
                 @Override
                 public void onClick(View v) {
 
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     final ParticipantInfo data = arr[getAdapterPosition()];
+                    if (data == null)
+                        return;
 
                     // Management is allowed only when payState is 1. Any other state shows the
                     // waiting-for-deposit message and stops here.
