@@ -111,6 +111,7 @@ public class ApplicationTimeRecyclerViewAdapter extends RecyclerView.Adapter<App
         public void onClick(View view) {
             // The new selection is stored before the listener runs. The full refresh afterwards
             // removes the highlight from the previously selected row.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             selectedPos = getAdapterPosition();
             if(itemClickListener!=null) {
                 itemClickListener.onItemClicked(list.get(getAdapterPosition()));
