@@ -294,11 +294,11 @@ public class AuthorClassApplyInfoFragment extends BaseFragment implements View.O
                     timeList.set(time, classScheduleInfo);
                     initTimeRecyclerView(mDayPosition);
 
-                    if (mDayPosition < 0) {
+                    if (mDayPosition >= 0) {
                         ((LinearLayoutManager) selectDateRecyclerView.getLayoutManager()).scrollToPositionWithOffset(mDayPosition, 0);
                     }
 
-                    if (mTimePosition < 0) {
+                    if (mTimePosition >= 0) {
                         ((LinearLayoutManager) mMeetClassRecyClerView.getLayoutManager()).scrollToPositionWithOffset(mTimePosition, 0);
                     }
                 } catch (Exception e) {
@@ -570,6 +570,7 @@ public class AuthorClassApplyInfoFragment extends BaseFragment implements View.O
             mThisView.findViewById(R.id.layoutScheduleContainer).setVisibility(View.GONE);
             return;
         }
+        if (mDayPosition >= dateList.size()) mDayPosition = dateList.size() - 1;
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
         selectDateRecyclerView.setLayoutManager(layoutManager);
         if (selectDateAdapter == null) {
@@ -609,7 +610,7 @@ public class AuthorClassApplyInfoFragment extends BaseFragment implements View.O
                 mTimePosition = 0;
 
                 if (mDayPosition != -1) {
-                    if (mLastPosition != mDayPosition || mLastSubPosition != position) {
+                    if (mLastPosition != mDayPosition || mLastSubPosition != mTimePosition) {
                         ArrayList<ClassScheduleInfo> classScheduleInfo = new ArrayList<>();
                         if (mLastPosition != -1) {
                             classScheduleInfo.addAll(scheduleMap.get(dateList.get(mLastPosition)));
@@ -951,7 +952,9 @@ public class AuthorClassApplyInfoFragment extends BaseFragment implements View.O
                 SingleFragmentActivity.startScheduleNegotiation(getContext(), mAuthorScheduleManageRes.requiredScheduleParticipantList, classIdx, new OnResponseDataUpdateListener() {
                     @Override
                     public void onUpdateData(Object object) {
-                        // Reloads without clearing scheduleMap or scheduleInfoList first.
+                        // Clears scheduleMap and scheduleInfoList before reloading.
+                        scheduleMap.clear();
+                        scheduleInfoList.clear();
                         requestAuthorClassInfo();
                     }
                 });
