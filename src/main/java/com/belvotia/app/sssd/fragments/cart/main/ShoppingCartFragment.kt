@@ -139,8 +139,7 @@ class ShoppingCartFragment() : BaseFragment(), View.OnClickListener
 
 						if ( storeCartItemInfoList != null && storeCartItemInfoList.size != 0 ) {
 							// The stored count is the number of order infos across stores, not the
-							// number of main-option rows. An empty list leaves the previously
-							// saved count as it was.
+							// number of main-option rows. An empty list saves a count of zero.
 							var nCartCount = 0
 							for (infos in storeCartItemInfoList)
 							{
@@ -150,6 +149,8 @@ class ShoppingCartFragment() : BaseFragment(), View.OnClickListener
 							}
 
 							Pref.save(activity, "KEY_INTEGER_CART_ITEM_COUNT", nCartCount)
+						} else {
+							Pref.save(activity, "KEY_INTEGER_CART_ITEM_COUNT", 0)
 						}
 
 						mItemCartAdapter?.let {
@@ -301,7 +302,7 @@ class ShoppingCartFragment() : BaseFragment(), View.OnClickListener
 			// One ItemCartView is built per main option of each order, grouped by store index i.
 			// Because j is the outer loop and k the inner one, the rows of one order stay
 			// adjacent, which requestPurchase relies on.
-			for (i in 0 until mStoreCartItemInfoList!!.size step 1) {
+			for (i in 0 until (mStoreCartItemInfoList?.size ?: 0) step 1) {
 				val cartViewList = ArrayList<ItemCartView>()
 
 				for (j in 0 until mStoreCartItemInfoList!![i].storeItemOrderInfoList.size step 1) {
@@ -584,14 +585,14 @@ class ShoppingCartFragment() : BaseFragment(), View.OnClickListener
 							for (i in 0 until list.size step 1) {
 								subCartList = list.get(i)!!
 								for (j in 0 until subCartList.size step 1) {
-									if (subCartList.get(j).mbSelected) {
-										// Each selected row's order info is trimmed in place to
-										// its selected main options. Add options are kept only
+									if (subCartList.get(j).mbSelected && cartList.none { it.cartIdx == subCartList.get(j).mStoreItemOrderInfo!!.cartIdx }) {
+										// Each selected order is copied once and the copy is trimmed
+										// to its selected main options. Add options are kept only
 										// when the last main option is selected.
 										val selectMainList: ArrayList<ClassMainOptionInfo> = ArrayList<ClassMainOptionInfo>()
 										val selectAddList: ArrayList<ClassAddOptionInfo> = ArrayList<ClassAddOptionInfo>()
-										val info: StoreItemOrderInfo = subCartList.get(j).mStoreItemOrderInfo!!
-										val mainList: Array<ClassMainOptionInfo> = info.mainOptionList
+										val info: StoreItemOrderInfo = subCartList.get(j).mStoreItemOrderInfo!!.simpleCopy()!!
+										val mainList: Array<ClassMainOptionInfo> = subCartList.get(j).mStoreItemOrderInfo!!.mainOptionList
 										val addList: Array<ClassAddOptionInfo>? = subCartList.get(j).mStoreItemOrderInfo!!.addOptionList
 										for (k in 0 until mainList.size step 1) {
 											val mainInfo: ClassMainOptionInfo = mainList[k]
@@ -610,7 +611,7 @@ class ShoppingCartFragment() : BaseFragment(), View.OnClickListener
 
 										info.mainOptionList = selectMainList.toTypedArray()
 										info.addOptionList = selectAddList.toTypedArray()
-										cartList.add(subCartList.get(j).mStoreItemOrderInfo!!)
+										cartList.add(info)
 									}
 								}
 							}
