@@ -145,11 +145,11 @@ public class AuthorReqMsgFragment extends BaseFragment implements View.OnClickLi
                             // The spacer takes the amount the frame shrank, e.g. 1920 px before
                             // and 1200 px now gives a 720 px spacer. This keeps the memo field
                             // above the keyboard.
-                            param.height = lastHeight - currHeight;
+                            param.height += lastHeight - currHeight;
                             View viewSpaced = mThisView.findViewById(R.id.viewSpaced);
                             viewSpaced.setLayoutParams(param);
 
-                            getActivity().getWindow().getDecorView().setPadding(0, 0, 0, -(lastHeight - currHeight));
+                            getActivity().getWindow().getDecorView().setPadding(0, 0, 0, -param.height);
                         } else {
                             mbKeyboardUp = false;
 
@@ -207,7 +207,7 @@ public class AuthorReqMsgFragment extends BaseFragment implements View.OnClickLi
                         if (lastHeight > currHeight) {
                             mbKeyboardUp = true;
 
-                            param.height = lastHeight - currHeight;
+                            param.height += lastHeight - currHeight;
                             View viewSpaced = mThisView.findViewById(R.id.viewSpaced);
                             viewSpaced.setLayoutParams(param);
                         } else {
