@@ -50,9 +50,9 @@ public class AuthorReplyMoreFragment extends BaseFragment implements View.OnClic
 
     private int mRootHeight = -1;
     /**
-     * Starts at 0, so the first layout pass always counts as a height change.
+     * Starts at -1, so the first layout pass always counts as a height change.
      */
-    private int mLastHeight;
+    private int mLastHeight = -1;
     /**
      * Set after the one post-settle scroll, and cleared whenever the visible height changes.
      */
@@ -67,14 +67,17 @@ public class AuthorReplyMoreFragment extends BaseFragment implements View.OnClic
     private boolean mbLastReply = false;
 
     /**
-     * The class index and author id are set directly on the instance rather than through fragment
+     * The class index and author id are set on the instance and also kept in the fragment
      * arguments.
      */
     public static AuthorReplyMoreFragment newInstance(int classIdx, String authorIdx) {
         AuthorReplyMoreFragment authorReplyMoreFragment = new AuthorReplyMoreFragment();
         authorReplyMoreFragment.mClassIdx = classIdx;
         authorReplyMoreFragment.mAuthorIdx = authorIdx;
-
+        Bundle args = new Bundle();
+        args.putInt("classIdx", classIdx);
+        args.putString("authorIdx", authorIdx);
+        authorReplyMoreFragment.setArguments(args);
 
         return authorReplyMoreFragment;
     }
@@ -82,6 +85,10 @@ public class AuthorReplyMoreFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mThisView = inflater.inflate(R.layout.fragment_author_reply_more_layout, container, false);
+        if (getArguments() != null) {
+            mClassIdx = getArguments().getInt("classIdx", mClassIdx);
+            mAuthorIdx = getArguments().getString("authorIdx", mAuthorIdx);
+        }
 
         // keep the soft input mode to restore it in onDestroyView
         mSoftKeyboardMode = getActivity().getWindow().getAttributes().softInputMode;
@@ -499,6 +506,10 @@ public class AuthorReplyMoreFragment extends BaseFragment implements View.OnClic
             Const.showOneButtonPopup(getActivity(), null, "내용을 입력해 주세요.");
             return;
         }
+        if (bSendReplyRequst) {
+            return;
+        }
+        bSendReplyRequst = true;
 
         Object request = makeRequest(messageStr, idx, replyInfo, replyType);
 
@@ -518,7 +529,7 @@ public class AuthorReplyMoreFragment extends BaseFragment implements View.OnClic
                     KeyboardUtils.hideKeyboard(getActivity());
                     hideKeyboard(editTextChatMessage);
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(1, 0);
+                    imm.hideSoftInputFromWindow(editTextChatMessage.getWindowToken(), 0);
                     requestReplyList();
                 }
                 return false;
