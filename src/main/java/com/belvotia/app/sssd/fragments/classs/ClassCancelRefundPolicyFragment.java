@@ -18,8 +18,25 @@ public class ClassCancelRefundPolicyFragment extends BaseFragment {
     public String scheduleType;
     public String subItemKind;
 
+    private static final String STATE_ITEM_TYPE = "itemType";
+    private static final String STATE_SCHEDULE_TYPE = "scheduleType";
+    private static final String STATE_SUB_ITEM_KIND = "subItemKind";
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_ITEM_TYPE, itemType);
+        outState.putString(STATE_SCHEDULE_TYPE, scheduleType);
+        outState.putString(STATE_SUB_ITEM_KIND, subItemKind);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            itemType = savedInstanceState.getString(STATE_ITEM_TYPE);
+            scheduleType = savedInstanceState.getString(STATE_SCHEDULE_TYPE);
+            subItemKind = savedInstanceState.getString(STATE_SUB_ITEM_KIND);
+        }
         View view = inflater.inflate(R.layout.fragment_cancel_refund_policy, container, false);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
