@@ -26,6 +26,9 @@ public class ClassChangeCancelFragment extends BaseFragment {
     public static ClassChangeCancelFragment newInstance(String url) {
         ClassChangeCancelFragment fragment = new ClassChangeCancelFragment();
         fragment.mRefundUrl = url;
+        Bundle args = new Bundle();
+        args.putString("refund_url", url);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -33,6 +36,9 @@ public class ClassChangeCancelFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_class_refund_layout, container, false);
+        if (mRefundUrl == null && getArguments() != null) {
+            mRefundUrl = getArguments().getString("refund_url");
+        }
         // The WebView is set up only when a class detail exists. Otherwise the bare layout is
         // returned and mWebView stays null, which onDestroyView checks for.
         if (ClassDetailFragment.getClassDetail(false) != null) {
