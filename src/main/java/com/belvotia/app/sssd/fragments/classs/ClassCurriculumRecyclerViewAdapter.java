@@ -28,6 +28,7 @@ public class ClassCurriculumRecyclerViewAdapter extends RecyclerView.Adapter<Cla
     Fragment mFragment;
     Curriculum[] curricula;
     private View lastbindView;
+    private ViewTreeObserver.OnGlobalLayoutListener lastLayoutListener;
 
     public ClassCurriculumRecyclerViewAdapter(Fragment fragment, Curriculum[] curricula, boolean bClassTypeMeet) {
         this.mFragment = fragment;
@@ -77,9 +78,15 @@ public class ClassCurriculumRecyclerViewAdapter extends RecyclerView.Adapter<Cla
         if (curricula.length - 1 == position) {
             // onGlobalLayout fires on every layout pass, so onLastItemLoaded can be called more
             // than once with the current height.
-            holder.itemView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            lastbindView = holder.itemView;
+            lastLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    // Listeners from earlier binds, or on rows since bound to other items, remove themselves
+                    if (lastLayoutListener != this || lastbindView != holder.itemView) {
+                        holder.itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        return;
+                    }
                     int height = holder.itemView.getMeasuredHeight();
                     // The listener is optional and set after construction, so a null listener is
                     // skipped.
@@ -87,7 +94,10 @@ public class ClassCurriculumRecyclerViewAdapter extends RecyclerView.Adapter<Cla
                         onCurriCulumLoadListener.onLastItemLoaded(height);
                     }
                 }
-            });
+            };
+            holder.itemView.getViewTreeObserver().addOnGlobalLayoutListener(lastLayoutListener);
+        } else if (lastbindView == holder.itemView) {
+            lastbindView = null;
         }
 
     }
