@@ -111,6 +111,7 @@ public class ClassDateSelectFragment extends BaseFragment {
         smoothLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         smoothLayoutManager.setSpeedOfSmooth(100);
         selectTimeRecyclerView.setLayoutManager(smoothLayoutManager);
+        mGatheringScheduleAdapter = null;
         initRecyclerDateView();
         return view;
     }
@@ -153,6 +154,7 @@ public class ClassDateSelectFragment extends BaseFragment {
         if (classDetailInfoRes == null) return;
         ClassScheduleInfo[] scheduleList = classDetailInfoRes.scheduleList;
         if (scheduleList == null) return;
+        scheduleMap.clear();
         int position = -1;
         long currentTimeMillis = new Date().getTime();
         // 현재시간 기준으로 지난 일정 제외
@@ -174,7 +176,7 @@ public class ClassDateSelectFragment extends BaseFragment {
                 if (scheduleMap.containsKey(date)) {
                     datelist = scheduleMap.get(date);
                     if(mMoveScheduleStartTime!=null && mMoveScheduleStartTime==classScheduleInfo.lessonStartTime){
-                        mMoveTimeIndex++;
+                        mMoveTimeIndex = datelist.size();
                     }
                 } else {
                     datelist = new ArrayList<>();
@@ -317,11 +319,12 @@ public class ClassDateSelectFragment extends BaseFragment {
             mMoveDayIndex = -1;
             mMoveTimeIndex = 0;
         }
-        if (position == -1) {
+        if (position != -1) {
             if (dateList != null && dateList.size() > 0) {
                 cal.setTimeInMillis(dateList.get(0));
                 int month = cal.get(Calendar.MONTH);
-                textViewScheduleMonth.setText((month + 1) + "월");
+                if (mMoveScheduleStartTime == null)
+                    textViewScheduleMonth.setText((month + 1) + "월");
                 selectDateAdapter.setStartMonth(month);
             }
         }
@@ -364,6 +367,8 @@ public class ClassDateSelectFragment extends BaseFragment {
                         meetingScheduleInfo.addOptionDesc = temp.addOptionDesc;
                         meetingScheduleInfo.memo = temp.memo;
                         meetingScheduleInfo.isIncludeScheduleMemo = temp.isIncludeScheduleMemo;
+                        if (temp.meetingScheduleInfoList == null)
+                            temp.meetingScheduleInfoList = new ArrayList<>();
                         temp.meetingScheduleInfoList.add(meetingScheduleInfo);
                         timeList.set(index, temp);
                     }else{ //기존 아이
@@ -701,15 +706,15 @@ public class ClassDateSelectFragment extends BaseFragment {
         classScheduleInfo.isAnim = true;
         timeList.set(mSelectSubPosition,classScheduleInfo);
         initTimeRecyclerView(selectPosition);
-        changeGroupMeetState(timeList.get(0), mSelectSubPosition); //요 date에 해당하는 첫 번째 time으로 그룹모임일때 바꿈
+        changeGroupMeetState(timeList.get(mSelectSubPosition), mSelectSubPosition); //요 date에 해당하는 선택된 time으로 그룹모임일때 바꿈
 
-        if( selectPosition <0) {
+        if( selectPosition >=0) {
             ((LinearLayoutManager) selectDateRecyclerView.getLayoutManager()).
                     scrollToPositionWithOffset(selectPosition
                             , 0);
         }
 
-        if( mSelectSubPosition <0) {
+        if( mSelectSubPosition >=0) {
             ((LinearLayoutManager) selectTimeRecyclerView.getLayoutManager()).
                     scrollToPositionWithOffset(mSelectSubPosition
                             , 0);
