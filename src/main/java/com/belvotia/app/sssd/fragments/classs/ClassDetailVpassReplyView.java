@@ -144,11 +144,15 @@ public class ClassDetailVpassReplyView extends ItemDetailBasicView implements Vi
         }
 
         // A null or empty list shows the placeholder and returns before the adapter is created.
-        // The rating block and the show-more button keep their previous visibility.
+        // The rating block, the show-more button and any earlier rows are hidden.
         if (mReplyInfo == null || mReplyInfo.length == 0) {
             mThisView.findViewById(R.id.layoutNoReply).setVisibility(View.VISIBLE);
             ImageView emptyImage = mThisView.findViewById(R.id.imageViewEmpty);
             emptyImage.setBackgroundResource(Const.getEmptyImage());
+            mThisView.findViewById(R.id.layoutStudentRatingContainer).setVisibility(View.GONE);
+            layoutBtnShowMoreReply.setVisibility(View.GONE);
+            ((RecyclerView) mThisView.findViewById(R.id.userClassReplyRecyclerView)).setAdapter(null);
+            replyRecyclerViewAdapter = null;
 
             return;
         }
@@ -230,7 +234,7 @@ public class ClassDetailVpassReplyView extends ItemDetailBasicView implements Vi
 
                     Response.StoreItemDetailInfoRes storeItemDetailInfoRes = StoreItemDetailFragment.getStoreItemDetailInfo(false);
 
-                    if (storeItemDetailInfoRes == null) {
+                    if ("S".equals(mItemType) && storeItemDetailInfoRes == null) {
                         return;
                     }
 
@@ -277,6 +281,8 @@ public class ClassDetailVpassReplyView extends ItemDetailBasicView implements Vi
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (mFragment.getActivity() == null)
+                                    return;
                                 String msg = (String) mMsg;
                                 Toast.makeText(mFragment.getActivity(), msg, Toast.LENGTH_SHORT).show();
                                 String result = (String) mResult;
