@@ -188,10 +188,20 @@ public class ClassIndividualView extends FrameLayout implements View.OnClickList
                 int addMinute = (calendar.get(Calendar.HOUR_OF_DAY) * 60) + calendar.get(Calendar.MINUTE);
                 addMinute -= 6 * 60;
                 int index = addMinute / 10;
-                ClassScheduleEditView view = mHashMap.get(String.valueOf(selectedIndex));
+                int dateIndex = selectedIndex;
+                for (int d = 0; d < mDateList.size(); d++) {
+                    Calendar dateCalendar = Calendar.getInstance();
+                    dateCalendar.setTimeInMillis(mDateList.get(d));
+                    if (dateCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
+                            && dateCalendar.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR)) {
+                        dateIndex = d;
+                        break;
+                    }
+                }
+                ClassScheduleEditView view = mHashMap.get(String.valueOf(dateIndex));
                 view.removeTimeLine(index);
 
-                mScheduleHashMap.remove(mScheduleList.get(pos).modifyDate / 1000);
+                mScheduleHashMap.remove(mScheduleList.get(pos).modifyDate);
                 mScheduleList.remove(pos);
 
                 if (mScheduleList == null || mScheduleList.size() == 0)
@@ -418,6 +428,7 @@ public class ClassIndividualView extends FrameLayout implements View.OnClickList
             // Seconds and milliseconds are zeroed because the match below needs exact equality
             // with modifyDate.
             Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(mDateList.get(selectedIndex));
             calendar.set(Calendar.MONTH, DateUtils.getMonth(mDateList.get(selectedIndex)));
             calendar.set(Calendar.DAY_OF_MONTH, DateUtils.getDay(mDateList.get(selectedIndex)));
             calendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -428,7 +439,7 @@ public class ClassIndividualView extends FrameLayout implements View.OnClickList
 
             for (int i = 0; i < mScheduleList.size(); ++i) {
                 if (mScheduleList.get(i).modifyDate == timeLine) {
-                    mScheduleHashMap.remove(i);
+                    mScheduleHashMap.remove(mScheduleList.get(i).modifyDate);
                     mScheduleList.remove(i);
 
                     setScheduleAddRecyclerView();
