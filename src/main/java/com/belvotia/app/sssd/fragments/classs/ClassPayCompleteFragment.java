@@ -459,15 +459,18 @@ public class ClassPayCompleteFragment extends BaseFragment implements View.OnCli
 
                 if(itemType != null && itemType.equalsIgnoreCase("C")) {
 
-                    // Reads the selected state that setOrderComplete set. Selected opens a chat
+                    // Payment type 2 goes home, as the button label says. Otherwise reads the
+                    // selected state that setOrderComplete set. Selected opens a chat
                     // with the author; unselected opens the calendar insert.
-                    if(v.isSelected()) {
+                    if(orderDetailInfoRes != null && orderDetailInfoRes.orderDetailInfo != null && orderDetailInfoRes.orderDetailInfo.paymentType == Integer.valueOf("2")) {
+                        moveHomeActivity();
+                    } else if(v.isSelected()) {
 
                         requestAuthorInfo();
                     } else {
                         addOtherAppCalenderDate();
                     }
-                } else if(itemType != null && itemType.equalsIgnoreCase("S")) {
+                } else if(itemType != null && (itemType.equalsIgnoreCase("S") || itemType.equalsIgnoreCase("SHOPPINGCART_STORE"))) {
 
                     // The VOD check runs again at click time, because the response may not have
                     // arrived yet. Without it, the button goes home.
@@ -479,7 +482,7 @@ public class ClassPayCompleteFragment extends BaseFragment implements View.OnCli
                     }
 
                 } else {
-                    // Every other item type, including "SHOPPINGCART_STORE", returns to the home
+                    // Every other item type returns to the home
                     // screen from this button.
                     moveHomeActivity();
                 }
