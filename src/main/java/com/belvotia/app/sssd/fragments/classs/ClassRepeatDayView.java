@@ -118,7 +118,7 @@ public class ClassRepeatDayView extends FrameLayout implements View.OnClickListe
                 // seconds cleared.
                 for (int i = 0; i < mWeekDayList.size(); i++) {
                     Calendar calendar = Calendar.getInstance();
-                    calendar.set(Calendar.DAY_OF_WEEK, mWeekDayList.get(i));
+                    calendar.set(Calendar.DAY_OF_WEEK, mWeekDayList.get(i) + 1);
                     calendar.set(Calendar.HOUR_OF_DAY, currentHour);
                     calendar.set(Calendar.MINUTE, currentMin);
                     calendar.set(Calendar.SECOND, 0);
@@ -412,6 +412,7 @@ public class ClassRepeatDayView extends FrameLayout implements View.OnClickListe
         }
         // Converts minutes to milliseconds: 50 becomes 3,000,000.
         long lessionTime = mLessionTime * 1000 * 60;
+        int addedFrom = mScheduleList.size();
         for (int i = 0; i < selectWeekDateList.size(); i++) {
 
             ModifyClassScheduleInfo[] scheduleInfos = mClassScheduleEditView.getModifyClassScheduleInfo(selectWeekDateList.get(i), mMinNumber, mMaxNumber);
@@ -423,8 +424,9 @@ public class ClassRepeatDayView extends FrameLayout implements View.OnClickListe
                     // existing 10:00 slot and a 50-minute lesson, starts strictly between 09:10
                     // and 10:50 are rejected, while 10:50 itself passes. Slots added earlier in
                     // this call are already in mScheduleList, so they are checked too, and they
-                    // stay there when a later one conflicts.
+                    // are removed again when a later one conflicts.
                     if ((info.modifyDate) - lessionTime < diff && diff < (info.modifyDate + lessionTime)) {
+                        mScheduleList.subList(addedFrom, mScheduleList.size()).clear();
                         showDuplicationPopup(scheduleInfos[k], info.modifyDate);
                         return;
                     }
