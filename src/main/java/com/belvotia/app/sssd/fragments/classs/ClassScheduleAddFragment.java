@@ -100,6 +100,9 @@ public class ClassScheduleAddFragment extends BaseFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            classIdx = getArguments().getInt(ARG_CLASS_IDX);
+        }
         mThisView = inflater.inflate(R.layout.fragment_class_schedule_add, container, false);
         initButtons();
         initCommonView();
@@ -305,6 +308,8 @@ public class ClassScheduleAddFragment extends BaseFragment implements View.OnCli
                             @Override
                             public void onComplete() {
                                 InspectClassListFragment.mbUpdate = true;
+                                if (mOnResponseDataUpdateListener != null)
+                                    mOnResponseDataUpdateListener.onUpdateData(null);
                                 goBack();
                             }
                         });
