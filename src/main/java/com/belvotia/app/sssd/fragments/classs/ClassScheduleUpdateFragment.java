@@ -84,8 +84,8 @@ public class ClassScheduleUpdateFragment extends BaseFragment implements View.On
     private int mLastIndex = 0;
 
     /**
-     * Only classIdx goes into the arguments bundle. sId, scheduleType and classIdx itself are kept
-     * only in the fields set here.
+     * Only classIdx goes into the arguments bundle, and onCreateView reads it back from there.
+     * sId and scheduleType are kept only in the fields set here.
      */
     public static ClassScheduleUpdateFragment newInstance(int classIdx, String sId, String scheduleType) {
         ClassScheduleUpdateFragment frag = new ClassScheduleUpdateFragment();
@@ -117,6 +117,9 @@ public class ClassScheduleUpdateFragment extends BaseFragment implements View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The views found in initButtons must exist before the two requests start, because their
         // response handlers write to the month label and the list.
+        if (getArguments() != null) {
+            classIdx = getArguments().getInt(ARG_CLASS_IDX, classIdx);
+        }
         mThisView = inflater.inflate(R.layout.fragment_class_schedule_update, container, false);
         initButtons();
         setListener();
