@@ -96,33 +96,55 @@ public class ClassTopBannerFragment extends BaseFragment {
         }
 
         /**
-         * Maps an existing page to the first position whose path equals the page's image, so
-         * duplicate paths resolve to their first occurrence. A missing path, or any exception such
-         * as a null entry, gives POSITION_NONE, and the pager then rebuilds that page.
+         * Maps an existing page to its own position if the path there still equals the page's
+         * image, else to the position whose path equals it when that path occurs once in both
+         * arrays. A missing or repeated path, or any exception such as a null entry, gives
+         * POSITION_NONE, and the pager then rebuilds that page. A kept page takes the new array
+         * and position.
          */
         @Override
         public int getItemPosition(Object object) {
             try {
                 ClassTopBannerFragment frag = (ClassTopBannerFragment)object;
+                String path = frag.imgPathes[frag.imgIndex];
 
                 int index = -1;
                 int i = 0;
                 while(i < imagePathes.length) {
-                    if(imagePathes[i].equals(frag.imgPathes[frag.imgIndex])) {
+                    if(imagePathes[i].equals(path)) {
                         index = i;
                         break;
                     }
                     i++;
                 }
 
-                if(index >= 0)
+                if(frag.imgIndex < imagePathes.length && imagePathes[frag.imgIndex].equals(path))
+                    index = frag.imgIndex;
+                else if(countOf(imagePathes, path) > 1 || countOf(frag.imgPathes, path) > 1)
+                    index = -1;
+
+                if(index >= 0) {
+                    frag.imgPathes = imagePathes;
+                    frag.imgIndex = index;
+                    frag.getArguments().putStringArray(ARG_IMAGE_PATHS, imagePathes);
+                    frag.getArguments().putInt(ARG_INDEX, index);
                     return index;
+                }
             }
             catch(Exception e) {
 
             }
 
             return POSITION_NONE;
+        }
+
+        private static int countOf(String[] pathes, String path) {
+            int count = 0;
+            for(String p : pathes) {
+                if(p.equals(path))
+                    count++;
+            }
+            return count;
         }
     }
 }
