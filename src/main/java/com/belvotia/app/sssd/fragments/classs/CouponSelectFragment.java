@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -368,16 +369,20 @@ public class CouponSelectFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public boolean handleMessage(Message message) {
                     try {
-                        if (message.obj != null) {
+                        if (message.obj instanceof Response.CalculatePriceRes) {
                             Response.CalculatePriceRes calculatePriceRes = (Response.CalculatePriceRes) message.obj;
                             if (couponSelectedListener != null) {
                                 couponSelectedListener.onCouponSelected(couponInfos, calculatePriceRes.price);
                             }
 
                             goBack();
+                            return false;
                         }
                     } catch (Exception ignored) {
 
+                    }
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "쿠폰 할인 금액을 확인하지 못했습니다. 다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
                     }
                     return false;
                 }
