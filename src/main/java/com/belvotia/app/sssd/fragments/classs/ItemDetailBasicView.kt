@@ -114,7 +114,7 @@ open class ItemDetailBasicView(private val mFragment: Fragment) : FrameLayout(
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private fun callMixedContentMode(webView: WebView, ws: WebSettings) {
         ws.mixedContentMode =
-            WebSettings.MIXED_CONTENT_ALWAYS_ALLOW // https 페이지 안의 http 컨텐츠 로딩 허용
+            WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE // https 페이지 안의 http 스크립트/프레임 로딩 차단
 
         // This is a process-wide switch that affects every WebView. It lets the whole page be
         // drawn, not only the visible part.
