@@ -64,11 +64,11 @@ class ItemDetailController {
     }
 
     /**
-     * Only "S" writes to the store detail; every other type updates the class detail. If that
+     * Types "S" and "P" write to the store detail; every other type updates the class detail. If that
      * detail is null, the list is dropped.
      */
     fun setItemFaqList(faqList: Array<ReplyInfo>?) {
-        if (mItemType == "S") {
+        if (mItemType == "S" || mItemType == "P") {
             val detailInfo = StoreItemDetailFragment.getStoreItemDetailInfo(false)
             detailInfo?.let {
                 detailInfo.faqList = faqList
