@@ -180,7 +180,7 @@ class ItemDetailQaView(private val mFragment: Fragment, itemType: String, itemId
                                 View.VISIBLE
                             mQaRecyclerView.visibility = View.GONE
                         }
-                        if (mItemQAAdapter!!.isPossibleShowMoreButton) {
+                        if (mItemQAAdapter?.isPossibleShowMoreButton == true) {
                             layoutBtnShowMoreQa.visibility = View.VISIBLE
                         } else {
                             layoutBtnShowMoreQa.visibility = View.GONE
