@@ -538,12 +538,12 @@ class ItemDetailVPassView(
         if (mClassDetailInfoRes == null) return
         val classDetailInfo = mClassDetailInfoRes.classDetailInfo
 
-        // streetAddress and detailAddress are joined with no separator. In Kotlin, a null
-        // streetAddress becomes the text "null" here.
-        var add22: String? = classDetailInfo.streetAddress
-        add22 += classDetailInfo.detailAddress
+        // streetAddress and detailAddress are joined with no separator. A null part is left out,
+        // and the joined address is URI-encoded.
+        var add22: String? = classDetailInfo.streetAddress ?: ""
+        add22 += classDetailInfo.detailAddress ?: ""
         val uri =
-            String.format(Locale.KOREA, "geo:%f,%f?q=$add22", classDetailInfo.latitude, classDetailInfo.longitude)
+            String.format(Locale.KOREA, "geo:%f,%f?q=", classDetailInfo.latitude, classDetailInfo.longitude) + Uri.encode(add22)
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
         mFragment.startActivity(intent)
     }

@@ -541,12 +541,12 @@ public class MyClassDetailFragment extends BaseFragment implements View.OnClickL
         ClassDetailInfo classDetailInfo = res.classDetailInfo;
         // Street and detail address are joined with no separator here, unlike the location text
         // and the copied text, which put a space between them.
-        String setAddress = classDetailInfo.streetAddress + classDetailInfo.detailAddress;
+        String setAddress = (classDetailInfo.streetAddress != null ? classDetailInfo.streetAddress : "") + (classDetailInfo.detailAddress != null ? classDetailInfo.detailAddress : "");
 
         // Locale.KOREA keeps '.' as the decimal separator, whatever the device locale. %f prints
         // six decimals, so latitude 37.5665 and longitude 126.978 give
         // "geo:37.566500,126.978000?q=" followed by the address.
-        String url = String.format(Locale.KOREA, "geo:%f,%f?q=" + setAddress, classDetailInfo.latitude, classDetailInfo.longitude);
+        String url = String.format(Locale.KOREA, "geo:%f,%f?q=", classDetailInfo.latitude, classDetailInfo.longitude) + Uri.encode(setAddress);
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(mapIntent);
     }
