@@ -185,6 +185,7 @@ public class OtherClassRecyclerViewAdapter extends RecyclerView.Adapter<OtherCla
                 itemViewHolder.textViewInstallmentInfo.setVisibility(View.VISIBLE);
             }
         } else {
+            itemViewHolder.textViewTotalSalePrice.setVisibility(View.GONE);
             itemViewHolder.textViewCurrentPrice.setText(formatter.format(storeItemInfo.lowestPrice) + priceText);
         }
 
@@ -449,6 +450,9 @@ public class OtherClassRecyclerViewAdapter extends RecyclerView.Adapter<OtherCla
             // The position is captured at tap time. The bookmark callback below writes to this
             // index after the detail screen reports back.
             final int index = OtherClassViewHolder.this.getAdapterPosition();
+            if (index == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (classInfos != null) {
                 ClassInfo classInfo = classInfos[index];
                 if(mOnAnalyticsClickListener != null){
