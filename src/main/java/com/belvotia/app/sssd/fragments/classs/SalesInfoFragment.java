@@ -328,8 +328,7 @@ public class SalesInfoFragment extends BaseFragment implements View.OnClickListe
         }
 
         // Builds the new start time from the date of selectDayMil and the hour and minute of
-        // selectTimeMil. Seconds and milliseconds keep the current clock values from
-        // getInstance().
+        // selectTimeMil. Seconds and milliseconds are set to zero.
         Calendar dayCal = Calendar.getInstance();
         dayCal.setTime(new Date(selectDayMil));
 
@@ -344,6 +343,8 @@ public class SalesInfoFragment extends BaseFragment implements View.OnClickListe
         newCal.set(Calendar.DAY_OF_YEAR, dayCal.get(Calendar.DAY_OF_YEAR));
         newCal.set(Calendar.HOUR_OF_DAY, timeCal.get(Calendar.HOUR_OF_DAY));
         newCal.set(Calendar.MINUTE, timeCal.get(Calendar.MINUTE));
+        newCal.set(Calendar.SECOND, 0);
+        newCal.set(Calendar.MILLISECOND, 0);
 
         ModifyClassScheduleInfo info = new ModifyClassScheduleInfo();
         info.scheduleIdx = mClassScheduleInfo.scheduleIdx;
@@ -362,8 +363,11 @@ public class SalesInfoFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void handleMessage(Message msg) {
                 if (msg.obj == null) {
-                    Const.showOneButtonPopup(getActivity(), getActivity().getResources().getString(R.string.network_error_title),
-                            getActivity().getResources().getString(R.string.toast_class_schedule_change_failed));
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        Const.showOneButtonPopup(activity, activity.getResources().getString(R.string.network_error_title),
+                                activity.getResources().getString(R.string.toast_class_schedule_change_failed));
+                    }
                 } else {
                     Response.DefaultRes res = (Response.DefaultRes) msg.obj;
 
@@ -371,7 +375,7 @@ public class SalesInfoFragment extends BaseFragment implements View.OnClickListe
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.toast_class_schedule_change_success), Toast.LENGTH_LONG).show();
                         sendReqUpdate();
                         goBack();
-                    } else {
+                    } else if (getActivity() != null) {
                         String msgErr = res.message;
                         if (msgErr != null) {
                             Const.showOneButtonPopup(getActivity(),
