@@ -115,9 +115,10 @@ public class ScheduleSelectRepeatAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
 
-                    if (mMinMaxClickListener != null) {
+                    int position = getAdapterPosition();
+                    if (mMinMaxClickListener != null && position != RecyclerView.NO_POSITION) {
                         // The position is sent as a string together with the entry at that index.
-                        mMinMaxClickListener.onComplete("" + getAdapterPosition(), mScheduleList.get(getAdapterPosition()));
+                        mMinMaxClickListener.onComplete("" + position, mScheduleList.get(position));
                     }
 
                 }
@@ -128,7 +129,7 @@ public class ScheduleSelectRepeatAdapter extends RecyclerView.Adapter {
                     // The adapter does not remove anything itself. The listener receives the
                     // position and decides what to do with it.
                     int position = getAdapterPosition();
-                    if (mOnItemClickListener != null) {
+                    if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
                         mOnItemClickListener.onItemClicked(position);
                     }
                 }
