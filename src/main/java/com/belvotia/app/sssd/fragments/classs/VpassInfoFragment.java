@@ -208,6 +208,7 @@ public class VpassInfoFragment extends BaseFragment implements OnMapReadyCallbac
         layoutBtnShowMoreReply.setOnClickListener(this::onClick);
 
         layoutClassNewTags = mThisView.findViewById(R.id.layoutClassNewTags);
+        layoutClassPopTags = mThisView.findViewById(R.id.layoutClassPopTags);
 
         // 작가 프로필 보기
         mThisView.findViewById(R.id.layoutBtnAuthorProfile).setOnClickListener(this::onClick);
@@ -603,7 +604,7 @@ public class VpassInfoFragment extends BaseFragment implements OnMapReadyCallbac
      */
     private void callMixedContentMode(WebSettings webSettings) {
 
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         WebView.enableSlowWholeDocumentDraw();
         CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
     }
@@ -869,10 +870,10 @@ public class VpassInfoFragment extends BaseFragment implements OnMapReadyCallbac
         }
 
         ClassDetailInfo currentClass = detail.classDetailInfo;
-        String geoQuery = currentClass.streetAddress + currentClass.detailAddress;
+        String geoQuery = (currentClass.streetAddress != null ? currentClass.streetAddress : "") + (currentClass.detailAddress != null ? currentClass.detailAddress : "");
         // Locale.KOREA keeps '.' as the decimal mark in %f. For example 37.5, 127.0 gives
         // "geo:37.500000,127.000000?q=...".
-        String uri = String.format(Locale.KOREA, "geo:%f,%f?q=%s", currentClass.latitude, currentClass.longitude, geoQuery);
+        String uri = String.format(Locale.KOREA, "geo:%f,%f?q=%s", currentClass.latitude, currentClass.longitude, Uri.encode(geoQuery));
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
 
