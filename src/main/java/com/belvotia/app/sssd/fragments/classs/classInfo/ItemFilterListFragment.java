@@ -57,11 +57,19 @@ public class ItemFilterListFragment extends BaseFragment implements View.OnClick
         ItemFilterListFragment fragment = new ItemFilterListFragment();
         fragment.couponIdx = couponIdx;
         fragment.title = title;
+        Bundle args = new Bundle();
+        args.putSerializable("couponIdx", couponIdx);
+        args.putString("title", title);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            couponIdx = (Integer) getArguments().getSerializable("couponIdx");
+            title = getArguments().getString("title");
+        }
         // Reuses the class info layout for its recycler, title, back button and no-data block.
         mThisView = inflater.inflate(R.layout.fragment_class_info_layout, container, false);
         // Inflate the layout for this fragment
