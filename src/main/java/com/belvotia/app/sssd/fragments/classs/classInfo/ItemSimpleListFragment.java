@@ -101,10 +101,16 @@ public class ItemSimpleListFragment extends BaseFragment implements View.OnClick
 
         mItemRecyclerView.setLayoutManager(new GridLayoutManager(getActivity() , 2));
 
+        if (mTitle != null) {
+            TextView mTitleView = mThisView.findViewById(R.id.textViewTitle);
+            mTitleView.setText(mTitle);
+        }
+
     }
 
     private void setRecyclerAdapter() {
-        // The adapter is built once per instance. Later calls only push the current list into it.
+        // The adapter is built once per instance. Later calls push the current list into it and
+        // attach it to the current RecyclerView.
         if (mTypeCommonAdapter == null) {
             mTypeCommonAdapter = new TypeCommonAdapter(this,
                     mObjectList);
@@ -112,6 +118,7 @@ public class ItemSimpleListFragment extends BaseFragment implements View.OnClick
             mItemRecyclerView.setAdapter(mTypeCommonAdapter);
         } else {
             mTypeCommonAdapter.updateData(mObjectList);
+            mItemRecyclerView.setAdapter(mTypeCommonAdapter);
         }
 
         mTypeCommonAdapter.setOnChildBookMarkClickListener(new OnCompleteListenerParam() {
@@ -256,8 +263,8 @@ public class ItemSimpleListFragment extends BaseFragment implements View.OnClick
     }
 
     private void requestGetAddressInfo() {
-        // A null or empty list sends no request and shows no loading dialog, so the layout's own
-        // title text stays.
+        // A null or empty list sends no request and shows no loading dialog, so the title set in
+        // initView stays.
         if (mItemInfoList == null){
             return;
         }
