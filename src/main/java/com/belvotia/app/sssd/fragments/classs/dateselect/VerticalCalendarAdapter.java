@@ -508,10 +508,10 @@ public class VerticalCalendarAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 }
                                 return;
                             }
+                            firstSelectDate = calendar;
                             if (mOnSelectedListener != null) {
                                 mOnSelectedListener.onComplete();
                             }
-                            firstSelectDate = calendar;
                             notifyDataSetChanged();
                         }
                         if (lastSelectDate.getTimeInMillis() < calendar.getTimeInMillis()) {
