@@ -102,6 +102,7 @@ public class ClassOptionAdapter extends RecyclerView.Adapter<ClassOptionAdapter.
             // without looking up its position.
             holder.itemView.setTag(mainOptionInfos[position]);
             holder.textViewTitle.setText(mainOptionInfos[position].title);
+            holder.textViewPrice.setVisibility(View.VISIBLE);
             holder.textViewPrice.setText(message);
         }
         else if(classSubOptionInfos!=null)
