@@ -67,12 +67,25 @@ public class ClassOptionSelectFragment extends BaseFragment {
         fragment.scheduleType = scheduleType;
         fragment.maxPossibleNumber = maxPossibleNumber;
         fragment.isTodayClass = isTodayClass;
+        Bundle args = new Bundle();
+        args.putLong("scheduleIdx", scheduleIdx);
+        args.putString("scheduleType", scheduleType);
+        args.putInt("maxPossibleNumber", maxPossibleNumber);
+        args.putBoolean("isTodayClass", isTodayClass);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            scheduleIdx = args.getLong("scheduleIdx", scheduleIdx);
+            scheduleType = args.getString("scheduleType", scheduleType);
+            maxPossibleNumber = args.getInt("maxPossibleNumber", maxPossibleNumber);
+            isTodayClass = args.getBoolean("isTodayClass", isTodayClass);
+        }
         // If no class detail is available, both option arrays stay null. The main picker then
         // shows no rows and the add-option section is hidden.
         if(null != ClassDetailFragment.getClassDetail(false)) {
