@@ -112,7 +112,8 @@ public class ClassOptionSelectNewFragment extends BaseFragment {
 
 
         //필수 옵션마다 선택 뷰를 생성
-        for(final ClassMainOptionInfo classMainOptionInfo : classMainOptionInfos) {
+        mainOptionSelectViewArrayList.clear();
+        for(final ClassMainOptionInfo classMainOptionInfo : classMainOptionInfos != null ? classMainOptionInfos : new ClassMainOptionInfo[0]) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = DisplayHelper.pxFromDp(getActivity(), 4);
             final ClassOptionSelectView optionSelectView = new ClassOptionSelectView(getActivity());
@@ -185,13 +186,16 @@ public class ClassOptionSelectNewFragment extends BaseFragment {
 
                     }
 
-                    // Both branches store the choice and run checkOrderOptionSelected. This
+                    // A matched entry is already counted, so that branch only clears every view's
+                    // choice; the other stores the choice and runs checkOrderOptionSelected. This
                     // comparison has to happen first, because that method clears every view's
                     // choice once all are filled.
                     if(isAdd) {
                         orderItemOptionSelectAdapter.setOrderOptionList(tempOrderOptionList);
-                        optionSelectView.setSelectedOrderOption(classSubOptionInfo);
-                        checkOrderOptionSelected();
+                        for(ClassOptionSelectView classOptionSelectView : mainOptionSelectViewArrayList) {
+                            classOptionSelectView.setSelectedOrderOption(null);
+                            classOptionSelectView.setDefaultTitle();
+                        }
                     }
                     else {
                         optionSelectView.setSelectedOrderOption(classSubOptionInfo);
