@@ -270,15 +270,19 @@ public class MainClassOptionSelectAdapter extends RecyclerView.Adapter<MainClass
 
         SubOptionContainer subOptionContainer = subOptionContainerArrayList.get(position);
 
-        // Uses the position captured at bind time. notifyDataSetChanged rebinds every row, so the
-        // remaining rows get fresh positions for their next click.
+        // Reads the holder's current adapter position at click time, and ignores the click while
+        // the row has no position until it is rebound.
         holder.itemView.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                mainOptionInfoArrayList.remove(position);
-                subOptionContainerArrayList.remove(position);
-                classOptionAdapterArrayList.remove(position);
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mainOptionInfoArrayList.remove(currentPosition);
+                subOptionContainerArrayList.remove(currentPosition);
+                classOptionAdapterArrayList.remove(currentPosition);
                 notifyDataSetChanged();
 
                 if (updateUIListener != null) {
