@@ -35,6 +35,7 @@ public class ClassQuestionWriteFragment extends BaseFragment implements View.OnC
     private static final String ARG_CLASS_IDX = "ARG_CLASS_IDX";
     private static final String ARG_REPLY_INFO = "ARG_REPLY_INFO";
     private static final String ARG_REPLY_TYPE = "ARG_REPLY_TYPE";
+    private static final String ARG_ITEM_TYPE = "ARG_ITEM_TYPE";
     private OnCompleteListenerParam onCompleteListener;
     private String replyType;
     private int classIdx;
@@ -59,7 +60,7 @@ public class ClassQuestionWriteFragment extends BaseFragment implements View.OnC
         args.putSerializable(ARG_REPLY_INFO, replyInfo);
         args.putString(ARG_REPLY_TYPE, replyType);
         instance.setArguments(args);
-        // itemType is passed through a setter rather than the arguments bundle. "P" means product
+        // itemType is passed through a setter, which also stores it in the arguments bundle. "P" means product
         // and "S" means store.
         instance.setItemType(itemType);
 
@@ -69,6 +70,8 @@ public class ClassQuestionWriteFragment extends BaseFragment implements View.OnC
     public void setItemType(String itemType)
     {
         this.itemType = itemType;     // P: product, S: store
+        if(getArguments() != null)
+            getArguments().putString(ARG_ITEM_TYPE, itemType);
     }
 
     @Override public void onCreate(Bundle savedInstanceState)
@@ -78,6 +81,7 @@ public class ClassQuestionWriteFragment extends BaseFragment implements View.OnC
         classIdx = getArguments().getInt(ARG_CLASS_IDX);
         replyInfo = (ReplyInfo)getArguments().getSerializable(ARG_REPLY_INFO);
         replyType = getArguments().getString(ARG_REPLY_TYPE);
+        itemType = getArguments().getString(ARG_ITEM_TYPE, itemType);
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
