@@ -31,6 +31,7 @@ public class ItemQAFragment extends BaseFragment implements View.OnClickListener
     ItemQaAdapter classQARecyclerViewAdapter;
     FrameLayout layoutBtnShowMoreQa;
     private static final String ARG_CLASS_IDX = "ARG_CLASS_IDX";
+    private static final String ARG_ITEM_TYPE = "ARG_ITEM_TYPE";
     private int classIdx;
     private String itemType;    // S:스토어
 
@@ -48,12 +49,15 @@ public class ItemQAFragment extends BaseFragment implements View.OnClickListener
     public void setItemType(String itemType)
     {
         this.itemType = itemType;     // S: store
+        if(getArguments() != null)
+            getArguments().putString(ARG_ITEM_TYPE, itemType);
     }
 
     @Override public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         classIdx = getArguments().getInt(ARG_CLASS_IDX);
+        itemType = getArguments().getString(ARG_ITEM_TYPE);
     }
 
 
