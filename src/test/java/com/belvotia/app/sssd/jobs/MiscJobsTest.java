@@ -237,4 +237,14 @@ public class MiscJobsTest extends AppTest {
         settle();
         assertTrue(list.getChildCount() + " contacts shown", list.getChildCount() >= 3);
     }
+
+    /** A link on an event page to an installed app's screen that carries no data opens nothing and keeps the page. */
+    @Test
+    public void eventPageLinkToAnAppScreenWithoutDataKeepsThePage() throws Exception {
+        Activity web = openLink("sssd://event?url=https://www.service.example/m/event/spring");
+        WebView page = web.findViewById(R.id.webView);
+        String link = "intent:#Intent;component=com.belvotia.app.sssd/.activity.body.MainActivity;end";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+        assertFalse(web.isFinishing());
+    }
 }
