@@ -603,4 +603,35 @@ public class StoreJobsTest extends AppTest {
         assertTrue(texts(shownDialog()).toString(), texts(shownDialog()).contains("마카롱 베이킹 키트 재고가 부족합니다."));
         assertFalse(mServer.markPaid(sold + 1));   // no order was made after the 9 sold
     }
+
+    @Test
+    public void anOptionKeptFromACancelledDeleteIsPickedAgainAndOrdered() throws Exception {
+        signIn("1001");
+        saveAddress("1001");
+        Activity host = host();
+        SingleFragmentActivity.startStoreItemDetail(host, 101);
+        Dialog sheet = pickOption(next(host), "머그컵 만들기 DIY 키트", "화이트 점토");
+        View options = sheet.findViewById(R.id.layoutMainOptionContainer);
+        tap(options.findViewById(R.id.layout_option_select));
+        settle();
+        click(options.findViewById(R.id.recyclerView), "레드 점토");   // both colours in one line
+        settle();
+        tap(sheet.findViewById(R.id.btn_right));
+        waitFor(() -> !sheet.isShowing());
+        SingleFragmentActivity.startItemCart1(host, null);
+        Activity cart = next(host);
+        waitFor(() -> texts(cart).contains("레드 점토"));
+        View red = findText(cart.getWindow().getDecorView(), "레드 점토");
+        while (red.findViewById(R.id.imageViewSelected) == null) red = (View) red.getParent();
+        View redBox = red.findViewById(R.id.imageViewSelected);
+
+        // the red clay is left out of a delete, which she then cancels, and picked again
+        tap(redBox);
+        click(cart.getWindow().getDecorView(), "선택 삭제");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_left));
+        settle();
+        tap(redBox);
+        Activity form = cartOrderForm(cart);
+        assertTrue(texts(form).toString(), texts(form).contains("60,000"));   // 29,000원 and 31,000원, delivery free from 50,000원
+    }
 }
