@@ -369,4 +369,26 @@ public class AccountJobsTest extends AppTest {
         assertEquals("생일은 변경 할 수 없어요!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(profile).peekNextStartedActivity());
     }
+
+    @Test
+    public void aPhoneTypedWithHyphensJoinsWithTheDigitsThatWereVerified() throws Exception {
+        UserApiClient.setTestAccount(new UserApiClient.TestAccount(56001L, "kakao-token", "dash@mail.example", "하이픈",
+                "https://image.service.example/user/56001.png"));
+        LoginActivity login = loginScreen();
+        click(login.getWindow().getDecorView(), "카카오로 시작하기");
+        Activity detail = next(login);
+        View root = detail.getWindow().getDecorView();
+        type(detail, R.id.editTextPhoneAuthReq, "010-2468-1357");
+        click(root, "인증번호 요청");
+        waitFor(() -> mServer.smsCode("56001") != null);
+        type(detail, R.id.editTextAuthNumber, String.valueOf(mServer.smsCode("56001")));
+        click(root, "인증 확인");
+        String ok = detail.getString(R.string.phone_auth_number_success);
+        waitFor(() -> findText(root, ok) != null);
+
+        click(root, "전체 동의");
+        click(root, "가입 완료");
+        assertEquals(SignupSuccessActivity.class, next(detail).getClass());
+        assertEquals("01024681357", member("56001").data.get("U_MOBILE_NUM"));
+    }
 }
