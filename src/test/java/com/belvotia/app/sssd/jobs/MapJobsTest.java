@@ -14,6 +14,7 @@ import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.fragments.MapScreenFragment;
 import com.belvotia.app.sssd.fragments.home.main.ClassMapNewFragment;
 import com.belvotia.app.sssd.tedclustering.data.NaverItem;
+import com.belvotia.database.utils.Pref;
 import com.belvotia.lib.network.packet.model.ClassInfo;
 import com.belvotia.lib.network.packet.model.ItemInfo;
 import com.naver.maps.geometry.LatLng;
@@ -162,5 +163,21 @@ public class MapJobsTest extends BrowseJobsBase {
         settle();
         assertTrue(texts(card).toString(), texts(card).contains("물레로 빚는 나만의 머그컵"));
         assertTrue(texts(card).toString(), !texts(card).contains(soldOut));
+    }
+
+    @Test
+    public void theMapTabOpenedByALinkGivesWayToTheHomeTab() throws Exception {
+        signIn("1001");
+        Pref.save(context(), "KEY_STR_MAIN_TAB_POSITION", "1");   // as sssd://main?tabposition=1 does
+        MainActivity main = startMain();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ClassMapNewFragment") != null);
+        Fragment map = main.getSupportFragmentManager().findFragmentByTag("ClassMapNewFragment");
+        settle();
+
+        tap(main.findViewById(R.id.layoutHome));
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("HomeMainFragment") != null);
+        settle();
+        assertTrue("the map stays shown over the home tab", map.isHidden());
+        assertTrue(!main.getSupportFragmentManager().findFragmentByTag("HomeMainFragment").isHidden());
     }
 }
