@@ -442,4 +442,56 @@ public class MyPageJobsTest extends AppTest {
         tap(detail.findViewById(R.id.layoutTotalDiscount));   // 할인 금액 opens to its points and coupon
         return texts(detail).toString();
     }
+
+    /** The class order's cancel reason sheet, opened from 구매내역 as the member does. */
+    static Dialog cancelReasonSheet(Activity host) throws Exception {
+        SingleFragmentActivity.startActivity(host, 129);   // My page "구매내역"
+        Activity list = next(host);
+        tap(rowShowing(list, R.id.recyclerViewPurchaseHistory, "물레로 빚는 나만의 머그컵").findViewById(R.id.layoutBodyContainer));
+        Activity detail = next(list);
+        waitFor(() -> findText(detail.getWindow().getDecorView(), "물레로 빚는 나만의 머그컵") != null);
+        click(detail.getWindow().getDecorView(), "구매취소");
+        Activity cancel = next(detail);
+        waitFor(() -> findText(cancel.getWindow().getDecorView(), "물레로 빚는 나만의 머그컵") != null);
+        tap(cancel.findViewById(R.id.checkboxAgreePaymentPolicy));
+        click(cancel.getWindow().getDecorView(), "취소 요청");
+        waitFor(() -> dialogWith(R.id.btnReportOK) != null);
+        return dialogWith(R.id.btnReportOK);
+    }
+
+    @Test
+    public void theThirdCancelReasonCancelsTheOrder() throws Exception {
+        int order = paidBooking("1001");
+        signIn("1001");
+        Dialog reason = cancelReasonSheet(host());
+        tap(reason.findViewById(R.id.radioButtonReport3));   // "작가님과 협의했어요"
+        tap(reason.findViewById(R.id.btnReportOK));
+        waitFor(() -> dialogWith(R.id.btnReportOK) == null);
+
+        Request.ReqOrderDetailInfo req = new Request.ReqOrderDetailInfo();
+        req.userId = "1001";
+        req.paymentIdx = order;
+        assertEquals("3", ((Response.OrderDetailInfoRes) send(req)).orderDetailInfo.paymentState);
+    }
+
+    @Test
+    public void aTooShortCancelReasonIsRefusedThenTheLongerOneIsSent() throws Exception {
+        int order = paidBooking("1001");
+        signIn("1001");
+        Dialog reason = cancelReasonSheet(host());
+        tap(reason.findViewById(R.id.radioButtonReport6));
+        EditText text = reason.findViewById(R.id.editTextRejectMessage);
+        text.setText("일정");
+        tap(reason.findViewById(R.id.btnReportOK));
+        assertEquals("취소사유를 입력해주세요.", ShadowToast.getTextOfLatestToast());
+        assertNotNull(dialogWith(R.id.btnReportOK));
+        text.setText("일정이 바뀌었어요");
+        tap(reason.findViewById(R.id.btnReportOK));
+        waitFor(() -> dialogWith(R.id.btnReportOK) == null);
+
+        Request.ReqOrderDetailInfo req = new Request.ReqOrderDetailInfo();
+        req.userId = "1001";
+        req.paymentIdx = order;
+        assertEquals("3", ((Response.OrderDetailInfoRes) send(req)).orderDetailInfo.paymentState);
+    }
 }
