@@ -412,4 +412,33 @@ public class HostJobsTest extends AppTest {
         req.authorId = "host1";
         for (AuthorClassInfo c : ((Response.AuthorClassList) send(req)).manageClassList) assertTrue(c.classIdx != 5);
     }
+
+    @Test
+    public void aScheduleRemovedFromTheListDoesNotComeBackWhenAnotherDayIsPicked() throws Exception {
+        signIn("host1");
+        Activity h = host();
+        SingleFragmentActivity.startClassScheduleAdd(h, 1, null, null);
+        Activity add = next(h);
+        waitFor(() -> findText(add.getWindow().getDecorView(), "물레로 빚는 나만의 머그컵") != null);
+
+        // tomorrow at 14:00, then the day after is shown and tomorrow's 14:00 is removed from the list
+        androidx.recyclerview.widget.RecyclerView dates = add.findViewById(R.id.selectDateRecyclerView);
+        dates.scrollToPosition(1);
+        settle();
+        tap(dates.findViewHolderForAdapterPosition(1).itemView);
+        settle();
+        tap(((View) add.findViewById(R.id.framelayout_container)).findViewWithTag("48"));
+        settle();
+        tap(dates.findViewHolderForAdapterPosition(2).itemView);
+        settle();
+        androidx.recyclerview.widget.RecyclerView added = add.findViewById(R.id.classAllScheduleRecyclerView);
+        tap(added.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewClear));
+        settle();
+        assertEquals(0, added.getAdapter().getItemCount());
+
+        // the day after at 16:00: only that one is listed
+        tap(((View) add.findViewById(R.id.framelayout_container)).findViewWithTag("60"));
+        settle();
+        assertEquals(1, added.getAdapter().getItemCount());
+    }
 }
