@@ -161,20 +161,7 @@ public class HostJobsTest extends AppTest {
 
     @Test
     public void registerAOneDayScheduleAddsItToTheClass() throws Exception {
-        signIn("host1");
-        Activity h = host();
-        SingleFragmentActivity.startClassScheduleAdd(h, 1, null, null);
-        Activity add = next(h);
-        waitFor(() -> findText(add.getWindow().getDecorView(), "물레로 빚는 나만의 머그컵") != null);
-
-        // tomorrow, the slot at 14:00 (slot i starts at 6:00 + 10 min * i)
-        androidx.recyclerview.widget.RecyclerView dates = add.findViewById(R.id.selectDateRecyclerView);
-        dates.scrollToPosition(1);
-        settle();
-        tap(dates.findViewHolderForAdapterPosition(1).itemView);
-        settle();
-        View slots = ((View) add.findViewById(R.id.framelayout_container)).findViewWithTag("48");
-        tap(slots);
+        Activity add = scheduleAddWithTomorrowAt1400();
         click(add.getWindow().getDecorView(), "새 일정 추가");
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
 
@@ -415,20 +402,11 @@ public class HostJobsTest extends AppTest {
 
     @Test
     public void aScheduleRemovedFromTheListDoesNotComeBackWhenAnotherDayIsPicked() throws Exception {
-        signIn("host1");
-        Activity h = host();
-        SingleFragmentActivity.startClassScheduleAdd(h, 1, null, null);
-        Activity add = next(h);
-        waitFor(() -> findText(add.getWindow().getDecorView(), "물레로 빚는 나만의 머그컵") != null);
+        Activity add = scheduleAddWithTomorrowAt1400();
+        settle();
 
-        // tomorrow at 14:00, then the day after is shown and tomorrow's 14:00 is removed from the list
+        // the day after is shown and tomorrow's 14:00 is removed from the list
         androidx.recyclerview.widget.RecyclerView dates = add.findViewById(R.id.selectDateRecyclerView);
-        dates.scrollToPosition(1);
-        settle();
-        tap(dates.findViewHolderForAdapterPosition(1).itemView);
-        settle();
-        tap(((View) add.findViewById(R.id.framelayout_container)).findViewWithTag("48"));
-        settle();
         tap(dates.findViewHolderForAdapterPosition(2).itemView);
         settle();
         androidx.recyclerview.widget.RecyclerView added = add.findViewById(R.id.classAllScheduleRecyclerView);
@@ -440,5 +418,21 @@ public class HostJobsTest extends AppTest {
         tap(((View) add.findViewById(R.id.framelayout_container)).findViewWithTag("60"));
         settle();
         assertEquals(1, added.getAdapter().getItemCount());
+    }
+
+    /** Host1's schedule add screen for class 1 with tomorrow picked and its slot at 14:00 tapped (slot i starts at 6:00 + 10 min * i). */
+    private static Activity scheduleAddWithTomorrowAt1400() throws Exception {
+        signIn("host1");
+        Activity h = host();
+        SingleFragmentActivity.startClassScheduleAdd(h, 1, null, null);
+        Activity add = next(h);
+        waitFor(() -> findText(add.getWindow().getDecorView(), "물레로 빚는 나만의 머그컵") != null);
+        androidx.recyclerview.widget.RecyclerView dates = add.findViewById(R.id.selectDateRecyclerView);
+        dates.scrollToPosition(1);
+        settle();
+        tap(dates.findViewHolderForAdapterPosition(1).itemView);
+        settle();
+        tap(((View) add.findViewById(R.id.framelayout_container)).findViewWithTag("48"));
+        return add;
     }
 }

@@ -83,32 +83,17 @@ public class MyPageJobsTest extends AppTest {
     public void purchaseHistoryOpensTheOrderWhichTheMemberCancels() throws Exception {
         int order = paidBooking("1001");
         signIn("1001");
-        Activity host = host();
-        SingleFragmentActivity.startActivity(host, 129);   // My page "구매내역"
-        Activity list = next(host);
-        View row = rowShowing(list, R.id.recyclerViewPurchaseHistory, "물레로 빚는 나만의 머그컵");
-        tap(row.findViewById(R.id.layoutBodyContainer));
-        Activity detail = next(list);
-        View root = detail.getWindow().getDecorView();
-        waitFor(() -> findText(root, "물레로 빚는 나만의 머그컵") != null);
-        // the order's "구매취소" opens it again as the cancel form
-        click(root, "구매취소");
-        Activity cancel = next(detail);
-        View form = cancel.getWindow().getDecorView();
-        waitFor(() -> findText(form, "물레로 빚는 나만의 머그컵") != null);
-        tap(cancel.findViewById(R.id.checkboxAgreePaymentPolicy));
-        click(form, "취소 요청");
-        waitFor(() -> dialogWith(R.id.btnReportOK) != null);
-        Dialog reason = dialogWith(R.id.btnReportOK);
+        Dialog reason = cancelReasonSheet(host());
         tap(reason.findViewById(R.id.radioButtonReport6));
-        ((EditText) reason.findViewById(R.id.editTextRejectMessage)).setText("일정이 바뀌었어요");
+        EditText text = reason.findViewById(R.id.editTextRejectMessage);
+        text.setText("일정");   // too short: refused, the sheet stays
+        tap(reason.findViewById(R.id.btnReportOK));
+        assertEquals("취소사유를 입력해주세요.", ShadowToast.getTextOfLatestToast());
+        assertNotNull(dialogWith(R.id.btnReportOK));
+        text.setText("일정이 바뀌었어요");
         tap(reason.findViewById(R.id.btnReportOK));
         waitFor(() -> dialogWith(R.id.btnReportOK) == null);
-
-        Request.ReqOrderDetailInfo req = new Request.ReqOrderDetailInfo();
-        req.userId = "1001";
-        req.paymentIdx = order;
-        assertEquals("3", ((Response.OrderDetailInfoRes) send(req)).orderDetailInfo.paymentState);
+        assertEquals("3", ClassJobsTest.orderDetail(String.valueOf(order), "C").paymentState);
     }
 
     @Test
@@ -443,7 +428,7 @@ public class MyPageJobsTest extends AppTest {
         return texts(detail).toString();
     }
 
-    /** The class order's cancel reason sheet, opened from 구매내역 as the member does. */
+    /** The class order's cancel reason sheet: 구매내역 → the order → its "구매취소" opens it again as the cancel form → 취소 요청. */
     static Dialog cancelReasonSheet(Activity host) throws Exception {
         SingleFragmentActivity.startActivity(host, 129);   // My page "구매내역"
         Activity list = next(host);
@@ -467,31 +452,6 @@ public class MyPageJobsTest extends AppTest {
         tap(reason.findViewById(R.id.radioButtonReport3));   // "작가님과 협의했어요"
         tap(reason.findViewById(R.id.btnReportOK));
         waitFor(() -> dialogWith(R.id.btnReportOK) == null);
-
-        Request.ReqOrderDetailInfo req = new Request.ReqOrderDetailInfo();
-        req.userId = "1001";
-        req.paymentIdx = order;
-        assertEquals("3", ((Response.OrderDetailInfoRes) send(req)).orderDetailInfo.paymentState);
-    }
-
-    @Test
-    public void aTooShortCancelReasonIsRefusedThenTheLongerOneIsSent() throws Exception {
-        int order = paidBooking("1001");
-        signIn("1001");
-        Dialog reason = cancelReasonSheet(host());
-        tap(reason.findViewById(R.id.radioButtonReport6));
-        EditText text = reason.findViewById(R.id.editTextRejectMessage);
-        text.setText("일정");
-        tap(reason.findViewById(R.id.btnReportOK));
-        assertEquals("취소사유를 입력해주세요.", ShadowToast.getTextOfLatestToast());
-        assertNotNull(dialogWith(R.id.btnReportOK));
-        text.setText("일정이 바뀌었어요");
-        tap(reason.findViewById(R.id.btnReportOK));
-        waitFor(() -> dialogWith(R.id.btnReportOK) == null);
-
-        Request.ReqOrderDetailInfo req = new Request.ReqOrderDetailInfo();
-        req.userId = "1001";
-        req.paymentIdx = order;
-        assertEquals("3", ((Response.OrderDetailInfoRes) send(req)).orderDetailInfo.paymentState);
+        assertEquals("3", ClassJobsTest.orderDetail(String.valueOf(order), "C").paymentState);
     }
 }
