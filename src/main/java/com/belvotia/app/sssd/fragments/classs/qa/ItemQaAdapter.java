@@ -131,7 +131,9 @@ public class ItemQaAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View view) {
-            ReplyInfo replyInfo = arr[getAdapterPosition()];
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            ReplyInfo replyInfo = arr[position];
 
             boolean isStore = "S".equals(mItemType);
             String authorId = "";
@@ -291,6 +293,8 @@ public class ItemQaAdapter extends RecyclerView.Adapter {
                     if (mFragment.getActivity() instanceof SingleFragmentActivity) {
                         ((SingleFragmentActivity)mFragment.getActivity()).dismissLoadingDlg();
                     }
+
+                    if (mFragment.getActivity() == null) return false;
 
                     Response.DefaultRes info = (Response.DefaultRes) message.obj;
 
