@@ -49,6 +49,9 @@ public class StoreFavoriteQaAdapter extends RecyclerView.Adapter {
 				@Override
 				public void onClick(View view) {
 					int adapterPos = getAdapterPosition();
+					if (adapterPos == RecyclerView.NO_POSITION) {
+						return;
+					}
 
 					// Toggles the tapped row's expanded flag. The full refresh then rebinds every
 					// row with its flag.
