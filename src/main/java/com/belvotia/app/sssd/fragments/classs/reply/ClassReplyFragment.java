@@ -50,6 +50,7 @@ import com.belvotia.lib.network.packet.model.ReplyInfo;
 public class ClassReplyFragment extends BaseFragment implements View.OnClickListener {
 
     private static final String ARG_CLASS_IDX = "ARG_CLASS_IDX";
+    private static final String ARG_ITEM_TYPE = "ARG_ITEM_TYPE";
 
     private OnCompleteListenerParam onCompleteListenerParam;
     private ClassReplyRecyclerViewAdapter replyRecyclerViewAdapter;
@@ -64,9 +65,10 @@ public class ClassReplyFragment extends BaseFragment implements View.OnClickList
         ClassReplyFragment fragment = new ClassReplyFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_CLASS_IDX, classIdx);
+        args.putString(ARG_ITEM_TYPE, itemType);
         fragment.setArguments(args);
-        // itemType is kept only in a field, not in the arguments Bundle. It is set only through
-        // newInstance, and only classIdx survives recreation from arguments.
+        // itemType is kept in a field and in the arguments Bundle, so both classIdx and itemType
+        // survive recreation from arguments.
         fragment.setItemType(itemType);
 
         return fragment;
@@ -80,6 +82,7 @@ public class ClassReplyFragment extends BaseFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         classIdx = getArguments().getInt(ARG_CLASS_IDX);
+        itemType = getArguments().getString(ARG_ITEM_TYPE);
         // mItemIndex starts equal to classIdx and is the index passed to every modify screen
         // opened here.
         mItemIndex = classIdx;
@@ -95,6 +98,7 @@ public class ClassReplyFragment extends BaseFragment implements View.OnClickList
                     if (replyRecyclerViewAdapter != null) {
                         ReplyInfo[] replyInfoList = (ReplyInfo[]) obj;
                         replyRecyclerViewAdapter.setReplayInfos(replyInfoList);
+                        mReplyInfo = replyInfoList;
 
                         if ("S".equals(itemType)) {
                             Response.StoreItemDetailInfoRes detailInfo = StoreItemDetailFragment.getStoreItemDetailInfo(false);
@@ -423,6 +427,7 @@ public class ClassReplyFragment extends BaseFragment implements View.OnClickList
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 String msg = (String) obj2;
                                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 
@@ -498,7 +503,7 @@ public class ClassReplyFragment extends BaseFragment implements View.OnClickList
             @Override
             public boolean handleMessage(Message msg) {
                 try {
-                    if (StoreItemDetailFragment.sStoreItemDetailInfoRes != null) {
+                    if (StoreItemDetailFragment.sStoreItemDetailInfoRes != null && msg.obj != null) {
                         StoreItemDetailFragment.sStoreItemDetailInfoRes = (Response.StoreItemDetailInfoRes) msg.obj;
                         initReplyRecyclerView(mThisView);
                     }
