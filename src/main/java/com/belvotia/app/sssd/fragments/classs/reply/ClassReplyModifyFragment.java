@@ -53,6 +53,9 @@ import java.util.HashMap;
  */
 public class ClassReplyModifyFragment extends BaseFragment implements View.OnClickListener {
 	private static final String ARG_CLASS_REPLY = "ARG_CLASS_REPLY";
+	private static final String ARG_ITEM_TYPE = "ARG_ITEM_TYPE";
+	private static final String ARG_PAYMENT_IDX = "ARG_PAYMENT_IDX";
+	private static final String ARG_ITEM_IDEX = "ARG_ITEM_IDEX";
 
 	private 		ImageView 					imageViewAteention;
 	private 		NestedScrollView 			mScrollView;
@@ -79,8 +82,9 @@ public class ClassReplyModifyFragment extends BaseFragment implements View.OnCli
 	private static final int IMAGE_UPLOAD_COMPLETE = 10000;
 
 	/**
-	 * Only replyInfo goes into the arguments Bundle. paymentIdx, itemIdex and itemType are stored
-	 * in fields and are read by reqPrepareWriteProductReply and makeRequestObject.
+	 * replyInfo, itemType, paymentIdx and itemIdex go into the arguments Bundle and are restored in
+	 * onCreate. paymentIdx, itemIdex and itemType are read by reqPrepareWriteProductReply and
+	 * makeRequestObject.
 	 */
 	public static ClassReplyModifyFragment newInstance(ReplyInfo replyInfo, String itemType, int paymentIdx, int itemIdex) {
 
@@ -90,6 +94,9 @@ public class ClassReplyModifyFragment extends BaseFragment implements View.OnCli
 
 		Bundle args = new Bundle();
 		args.putSerializable(ARG_CLASS_REPLY, replyInfo);
+		args.putString(ARG_ITEM_TYPE, itemType);
+		args.putInt(ARG_PAYMENT_IDX, paymentIdx);
+		args.putInt(ARG_ITEM_IDEX, itemIdex);
 		fragment.setArguments(args);
 
 		fragment.setItemType(itemType);
@@ -116,6 +123,9 @@ public class ClassReplyModifyFragment extends BaseFragment implements View.OnCli
 		super.onCreate(savedInstanceState);
 
 		replyInfo = (ReplyInfo) getArguments().getSerializable(ARG_CLASS_REPLY);
+		itemType = getArguments().getString(ARG_ITEM_TYPE);
+		mPaymentIdx = getArguments().getInt(ARG_PAYMENT_IDX);
+		mItemIdex = getArguments().getInt(ARG_ITEM_IDEX);
 
 	}
 
@@ -374,6 +384,7 @@ public class ClassReplyModifyFragment extends BaseFragment implements View.OnCli
 
 			if ( msg.what == IMAGE_UPLOAD_COMPLETE ) {
 				String url = (String)msg.obj;
+				selectedPhotoUrlList.add(url);
 				addPhotoURL(url);
 
 				dismissLoadingDlg();
@@ -644,13 +655,12 @@ public class ClassReplyModifyFragment extends BaseFragment implements View.OnCli
 				for (Uri imageUri : uriList) {
 					showLoadingDlg();
 					// Each chosen image uploads on its own thread, and the loading dialog is shown
-					// once per image. The URL goes into selectedPhotoUrlList on that thread, while
-					// the thumbnail is added when handler receives the message.
+					// once per image. The URL goes into selectedPhotoUrlList and the thumbnail is
+					// added when handler receives the message.
 					Thread thread = new Thread(new Runnable() {
 						@Override
 						public void run() {
 							String uploadedImageURL = Util.uploadImageFile(getActivity(), imageUri, 1000);
-							selectedPhotoUrlList.add(uploadedImageURL);
 
 							Message msg = handler.obtainMessage();
 							msg.what = IMAGE_UPLOAD_COMPLETE;
