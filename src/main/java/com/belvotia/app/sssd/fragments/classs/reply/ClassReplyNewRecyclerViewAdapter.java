@@ -164,7 +164,7 @@ public class ClassReplyNewRecyclerViewAdapter extends RecyclerView.Adapter<Class
 
             String userId = UserInfoManager.getUserId(fragment.getActivity());
             // The helper button is hidden when no one is logged in and on the viewer's own reply.
-            if(userId == null || replyInfo.userId.equalsIgnoreCase(userId)) {
+            if(userId == null || userId.equalsIgnoreCase(replyInfo.userId)) {
                 holder.textViewHelper.setVisibility(View.GONE);
             }
             else {
@@ -299,6 +299,9 @@ public class ClassReplyNewRecyclerViewAdapter extends RecyclerView.Adapter<Class
                     SingleFragmentActivity act = (SingleFragmentActivity) fragment.getActivity();
                     act.dismissLoadingDlg();
                 }
+                if (fragment.getActivity() == null) {
+                    return false;
+                }
                 Response.DefaultRes res = (Response.DefaultRes) msg.obj;
                 // Only a result of "s" (any case) counts as success. In either case the server's
                 // message is preferred over the built-in text.
@@ -380,6 +383,9 @@ public class ClassReplyNewRecyclerViewAdapter extends RecyclerView.Adapter<Class
             }
 
             final int iPosition = getAdapterPosition();
+            if (iPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             ReplyInfo replyInfo = comments[iPosition];
 
             String textViewStudentIdAuthorId = mAuthorId;
