@@ -596,7 +596,7 @@ public class ClassReplyRecyclerViewAdapter extends RecyclerView.Adapter {
 	public int getItemCount() {
 		int headerSize = 0;
 		if (mbCategoryHeader) headerSize += 1;
-		if (mbSatisfaction) headerSize += 1;
+		if (mbSatisfaction && !mbCategoryHeader) headerSize += 1;
 
 
 		int count = 0;
@@ -607,7 +607,7 @@ public class ClassReplyRecyclerViewAdapter extends RecyclerView.Adapter {
 			}
 
 			if (currentLoadPageCount * LOAD_PAGE_COUNT > comments.length) {
-				mListSize = comments.length + headerSize;
+				mListSize = comments.length;
 				return comments.length + headerSize;
 			}
 
@@ -744,13 +744,17 @@ public class ClassReplyRecyclerViewAdapter extends RecyclerView.Adapter {
 				// local fallback text, and mOnCompleteListener fires only on success.
 				Response.DefaultRes response = (Response.DefaultRes) msg.obj;
 				if (response != null && Const.isResponseValidate(response.result)) {
-					if (response.message != null) Toast.makeText(fragment.getActivity(), response.message , Toast.LENGTH_SHORT).show();
-					else Toast.makeText(fragment.getActivity(), "차단이 완료 되었습니다.", Toast.LENGTH_SHORT).show();
+					if (fragment.getActivity() != null) {
+						if (response.message != null) Toast.makeText(fragment.getActivity(), response.message , Toast.LENGTH_SHORT).show();
+						else Toast.makeText(fragment.getActivity(), "차단이 완료 되었습니다.", Toast.LENGTH_SHORT).show();
+					}
 
 					if (mOnCompleteListener != null) mOnCompleteListener.onComplete();
 				} else {
-					if (response != null && response.message != null) Toast.makeText(fragment.getActivity(), response.message, Toast.LENGTH_SHORT).show();
-					else Toast.makeText(fragment.getActivity(), "차단이 실패하였습니다.", Toast.LENGTH_SHORT).show();
+					if (fragment.getActivity() != null) {
+						if (response != null && response.message != null) Toast.makeText(fragment.getActivity(), response.message, Toast.LENGTH_SHORT).show();
+						else Toast.makeText(fragment.getActivity(), "차단이 실패하였습니다.", Toast.LENGTH_SHORT).show();
+					}
 				}
 				return false;
 			}
@@ -857,7 +861,7 @@ public class ClassReplyRecyclerViewAdapter extends RecyclerView.Adapter {
 
 			// 헤더 행을 제외한 리뷰 목록의 인덱스
 			int position = mbCategoryHeader ? getAdapterPosition() - 1 : getAdapterPosition();
-			if (mbSatisfaction) position -= 1;
+			if (mbSatisfaction && !mbCategoryHeader) position -= 1;
 
 			final ReplyInfo replyInfo = comments[position];
 
