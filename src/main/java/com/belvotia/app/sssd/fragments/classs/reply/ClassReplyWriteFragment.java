@@ -386,6 +386,7 @@ public class ClassReplyWriteFragment extends BaseFragment implements View.OnClic
 
             if(message.what == IMAGE_UPLOAD_COMPLETE) {
                 String photoURL = (String) message.obj;
+                selectedPhotoUrlList.add(photoURL);
                 addPhotoURL(photoURL);
                 dismissLoadingDlg();
             }
@@ -546,11 +547,9 @@ public class ClassReplyWriteFragment extends BaseFragment implements View.OnClic
                                     @Override
                                     public void run() {
                                         String newFileUrl = Util.uploadImageFile(getActivity(), uri, 1000);
-                                        // The list entry is added on the worker thread, while its
-                                        // thumbnail is added on the main thread when the message
-                                        // arrives. List order follows upload completion, not
-                                        // selection order.
-                                        selectedPhotoUrlList.add(newFileUrl);
+                                        // The list entry and its thumbnail are both added on the
+                                        // main thread when the message arrives. List order follows
+                                        // upload completion, not selection order.
                                         Message msg = handler.obtainMessage();
                                         msg.what = IMAGE_UPLOAD_COMPLETE;
                                         msg.obj = (Object) newFileUrl;
