@@ -448,6 +448,7 @@ public class ClassReplyWriteNewFragment extends BaseFragment implements View.OnC
         if (participant != null) {
             // Only a participant other than -1 moves the wizard to step 3.
             mSelectedIndex = Integer.parseInt(participant);
+            initWithClassView();
 
             if (mSelectedIndex != -1) {
                 mStepIndex = 3;
@@ -728,6 +729,7 @@ public class ClassReplyWriteNewFragment extends BaseFragment implements View.OnC
             switch (msg.what) {
                 case IMAGE_UPLOAD_COMPLETE:
                     String strResult = (String) msg.obj;
+                    selectedPhotoUrlList.add(strResult);
                     addPhotoURL(strResult);
 
                     dismissLoadingDlg();
@@ -802,10 +804,8 @@ public class ClassReplyWriteNewFragment extends BaseFragment implements View.OnC
                                 public void run() {
                                     String pathName = Util.uploadImageFile(getActivity(), uri, 1000);
 
-                                    // The path is added to the send list before the thumbnail
-                                    // message is posted, so it is counted even before the
-                                    // thumbnail appears.
-                                    selectedPhotoUrlList.add(pathName);
+                                    // The path is added to the send list on the main thread,
+                                    // together with its thumbnail.
 
                                     Message message = handler.obtainMessage();
                                     message.what = IMAGE_UPLOAD_COMPLETE;
@@ -1273,7 +1273,8 @@ public class ClassReplyWriteNewFragment extends BaseFragment implements View.OnC
                             editTextClassComment.setText(res.replyInfo.userComment);
 
                             if (mSatisfaction != null) {
-                                changeLikeUnLike(satisfactionType.equals("Y") ? true : false);
+                                if (satisfactionType != null)
+                                    changeLikeUnLike(satisfactionType.equals("Y") ? true : false);
 
                                 mStepIndex = 2;
                             }
