@@ -90,6 +90,8 @@ public class ReplyImageAdapter extends RecyclerView.Adapter {
 					// Read at click time rather than captured at bind time, so the index follows
 					// inserts and removals.
 					int position = getAdapterPosition();
+					if (position == RecyclerView.NO_POSITION)
+						return;
 					int imageCount = 0;
 					try {
 						if (mReplyInfo != null)
