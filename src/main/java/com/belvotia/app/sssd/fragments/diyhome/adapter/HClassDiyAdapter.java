@@ -457,12 +457,12 @@ public class HClassDiyAdapter extends RecyclerView.Adapter {
             }
 
             // This block runs last and settles the final state. Installment wins over rating, and
-            // the installment text is made visible here even when installment is 0. A rating is
+            // the installment text is made visible here only when installment is non-zero. A rating is
             // shown only when rate is non-zero, with at most one decimal, so rate 4.56 with 12
             // replies shows "4.6(12)".
             if (item.isShowInstallment) {
                 vh.layoutItemRatingContainer.setVisibility(View.GONE);
-                vh.textViewInstallmentInfo.setVisibility(View.VISIBLE);
+                vh.textViewInstallmentInfo.setVisibility(item.installment != 0 ? View.VISIBLE : View.GONE);
                 vh.textViewDiscountPercent.setVisibility(View.GONE);
             }
             else if (item.rate != 0) {
@@ -646,9 +646,9 @@ public class HClassDiyAdapter extends RecyclerView.Adapter {
                             Analytics.send(mFragment.getContext(), mStoreItemInfos[postion], ab, mEventName);
                         }
                         else {
-                            // Writes category2 into the shared bundle itself, not a copy, so the
-                            // key stays for later sends, including those with category index 0.
-                            Bundle ab = mAnalyticsBundle;
+                            // Writes category2 into a copy of the shared bundle, so the key does
+                            // not stay for later sends, including those with category index 0.
+                            Bundle ab = new Bundle(mAnalyticsBundle);
                             ab.putString("category2", String.valueOf(mStoreCategoryInfo[mCategoryIndex].mainCategoryId));
 
                             Analytics.send(mFragment.getContext(), mStoreItemInfos[postion], ab, mEventName);
