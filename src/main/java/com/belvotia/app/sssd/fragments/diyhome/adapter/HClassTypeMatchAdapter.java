@@ -288,7 +288,7 @@ public class HClassTypeMatchAdapter extends RecyclerView.Adapter {
         // anything set above.
         if (item.isShowInstallment) {
             vh.layoutItemRatingContainer.setVisibility(View.GONE);
-            vh.textViewInstallmentInfo.setVisibility(View.VISIBLE);
+            vh.textViewInstallmentInfo.setVisibility(item.installment != 0 ? View.VISIBLE : View.GONE);
             vh.textViewDiscountPercent.setVisibility(View.GONE);
 
         } else if (item.rate != 0) {
@@ -409,6 +409,9 @@ public class HClassTypeMatchAdapter extends RecyclerView.Adapter {
             // 전체 상품 클릭
             itemView.setOnClickListener(v -> {
                 int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClicked(pos);
                 }
