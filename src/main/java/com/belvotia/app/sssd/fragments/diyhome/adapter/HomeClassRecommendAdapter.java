@@ -503,6 +503,8 @@ public class  HomeClassRecommendAdapter extends RecyclerView.Adapter {
                     // An installment of 12 shows "(12개월 할부)".
                     holderList.textViewInstallmentInfo.setText(String.format("(%d개월 할부)", info.installment));
                     holderList.textViewInstallmentInfo.setVisibility(View.VISIBLE);
+                } else {
+                    holderList.textViewInstallmentInfo.setText("");
                 }
 
             } else {
@@ -756,6 +758,7 @@ public class  HomeClassRecommendAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     int position = ViewHolder.this.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     // The listener and Analytics receive the array index, not the adapter
                     // position.
                     if (mbHeader) position--;
