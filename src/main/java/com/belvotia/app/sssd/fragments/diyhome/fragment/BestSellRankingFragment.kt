@@ -137,6 +137,7 @@ class BestSellRankingFragment : BaseChildFragment(), View.OnClickListener {
     }
 
     override fun onClick(view: View) {
+        if (mCurationInfo == null) return
         when (view.id) {
             // Both tags lead to the same action. The item type decides between the recommendation
             // list and the curation screen.
