@@ -124,6 +124,7 @@ class ClassReplyViewPagerFragment : BaseChildFragment() {
 
         val context: Activity = requireActivity()
         GlideWrapper.LoadImage(context, mReplyInfo!!.storeItemInfo.thumbUrl, imageView)
+        mbMaxLineSet = false
         this.calculateMaxLines()
 
         // An item type of "S", in any case, switches the accent colors; null keeps the layout
@@ -176,7 +177,7 @@ class ClassReplyViewPagerFragment : BaseChildFragment() {
 
         mThisView.findViewById<View>(R.id.layoutCardView).setOnClickListener{
             // Taps are ignored until the handler clears the flag 500 ms after an accepted tap.
-            if (mbDupClick) return@setOnClickListener
+            if (mbDupClick || mReplyInfo == null) return@setOnClickListener
 
             mbDupClick = true
             if(mOnPageMoveListener != null) mOnPageMoveListener!!.moveDetail(mReplyInfo!!.storeItemInfo.idx, true)
