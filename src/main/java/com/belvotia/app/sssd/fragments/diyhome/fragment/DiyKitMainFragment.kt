@@ -123,6 +123,10 @@ class DiyKitMainFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        // Detach the shown tab content so the reused tab views can join the next view's container
+        if(mCategoryContainer.childCount > 1){
+            mCategoryContainer.removeViews(1, mCategoryContainer.childCount - 1)
+        }
         super.onDestroyView()
     }
 
