@@ -131,7 +131,7 @@ public class HClassCategoryListFragment extends BaseFragment implements View.OnC
             mCName = null;
         } else if (mIndex < 0) {
             title.setText("전체");
-        } else if (mStoreCategoryInfo != null && mStoreCategoryInfo.length > 1) {
+        } else if (mStoreCategoryInfo != null && mStoreCategoryInfo.length > 0) {
             if (mStoreCategoryInfo[mIndex].subCategoryName != null) {
                 title.setText(mStoreCategoryInfo[mIndex].subCategoryName);
             } else if (mStoreCategoryInfo[mIndex].mainCategoryName != null) {
@@ -188,7 +188,7 @@ public class HClassCategoryListFragment extends BaseFragment implements View.OnC
                                 // This is the same Bundle object, not a copy, so "category2" stays
                                 // in mAnalyticsBundle and is sent with later events too.
                                 Bundle bundle = mAnalyticsBundle;
-                                bundle.putString("category2", String.valueOf(mStoreCategoryInfo[pos].subCategoryId));
+                                bundle.putString("category2", String.valueOf(mStoreCategoryInfo[mIndex].subCategoryId));
                                 Analytics.send(getContext(), mStoreItemListRes.get(pos), bundle, "list_add_wishlist");
                             } catch (Exception e) {
 
