@@ -42,6 +42,7 @@ class HomeClassTopFragment : BaseChildFragment() {
     private lateinit var mSurfaceView: SurfaceView
     private lateinit var mSurfaceHolder: SurfaceHolder
     private var mMediaPlayer: MediaPlayer? = null
+    private var mSurfaceCallback: SurfaceHolder.Callback? = null
     private var mbPlayerReady = false
     private var mbFirstLoading = true
     /**
@@ -131,7 +132,7 @@ class HomeClassTopFragment : BaseChildFragment() {
                         folder.mkdirs()
                     }
                     // The empty file is created before the download, so the exists() check above
-                    // is true from now on.
+                    // is true from now on unless the download fails and removes it.
                     file.createNewFile()
                     DownloadFile().execute()
                 }
@@ -218,6 +219,7 @@ class HomeClassTopFragment : BaseChildFragment() {
     }
 
     private fun setSurfaceCallBack() {
+        mSurfaceCallback?.let { mSurfaceHolder.removeCallback(it) }
         mSurfaceHolder.addCallback(object : SurfaceHolder.Callback {
             override fun surfaceCreated(surfaceHolder: SurfaceHolder) {
                 try {
@@ -234,7 +236,7 @@ class HomeClassTopFragment : BaseChildFragment() {
             override fun surfaceDestroyed(holder: SurfaceHolder) {
                 mThisView.findViewById<View>(R.id.layoutVideoContainer).visibility = View.GONE
             }
-        })
+        }.also { mSurfaceCallback = it })
     }
 
     private fun setMediaPlayer() {
@@ -308,6 +310,7 @@ class HomeClassTopFragment : BaseChildFragment() {
         if (mMediaPlayer != null) {
             // The cover is shown again until the rebuilt player starts and hides it.
             mThisView.findViewById<View>(R.id.viewWrite).visibility = View.VISIBLE
+            mMediaPlayer!!.release()
             initView()
             setSurfaceCallBack()
             changeViewStyle()
@@ -337,9 +340,12 @@ class HomeClassTopFragment : BaseChildFragment() {
         }
 
         fun mp4load(urling: String?) {
+            var conn: HttpURLConnection? = null
+            var ok = false
             try {
                 val url = URL(urling)
                 val c = url.openConnection() as HttpURLConnection
+                conn = c
                 c.requestMethod = "GET"
                 c.connect()
                 val mp4File = File(mFilePath, mBannerInfo!!.idx.toString() + ".mp4")
@@ -350,18 +356,24 @@ class HomeClassTopFragment : BaseChildFragment() {
                 // to the same idx-named path. Opening the stream truncates the file before the
                 // response code is checked.
                 val fos = FileOutputStream(outputFile)
-                // Only a 200 response body is copied, so any other status leaves the file empty.
-                if (c.responseCode == HttpURLConnection.HTTP_OK) {
-                    val inputStream = c.inputStream
-                    val buffer = ByteArray(1024)
-                    var len1 = 0
-                    while (inputStream.read(buffer).also { len1 = it } != -1) {
-                        fos.write(buffer, 0, len1)
+                // Only a 200 response body is copied, so any other status leaves no cached file.
+                fos.use {
+                    if (c.responseCode == HttpURLConnection.HTTP_OK) {
+                        c.inputStream.use { inputStream ->
+                            val buffer = ByteArray(1024)
+                            var len1 = 0
+                            while (inputStream.read(buffer).also { len1 = it } != -1) {
+                                fos.write(buffer, 0, len1)
+                            }
+                        }
+                        ok = true
                     }
                 }
-                fos.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                conn?.disconnect()
+                if (!ok) mBannerInfo?.let { File(mFilePath, it.idx.toString() + ".mp4").delete() }
             }
         }
     }
