@@ -47,6 +47,7 @@ class ReplyRecFragment : BaseChildFragment() {
         // The tag holds mPosition as a string. The position must be set through newInstance before
         // the view is created, otherwise the tag is "0".
         mThisView!!.findViewById<View>(R.id.layoutCardView).tag = "" + mPosition
+        mbMaxLineSet = false
         initCardView()
         setListener()
         setReplyInfo()
@@ -170,7 +171,7 @@ class ReplyRecFragment : BaseChildFragment() {
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // The flag keeps a repeated callback from recomputing the limit before the removal
-                // takes effect. Once set, it stays true for the fragment's life.
+                // takes effect. Once set, it stays true until the view is recreated.
                 if (!mbMaxLineSet) {
                     var lineHeight = textViewReplyWrite!!.lineHeight
                     // From API 28 the height of line 0's bounds is used instead of lineHeight, so
@@ -202,6 +203,7 @@ class ReplyRecFragment : BaseChildFragment() {
             // Taps within 500 ms of an accepted tap are ignored. The delayed handler message
             // clears the flag.
             if (mbDupClick) return@setOnClickListener
+            if (mReplyInfo == null) return@setOnClickListener
             mbDupClick = true
             var bundle = Bundle()
             if(StringUtils.isItemTypeClass(mItemType)){
