@@ -68,18 +68,25 @@ public class StoreCurationFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * The index is kept in a field and sent as curationIdx in the request and as list_id in
-     * analytics.
+     * The index is kept in the arguments and a field, and sent as curationIdx in the request and
+     * as list_id in analytics.
      */
     public static StoreCurationFragment newInstance(int index) {
         StoreCurationFragment fragment = new StoreCurationFragment();
         fragment.mCurationIdex = index;
+        Bundle args = new Bundle();
+        args.putInt("curationIdx", index);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if( getArguments() != null )
+        {
+            mCurationIdex = getArguments().getInt("curationIdx", mCurationIdex);
+        }
         // The request helper is created once and kept if onCreate runs again on the same instance.
         if( mRequestCommon == null)
         {
@@ -248,8 +255,8 @@ public class StoreCurationFragment extends BaseFragment implements View.OnClickL
         mHomeClassRecommendAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClicked(Object object) {
-                // The clicked position indexes directly into every list that is non-null, each
-                // checked in turn.
+                // The clicked position indexes into the class list, or else the store item list,
+                // and into recommendations when they are non-null.
                 int position = (int) object;
                 if( curationInfo.classList != null){
                     ClassInfo itemClass = curationInfo.classList[position];
@@ -265,9 +272,7 @@ public class StoreCurationFragment extends BaseFragment implements View.OnClickL
                             mHomeClassRecommendAdapter.setClassInfo(curationInfo.classList);
                         }
                     });
-                }
-
-                if( curationInfo.storeItemList != null) {
+                }else if( curationInfo.storeItemList != null) {
                     StoreItemInfo itemStore = curationInfo.storeItemList[position];
                     SingleFragmentActivity.startStoreItemDetail(getActivity(), itemStore.idx, new OnBookmarkChangeListener() {
                         @Override
