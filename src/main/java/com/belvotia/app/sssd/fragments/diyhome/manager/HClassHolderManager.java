@@ -198,6 +198,8 @@ public class HClassHolderManager {
                     // Set data
                     if(curationInfo.storeItemList != null) {
                         curationList = new ArrayList<>(Arrays.asList(curationInfo.storeItemList));
+                    } else {
+                        curationList = new ArrayList<>();
                     }
 
                     if (adapter == null) {
@@ -438,11 +440,9 @@ public class HClassHolderManager {
             mFragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The adapter is created on the first bind only. Later binds attach the same
-                    // adapter instance again.
-                    if(adapter == null) {
-                        adapter = new ReplyRecAdapter(mFragment, mCurationInfos.get(position).replyInfoList, "S", mOnPageMoveListener);
-                    }
+                    // A new adapter is created on every bind, so it always holds this position's
+                    // replies.
+                    adapter = new ReplyRecAdapter(mFragment, mCurationInfos.get(position).replyInfoList, "S", mOnPageMoveListener);
 
                     viewPager.setAdapter(adapter);
 
@@ -527,9 +527,7 @@ public class HClassHolderManager {
             mFragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(adapter == null) {
-                        adapter = new BestSellViewPagerAdapter(mFragment.getFragmentManager(), mCurationInfos.get(position).rankingCurationList, mOnPageMoveListener);
-                    }
+                    adapter = new BestSellViewPagerAdapter(mFragment.getFragmentManager(), mCurationInfos.get(position).rankingCurationList, mOnPageMoveListener);
                     viewPager.setAdapter(adapter);
                     // The dots indicator is attached after the adapter so it reads the current
                     // page count.
@@ -560,10 +558,8 @@ public class HClassHolderManager {
             mFragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(adapter == null) {
-                        adapter = new HomeTopBannerPagerAdapter(mFragment.getFragmentManager(), mCurationInfos.get(position).bannerInfoList);
-                    }
-                    // The content type is set on every bind, including when the adapter is reused.
+                    adapter = new HomeTopBannerPagerAdapter(mFragment.getFragmentManager(), mCurationInfos.get(position).bannerInfoList);
+                    // The content type is set on every bind.
                     adapter.setFirebaseContentType("kit_main_line_banner");
                     viewPager.setAdapter(adapter);
                 }
@@ -629,9 +625,7 @@ public class HClassHolderManager {
             mFragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(image3Adapter == null) {
-                        image3Adapter = new Image3Adapter(mFragment, mCurationInfos.get(position).storeItemList, mCurationInfos.get(position).idx, mCurationInfos.get(position).thumbUrl, mOnPageMoveListener);
-                    }
+                    image3Adapter = new Image3Adapter(mFragment, mCurationInfos.get(position).storeItemList, mCurationInfos.get(position).idx, mCurationInfos.get(position).thumbUrl, mOnPageMoveListener);
                     // The content type follows the shared mId at bind time, so it can change
                     // between binds.
                     image3Adapter.setFirebaseContentType(mId);
