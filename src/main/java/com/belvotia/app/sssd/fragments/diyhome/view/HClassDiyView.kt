@@ -53,6 +53,7 @@ class HClassDiyView(private val mFragment: Fragment) : FrameLayout(mFragment.req
     private var loading = false
     private var mbReqInit = false
     private var reqPage = 0
+    private var mReqSeq = 0
 
 
     private var mRequestCommon : RequestCommon? = null
@@ -219,7 +220,6 @@ class HClassDiyView(private val mFragment: Fragment) : FrameLayout(mFragment.req
                 mCategoryView?.adapter = homeClassRecommendAdapters
 
             }
-        }
 
         mCategoryView?.addOnScrollListener(
             object: EndlessRecyclerViewScrollListener(manager) {
@@ -250,6 +250,7 @@ class HClassDiyView(private val mFragment: Fragment) : FrameLayout(mFragment.req
                     mOnScrollListener?.onScrollY(mScrollY)
                 }
             })
+        }
 
         mHomeClassRecommendAdapter?.setCategoryIndex(mIndex)
         mHomeClassRecommendAdapter?.setStoreItemInfos(mStoreList?.toTypedArray())
@@ -316,6 +317,7 @@ class HClassDiyView(private val mFragment: Fragment) : FrameLayout(mFragment.req
         // including the one for a null response.
         if (loading) return
         loading = true
+        val reqSeq = ++mReqSeq
         val categoryCnt = 1
         // The request carries one category, taken from the first response at mIndex. If no
         // categories were stored, that entry is null.
@@ -331,6 +333,10 @@ class HClassDiyView(private val mFragment: Fragment) : FrameLayout(mFragment.req
 
         SendRequest().send(ServerList.URL_APP_MAIN, reqStoreListInfo, Handler(Looper.getMainLooper())
         { msg: Message ->
+            if (reqSeq != mReqSeq) {
+                (mFragment.activity as SingleFragmentActivity?)?.dismissLoadingDlg()
+                return@Handler false
+            }
             loading = false
             (mFragment.activity as SingleFragmentActivity?)?.dismissLoadingDlg()
             val storeItemListRes = msg.obj as? Response.StoreItemListRes
