@@ -228,6 +228,9 @@ public class HClassExhibitionsView extends FrameLayout implements View.OnClickLi
         new SendRequest().send(ServerList.URL_APP_MAIN, cmd, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
+                if (mFragment.getActivity() == null) {
+                    return;
+                }
                 ((SingleFragmentActivity) mFragment.getActivity()).dismissLoadingDlg();
                 if (msg != null) {
                     Response.CurationListRes rec = (Response.CurationListRes) msg.obj;
@@ -263,8 +266,9 @@ public class HClassExhibitionsView extends FrameLayout implements View.OnClickLi
             cardOpen[2] = (boolean) Pref.load(mFragment.getActivity(), "KEY_BOOL_CARD_OPEN_CARD_3");
 
             boolean bOnceSelect = false;
-            // Adds to mCardOpenCnt without clearing it first. The count is reset only in the
-            // mismatch branch below.
+            // Recounts mCardOpenCnt from the stored flags. The mismatch branch below resets it
+            // again.
+            mCardOpenCnt = 0;
             for(int i=0; i<3; i++) {
                 if( cardOpen[i] ) {
                     mCardOpenCnt++;
@@ -378,6 +382,9 @@ public class HClassExhibitionsView extends FrameLayout implements View.OnClickLi
             for (int i = 0; i < 3; i++) {
                 RelativeLayout container = (RelativeLayout) layoutCard[i].getChildAt(1);
                 GlideWrapper.LoadImage(mFragment.getActivity(), cardInfo[i].thumbUrl, (RoundedImageView) container.getChildAt(1));
+                layoutCard[i].getChildAt(0).setVisibility(VISIBLE);
+                container.setVisibility(GONE);
+                container.setOnClickListener(null);
                 // The plain tag holds the "already flipped" flag. The tag keyed by the card's own
                 // view id holds its index 0..2. A keyed tag needs a resource id as key, which
                 // getId() provides here.
