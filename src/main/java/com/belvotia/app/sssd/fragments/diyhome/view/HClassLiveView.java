@@ -213,7 +213,8 @@ public class HClassLiveView extends FrameLayout implements View.OnClickListener 
                 // Cleared before the null check, so a failed response still lets the next scroll
                 // trigger a request.
                 loading = false;
-                ((SingleFragmentActivity) mFragment.getActivity()).dismissLoadingDlg();
+                if (mFragment.getActivity() != null)
+                    ((SingleFragmentActivity) mFragment.getActivity()).dismissLoadingDlg();
                 Response.StoreItemListRes result = (Response.StoreItemListRes) msg.obj;
                 if (result != null) {
                     // The first non-null page becomes the list itself and later pages are
