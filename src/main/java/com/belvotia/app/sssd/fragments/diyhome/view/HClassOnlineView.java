@@ -242,7 +242,8 @@ public class HClassOnlineView extends FrameLayout implements View.OnClickListene
                 // Cleared on every reply, even a null one, so the next scroll can request again. A
                 // null response leaves the list and adapter untouched.
                 loading = false;
-                ((SingleFragmentActivity)mFragment.getActivity()).dismissLoadingDlg();
+                if(mFragment.getActivity() != null)
+                    ((SingleFragmentActivity)mFragment.getActivity()).dismissLoadingDlg();
                 Response.StoreItemListRes res = (Response.StoreItemListRes)message.obj;
                 if(res != null) {
                     // The first non-null page replaces the list with the response's own list
