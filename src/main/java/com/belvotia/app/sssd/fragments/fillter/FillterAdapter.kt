@@ -45,6 +45,10 @@ class FillterAdapter(context: Context, private var mWordList: List<String>, priv
         notifyDataSetChanged()
     }
 
+    override fun getCount(): Int = mWordList.size
+
+    override fun getItem(position: Int): String? = mWordList[position]
+
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var convertView = convertView
         val viewHolder: ViewHolder
