@@ -197,6 +197,8 @@ public class FilterScheduleAdapter extends RecyclerView.Adapter<FilterScheduleAd
 
                     // The adapter position indexes calendarItemCellInfoArrayList directly.
                     int clickedIndex = getAdapterPosition();
+                    if (clickedIndex == RecyclerView.NO_POSITION)
+                        return;
                     CalendarItemCellInfo cellInfo = calendarItemCellInfoArrayList.get(clickedIndex);
 
                     if ( cellInfo.isPastDate ){
@@ -326,7 +328,7 @@ public class FilterScheduleAdapter extends RecyclerView.Adapter<FilterScheduleAd
 
         if (cellInfo.isPastDate) {
             holder.textViewDays.setTextColor(Color.parseColor("#a8a8a8"));
-        } else {
+        } else if (cellInfo.calendar.get(Calendar.DAY_OF_WEEK) != 1 && cellInfo.calendar.get(Calendar.DAY_OF_WEEK) != 7) {
             holder.textViewDays.setTextColor(Color.parseColor("#252525"));
         }
 
