@@ -116,6 +116,7 @@ class GiftBoxFragment : BaseFragment(), View.OnClickListener {
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}
             override fun onTabReselected(tab: TabLayout.Tab) {
+                onTabSelected(tab)
             }
         })
 
