@@ -130,7 +130,7 @@ class GiftCardFragment : BaseFragment() {
     private fun setListener() {
         mThisView.findViewById<View>(R.id.layoutCardView).setOnClickListener {
             // A tap is ignored while a previous one is still inside its one-second lockout.
-            if (mbDupClick) return@setOnClickListener
+            if (mbDupClick || mGiftCardInfo == null) return@setOnClickListener
 
             val relativeLayout = mThisView.findViewById<RelativeLayout>(R.id.layoutImageContainer)
 
@@ -142,7 +142,7 @@ class GiftCardFragment : BaseFragment() {
             // This is shared across all instances, and each tap overwrites the previous snapshot.
             mLoadBitmap = bos.toByteArray()
 
-            // This throws if mGiftCardInfo is null.
+            // mGiftCardInfo is non-null here; taps without card info return early.
             Analytics.send(requireActivity(), "gift_main_gift", "" + mGiftCardInfo!!.idx)
 
             SingleFragmentActivity.startGiftSendDetail(requireActivity(), relativeLayout, mPosition, mPriceInfo, mGiftCardInfo, null)
