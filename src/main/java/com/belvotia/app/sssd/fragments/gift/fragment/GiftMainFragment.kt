@@ -109,11 +109,16 @@ class GiftMainFragment constructor() : BaseFragment(), View.OnClickListener {
                 mViewPager.setCurrentIndex(temp)
                 mCurrentPosition = temp
                 // Swap in a scroller with a fixed page-change speed
-                val field = ViewPager::class.java.getDeclaredField("mScroller")
-                // The field is private, so access must be opened before it is written.
-                field.isAccessible = true
-                val scroller = FixedSpeedScroller(requireContext(), AccelerateInterpolator())
-                field[mViewPager] = scroller
+                try {
+                    val field = ViewPager::class.java.getDeclaredField("mScroller")
+                    // The field is private, so access must be opened before it is written.
+                    field.isAccessible = true
+                    val scroller = FixedSpeedScroller(requireContext(), AccelerateInterpolator())
+                    field[mViewPager] = scroller
+                } catch (e: NoSuchFieldException) {
+                } catch (e: IllegalArgumentException) {
+                } catch (e: IllegalAccessException) {
+                }
                 mViewPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                         // When position equals the current page, the user is dragging toward the
@@ -193,6 +198,7 @@ class GiftMainFragment constructor() : BaseFragment(), View.OnClickListener {
             it.requestGiftBoxMain(object : Handler(Looper.getMainLooper()) {
                 override fun handleMessage(msg: Message) {
                     mRequestCommon?.dismissLoadingDlg()
+                    if (!isAdded) return
                     val packet = msg.obj as? Response.GiftBoxMainRes
                     // Only a validated response replaces the stored data and redraws the pager and
                     // banner. Otherwise the previous state stays.
