@@ -182,7 +182,8 @@ public class GiftPaymentFragment extends BaseFragment implements View.OnClickLis
         TextView textViewGiftTag = mThisView.findViewById(R.id.textViewGiftTag);
         textViewGiftTag.setText(mGiftCardInfo.tagInfo);
         TextView textViewGiftPrice = mThisView.findViewById(R.id.textViewGiftPrice);
-        textViewGiftPrice.setText(formatter.format(mReqOrderGiftItem.orderPrice));
+        if (mReqOrderGiftItem != null)
+            textViewGiftPrice.setText(formatter.format(mReqOrderGiftItem.orderPrice));
     }
 
     private void setOrderInfo() {
@@ -383,8 +384,8 @@ public class GiftPaymentFragment extends BaseFragment implements View.OnClickLis
     /**
      * Clamps the typed points to the order price and formats them with thousands separators. For
      * example, with an order price of 30000, a balance of 50000 and "40,000" typed, mUsedPoint
-     * becomes 30000 and the field shows "30,000". Non-numeric input leaves mUsedPoint and the
-     * field as they were, because the exception is swallowed.
+     * becomes 30000 and the field shows "30,000". Input that cannot be parsed leaves mUsedPoint
+     * as it was, and the field is set back to that value.
      */
     private void calculatePrice() {
         try {
@@ -397,10 +398,12 @@ public class GiftPaymentFragment extends BaseFragment implements View.OnClickLis
                 setTextViewOrderPrice();
             }
             int price = Integer.valueOf(input);
-            // Typing more than the balance sets mUsedPoint to the balance and opens the popup. It
-            // returns before the field is reformatted or the totals are redrawn.
+            // Typing more than the balance sets mUsedPoint to the balance, at most the order price,
+            // and opens the popup. It redraws the totals and returns before the field is
+            // reformatted.
             if (price > mUserPoint) {
-                mUsedPoint = mUserPoint;
+                mUsedPoint = Math.min(mUserPoint, mReqOrderGiftItem.orderPrice);
+                setTextViewOrderPrice();
                 showAllPointPopup();
                 return;
             }
@@ -414,6 +417,8 @@ public class GiftPaymentFragment extends BaseFragment implements View.OnClickLis
             setTextViewOrderPrice();
 
         } catch (Exception e) {
+            editTextPointUse.setText(formatter.format(mUsedPoint));
+            editTextPointUse.setSelection(editTextPointUse.length());
         }
     }
 
