@@ -56,7 +56,7 @@ class GiftPolicyFragment : BaseFragment(), View.OnClickListener {
         super.setUserVisibleHint(isVisibleToUser)
         // The page is loaded again each time the fragment becomes visible, so returning to it
         // reloads the url.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             loadUrl()
         }
     }
@@ -80,7 +80,7 @@ class GiftPolicyFragment : BaseFragment(), View.OnClickListener {
         // recognise this app and still see the normal browser string.
         settings.userAgentString = settings.userAgentString + " SSSD"
 
-        mUrl?.let {
+        mUrl?.takeIf { userVisibleHint }?.let {
             // Posting delays the first load until the current main-thread message finishes, so it
             // starts after onCreateView has returned the view.
             Handler().post {
