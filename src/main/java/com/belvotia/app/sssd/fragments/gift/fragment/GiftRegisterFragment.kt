@@ -86,8 +86,10 @@ class GiftRegisterFragment : BaseFragment(), View.OnClickListener {
                     // Backspace leaves the cursor just after the hyphen. Any other collapsed
                     // cursor means a forward delete.
                     deletingBackward = selStart == start + 1
-                } else if (after == 0) deletingBackward = false
-                else deletingHyphen = false
+                } else {
+                    deletingHyphen = false
+                    if (after == 0) deletingBackward = false
+                }
             }
 
             override fun onTextChanged(
