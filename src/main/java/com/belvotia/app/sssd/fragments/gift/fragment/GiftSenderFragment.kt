@@ -86,6 +86,7 @@ class GiftSenderFragment : BaseFragment(),View.OnClickListener {
                             mRecyclerViewGiftList.adapter = mGiftBoxListAdapter
                         }else -> {
                         adapter.setGiftItemList(it)
+                        if (mRecyclerViewGiftList.adapter !== adapter) mRecyclerViewGiftList.adapter = adapter
                     }
                     }
                 }
@@ -123,6 +124,7 @@ class GiftSenderFragment : BaseFragment(),View.OnClickListener {
             object:Handler(Looper.getMainLooper()){
                 override fun handleMessage(msg: Message) {
                     dismissLoadingDlg()
+                    if (!isAdded) return
                     val response = msg.obj as Response.DefaultRes
                     // Success is a result of "s" in either case; any other result shows the
                     // server's message instead.
@@ -169,7 +171,7 @@ class GiftSenderFragment : BaseFragment(),View.OnClickListener {
                         if(Const.isResponseValidate(it.result)){
                             // Only the sent-gift list from the response is kept here.
                             mGiftItemList = it.sendGiftItemList
-                            setAdapter()
+                            if (view != null) setAdapter()
                         }
                     }
                 }
