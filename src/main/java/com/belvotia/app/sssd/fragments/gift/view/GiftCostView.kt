@@ -229,7 +229,7 @@ class GiftCostView(context: Context, priceInfos: Array<PriceInfo>?) : FrameLayou
 	 * Falls back to the formatted price when an entry has no title.
 	 */
 	private fun setCostTitle() {
-		if (mPriceInfos != null) {
+		if (mPriceInfos != null && mPriceInfos!!.size > 0) {
 			if (mPriceInfos!!.get(mSelectIndex).title != null) {
 				textViewCostTitle.text = mPriceInfos!!.get(mSelectIndex).title
 			} else {
