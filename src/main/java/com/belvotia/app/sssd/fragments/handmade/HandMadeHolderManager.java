@@ -418,9 +418,9 @@ public class HandMadeHolderManager {
                                     int index = Integer.parseInt(tag.toString());
 
                                     if (isBookMarked)
-                                        mHandMadeList.get(0).cardCurationList[realPosition].storeItemList[index].bookMarked = "Y";
+                                        ((ClassInfo) item).bookMarked = "Y";
                                     else
-                                        mHandMadeList.get(0).cardCurationList[realPosition].storeItemList[index].bookMarked = "N";
+                                        ((ClassInfo) item).bookMarked = "N";
                                     adapter.updateClassList(mHandMadeList.get(0).cardCurationList[realPosition].classList);
                                 }
                             });
@@ -497,7 +497,7 @@ public class HandMadeHolderManager {
                     if (adapter == null) {
                         // The adapter is built once. On later binds it is only reattached to the
                         // pager.
-                        adapter = new BestSellViewPagerAdapter(mFragment.getFragmentManager(), mHandMadeList.get(0).rankingCurationInfo.rankingCurationList, "S", new onPageMoveListener() {
+                        adapter = new BestSellViewPagerAdapter(mFragment.getChildFragmentManager(), mHandMadeList.get(0).rankingCurationInfo.rankingCurationList, "S", new onPageMoveListener() {
                             @Override
                             public void moveStoreCuration(int idx) {
                                 SingleFragmentActivity.startStoreCuration(mFragment.getActivity(), idx);
