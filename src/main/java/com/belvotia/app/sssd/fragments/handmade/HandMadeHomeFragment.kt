@@ -91,6 +91,7 @@ class HandMadeHomeFragment : BaseFragment(), View.OnClickListener {
                         // card curation. For example, 3 cards give 8 rows, and a null card list
                         // gives 5.
                         val count: Int = 5 + (res.cardCurationList?.size ?: 0)
+                        mHandMadeList.clear()
                         for (i in 0 until count) {
                             val data = HandMadeData()
                             data.storeMainCategoryInfos = res.storeMainCategoryInfos
