@@ -118,10 +118,15 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter
                 {
                     int position = getAdapterPosition();
 
+                    if (position == RecyclerView.NO_POSITION)
+                    {
+                        return;
+                    }
+
                     Bundle bundle = new Bundle();
 
                    // getAdapterPosition returns -1 (NO_POSITION) when the holder has no current
-                   // position. Since this checks position <= 0, those clicks take the
+                   // position. Those clicks are ignored above, so only position 0 takes the
                    // leading-entry path.
                    if (position <= 0)
                    {
