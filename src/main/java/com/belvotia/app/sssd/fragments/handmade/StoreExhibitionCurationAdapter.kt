@@ -72,6 +72,9 @@ class StoreExhibitionCurationAdapter(
                     return@setOnClickListener
                 }
                 val index = adapterPosition
+                if (index == RecyclerView.NO_POSITION) {
+                    return@setOnClickListener
+                }
 
                 // With no context, such as when the fragment is not attached, the click is ignored
                 // before analytics or navigation.
@@ -117,6 +120,9 @@ class StoreExhibitionCurationAdapter(
                     return@setOnClickListener
                 }
                 val index = adapterPosition
+                if (index == RecyclerView.NO_POSITION) {
+                    return@setOnClickListener
+                }
                 if (mOnBookmarkClickListener != null) {
                     mOnBookmarkClickListener!!.onComplete(mStoreItemList!![index], index)
                 }
