@@ -202,6 +202,17 @@ class StoreHolderManager(private val mFragment: Fragment,
             // The first move is posted to run right away. Later moves come every interval, which
             // is 3000 ms as called from dataBinding.
             handler.post(autoScrollRunnable)
+            // Scrolling stops while the pager is off the window and starts again when it returns.
+            viewPager.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    handler.removeCallbacks(autoScrollRunnable)
+                    handler.postDelayed(autoScrollRunnable, interval)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    handler.removeCallbacks(autoScrollRunnable)
+                }
+            })
         }
 
         init {
@@ -238,6 +249,7 @@ class StoreHolderManager(private val mFragment: Fragment,
                 return
             }
             if (adapter == null) {
+                var categoryInfos = mStoreManagerList[0].storeCategoryInfos
                 // Null or 0 means no DIY kit entry is inserted.
                 if (mStoreManagerList[0].diyKitCategoryPosition != null && mStoreManagerList[0].diyKitCategoryPosition != 0) {
                     // 카테고리 리스트를 MutableList로 변환
@@ -253,10 +265,10 @@ class StoreHolderManager(private val mFragment: Fragment,
                     // must lie between 1 and size + 1, or add throws IndexOutOfBoundsException.
                     updatedList.add(mStoreManagerList[0].diyKitCategoryPosition!! - 1, diyKitCategory)
                     // 업데이트된 리스트로 데이터 갱신
-                    mStoreManagerList[0].storeCategoryInfos = updatedList.toTypedArray() // 리스트를 배열로 변환
+                    categoryInfos = updatedList.toTypedArray() // 리스트를 배열로 변환
                 }
 
-                adapter = StoreCategoryAdapter(mFragment, mStoreManagerList[0].storeMainCategoryInfos, mStoreManagerList[0].storeCategoryInfos)
+                adapter = StoreCategoryAdapter(mFragment, mStoreManagerList[0].storeMainCategoryInfos, categoryInfos)
                 adapter!!.addStoreCategoryAll()
                 recyclerViewCategory.adapter = adapter
             }
@@ -669,15 +681,17 @@ class StoreHolderManager(private val mFragment: Fragment,
         private val textViewTitle: TextView
         private val textViewDescription: TextView
         private var adapter: CardSectionCurationRecyclerViewAdapter? = null
+        private var curationIndex = 0
         var minHeight = 0
 
         override fun dataBinding(position: Int) {
+            // Card curations follow the seven fixed sections, so adapter position 7 maps to
+            // cardCurationList[0]. For example, position 9 reads entry 2.
+            val index = position - 7
+            curationIndex = index
+            textViewTitle.text = mStoreManagerList[0].cardCurationList?.get(index)?.title
+            textViewDescription.text = mStoreManagerList[0].cardCurationList?.get(index)?.subTitle
             if (adapter == null) {
-                // Card curations follow the seven fixed sections, so adapter position 7 maps to
-                // cardCurationList[0]. For example, position 9 reads entry 2.
-                val index = position - 7
-                textViewTitle.text = mStoreManagerList[0].cardCurationList?.get(index)?.title
-                textViewDescription.text = mStoreManagerList[0].cardCurationList?.get(index)?.subTitle
                 adapter = CardSectionCurationRecyclerViewAdapter(mFragment, mStoreManagerList[0].cardCurationList?.get(index)?.classList, mStoreManagerList[0].cardCurationList?.get(index)?.storeItemList, false)
                 try {
                     val analyticsArgu = Bundle()
@@ -701,15 +715,16 @@ class StoreHolderManager(private val mFragment: Fragment,
                 // Classes and store items are bookmarked with different type codes and refresh
                 // different adapter lists.
                 adapter?.setOnBookMarkClickListener(OnCompleteListenerParam { `object`, indexValue ->
+                    val index = curationIndex
                     if (`object` is ClassInfo) {
                         if (mRequestCommon != null) {
                             mRequestCommon!!.requestBookMark(`object`, "C") { bookmarked, errorMessage ->
                                 val index1 = indexValue.toString().toInt()
                                 if (bookmarked) {
-                                    val classInfo = mStoreManagerList[0].cardCurationList!![index].storeItemList[index1]
+                                    val classInfo = mStoreManagerList[0].cardCurationList!![index].classList!![index1]
                                     classInfo!!.bookMarked = "Y"
                                 } else {
-                                    val classInfo = mStoreManagerList[0].cardCurationList!![index].storeItemList[index1]
+                                    val classInfo = mStoreManagerList[0].cardCurationList!![index].classList!![index1]
                                     classInfo!!.bookMarked = "N"
                                 }
                                 adapter!!.updateClassList(mStoreManagerList[0].cardCurationList!![index].classList)
@@ -733,6 +748,11 @@ class StoreHolderManager(private val mFragment: Fragment,
                         }
                     }
                 })
+            } else {
+                mStoreManagerList[0].cardCurationList?.get(index)?.let {
+                    adapter!!.updateClassList(it.classList)
+                    adapter!!.updateStoreList(it.storeItemList)
+                }
             }
         }
 
