@@ -64,7 +64,10 @@ public class StoreManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The count comes from this list and binding comes from the holder manager. Both must be
         // replaced before notifyDataSetChanged so they agree when rows rebind.
         mStoreManagerList = data;
-        mStoreHolderManager.updateData(data);
+        if (mStoreHolderManager != null)
+        {
+            mStoreHolderManager.updateData(data);
+        }
 
         notifyDataSetChanged();
     }
