@@ -116,7 +116,7 @@ class StoreReplyRecAdapter(fragment: Fragment, replyInfoList: List<ReplyInfo>?):
 
         holder.textViewDiscountPercent.text = storeItemInfo?.saleLabel
         // The "#,###" pattern groups thousands, so a price of 12000 shows as "12,000원".
-        holder.textViewBasePrice.text = "${format.format(storeItemInfo?.price)}원"
+        holder.textViewBasePrice.text = storeItemInfo?.price?.let { "${format.format(it)}원" } ?: ""
 
 
         GlideWrapper.LoadImage(mFragment, storeItemInfo?.thumbUrl, holder.imageViewThumbnail)
