@@ -57,8 +57,8 @@ class OneDayClassFilterCategoryAdapter(
         (holder as ViewHolder).apply {
 
             mClassCategoryInfo?.let {
-                // A missing item or name shows the literal text "null".
-                val mainText = mClassCategoryInfo?.get(position)?.mainCategoryName ?: "null"
+                // A missing main category name falls back to the sub category name.
+                val mainText = mClassCategoryInfo?.get(position)?.mainCategoryName
                 if (mainText != null) {
                     textViewCategoryName.text = mainText
                 } else {
