@@ -83,6 +83,9 @@ class OneDaySubCategoryAdapter(
 
             itemView.setOnClickListener {
                 var position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) {
+                    return@setOnClickListener
+                }
 
                 // Tapping the selected row again does nothing, so a click never clears the
                 // selection.
