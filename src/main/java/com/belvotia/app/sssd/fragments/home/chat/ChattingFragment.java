@@ -110,6 +110,7 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
      * Set after the first unchanged-height layout, so later identical layouts return early.
      */
     private boolean innerFirst = false;
+    private View mKeyboardListenerView;
 
     /**
      * Minimum server API version at which pending class, payment or item context is sent before
@@ -359,7 +360,7 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
             }
         };
 
-        // Registered as not exported, so only broadcasts from this app reach it. onDestroyView
+        // Registered as not exported, so only broadcasts from this app reach it. onStop
         // unregisters the receiver held in the field.
         IntentFilter intentFilter = new IntentFilter("com.belvotia.app.SEND_CHAT_MESSAGE");
         ContextCompat.registerReceiver(getActivity(), mBroadCastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -447,11 +448,13 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
      * Detects the soft keyboard from changes in the height of the visible display frame. The first
      * pass (lastHeight -1) records a baseline with the spacer at 0. A drop in height shows the
      * spacer at the difference; a rise collapses it. For example, a frame height going from 2000
-     * to 1200 gives viewSpaced a height of 800. Each call adds another listener, and all listeners
-     * share lastHeight, innerFirst and mbKeyboardUp.
+     * to 1200 gives viewSpaced a height of 800. Only the first call for a given view adds a
+     * listener; later calls for the same view return at once.
      */
     private void initKeyboardView(){
         final View rootView = mThisView;
+        if(mKeyboardListenerView == rootView) return;
+        mKeyboardListenerView = rootView;
         // Only on API 26 exactly, the decor view also gets negative bottom padding. It is the
         // keyboard height when the keyboard is up, and minus 50 dp plus the navigation bar height
         // when it goes down. Padding is 0 on the first pass.
@@ -574,6 +577,10 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onStop() {
          super.onStop();
+        if(mBroadCastReceiver != null) {
+            getActivity().unregisterReceiver(mBroadCastReceiver);
+            mBroadCastReceiver = null;
+        }
     }
 
     @Override
@@ -741,6 +748,9 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if(resultSet != null) resultSet.close();
+            chatMessageDB.closeDB();
         }
 
 
@@ -924,9 +934,8 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
     /**
      * Chooses how an outgoing message is sent. Below server API version 2 it is sent directly.
      * Otherwise, if a class, payment or item index is still pending, a context request goes out
-     * first, and the text is sent only after that request returns a valid response. A message with
-     * null text, such as an image-only message, is not sent after the context request on this
-     * path. If the context response is invalid, the message is not sent at all.
+     * first, and the message, text or image, is sent after that request returns, whether or not
+     * the response is valid.
      */
     private void checkAndSendMessage(ChatMessage chatMessage){
         int version = (int) Pref.load(getActivity(), "KEY_INT_SERVER_API_VERSION");
@@ -996,10 +1005,9 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
                             recyclerView.smoothScrollToPosition(getChatBottomPosition());
 
                         }
-                        if(chatMessage.getMessage() != null)
-                            sendChattingMessage(chatMessage);
-
                     }
+                    if(chatMessage.getMessage() != null || chatMessage.getImageUrl() != null)
+                        sendChattingMessage(chatMessage);
                 }
             });
         }else{
@@ -1330,9 +1338,8 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
                 startActivity(oneOnOneIntent);
                 break;
             case R.id.btnChatMessageSend:
-                // This check uses the untrimmed text, so whitespace-only input passes and is then
-                // trimmed to an empty string before sending.
-                if(!editTextChatMessage.getText().toString().isEmpty())
+                // This check uses the trimmed text, so whitespace-only input is not sent.
+                if(!editTextChatMessage.getText().toString().trim().isEmpty())
                     addMessageToMessageList();
                 break;
             case R.id.btnShowImagePicker:
