@@ -181,7 +181,7 @@ public class ChattingListFragment extends BaseFragment {
         imageViewSkeleton.setLayoutParams(relativeLayoutParams);
 
         mLottieAnimationView = (LottieAnimationView) mThisView.findViewById(R.id.lottieAnimationView);
-        RelativeLayout.LayoutParams relativeLayoutParams2 = (RelativeLayout.LayoutParams) imageViewSkeleton.getLayoutParams();
+        RelativeLayout.LayoutParams relativeLayoutParams2 = (RelativeLayout.LayoutParams) mLottieAnimationView.getLayoutParams();
         relativeLayoutParams2.width = DisplayHelper.getDeviceWidth(requireContext());
         relativeLayoutParams2.height = 2280 * relativeLayoutParams2.width / 1080;
         // The Lottie view gets the same width and height as the skeleton image.
@@ -343,15 +343,18 @@ public class ChattingListFragment extends BaseFragment {
      * interleave these DB writes.
      */
     public static synchronized boolean isExistNotReadChatMessage(Context context) {
+        ChatListDB chatListDB = null;
+        Cursor cursor = null;
         try {
-            ChatListDB chatListDB = new ChatListDB(context);
+            chatListDB = new ChatListDB(context);
             chatListDB.open();
 
-            Cursor cursor = chatListDB.getAllColumns();
+            cursor = chatListDB.getAllColumns();
             while (cursor.moveToNext()) {
                 String isReadChatMessageList = cursor.getString(5);
                 if (isReadChatMessageList != null) {
                     if ("N".equals(isReadChatMessageList)) {
+                        cursor.close();
                         chatListDB.closeDB();
                         return true;
                     } else {
@@ -372,6 +375,7 @@ public class ChattingListFragment extends BaseFragment {
 
                     if (notReadMsgCount > 0) {
                         chatListDB.updateChatListRead(userId, false);
+                        cursor.close();
                         chatListDB.closeDB();
                         return true;
                     } else {
@@ -382,9 +386,15 @@ public class ChattingListFragment extends BaseFragment {
                 }
             }
 
+            cursor.close();
             chatListDB.closeDB();
         } catch (Exception e) {
-
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (chatListDB != null) {
+                chatListDB.closeDB();
+            }
         }
         return false;
     }
@@ -394,12 +404,14 @@ public class ChattingListFragment extends BaseFragment {
      * flag and chat type. The list is cleared first, and any exception leaves it as far as it got.
      */
     private void refreshChatListView() {
+        ChatListDB chatListDB = null;
+        Cursor cursor = null;
         try {
             chatListItemArrayList.clear();
 
-            ChatListDB chatListDB = new ChatListDB(getActivity());
+            chatListDB = new ChatListDB(getActivity());
             chatListDB.open();
-            Cursor cursor = chatListDB.getAllColumns();
+            cursor = chatListDB.getAllColumns();
             while (cursor.moveToNext()) {
                 ChatListItem chatListItem = new ChatListItem();
                 chatListItem.userIdx = cursor.getString(0);
@@ -418,7 +430,7 @@ public class ChattingListFragment extends BaseFragment {
 
                 // VIP and premium flags come only from the last valid server response, matched on
                 // msgUserId. Before any response, every row has both flags off.
-                if (chattingListRes != null) {
+                if (chattingListRes != null && chattingListRes.chatMessageList != null) {
                     for (ChattingMessage chat : chattingListRes.chatMessageList) {
                         if (chat.msgUserId.equals(chatListItem.userIdx)) {
                             if (chat.msgUserVip) {
@@ -434,7 +446,9 @@ public class ChattingListFragment extends BaseFragment {
 
                 chatListItemArrayList.add(chatListItem);
             }
+            cursor.close();
             chatListDB.closeDB();
+            chatListDB = null;
 
             // An empty DB shows the empty layout with the image from Const.getEmptyImage.
             if (chatListItemArrayList.size() == 0) {
@@ -450,7 +464,12 @@ public class ChattingListFragment extends BaseFragment {
 
             chattingListAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (chatListDB != null) {
+                chatListDB.closeDB();
+            }
         }
     }
 
