@@ -50,6 +50,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Binds one chat conversation, with one view holder per message kind. Which holder a row gets
@@ -75,6 +76,11 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
     public static final int CHAT_MSG_TYPE_RESERVATION_REQUEST = 8;
     public static final int CHAT_MSG_TYPE_GROUP_RESERVATION_REQUEST = 9;
     private static final long MILLISECONDS_1DAY = 24 * 60 * 60 * 1000;
+
+    /** Days since the epoch in the device time zone, so date lines follow local calendar days. */
+    private static long localDay(long time) {
+        return (time + TimeZone.getDefault().getOffset(time)) / MILLISECONDS_1DAY;
+    }
     ArrayList<ChatMessage> list;
     Fragment fragment;
     private String profileUrl;
@@ -543,12 +549,11 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
             boolean showDate = true;
             if (position > 0 && position < list.size()) {
                 ChatMessage temp = list.get(position - 1);
-                // Each time is divided by 86,400,000 ms (24*60*60*1000, which fits in an int). The
-                // test therefore compares whole days counted from the epoch in UTC, not local
-                // calendar days. Two messages at 23:30 and 00:30 UTC count as different days even
-                // when the local date is the same. Unlike the grouping checks above, the previous
+                // Each time is shifted by the device time zone's offset and divided by 86,400,000
+                // ms (24*60*60*1000, which fits in an int). The test therefore compares local
+                // calendar days. Unlike the grouping checks above, the previous
                 // item can be any chat type here.
-                long diff = (temp.getSendDateTime() / MILLISECONDS_1DAY) - (current.getSendDateTime() / MILLISECONDS_1DAY);
+                long diff = localDay(temp.getSendDateTime()) - localDay(current.getSendDateTime());
                 if (diff == 0) {
                     showDate = false;
                 }
@@ -659,7 +664,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
             boolean showDate = true;
             if (position > 0 && position < list.size()) {
                 ChatMessage temp = list.get(position - 1);
-                long diff = (temp.getSendDateTime() / MILLISECONDS_1DAY) - (current.getSendDateTime() / MILLISECONDS_1DAY);
+                long diff = localDay(temp.getSendDateTime()) - localDay(current.getSendDateTime());
                 if (diff == 0) {
                     showDate = false;
                 }
@@ -735,11 +740,12 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
                 // characters turns "35,000원 / " into "35,000원", and an empty buffer gives "".
                 buffer.append(String.format("%,d원", chatMessage.getClassPrice()) + " / ");
             }
-            // textViewReserveDate is only written when lessonDesc is set. A recycled row keeps its
-            // old text otherwise.
+            // textViewReserveDate shows lessonDesc when it is set, and is cleared otherwise.
             if (chatMessage.getLessonDesc() != null) {
                 String temp = chatMessage.getLessonDesc();
                textViewReserveDate.setText(temp);
+            } else {
+                textViewReserveDate.setText("");
             }
 
             // 마지막 " / " 구분자 제거
@@ -752,7 +758,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
             boolean showDate = true;
             if (position > 0 && position < list.size()) {
                 ChatMessage temp2 = list.get(position - 1);
-                long diff = (temp2.getSendDateTime() / MILLISECONDS_1DAY) - (current.getSendDateTime() / MILLISECONDS_1DAY);
+                long diff = localDay(temp2.getSendDateTime()) - localDay(current.getSendDateTime());
                 if (diff == 0) {
                     showDate = false;
                 }
@@ -862,7 +868,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
             if (position > 0 && position < list.size()) {
 
                 ChatMessage temp2 = list.get(position - 1);
-                long diff = (temp2.getSendDateTime() / MILLISECONDS_1DAY) - (current.getSendDateTime() / MILLISECONDS_1DAY);
+                long diff = localDay(temp2.getSendDateTime()) - localDay(current.getSendDateTime());
                 if (diff == 0) {
                     showDate = false;
                 }
@@ -874,14 +880,13 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
             } else {
                 textViewChattingDate.setVisibility(View.GONE);
             }
-            // Both branches pass getClassIdx(). The item index only decides whether the first
-            // branch runs.
+            // A positive item index is passed. Otherwise the class index is used.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (chatMessage.getItemIdx() != null) {
+                    if (chatMessage.getItemIdx() != null && chatMessage.getItemIdx() > 0) {
 
-                        SingleFragmentActivity.startStoreItemDetail(fragment.getActivity(), chatMessage.getClassIdx());
+                        SingleFragmentActivity.startStoreItemDetail(fragment.getActivity(), chatMessage.getItemIdx());
                     } else if (chatMessage.getClassIdx() != null) {
                         SingleFragmentActivity.startStoreItemDetail(fragment.getActivity(), chatMessage.getClassIdx());
                     }
@@ -940,7 +945,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
             boolean showDate = true;
             if (position > 0 && position < list.size()) {
                 ChatMessage temp = list.get(position - 1);
-                long diff = (temp.getSendDateTime() / MILLISECONDS_1DAY) - (current.getSendDateTime() / MILLISECONDS_1DAY);
+                long diff = localDay(temp.getSendDateTime()) - localDay(current.getSendDateTime());
                 if (diff == 0) {
                     showDate = false;
                 }
@@ -1045,7 +1050,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
             boolean showDate = true;
             if (position > 0 && position < list.size()) {
                 ChatMessage temp = list.get(position - 1);
-                long diff = (temp.getSendDateTime() / MILLISECONDS_1DAY) - (current.getSendDateTime() / MILLISECONDS_1DAY);
+                long diff = localDay(temp.getSendDateTime()) - localDay(current.getSendDateTime());
                 if (diff == 0) {
                     showDate = false;
                 }
@@ -1066,10 +1071,11 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
             if (orderPrice == null)
                 orderPrice = 0;
             textViewPrice.setText(String.format("%,d원", orderPrice));
-            // The order name is only written when present. A recycled row keeps the previous name
-            // otherwise.
+            // The order name is shown when present, and cleared otherwise.
             if (chatMessage.getOrderName() != null) {
                 textViewReserve.setText(chatMessage.getOrderName());
+            } else {
+                textViewReserve.setText("");
             }
         }
     }
@@ -1291,7 +1297,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
 
                 // The member range is shown only when both bounds are positive. Otherwise the view
                 // keeps whatever text it had.
-                if (chatMessage.getMinNumber() > 0 && chatMessage.getMaxNumber() > 0) {
+                if (chatMessage.getMinNumber() != null && chatMessage.getMaxNumber() != null && chatMessage.getMinNumber() > 0 && chatMessage.getMaxNumber() > 0) {
                     textViewRegMember.setText(chatMessage.getMinNumber() + "~" + chatMessage.getMaxNumber() + "명");
                 }
 
@@ -1315,7 +1321,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
                 boolean showDate = true;
                 if (position > 0 && position < list.size()) {
                     ChatMessage temp2 = list.get(position - 1);
-                    long diff = (temp2.getSendDateTime() / MILLISECONDS_1DAY) - (chatMessage.getSendDateTime() / MILLISECONDS_1DAY);
+                    long diff = localDay(temp2.getSendDateTime()) - localDay(chatMessage.getSendDateTime());
                     if (diff == 0) {
                         showDate = false;
                     }
@@ -1380,7 +1386,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
                 boolean showDate = true;
                 if (position > 0 && position < list.size()) {
                     ChatMessage temp2 = list.get(position - 1);
-                    long diff = (temp2.getSendDateTime() / MILLISECONDS_1DAY) - (chatMessage.getSendDateTime() / MILLISECONDS_1DAY);
+                    long diff = localDay(temp2.getSendDateTime()) - localDay(chatMessage.getSendDateTime());
                     if (diff == 0) {
                         showDate = false;
                     }
@@ -1429,7 +1435,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
             boolean showDate = true;
             if (position > 0 && position < list.size()) {
                 ChatMessage temp2 = list.get(position - 1);
-                long diff = (temp2.getSendDateTime() / MILLISECONDS_1DAY) - (chatMessage.getSendDateTime() / MILLISECONDS_1DAY);
+                long diff = localDay(temp2.getSendDateTime()) - localDay(chatMessage.getSendDateTime());
                 if (diff == 0) {
                     showDate = false;
                 }
@@ -1543,7 +1549,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
                 }
                 // Shows the min~max range when both are positive, otherwise the single head count,
                 // for example "3명".
-                if (chatMessage.getMinNumber() > 0 && chatMessage.getMaxNumber() > 0) {
+                if (chatMessage.getMinNumber() != null && chatMessage.getMaxNumber() != null && chatMessage.getMinNumber() > 0 && chatMessage.getMaxNumber() > 0) {
                     textViewRegMember.setText(chatMessage.getMinNumber() + "~" + chatMessage.getMaxNumber() + "명");
                 } else if (chatMessage.getNumberOf() != null) {
                     textViewRegMember.setText(chatMessage.getNumberOf() + "명");
@@ -1569,7 +1575,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
                 boolean showDate = true;
                 if (position > 0 && position < list.size()) {
                     ChatMessage temp2 = list.get(position - 1);
-                    long diff = (temp2.getSendDateTime() / MILLISECONDS_1DAY) - (chatMessage.getSendDateTime() / MILLISECONDS_1DAY);
+                    long diff = localDay(temp2.getSendDateTime()) - localDay(chatMessage.getSendDateTime());
                     if (diff == 0) {
                         showDate = false;
                     }
@@ -1670,7 +1676,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
                     public void onClick(View view) {
                         // Opens the schedule screen only when the class index is set and the item
                         // index is not -1.
-                        if(chatMessage !=null && chatMessage.getClassIdx() != null && chatMessage.getItemIdx() != -1){
+                        if(chatMessage !=null && chatMessage.getClassIdx() != null && (chatMessage.getItemIdx() == null || chatMessage.getItemIdx() != -1)){
                             int classId = chatMessage.getClassIdx();
                             SingleFragmentActivity.startAuthorScheduleClassApplyInfo(fragment.getContext(),classId,null,null);
                         }
@@ -1724,7 +1730,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
             boolean showDate = true;
             if (position > 0 && position < list.size()) {
                 ChatMessage temp2 = list.get(position - 1);
-                long diff = (temp2.getSendDateTime() / MILLISECONDS_1DAY) - (chatMessage.getSendDateTime() / MILLISECONDS_1DAY);
+                long diff = localDay(temp2.getSendDateTime()) - localDay(chatMessage.getSendDateTime());
                 if (diff == 0) {
                     showDate = false;
                 }
@@ -1848,7 +1854,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
                 if (chatMessage.getOrderPrice() != null) {
                     textViewSenderTotalPrice.setText(String.format("%,d원", chatMessage.getOrderPrice()));
                 }
-                if (chatMessage.getMinNumber() > 0 && chatMessage.getMaxNumber() > 0) {
+                if (chatMessage.getMinNumber() != null && chatMessage.getMaxNumber() != null && chatMessage.getMinNumber() > 0 && chatMessage.getMaxNumber() > 0) {
                     textViewRegMember.setText(chatMessage.getMinNumber() + "~" + chatMessage.getMaxNumber() + "명");
                 } else if (chatMessage.getNumberOf() != null) {
                     textViewRegMember.setText(chatMessage.getNumberOf() + "명");
@@ -1873,7 +1879,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
                 boolean showDate = true;
                 if (position > 0 && position < list.size()) {
                     ChatMessage temp2 = list.get(position - 1);
-                    long diff = (temp2.getSendDateTime() / MILLISECONDS_1DAY) - (chatMessage.getSendDateTime() / MILLISECONDS_1DAY);
+                    long diff = localDay(temp2.getSendDateTime()) - localDay(chatMessage.getSendDateTime());
                     if (diff == 0) {
                         showDate = false;
                     }
@@ -1953,7 +1959,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
             boolean showDate = true;
             if (position > 0 && position < list.size()) {
                 ChatMessage temp2 = list.get(position - 1);
-                long diff = (temp2.getSendDateTime() / MILLISECONDS_1DAY) - (chatMessage.getSendDateTime() / MILLISECONDS_1DAY);
+                long diff = localDay(temp2.getSendDateTime()) - localDay(chatMessage.getSendDateTime());
                 if (diff == 0) {
                     showDate = false;
                 }
@@ -2105,7 +2111,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
             boolean showDate = true;
             if (position > 0 && position < list.size()) {
                 ChatMessage temp = list.get(position - 1);
-                long diff = (temp.getSendDateTime() / MILLISECONDS_1DAY) - (chatMessage.getSendDateTime() / MILLISECONDS_1DAY);
+                long diff = localDay(temp.getSendDateTime()) - localDay(chatMessage.getSendDateTime());
                 if (diff == 0) {
                     showDate = false;
                 }
