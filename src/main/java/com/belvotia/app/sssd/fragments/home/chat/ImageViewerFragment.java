@@ -36,8 +36,8 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
     private View mThisView;
 
     /**
-     * The position is applied after null entries are dropped in onCreate. With ["a", null, "c"]
-     * and position 2, only two pages exist.
+     * The position refers to the list as passed; onCreate drops null entries and shifts the
+     * position to match. With ["a", null, "c"] and position 2, "c" opens as the second of two pages.
      */
     public static ImageViewerFragment newInstance(ArrayList<String> uris, int position) {
         ImageViewerFragment fragment = new ImageViewerFragment();
@@ -55,14 +55,19 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
         Bundle bundle = getArguments();
         if (bundle != null) {
             ArrayList<String> uris = bundle.getStringArrayList(ARG_URIS);
+            int requestedPosition = bundle.getInt(ARG_POSITION);
+            mPosition = requestedPosition;
+            int index = 0;
             // Null strings are skipped rather than parsed.
             for (String uriString : uris) {
                 if (uriString != null) {
                     Uri uri = Uri.parse(uriString);
                     imageUris.add(uri);
+                } else if (index < requestedPosition) {
+                    mPosition--;
                 }
+                index++;
             }
-            mPosition = bundle.getInt(ARG_POSITION);
         }
     }
 
