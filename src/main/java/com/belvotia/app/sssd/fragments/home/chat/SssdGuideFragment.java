@@ -34,10 +34,14 @@ public class SssdGuideFragment extends BaseFragment implements View.OnClickListe
 
 
     /**
-     * This factory is the only place mChatUserId is set; the empty constructor leaves it null.
+     * This factory sets mChatUserId and stores it in the arguments so it is restored when the
+     * fragment is recreated; the empty constructor leaves it null.
      */
     public static Fragment newInstance(String chatUserId) {
         SssdGuideFragment fragment = new SssdGuideFragment();
+        Bundle args = new Bundle();
+        args.putString("chatUserId", chatUserId);
+        fragment.setArguments(args);
         fragment.mChatUserId = chatUserId;
         return fragment;
     }
@@ -45,6 +49,10 @@ public class SssdGuideFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mThisView = inflater.inflate(R.layout.fragment_sssd_guide_layout, container, false);
+        if (getArguments() != null) {
+            mChatUserId = getArguments().getString("chatUserId");
+        }
+        setListener();
         return mThisView;
     }
 
