@@ -150,20 +150,20 @@ class ClassCategoryAdapter(private val mFragment: Fragment, mainCategoryInfo: Ar
         var mainCategoryName: String?
         var subCategoryName: String?
         if (mClassCategoryInfo != null) {
-            // A missing main name becomes the literal text "null", so mainCategoryName is never
-            // null below.
+            // A missing main name falls back to the subcategory name, or else the literal text
+            // "null", so mainCategoryName is never null below.
             mainCategoryName = if (mClassCategoryInfo[position].mainCategoryName != null) {
                 mClassCategoryInfo[position].mainCategoryName
             } else {
-                "null"
+                mClassCategoryInfo[position].subCategoryName ?: "null"
             }
             subCategoryName = mClassCategoryInfo[position].subCategoryName
             if (subCategoryName != null) {
                 holder.textViewCategoryName.text = subCategoryName
             }
 
-            // This is assigned after the subcategory name, so the main name, or "null", is what
-            // the tile ends up showing.
+            // This is assigned after the subcategory name, so the main name, or its fallback, is
+            // what the tile ends up showing.
             if (mainCategoryName != null) {
                 holder.textViewCategoryName.text = mainCategoryName
             }
