@@ -155,7 +155,7 @@ class HobbyCategoryAdapter(private val mFragment: Fragment,
         // The page is clamped to the count from the last setBottomControlPage call. The labels are
         // refreshed after clamping, so they show the clamped page.
         if (mPageIndex >= mMaxPage)
-            mPageIndex = mMaxPage
+            mPageIndex = maxOf(mMaxPage, 1)
 
         setBottomControlPage()
 
@@ -315,6 +315,7 @@ class HobbyCategoryAdapter(private val mFragment: Fragment,
             val onlySocialTagView = ImageHelper.drawTagLabel(mFragment.activity, tagLabels)
             if (onlySocialTagView != null) {
                 viewHolder.layoutTagLabelContainer.addView(onlySocialTagView)
+                viewHolder.layoutTagLabelContainer.visibility = View.VISIBLE
                 viewHolder.imageViewQuickLabel.visibility = View.GONE
             }
         }
@@ -479,7 +480,7 @@ class HobbyCategoryAdapter(private val mFragment: Fragment,
                     } else {
                         mTotalList[mSelectTabIndex][position].bookMarked = "N"
                     }
-                    notifyItemChanged(position + 1)
+                    notifyItemChanged(position - (mPageIndex - 1) * divide + 1)
                 }
                 Analytics.send(mFragment.requireContext(), ci, mAnalyticsBundle, mEventName)
             }
