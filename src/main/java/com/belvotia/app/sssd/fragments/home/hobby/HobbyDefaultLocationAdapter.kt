@@ -228,6 +228,7 @@ class HobbyDefaultLocationAdapter(
                 if (mHobbyPlaceCardInfoList == null) return@OnClickListener
                 val bundle = Bundle()
                 val adapterPosition = adapterPosition
+                if (adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= mHobbyPlaceCardInfoList!!.size) return@OnClickListener
                 if (mHobbyPlaceCardInfoList!![adapterPosition].isUserInterestPlace) { //홈추천 취미의 '우리동네 취미'인경우
                     //우리동네 클래스로 이동
                     bundle.putString("category", "nearby")
