@@ -55,6 +55,7 @@ class HobbyFragment : BaseFragment(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mThisView = inflater.inflate(R.layout.fragment_hobby_layout, container, false)
+        mScrollY = 0f
         // Header height scales with screen width at a 174:360 ratio. For example, a 1080 px wide
         // screen gives 1080 * 174 / 360 = 522 px.
         mMinScrollY = (DisplayHelper.getDeviceWidth(requireContext()) * 174 / 360).toFloat()
@@ -178,6 +179,7 @@ class HobbyFragment : BaseFragment(), View.OnClickListener {
                 mRequestCommon?.dismissLoadingDlg()
                 val res = msg.obj as? Response.HobbyPlaceRes
                 if (Const.isResponseValidate(res?.result)) {
+                    mHobbyList.clear()
                     // One list item per section type
                     for (type in 0..7) {
                         // All eight items carry the same response data. Only the type differs.
