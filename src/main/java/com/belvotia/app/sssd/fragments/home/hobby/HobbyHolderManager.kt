@@ -559,9 +559,9 @@ class HobbyHolderManager(val mFragment: Fragment
         }
 
         override fun dataBinding(position: Int) {
-            // The row is hidden only when both lists are null. If either one is present, the else
+            // The row is hidden when the full class list is null. If it is present, the else
             // branch runs.
-            if (mHobbyManagerDataList[0]?.classCategoryInfos == null && mHobbyManagerDataList[0]?.allClassList == null) {
+            if (mHobbyManagerDataList[0]?.allClassList == null) {
                 rootView.visibility = View.GONE
                 itemView.visibility = View.GONE
                 val params = rootView.layoutParams as RecyclerView.LayoutParams
