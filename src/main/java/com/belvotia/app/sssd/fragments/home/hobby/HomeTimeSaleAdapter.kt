@@ -255,6 +255,7 @@ class HomeTimeSaleAdapter(private val mFragment: Fragment, classInfos: Array<Cla
                     return@setOnClickListener
                 }
                 val pos = adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
                 var itemType: String? = null
                 // The type comes from which array is set, in the same precedence as binding, so
                 // the clicked row matches the bound item.
@@ -276,6 +277,7 @@ class HomeTimeSaleAdapter(private val mFragment: Fragment, classInfos: Array<Cla
             // class or store item.
             itemView.setOnClickListener {
                 val pos = adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
                 var itemType: String? = null
                 if (mClassInfo != null) {
                     itemType = "C"
@@ -317,7 +319,7 @@ class HomeTimeSaleAdapter(private val mFragment: Fragment, classInfos: Array<Cla
                     if (mEventId != -1) {
                         StoreBundle.putString("list_id", mEventId.toString() + "")
                     }
-                    Analytics.send(mFragment.context, mStoreInfo, StoreBundle, "home_item_click")
+                    Analytics.send(mFragment.context, mStoreInfo!![pos], StoreBundle, "home_item_click")
                     // Same flow as for classes: analytics, then the detail screen, whose callback
                     // updates the bookmark flag.
                     SingleFragmentActivity.startStoreItemDetail(mFragment.requireContext(), mStoreInfo!![pos].idx) { isbookMarked: Boolean, bookMarkCnt: String ->
