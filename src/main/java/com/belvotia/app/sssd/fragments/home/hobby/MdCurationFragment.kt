@@ -79,6 +79,9 @@ class MdCurationFragment : BaseFragment() ,  View.OnClickListener {
                 // Dismissed for every response, before validation, so a failure never leaves the
                 // dialog showing.
                 dismissLoadingDlg()
+                if (!isAdded) {
+                    return
+                }
                 // The safe cast turns an obj of another type into null instead of throwing.
                 val res : Response.MDPickListRes? = msg.obj as? Response.MDPickListRes
                 if (Const.isResponseValidate(res?.result)) {
