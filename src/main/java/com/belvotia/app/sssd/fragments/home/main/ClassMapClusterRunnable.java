@@ -26,6 +26,7 @@ import com.belvotia.app.sssd.utils.StringUtils;
 import com.belvotia.lib.network.packet.model.ClassInfo;
 import com.belvotia.lib.network.packet.model.ItemInfo;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -176,13 +177,22 @@ class ClassMapClusterRunnable implements Runnable {
                                             // The network read and decode stay on this worker
                                             // thread. Only view and marker changes are posted to
                                             // the UI thread.
-                                            final Bitmap bitmap = BitmapFactory.decodeStream(new URL(thumUrl).openConnection().getInputStream());
+                                            final InputStream in = new URL(thumUrl).openConnection().getInputStream();
+                                            final Bitmap bitmap;
+                                            try {
+                                                bitmap = BitmapFactory.decodeStream(in);
+                                            } finally {
+                                                in.close();
+                                            }
                                             if (bitmap != null) {
                                                 fragment.getActivity().runOnUiThread(new Runnable() {
                                                     public void run() {
-                                                        // Whatever marker is selected when the bitmap
-                                                        // arrives is reset. This marker then gets the
-                                                        // thumbnail icon and becomes the selection again.
+                                                        // Applies only while this marker is still the
+                                                        // selection. It is reset, then gets the
+                                                        // thumbnail icon and stays the selection.
+                                                        if (fragment.mLastMarker != markerOptions) {
+                                                            return;
+                                                        }
                                                         if (fragment.mLastMarker != null) {
                                                             fragment.initMarker(fragment.mLastMarker);
                                                         }
