@@ -1,6 +1,7 @@
 package com.belvotia.app.sssd.fragments.home.main;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -959,6 +960,10 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(mRealLocationListener);
+            mLocationManager.removeUpdates(mTempLocationListener);
+        }
         if (mMapView != null) {
             mMapView.onDestroy();
             // Nulling the view makes every later lifecycle forward skip it.
@@ -1192,6 +1197,26 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
             imageViewHart.setBackgroundResource(R.mipmap.ic_heart_outline_white_off);
         }
 
+        imageViewHart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                mRequestCommon.requestBookMark(naProductInfo, "NAP", new OnBookmarkChangeListener() {
+                    @Override
+                    public void onBookmarkChanged(boolean isBookMarked, String itemIdx) {
+                        if (isBookMarked) {
+                            naProductInfo.isBookMarked = true;
+                            imageViewHart.setBackgroundResource(R.mipmap.ic_heart_pink_on);
+                            Analytics.send(getContext(), naProductInfo, new Bundle(), "mytown_add_wishlist");
+                        } else {
+                            naProductInfo.isBookMarked = false;
+                            imageViewHart.setBackgroundResource(R.mipmap.ic_heart_outline_white_off);
+                        }
+                    }
+                });
+            }
+        });
+
         imageViewQuickLabel.setVisibility(View.GONE);
         textViewLocation.setText(naProductInfo.simpleAddress == null ? "" : "· " + naProductInfo.simpleAddress);
         textViewLocation.setVisibility(View.VISIBLE);
@@ -1200,9 +1225,10 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
         textViewItemTitle.setText(naProductInfo.title);
         if (naProductInfo.priceInfo != null) {
             textViewCurrentPrice.setText(naProductInfo.priceInfo);
-            textViewTotalSalePrice.setVisibility(View.VISIBLE);
+            textViewTotalSalePrice.setVisibility(View.GONE);
         } else {
             textViewCurrentPrice.setText("");
+            textViewTotalSalePrice.setVisibility(View.GONE);
         }
 
 
@@ -1273,6 +1299,26 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
         } else {
             imageViewHart.setBackgroundResource(R.mipmap.ic_heart_outline_white_off);
         }
+
+        imageViewHart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                mRequestCommon.requestBookMark(storeItemInfo, "S", new OnBookmarkChangeListener() {
+                    @Override
+                    public void onBookmarkChanged(boolean isBookMarked, String itemIdx) {
+                        if (isBookMarked) {
+                            storeItemInfo.bookMarked = "Y";
+                            imageViewHart.setBackgroundResource(R.mipmap.ic_heart_pink_on);
+                            Analytics.send(getContext(), storeItemInfo, new Bundle(), "mytown_add_wishlist");
+                        } else {
+                            storeItemInfo.bookMarked = "N";
+                            imageViewHart.setBackgroundResource(R.mipmap.ic_heart_outline_white_off);
+                        }
+                    }
+                });
+            }
+        });
 
         imageViewQuickLabel.setVisibility(View.GONE);
         textViewLocation.setVisibility(View.GONE);
@@ -2008,12 +2054,12 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
             setMyLocationListener();
 
             // GPS and passive are always requested; network only when that provider is enabled.
-            // The first fix from any of them starts the first load.
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mTempLocationListener);
             if (mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, mTempLocationListener);
             }
             mLocationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0, 0, mTempLocationListener);
+            startFirstLoad();
         } else {
             TedPermission.with(getActivity())
                     .setPermissionListener(new PermissionListener() {
@@ -2033,6 +2079,7 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
                                     mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, mTempLocationListener);
                                 }
                                 mLocationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0, 0, mTempLocationListener);
+                                startFirstLoad();
                             }
                         }
 
@@ -2049,6 +2096,20 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
+
+    /**
+     * The last known fix, if any, starts the first load at once. Without one the first load starts
+     * from the current map view, and the first fix that arrives later still moves the camera and
+     * loads again.
+     */
+    private void startFirstLoad() {
+        Location lastLocation = mLocationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+        if (lastLocation != null) {
+            mTempLocationListener.onLocationChanged(lastLocation);
+        } else {
+            drawNaverMap();
+        }
+    }
 
     private void drawNaverMap() {
         boolean accessFineLocationPermission = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
@@ -2348,9 +2409,9 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
 
 
     private void drawNaverMapMarker() {
-        // Built on a worker thread. The clustering object is created only while mClusterItem is
+        // Built on the main thread. The clustering object is created only while mClusterItem is
         // null; initMapClear drops it, so each load after a clear gets one with its new items.
-        new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
 
             @Override
             public void run() {
@@ -2379,18 +2440,16 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
                                     if (clickMarker == null) {
                                         return;
                                     }
-                                    mLastMarker = clickMarker;
-
                                     ItemInfo item = (ItemInfo) clickMarker.getTag();
                                     if (item == null) {
                                         return;
                                     }
-                                    mLastMarker = clickMarker;
 
                                     // The previous highlighted marker gets its normal icon back
                                     // before this one is highlighted. initMarker also clears
                                     // mLastMarker.
                                     initMarker(mLastMarker);
+                                    mLastMarker = clickMarker;
                                     // Width and height 0 let the marker take its size from the new
                                     // icon.
                                     clickMarker.setWidth(0);
@@ -2409,6 +2468,7 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
                                     if (clickMarker == null) {
                                         return;
                                     }
+                                    initMarker(mLastMarker);
                                     mLastMarker = clickMarker;
 
                                     ItemInfo item = (ItemInfo) clickMarker.getTag();
@@ -2435,7 +2495,7 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             }
-        }).start();
+        });
     }
 
     final void drawBottomClassContainer(ItemInfo item, View view) {
@@ -2691,18 +2751,22 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
 
                 // Geocoder.getFromLocation blocks on I/O, so it runs off the main thread. The
                 // label is then set through runOnUiThread.
+                final LatLng latLng = mNaverMap.getProjection().fromScreenLocation(new PointF(mMapView.getWidth() / 2, mMapView.getHeight() / 2));
+                if (mGeocoder == null) {
+                    mGeocoder = new Geocoder(getContext());
+                }
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
                         try {
-                            if (mGeocoder == null) {
-                                mGeocoder = new Geocoder(getContext());
-                            }
-                            LatLng latLng = mNaverMap.getProjection().fromScreenLocation(new PointF(mMapView.getWidth() / 2, mMapView.getHeight() / 2));
                             final List<Address> mAddressList = mGeocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
