@@ -203,11 +203,11 @@ public class HomeHolderManager {
                         this.removeMessages(0);
                         return;
                     }
-                    // curPage runs from 0 up to and including maxSize, then wraps. It starts at
+                    // curPage runs from 0 up to maxSize - 1, then wraps. It starts at
                     // maxSize, so the first message wraps it to 0. With 4 banners the order is 0,
-                    // 1, 2, 3, 4, 0 and so on.
+                    // 1, 2, 3, 0 and so on.
                     curPage++;
-                    if (curPage > maxSize) {
+                    if (curPage >= maxSize) {
                         curPage = 0;
                     }
                     viewPager.setCurrentItem(curPage);
@@ -1141,6 +1141,7 @@ public class HomeHolderManager {
                 }
             }
 
+            boolean isNewAdapter = adapter == null;
             if (adapter == null) {
                 adapter = new HomeCurationAdapter(mFragment, mClassInfoList.toArray(new ClassInfo[mClassInfoList.size()]), null, false);
                 recyclerViewBody.setAdapter(adapter);
@@ -1155,6 +1156,7 @@ public class HomeHolderManager {
             adapter.setAnalyticsBundle(bundle);
             adapter.setEventName("home_item_click");
 
+            if (isNewAdapter)
             recyclerViewBody.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -1635,9 +1637,9 @@ public class HomeHolderManager {
                 recyclerView.setAdapter(adapter);
 
             } else {
-                // Later binds leave the list as built and only requeue the next avatar step 3 s
-                // out.
-                if (handlerAuto != null) {
+                // Later binds leave the list as built and, when the row rotates, only requeue the
+                // next avatar step 3 s out.
+                if (handlerAuto != null && profileList != null && profileList.size() > 5) {
                     handlerAuto.removeMessages(0);
                     handlerAuto.sendEmptyMessageDelayed(0, 3000);
                 }
