@@ -269,9 +269,15 @@ class HomeMainFragment : BaseFragment(), View.OnClickListener {
 									if (index.sectionType == data2.sectionType) {
 										val manager = HomeManagerData()
 										manager.sectionType = index.sectionType
+										manager.notiBannerInfo = index.notiBannerInfo
+										manager.categoryInfoList = index.categoryInfoList
+										manager.bannerInfoList = index.bannerInfoList
 										manager.curationInfoList = index.curationInfoList
-										val integer = data2 as? Int
-										if (integer != null) {
+										manager.hobbyPlaceCardInfoList = index.hobbyPlaceCardInfoList
+										manager.curationInfo = index.curationInfo
+										manager.classCategoryInfoList = index.classCategoryInfoList
+										val integer = mHomeManagerData!!.indexOfFirst { it === data2 }
+										if (integer >= 0) {
 											mHomeManagerData!![integer] = manager
 										}
 										break
