@@ -116,6 +116,7 @@ class HomeTopBannerFragment : Fragment() {
                 // Runs on the Looper of the click thread and re-enables taps after 500 ms.
                 Handler().postDelayed({ mbDupClick = false }, 500)
             } catch (e: Exception) {
+                mbDupClick = false
             }
         }
 
