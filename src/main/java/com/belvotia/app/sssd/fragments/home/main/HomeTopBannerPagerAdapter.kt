@@ -46,7 +46,7 @@ class HomeTopBannerPagerAdapter(fm: FragmentManager?, private var mDataList: Arr
     override fun getItemPosition(item: Any): Int {
         val fragment = item as HomeTopBannerFragment
         var index = -1
-        for (i in 0 until mDataList!!.size) {
+        for (i in 0 until (mDataList?.size ?: 0)) {
             if (mDataList!![i].imageUrl == fragment.imageUrl) {
                 index = i
                 break
