@@ -227,11 +227,11 @@ public class MapClassRecyclerViewAdapter extends RecyclerView.Adapter <MapClassR
         holder.textViewCategoryName.setVisibility(View.VISIBLE);
         holder.textViewItemTitle.setText(naProductInfo.title);
 
+        holder.textViewTotalSalePrice.setVisibility(View.GONE);
         if(naProductInfo.priceInfo != null) {
-            holder.textViewTotalSalePrice.setVisibility(View.VISIBLE);
             holder.textViewCurrentPrice.setText(naProductInfo.priceInfo);
         }else
-            holder.textViewTotalSalePrice.setText("");
+            holder.textViewCurrentPrice.setText("");
     }
 
     /**
@@ -239,6 +239,8 @@ public class MapClassRecyclerViewAdapter extends RecyclerView.Adapter <MapClassR
      * previously have shown a class or product row.
      */
     private void setStoreItemInfo(@NonNull MapClassViewHolder holder, StoreItemInfo itemInfo) {
+        if(holder.textViewLabel.getChildCount() != 0)
+            holder.textViewLabel.removeAllViews();
         if(holder.textViewCouponLabel != null){
             if(holder.textViewCouponLabel.getChildCount() != 0)
                 holder.textViewCouponLabel.removeAllViews();
@@ -415,6 +417,7 @@ public class MapClassRecyclerViewAdapter extends RecyclerView.Adapter <MapClassR
         if(holder.textViewCouponLabel.getChildCount() != 0)
             holder.textViewCouponLabel.removeAllViews();
         if(classInfo.couponLabelList != null && classInfo.couponLabelList.size() > 0) {
+            holder.textViewCouponLabel.setVisibility(View.VISIBLE);
             View couponLabel = ImageHelper.drawTagLabel(fragment.getActivity(), classInfo.couponLabelList);
             if (couponLabel != null) {
                 holder.textViewCouponLabel.addView(couponLabel);
@@ -437,6 +440,8 @@ public class MapClassRecyclerViewAdapter extends RecyclerView.Adapter <MapClassR
         else
             holder.textViewDiscountPercent.setVisibility(View.GONE);
 
+        holder.textViewTotalSalePrice.setVisibility(View.GONE);
+        holder.textViewInstallmentInfo.setVisibility(View.GONE);
         //원단위
         String range = "원";
         if(classInfo.price != classInfo.lowestPrice) {
@@ -661,8 +666,8 @@ public class MapClassRecyclerViewAdapter extends RecyclerView.Adapter <MapClassR
                 }
             });
             // Runs for every MotionEvent on the spacer, not just a finished tap, and forwards it
-            // to the listener set through setCloseBottomClickListener. mbTouch blocks re-entry
-            // while that listener is running.
+            // to the listener set through setCloseBottomClickListener. mbTouch blocks further
+            // calls for 500 ms after each forwarded event.
             viewSpace.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -671,7 +676,6 @@ public class MapClassRecyclerViewAdapter extends RecyclerView.Adapter <MapClassR
                     if(mOnClickListener != null) {
                         mOnClickListener.onClick(v);
                     }
-                    mbTouch = false;
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
