@@ -262,7 +262,7 @@ class MyPageNewFragment : BaseFragment(), View.OnClickListener {
             val notiNumber = Pref.load(context, "KEY_INTEGER_MYPAGE_NOTICE_NUMBER") as Int
             val mLayoutNoticeContainer = mThisView.findViewById<View>(R.id.layoutAppTopNoticeContainer)
 
-            // The stored number is written when the user opens the notice. The banner shows only
+            // The stored number is written when the user opens or closes the notice. The banner shows only
             // while the server's commonNotiNumber differs from it, so each new notice appears
             // until it is opened.
             if( notiNumber == commonNotiNumber ){
@@ -777,9 +777,10 @@ class MyPageNewFragment : BaseFragment(), View.OnClickListener {
 
             R.id.imageViewNoticeClose -> {
                 mThisView.findViewById<View>(R.id.layoutAppTopNoticeContainer).setVisibility(View.GONE)
-                // setTopNoticeBanner decides by notice number, not by this flag, so the banner may
-                // reappear on the next refresh.
+                // setTopNoticeBanner decides by notice number, so the current number is saved too
+                // and the banner stays hidden until a new notice arrives.
                 Pref.save(mContext, "KEY_BOOL_MYPAGE_NOTICE", true)
+                mMyPageInfoRes?.let { Pref.save(mContext, "KEY_INTEGER_MYPAGE_NOTICE_NUMBER", it.commonNotiNumber) }
             }
 
             R.id.layoutNoticeContainer -> {
