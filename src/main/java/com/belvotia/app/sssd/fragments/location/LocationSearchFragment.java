@@ -514,6 +514,11 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
             sEditText.keyboardHide();
         }
 
+        if (mLocationManager != null && mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+            mLocationListener = null;
+        }
+
         // 저장해 둔 소프트 키보드 모드로 복원한다.
         getActivity().getWindow().setSoftInputMode(mSoftKeyboardMode);
 
@@ -642,6 +647,9 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
         return 0;
     }
 
+    private LocationManager mLocationManager;
+    private LocationListener mLocationListener;
+
     private void sendCurrentPosition() {
 
         PermissionListener permissionlistener = new PermissionListener() {
@@ -702,6 +710,11 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
 
                 // A time and distance of 0 ask for fixes as soon as possible. One listener is
                 // registered with GPS, passive and network.
+                if (mLocationManager != null && mLocationListener != null) {
+                    mLocationManager.removeUpdates(mLocationListener);
+                }
+                mLocationManager = lm;
+                mLocationListener = locationListener;
                 lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
                 lm.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0, 0, locationListener);
                 lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
