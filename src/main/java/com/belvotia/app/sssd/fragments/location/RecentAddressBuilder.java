@@ -63,8 +63,12 @@ public class RecentAddressBuilder {
         ArrayList<RecentAddress> result = new ArrayList<>();
         Cursor c = recentAddressDB.getAllRecentAddress();
 
-        while (c.moveToNext()) {
-            result.add(build(c));
+        try {
+            while (c.moveToNext()) {
+                result.add(build(c));
+            }
+        } finally {
+            c.close();
         }
 
         return result;
