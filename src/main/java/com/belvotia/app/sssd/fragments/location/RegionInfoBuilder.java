@@ -157,6 +157,7 @@ public class RegionInfoBuilder {
 			recentList.add(build(cursor));
 		}
 
+		cursor.close();
 		return recentList;
 	}
 
@@ -198,6 +199,7 @@ public class RegionInfoBuilder {
 			break;
 		}
 
+		cursor.close();
 		return regionInfo;
 	}
 
@@ -214,6 +216,7 @@ public class RegionInfoBuilder {
 			break;
 		}
 
+		cursor.close();
 		return regionInfo;
 	}
 
@@ -238,9 +241,13 @@ public class RegionInfoBuilder {
 
 			ArrayList<RegionInfo> regionInfoList = new ArrayList<RegionInfo>();
 
-			while (cursor.moveToNext()) {
-				RegionInfo regionInfo = build(cursor);
-				regionInfoList.add(regionInfo);
+			try {
+				while (cursor.moveToNext()) {
+					RegionInfo regionInfo = build(cursor);
+					regionInfoList.add(regionInfo);
+				}
+			} finally {
+				cursor.close();
 			}
 
 			recentRegionDB.close();
@@ -253,6 +260,12 @@ public class RegionInfoBuilder {
 
 			return regionInfos;
 		} catch (Exception e) {
+			// close() reopens the file, so it can throw the same error again.
+			try {
+				if (recentRegionDB != null)
+					recentRegionDB.close();
+			} catch (Exception ignored) {
+			}
 			return null;
 		}
 	}
@@ -378,6 +391,7 @@ public class RegionInfoBuilder {
 			break;
 		}
 
+		cursor.close();
 		return regionInfo;
 	}
 
@@ -414,9 +428,13 @@ public class RegionInfoBuilder {
 
 			ArrayList<RegionInfo> regionInfoList = new ArrayList<RegionInfo>();
 
-			while (cursor.moveToNext()) {
-				RegionInfo regionInfo = build(cursor);
-				regionInfoList.add(regionInfo);
+			try {
+				while (cursor.moveToNext()) {
+					RegionInfo regionInfo = build(cursor);
+					regionInfoList.add(regionInfo);
+				}
+			} finally {
+				cursor.close();
 			}
 
 			myLocationRegionDB.close();
@@ -429,6 +447,12 @@ public class RegionInfoBuilder {
 
 			return regionInfos;
 		} catch (Exception e) {
+			// close() reopens the file, so it can throw the same error again.
+			try {
+				if (myLocationRegionDB != null)
+					myLocationRegionDB.close();
+			} catch (Exception ignored) {
+			}
 			return null;
 		}
 	}
