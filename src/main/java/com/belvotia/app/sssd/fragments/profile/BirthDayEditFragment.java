@@ -206,6 +206,12 @@ public class BirthDayEditFragment extends BaseFragment implements View.OnClickLi
             req.g_gcmId = (String) g_gcmId;
         }
         req.userId = UserInfoManager.getUserId(getContext());
+        // The day is clamped to the length of the chosen month here as well, since a value can
+        // change without any scroll gesture.
+        Calendar cal = Calendar.getInstance();
+        cal.set(mPickerYear.getValue(), mPickerMonth.getValue() - 1, 1);
+        int days = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        if (mPickerDay.getValue() > days) mPickerDay.setValue(days);
         // Each part is zero-padded to at least two digits. For example, 1990, 3, 5 gives
         // "19900305", the same 8-character shape that setPicker reads back.
         req.birthYear =  String.format("%02d",mPickerYear.getValue())
