@@ -193,7 +193,8 @@ class PhoneNumberEditFragment : BaseFragment(), View.OnClickListener {
      * confirm.
      */
     fun reqUserPhoneNumber() {
-        val phoneNumber = mEditTextPhoneAuthReq.text.toString()
+        val phoneNumber =
+            mEditTextPhoneAuthReq.text.toString().trim { it <= ' ' }.replace("-".toRegex(), "")
         if (phoneNumber.isEmpty()) {
             Toast.makeText(context, "휴대폰 번호를 입력 해주세요.", Toast.LENGTH_SHORT).show()
             return
