@@ -285,7 +285,7 @@ public class ProfileEditV2Fragment extends BaseFragment {
         mThisView.findViewById(R.id.layoutAuthorInfoContactContainer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean selected = mTvAuthorInfoIntroduce.isSelected();
+                boolean selected = mTvAuthorInfoContact.isSelected();
                 SingleFragmentActivity.startAuthorInfoContact(getContext(), mUserInfoRes, selected, new OnCompleteListenerParam() {
                     @Override
                     public void onComplete(Object result, Object process) {
