@@ -127,7 +127,7 @@ class ScheduleCalendarFragment : ScheduleBaseFragment(), View.OnClickListener {
                 // In-dates are blank cells before day 1 in a Sunday-first grid. A month starting
                 // on Wednesday gets 3.
                 numberOfInDates = getBeforeInDateInfo(firstDayOfWeek)
-                numberOfOutDates = getOutDateInfo(firstDayOfWeek)
+                numberOfOutDates = getOutDateInfo(lastDateCalendar[Calendar.DAY_OF_WEEK])
                 numberOfDays = lastDateCalendar[Calendar.DAY_OF_MONTH]
                 // The first row holds 7 - inDates days and four more rows hold 28. Any extra days
                 // need a sixth row. Starting Saturday (6) with 31 days: 29 < 31, so 6 rows.
@@ -179,7 +179,7 @@ class ScheduleCalendarFragment : ScheduleBaseFragment(), View.OnClickListener {
     private fun resetCalendar(cal: Calendar) {
         cal[Calendar.DAY_OF_MONTH] = 1
         // reset hour, min and sec to zero
-        cal[Calendar.HOUR] = 0
+        cal[Calendar.HOUR_OF_DAY] = 0
         cal[Calendar.MINUTE] = 0
         cal[Calendar.SECOND] = 0
     }
