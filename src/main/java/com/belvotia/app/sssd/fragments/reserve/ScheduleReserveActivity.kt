@@ -17,7 +17,9 @@ class ScheduleReserveActivity : FragmentActivity() {
     private var mClassInfo: ClassInfo? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Saved fragment state is not restored; the steps are always rebuilt from the calendar
+        // by the controller below.
+        super.onCreate(null)
         setContentView(R.layout.activity_schedule_reserve_layout)
 
         // Either extra may be absent, which leaves its field null; the bean below then carries the
