@@ -141,7 +141,7 @@ class ScheduleReserveController {
                 transaction?.remove(menuCodeData.mFragment!!)
                 mStack.pop()
             }
-            mMainActivity?.fragmentManager?.popBackStack()
+            mMainActivity?.supportFragmentManager?.popBackStack()
             // If the stack is now empty, the previous current fragment is kept.
             if (mStack.size > 0) {
                 mScheduleBaseFragment = mStack[mStack.size - 1].mFragment
