@@ -57,6 +57,7 @@ class ScheduleTimeFragment : ScheduleBaseFragment(), View.OnClickListener {
     private fun setListener() {
         mThisView.findViewById<View>(R.id.imageViewBack).setOnClickListener { goBack() }
         mThisView.findViewById<View>(R.id.textViewNext).setOnClickListener {
+            if (mTimeSelectAdapter!!.selectIndex == null) return@setOnClickListener
             mTimeSelectAdapter!!.apply {
 
                 // Set Date Data
@@ -230,6 +231,8 @@ class ScheduleTimeFragment : ScheduleBaseFragment(), View.OnClickListener {
                     temp ++
                 }
             }
+
+            if (selectIndex != null && !isSelectable(selectIndex!!)) selectIndex = null
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -293,6 +296,10 @@ class ScheduleTimeFragment : ScheduleBaseFragment(), View.OnClickListener {
             }
         }
 
+        private fun isSelectable(position: Int): Boolean =
+            (openTimeIndex == -1 || position >= openTimeIndex!!) &&
+                (closeTimeIndex == -1 || position < closeTimeIndex!!)
+
         override fun getItemCount(): Int = arrTemp.size
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -322,7 +329,9 @@ class ScheduleTimeFragment : ScheduleBaseFragment(), View.OnClickListener {
                 itemView.setOnClickListener {
                     // notifyDataSetChanged rebinds every row, so the previously checked slot is
                     // cleared as well as the new one being checked.
-                    selectIndex = adapterPosition
+                    val position = adapterPosition
+                    if (!isSelectable(position)) return@setOnClickListener
+                    selectIndex = position
                     notifyDataSetChanged()
                 }
             }
