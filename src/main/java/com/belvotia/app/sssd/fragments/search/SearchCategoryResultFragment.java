@@ -309,10 +309,10 @@ public class SearchCategoryResultFragment extends BaseFragment implements View.O
                 if(getActivity()==null || getActivity().isFinishing()){
                     removeMessages(0);
                 }else{
-                    // Wraps back to 0 once the position passes maxSize.
+                    // Wraps back to 0 once the position reaches maxSize.
                     highestPosition++;
 
-                    if (highestPosition > maxSize)
+                    if (highestPosition >= maxSize)
                     {
                         highestPosition = 0;
                     }
@@ -551,7 +551,7 @@ public class SearchCategoryResultFragment extends BaseFragment implements View.O
         new SendRequest().send(ServerList.URL_APP_MAIN, reqCategoryList, new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.obj == null) {
+                if (msg.obj == null || !isAdded()) {
                     return;
                 }
 
@@ -1173,7 +1173,7 @@ public class SearchCategoryResultFragment extends BaseFragment implements View.O
 
                     }
 
-                    CategoryListViewData data = new CategoryListViewData(mMainCategoryInfo.get(mMainCategoryIndex).mainCategoryId,mMainCategoryInfo.get(mMainCategoryIndex).subCategoryName,categoryFilterView2.getClassCategory(),null);
+                    CategoryListViewData data = new CategoryListViewData(mMainCategoryInfo.get(mMainCategoryIndex).mainCategoryId,mMainCategoryInfo.get(mMainCategoryIndex).mainCategoryName,categoryFilterView2.getClassCategory(),null);
                     boolean isAdd = true;
 
                     int tempIndex = 0;
@@ -2348,6 +2348,12 @@ public class SearchCategoryResultFragment extends BaseFragment implements View.O
                 }
 
                 mbIsFilterOpen = true;
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mbIsFilterOpen = false;
+                    }
+                }, 500);
 
                 Integer iSelectedTopCategory = (Integer) mMainCategoryInfo.get(mMainCategoryIndex).mainCategoryId;
 
