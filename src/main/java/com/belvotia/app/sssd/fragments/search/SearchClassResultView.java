@@ -15,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,6 +81,7 @@ public class SearchClassResultView extends SearchBaseView implements View.OnClic
     private boolean mbIsFilterOpen = false;
     public Double mLat;
     public Double mLng;
+    private LocationListener mLocationListener;
 
     private void checkFilterApply() {
         int mPriceRange = (int) Pref.load(getContext(), "KEY_INTEGER_CLASS_FILTER_PRICE");
@@ -129,6 +133,16 @@ public class SearchClassResultView extends SearchBaseView implements View.OnClic
 
         setNotSearchData();
         addView(mThisView);
+
+        mFragment.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if(event == Lifecycle.Event.ON_DESTROY && mLocationListener != null) {
+                    ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+                    mLocationListener = null;
+                }
+            }
+        });
     }
 
     private void setNotSearchData() {
@@ -632,6 +646,9 @@ public class SearchClassResultView extends SearchBaseView implements View.OnClic
                 public void onPermissionGranted() {
 
                     LocationManager locationManager = (LocationManager) mFragment.getActivity().getSystemService(Context.LOCATION_SERVICE);
+                    if(mLocationListener != null) {
+                        locationManager.removeUpdates(mLocationListener);
+                    }
 
                     LocationListener locationListener = new LocationListener() {
                         @Override
@@ -645,12 +662,14 @@ public class SearchClassResultView extends SearchBaseView implements View.OnClic
 
                             //Location success...
                             locationManager.removeUpdates(this);
+                            if(mLocationListener == this) mLocationListener = null;
                         }
                     };
 
                     // The same listener is registered with GPS, passive and network providers, so
                     // whichever reports first wins. removeUpdates(this) above unregisters it from
                     // all three at once.
+                    mLocationListener = locationListener;
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
                     locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0, 0, locationListener);
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
