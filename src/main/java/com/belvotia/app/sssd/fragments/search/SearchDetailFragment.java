@@ -107,6 +107,10 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        inputHandler.removeCallbacksAndMessages(null);
+        if (mThisView != null && mAutoCompleteTextView == mThisView.findViewById(R.id.autoCompleteTextView))
+            mAutoCompleteTextView = null;
     }
 
     @Override
@@ -200,8 +204,9 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
             // message that finds no edit in the last DELAY_TEXT (160 ms) sends a request. For
             // example, with edits at t=0 and t=100, the message at t=200 sees 100 ms and is
             // skipped. The message at t=300 sees 200 ms and sends one request.
-            if (System.currentTimeMillis() - lastMil >= DELAY_TEXT && mbHashTagClick == false) {
-                requestAutoComplete();
+            if (System.currentTimeMillis() - lastMil >= DELAY_TEXT) {
+                if (mbHashTagClick == false)
+                    requestAutoComplete();
 
                 mbHashTagClick = false;
             }
