@@ -241,6 +241,7 @@ public class SearchMainCategoryAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     int nowSelectedIndex = getAdapterPosition();
+                    if (nowSelectedIndex == RecyclerView.NO_POSITION) return;
                     // The selection moves before the listener is checked, so it changes even when
                     // no listener is set.
                     mSelectIndex = nowSelectedIndex;
