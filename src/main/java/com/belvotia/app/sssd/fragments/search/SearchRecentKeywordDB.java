@@ -23,6 +23,7 @@ public class SearchRecentKeywordDB {
     public static void closeDB() {
         if (db == null) return;
         db.close();
+        db = null;
     }
 
     public static void delete() {
@@ -48,6 +49,7 @@ public class SearchRecentKeywordDB {
                 // Column index 1 of each row is read as the keyword.
                 recentKeywordArr.add(allKeywords.getString(1));
             }
+            allKeywords.close();
         }
         // newest keywords first
         Collections.reverse(recentKeywordArr);
