@@ -173,13 +173,13 @@ public class SearchTotalResultView extends SearchBaseView implements View.OnClic
             mThisView.findViewById(R.id.layoutClass1Container).setVisibility(View.VISIBLE);
             
             TextView mTextViewCurationTitle =  (TextView) mThisView.findViewById(R.id.textViewCurationTitle);
-            // The new-class list is checked before the recently opened list. If neither is
+            // The recently opened list is checked before the new-class list. If neither is
             // non-empty, the title keeps its previous text.
-            if (mUnifiedSearchRes != null && mUnifiedSearchRes.newClassInfoList != null && mUnifiedSearchRes.newClassInfoList.length > 0) {
-                mTextViewCurationTitle.setText("따끈따끈 신규 오픈 취미");
-            }
-            else if (mUnifiedSearchRes != null && mUnifiedSearchRes.recentlyOpenItemList != null && mUnifiedSearchRes.recentlyOpenItemList.size() > 0) {
+            if (mUnifiedSearchRes != null && mUnifiedSearchRes.recentlyOpenItemList != null && mUnifiedSearchRes.recentlyOpenItemList.size() > 0) {
                 mTextViewCurationTitle.setText("최근 본 취미");
+            }
+            else if (mUnifiedSearchRes != null && mUnifiedSearchRes.newClassInfoList != null && mUnifiedSearchRes.newClassInfoList.length > 0) {
+                mTextViewCurationTitle.setText("따끈따끈 신규 오픈 취미");
             }
             if (mCurationAdapter == null) {
                 mCurationAdapter = new ItemHorizontalAdapter(mFragment, recentObjectList);
