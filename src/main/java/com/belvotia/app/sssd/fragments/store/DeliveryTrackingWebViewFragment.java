@@ -35,9 +35,12 @@ public class DeliveryTrackingWebViewFragment extends BaseFragment
     public static DeliveryTrackingWebViewFragment newInstance(int paymentIdx)
     {
         DeliveryTrackingWebViewFragment fragment = new DeliveryTrackingWebViewFragment();
-        // Stored only in a field, so a fragment the system recreates through the default
-        // constructor has 0 here.
+        // Kept in the arguments as well, so a fragment the system recreates through the default
+        // constructor still has it.
         fragment.paymentIdx = paymentIdx;
+        Bundle args = new Bundle();
+        args.putInt("paymentIdx", paymentIdx);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -45,6 +48,9 @@ public class DeliveryTrackingWebViewFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if (getArguments() != null) {
+            paymentIdx = getArguments().getInt("paymentIdx", paymentIdx);
+        }
         mThisView = inflater.inflate(R.layout.fragment_delivery_tracking,container,false);
         mWebView = mThisView.findViewById(R.id.webView);
         initWebView(mWebView);
@@ -125,7 +131,7 @@ public class DeliveryTrackingWebViewFragment extends BaseFragment
      * before initWebView runs.
      */
     private void callMixedContentMode(WebSettings websettings) {
-        websettings.setMixedContentMode(0);
+        websettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         WebView.enableSlowWholeDocumentDraw();
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptThirdPartyCookies(mWebView, true);
