@@ -78,7 +78,7 @@ public class OrderItemOptionSelectFragment extends BaseFragment {
 
         // Selectors are created and stored in response order. That order decides which selector
         // may be opened next and the order of parts in a merged title.
-        for( ClassMainOptionInfo info : storeMainOptionInfos ) {
+        for( ClassMainOptionInfo info : storeMainOptionInfos != null ? storeMainOptionInfos : new ClassMainOptionInfo[0] ) {
             LinearLayout.LayoutParams sheetItemParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The 4dp gap is converted to pixels for the device density.
             sheetItemParam.topMargin = DisplayHelper.pxFromDp( getActivity(), 4);
