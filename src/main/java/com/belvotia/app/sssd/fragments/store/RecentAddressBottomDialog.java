@@ -221,7 +221,7 @@ public class RecentAddressBottomDialog extends BaseFragment implements View.OnCl
 
         @Override
         public int getItemCount() {
-            return mShippingInfos.length;
+            return mShippingInfos == null ? 0 : mShippingInfos.length;
         }
 
         private class ViewHolder extends RecyclerView.ViewHolder {
