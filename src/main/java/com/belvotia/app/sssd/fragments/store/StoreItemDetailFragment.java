@@ -698,9 +698,10 @@ public class StoreItemDetailFragment extends BaseFragment implements View.OnClic
             @Override
             public void handleMessage(Message msg) {
                 try {
-                    sStoreItemDetailInfoRes = (Response.StoreItemDetailInfoRes) msg.obj;
-                    if (sStoreItemDetailInfoRes != null
-                            && Const.isResponseValidate(sStoreItemDetailInfoRes.result)) {
+                    Response.StoreItemDetailInfoRes res = (Response.StoreItemDetailInfoRes) msg.obj;
+                    if (res != null
+                            && Const.isResponseValidate(res.result)) {
+                        sStoreItemDetailInfoRes = res;
 
                         // mbIsTicket must be set before setTicketInfo, actionCatetoryTypeView and
                         // initVisibilitiesAfterInit read it below.
@@ -1529,7 +1530,7 @@ public class StoreItemDetailFragment extends BaseFragment implements View.OnClic
             btnChat.setBackgroundResource(R.mipmap.ic_chat_outline_black_28);
             toolbarDivider.setVisibility(View.VISIBLE);
             if(sStoreItemDetailInfoRes!=null){
-                if(sStoreItemDetailInfoRes.storeItemDetailInfo.isBookMarked ){
+                if(sStoreItemDetailInfoRes.storeItemDetailInfo!=null && sStoreItemDetailInfoRes.storeItemDetailInfo.isBookMarked ){
                     btnBookmarkItem.setImageResource(R.mipmap.ic_heart_pink_on_28);
                 }else {
                     btnBookmarkItem.setImageResource(R.mipmap.ic_heart_outline_black_off_28);
@@ -1544,6 +1545,8 @@ public class StoreItemDetailFragment extends BaseFragment implements View.OnClic
     private void startChatToSeller() {
         if(!Util.isLogin(this))
             return;
+        if (sStoreItemDetailInfoRes == null || sStoreItemDetailInfoRes.storeItemDetailInfo == null)
+            return;
 
         SingleFragmentActivity.startChatting(
                 getActivity(),
@@ -1556,6 +1559,8 @@ public class StoreItemDetailFragment extends BaseFragment implements View.OnClic
 
     private void sendReqAddFavoriteStoreItem() {
         if(!Util.isLogin(this))
+            return;
+        if (sStoreItemDetailInfoRes == null || sStoreItemDetailInfoRes.storeItemDetailInfo == null)
             return;
 
         // The callback reports the new state. The cached flag is updated and the toolbar redrawn
