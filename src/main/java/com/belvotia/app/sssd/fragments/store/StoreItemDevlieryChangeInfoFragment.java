@@ -33,6 +33,9 @@ public class StoreItemDevlieryChangeInfoFragment extends BaseFragment implements
     public static StoreItemDevlieryChangeInfoFragment newInstance(int paymentIdx){
         StoreItemDevlieryChangeInfoFragment fragment = new StoreItemDevlieryChangeInfoFragment();
         fragment.mPaymentIdx = paymentIdx;
+        Bundle args = new Bundle();
+        args.putInt("paymentIdx", paymentIdx);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -40,6 +43,9 @@ public class StoreItemDevlieryChangeInfoFragment extends BaseFragment implements
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mThisView = inflater.inflate(R.layout.fragment_store_item_delivery_change_info, container, false);
+        if (getArguments() != null) {
+            mPaymentIdx = getArguments().getInt("paymentIdx", mPaymentIdx);
+        }
 
         // -1 means there is no payment. If no item detail is loaded, both text views keep their
         // layout text.
