@@ -115,7 +115,7 @@ public class StoreItemInfoFragment extends BaseFragment implements View.OnClickL
             mThisView.findViewById(R.id.layoutWebViewContainer).setVisibility(View.VISIBLE);
             mWebView.loadUrl(detailInfo.storeItemDetailInfo.introduceUrl);
         } else {
-            mThisView.findViewById(R.id.layoutWebViewContainer).setVisibility(View.VISIBLE);
+            mThisView.findViewById(R.id.layoutWebViewContainer).setVisibility(View.GONE);
         }
         initMdPickInfo();
         initLocation();
@@ -526,6 +526,7 @@ public class StoreItemInfoFragment extends BaseFragment implements View.OnClickL
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("sssd://")) {
                     SchemeParser.parseAndRun(StoreItemInfoFragment.this, Uri.parse(url));
+                    return true;
                 }
                 return false;
             }
