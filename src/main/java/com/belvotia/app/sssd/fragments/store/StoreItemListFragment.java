@@ -61,6 +61,11 @@ public class StoreItemListFragment extends BaseFragment {
      * returns to 0 when a new category is picked.
      */
     int pageCount = 0;
+    /**
+     * Goes up when a new category is picked, so responses to requests sent before that are
+     * ignored.
+     */
+    private int listRequestId = 0;
 
     /**
      * Holds every page received so far. Each response is appended here, and the adapter is then
@@ -301,10 +306,12 @@ public class StoreItemListFragment extends BaseFragment {
         reqStoreListInfo.pageCount = pageCount;
 
         reqStoreListInfo.userId = UserInfoManager.getUserId(getActivity());
+        final int requestId = listRequestId;
 
         sendRequest(ServerList.URL_APP_MAIN, reqStoreListInfo, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
+                if (requestId != listRequestId) return false;
                 loading = false;
                 Response.StoreItemListRes res = (Response.StoreItemListRes) msg.obj;
 
@@ -342,6 +349,7 @@ public class StoreItemListFragment extends BaseFragment {
                 // The page index is reset and the list is cleared before the reload. Without this,
                 // the new category's results would be appended after the old ones.
                 pageCount = 0;
+                listRequestId++;
                 removeSearchFragment();
                 layoutSearchCategoryContainer.setVisibility(View.GONE);
                 initTitle();
