@@ -50,8 +50,8 @@ public class StoreItemSearchNewFragment extends BaseFragment implements View.OnC
     private StoreCategoryInfo[] subCategoryList;
 
     /**
-     * Inputs go into fields, not into the arguments bundle. subCategoryList must be non-null
-     * before onCreateView, because setPopularKeyword iterates it.
+     * Inputs go into fields, not into the arguments bundle. If subCategoryList is null, as after
+     * the system recreates the fragment, setPopularKeyword shows no tags.
      */
     public static StoreItemSearchNewFragment newInstance(StoreCategoryInfo[] mainCategoryList, StoreCategoryInfo[] subCategoryList, String categoryName) {
         StoreItemSearchNewFragment fragment = new StoreItemSearchNewFragment();
@@ -124,6 +124,10 @@ public class StoreItemSearchNewFragment extends BaseFragment implements View.OnC
         // appending duplicates.
         mTagList.clear();
         layoutPopularSearchKeyword.removeAllViews();
+
+        if (subCategoryList == null) {
+            return;
+        }
 
         int color = getActivity().getResources().getColor(R.color.color_gray_1);
 
