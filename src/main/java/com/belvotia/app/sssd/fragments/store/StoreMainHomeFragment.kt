@@ -96,6 +96,7 @@ class StoreMainHomeFragment : BaseFragment(), View.OnClickListener {
         CommonCode.sHandMadeHomePage = 0
         if (mStoreManagerAdapter != null) {
             mStoreManagerAdapter!!.onDestoryView()
+            mStoreManagerAdapter = null
         }
 
         super.onDestroyView()
@@ -222,6 +223,7 @@ class StoreMainHomeFragment : BaseFragment(), View.OnClickListener {
                             // 10 and rows get types 0 to 9. A null card list adds nothing.
                             val size =
                                 7 + (resStoreHomeInfoRes.cardCurationList?.size ?: 0) // 최초 7개에 큐레이션 card 추가
+                            mStoreManagerData.clear()
                             for (i in 0 until size) {
                                 val data = StoreManagerData()
                                 // Each row's type is its position, and every row carries the same
