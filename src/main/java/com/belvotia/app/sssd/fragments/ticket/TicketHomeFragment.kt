@@ -2,6 +2,7 @@ package com.belvotia.app.sssd.fragments.ticket
 
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import android.view.LayoutInflater
 import android.view.View
@@ -61,6 +62,7 @@ public class TicketHomeFragment : BaseFragment(), View.OnClickListener{
 	private var mCsid : String? = null
 	private var mSsid : String? = null
 	private var mScrollPosition = 0
+	private val mAutoScrollHandler = Handler(Looper.getMainLooper())
 
 	companion object {
 		/**
@@ -81,6 +83,11 @@ public class TicketHomeFragment : BaseFragment(), View.OnClickListener{
 		setListener()
 		requestRecommandItemList()
 		return mThisView
+	}
+
+	override fun onDestroyView() {
+		mAutoScrollHandler.removeCallbacksAndMessages(null)
+		super.onDestroyView()
 	}
 
 	private fun initView() {
@@ -172,7 +179,7 @@ public class TicketHomeFragment : BaseFragment(), View.OnClickListener{
 
 	private fun autoScroll(v : ViewPager2, interval : Long) {
 		var scrollPosition = 0
-		val handler = Handler()
+		val handler = mAutoScrollHandler
 		val update = object : Runnable {
 			override fun run() {
 				v.setCurrentItem(scrollPosition++ % (v.adapter?.let {
