@@ -107,9 +107,9 @@ class TutorialLastStepFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.btnSetFavoriteLocation -> {
                 val connectivityManager = requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                // Only Wi-Fi is checked. On mobile data or offline, the region request is skipped
+                // Any connected network is accepted. When offline, the region request is skipped
                 // and the user goes straight to the main screen with the tutorial marked shown.
-                val networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+                val networkInfo = connectivityManager.activeNetworkInfo
 
                 if (networkInfo != null && networkInfo.isConnected == true) {
                     requestCurrentLocation()
