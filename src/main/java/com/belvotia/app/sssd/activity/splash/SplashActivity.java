@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belvotia.app.sssd.R;
 import com.belvotia.app.sssd.activity.body.MainActivity;
 import com.belvotia.app.sssd.adapter.tutorial.TutorialViewPagerAdapter;
+import com.belvotia.app.sssd.interfaces.OnCompleteListener;
 import com.belvotia.app.sssd.manager.RequestCommon;
 import com.belvotia.app.sssd.manager.UserInfoManager;
 import com.belvotia.database.utils.Pref;
@@ -20,7 +21,7 @@ import com.belvotia.database.utils.Pref;
  * 런처 화면. 갱신할 푸시 토큰이 있으면 서버로 보내고, 앱 정보(버전, 인트로 배너, 서버 버전)를 받아
  * 저장한 뒤, 처음 실행이면 튜토리얼을 보여주고 아니면 메인 화면으로 간다.
  */
-public class SplashActivity extends AppCompatActivity {
+public class SplashActivity extends AppCompatActivity implements OnCompleteListener {
 
     private ViewPager mViewPagerTutorial;
 
@@ -50,8 +51,15 @@ public class SplashActivity extends AppCompatActivity {
      * 튜토리얼 단계의 건너뛰기는 마지막 페이지(관심 지역 설정)로 넘어간다. 마지막 페이지가 메인으로 보낸다.
      */
     private void showTutorial() {
-        final TutorialViewPagerAdapter adapter = new TutorialViewPagerAdapter(getSupportFragmentManager(),
-                () -> mViewPagerTutorial.setCurrentItem(3));
+        final TutorialViewPagerAdapter adapter = new TutorialViewPagerAdapter(getSupportFragmentManager(), this);
         mViewPagerTutorial.setAdapter(adapter);
+    }
+
+    /**
+     * 튜토리얼 단계의 건너뛰기. 다시 만들어진 단계 페이지는 이 액티비티를 리스너로 찾는다.
+     */
+    @Override
+    public void onComplete() {
+        mViewPagerTutorial.setCurrentItem(3);
     }
 }

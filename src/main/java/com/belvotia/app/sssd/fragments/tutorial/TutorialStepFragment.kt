@@ -50,6 +50,10 @@ class TutorialStepFragment : BaseFragment() {
         arguments?.let {
             step = it.getInt(ARG_STEP)
         }
+        // After recreation the field is empty, so the hosting fragment or activity is used.
+        if (listener == null) {
+            listener = parentFragment as? OnCompleteListener ?: activity as? OnCompleteListener
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
