@@ -420,6 +420,7 @@ class FriendRecommendFragment : BaseFragment(), View.OnClickListener {
                 viewBottom = itemView.findViewById(R.id.viewBottom)
                 textViewSendButton.setOnClickListener {
                     val position: Int = getAdapterPosition()
+                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                     val phoneModel: PhoneModel? = mPhoneAddressList[position]
                     if (mOnCompleteListener != null) mOnCompleteListener!!.onComplete(phoneModel, "")
                 }
@@ -439,9 +440,9 @@ class FriendRecommendFragment : BaseFragment(), View.OnClickListener {
             // The country-aware overload exists from API 21. Below that, the platform picks the
             // format.
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                PhoneNumberUtils.formatNumber(phoneNumber, countryIsoCode)
+                PhoneNumberUtils.formatNumber(phoneNumber, countryIsoCode) ?: phoneNumber
             } else {
-                PhoneNumberUtils.formatNumber(phoneNumber)
+                PhoneNumberUtils.formatNumber(phoneNumber) ?: phoneNumber
             }
         }
 
