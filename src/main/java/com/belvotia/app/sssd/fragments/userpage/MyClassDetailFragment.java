@@ -374,7 +374,7 @@ public class MyClassDetailFragment extends BaseFragment implements View.OnClickL
                     // On any other result, completing the popup finishes the host activity. The
                     // scroll view stays hidden.
                     if (res == null || res.result == null || !res.result.equals("s")) {
-                        Const.showTwoButtonPopup(getActivity(),
+                        if (getActivity() != null) Const.showTwoButtonPopup(getActivity(),
                                 getActivity().getResources().getString(R.string.class_info_error),
                                 getActivity().getResources().getString(R.string.class_info_not_found),
                                 new OnCompleteListener() {
