@@ -90,6 +90,7 @@ public class MyClassRecyclerViewAdapter extends RecyclerView.Adapter<MyClassRecy
 				holder.textViewDateRemain.setVisibility(View.GONE);
 				holder.layoutDayContainer.setVisibility(View.GONE);
 				holder.layoutCompleteContainer.setVisibility(View.VISIBLE);
+				holder.textReplyState.setVisibility(View.VISIBLE);
 				// Turns a color int into "#rrggbb". The mask drops alpha, e.g. 0xFFE91E63 gives
 				// "#e91e63". %06x keeps leading zeros, e.g. 0xFF0000FF gives "#0000ff".
 				String backgroundColor = String.format("#%06x", ContextCompat.getColor(fragment.getActivity(), R.color.colorAccent) & 0xFFFFFF);
@@ -289,6 +290,9 @@ public class MyClassRecyclerViewAdapter extends RecyclerView.Adapter<MyClassRecy
 		@Override
 		public void onClick(View v) {
 			int position = getAdapterPosition();
+			if (position == RecyclerView.NO_POSITION) {
+				return;
+			}
 			MyClassInfo myClassInfo = list[position];
 			if (v.getId() == R.id.layout_my_class) {
 				// A null pId is passed on as -1.
