@@ -64,11 +64,13 @@ public class MyReplyAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only the backing list is replaced. listSize and mTotalReplySize keep their constructor
-     * values, so getItemCount still returns the row count set up before this call.
+     * The backing list is replaced and the total is recomputed. listSize keeps its current page
+     * but shows at least the first 10 rows and never more than the new total.
      */
     public void updateData(List<ReplyInfo> replyInfo) {
         mReplyInfo = replyInfo;
+        mTotalReplySize = (mReplyInfo == null) ? 0 : mReplyInfo.size();
+        listSize = Math.min(Math.max(listSize, 10), mTotalReplySize);
         notifyDataSetChanged();
     }
 
@@ -160,6 +162,9 @@ public class MyReplyAdapter extends RecyclerView.Adapter {
                 ((ViewHolder)holder).thumnailAdapter = new ThumnailAdapter(mFragment.getActivity(), reply.userImageUrl);
                 ((ViewHolder)holder).recyclerViewThumnail.setAdapter(((ViewHolder)holder).thumnailAdapter);
             } else {
+                if (((ViewHolder)holder).thumnailAdapter.mUserImageUrl != reply.userImageUrl) {
+                    ((ViewHolder)holder).thumnailAdapter.moreImageClick = false;
+                }
                 ((ViewHolder)holder).thumnailAdapter.updateThumnail(reply.userImageUrl);
             }
             // imageCount is set on every bind because updateThumnail does not recompute it, and it
@@ -274,6 +279,9 @@ public class MyReplyAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                         if(mItemType.equalsIgnoreCase("C")) {
                             SingleFragmentActivity.startClassDetail(mFragment.getActivity(),
                                                                     mReplyInfo.get(pos).classIdx);
