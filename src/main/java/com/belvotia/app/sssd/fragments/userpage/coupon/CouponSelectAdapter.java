@@ -102,7 +102,9 @@ public class CouponSelectAdapter extends RecyclerView.Adapter {
                 }
             }
             // Exactly one single coupon ends up selected: the highest-priced one.
-            mHoldCouponInfos[prevIndex].isSelected = true;
+            if (mHoldCouponInfos.length > 0) {
+                mHoldCouponInfos[prevIndex].isSelected = true;
+            }
         }
 
         curPrice = 0;
@@ -120,7 +122,9 @@ public class CouponSelectAdapter extends RecyclerView.Adapter {
                 }
             }
             // Exactly one duplicate coupon ends up selected: the highest-priced one.
-            mDupCouponInfos[prevIndex].isSelected = true;
+            if (mDupCouponInfos.length > 0) {
+                mDupCouponInfos[prevIndex].isSelected = true;
+            }
         }
 
         // Both "don't use" flags clear because each list now has a coupon selected.
@@ -232,7 +236,7 @@ public class CouponSelectAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof MultiSalesHolder) {
             // Duplicate rows come after the header and every single row, so both are subtracted.
             // With 2 single coupons, position 3 maps to index 0.
-            int index = position - mHoldCouponInfos.length - HEADER_COUNT;
+            int index = position - (mHoldCouponInfos != null ? mHoldCouponInfos.length : 0) - HEADER_COUNT;
             // The duplicate section title appears only above the first duplicate row.
             if (index == 0) {
                 ((MultiSalesHolder) holder).layoutDupTitleContainer.setVisibility(View.VISIBLE);
@@ -419,16 +423,16 @@ public class CouponSelectAdapter extends RecyclerView.Adapter {
      */
     private void drawAllCheck() {
         // Select-all counts as on when the highest-priced coupon is selected in every list that
-        // exists. A null list is skipped, and if both are null then 0 equals 0 and mbAllCheck
-        // becomes true.
+        // exists. A null or empty list is skipped, and if both are skipped then 0 equals 0 and
+        // mbAllCheck becomes true.
         int count = 0;
         int targetCnt = 0;
-        if (mHoldCouponInfos != null) {
+        if (mHoldCouponInfos != null && mHoldCouponInfos.length > 0) {
             count += mHoldCouponInfos[mHoldMaxIndex].isSelected ? 1 : 0;
             targetCnt += 1;
         }
 
-        if (mDupCouponInfos != null) {
+        if (mDupCouponInfos != null && mDupCouponInfos.length > 0) {
             count += mDupCouponInfos[mDupMaxIndex].isSelected ? 1 : 0;
             targetCnt += 1;
         }
@@ -538,7 +542,9 @@ public class CouponSelectAdapter extends RecyclerView.Adapter {
                                     prevIndex = i;
                                 }
                             }
-                            mHoldCouponInfos[prevIndex].isSelected = true;
+                            if (mHoldCouponInfos.length > 0) {
+                                mHoldCouponInfos[prevIndex].isSelected = true;
+                            }
                         }
 
                         if (mDupCouponInfos != null) {
@@ -558,7 +564,9 @@ public class CouponSelectAdapter extends RecyclerView.Adapter {
                                     prevIndex = i;
                                 }
                             }
-                            mDupCouponInfos[prevIndex].isSelected = true;
+                            if (mDupCouponInfos.length > 0) {
+                                mDupCouponInfos[prevIndex].isSelected = true;
+                            }
                         }
 
                         mbNotUseMultiCoupon = false;
@@ -576,6 +584,9 @@ public class CouponSelectAdapter extends RecyclerView.Adapter {
             layoutSimpleSaleContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     int index = getAdapterPosition() - HEADER_COUNT;
 
                     // Tapping the selected coupon deselects it, leaving no single coupon chosen.
@@ -669,7 +680,10 @@ public class CouponSelectAdapter extends RecyclerView.Adapter {
             layoutMultiSaleContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int index = getAdapterPosition() - mHoldCouponInfos.length - HEADER_COUNT;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    int index = getAdapterPosition() - (mHoldCouponInfos != null ? mHoldCouponInfos.length : 0) - HEADER_COUNT;
 
                     // Tapping the selected duplicate deselects it. Tapping another one replaces
                     // the previous selection.
@@ -695,13 +709,14 @@ public class CouponSelectAdapter extends RecyclerView.Adapter {
             layoutMultiNotUseCouponContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Unlike the single-coupon option, this handler does not call drawAllCheck, so
-                    // mbAllCheck keeps its previous value.
+                    // Like the single-coupon option, this handler recomputes mbAllCheck through
+                    // drawAllCheck.
                     for (int i = 0; i < mDupCouponInfos.length; i++) {
                         mDupCouponInfos[i].isSelected = false;
                     }
                     mbNotUseMultiCoupon = !mbNotUseMultiCoupon;
                     checkboxNotUseCoupon.setChecked(mbNotUseMultiCoupon);
+                    drawAllCheck();
                     sendPrice();
                     notifyDataSetChanged();
                 }
