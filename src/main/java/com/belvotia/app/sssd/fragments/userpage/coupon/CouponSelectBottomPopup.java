@@ -436,7 +436,7 @@ public class CouponSelectBottomPopup extends BottomSheetDialog {
             } else if (holder instanceof MultiSalesHolder) {
                 // Dup rows follow all hold rows. With 3 hold coupons, adapter position 4 is dup
                 // index 1.
-                int realPos = position - mHoldCouponInfo.length;
+                int realPos = position - ((mHoldCouponInfo != null) ? mHoldCouponInfo.length : 0);
                 if (realPos == 0) {
                     ((MultiSalesHolder) holder).layoutDupTitleContainer.setVisibility(View.VISIBLE);
                 } else {
@@ -596,13 +596,13 @@ public class CouponSelectBottomPopup extends BottomSheetDialog {
 
                                     // idx follows the position of data so the matching row can be
                                     // changed through get(idx). The first row holding this coupon,
-                                    // either as its hold coupon or as its selected dup coupon,
+                                    // either as its selected hold coupon or as its selected dup coupon,
                                     // loses it. This row takes it, and the first and select
                                     // indices move to it so it stops showing as used. Only that
                                     // first match is released.
                                     int idx = 0;
                                     for (CouponSortData data : mSelectCouponList) {
-                                        if (data.holdCouponInfo != null && data.holdCouponInfo.idx == mHoldCouponInfo[position].idx) {
+                                        if (data.holdCouponInfo != null && data.isHoldCouponSelected && data.holdCouponInfo.idx == mHoldCouponInfo[position].idx) {
                                             //구매글에 적용되어 있는 단일 쿠폰 해제
                                             mSelectCouponList.get(idx).isHoldCouponSelected = false;
 
@@ -711,7 +711,7 @@ public class CouponSelectBottomPopup extends BottomSheetDialog {
                         // Subtracting the hold count turns the adapter position into an index into
                         // mDupCouponInfo. For example, position 5 with 3 hold coupons gives dup
                         // index 2.
-                        int position = getAdapterPosition() - mHoldCouponInfo.length;
+                        int position = getAdapterPosition() - ((mHoldCouponInfo != null) ? mHoldCouponInfo.length : 0);
                         //다른 쿠폰에 등록된 쿠폰이라면 팝업 노출
                         String[] tag = view.getTag().toString().split(":");
 
@@ -783,6 +783,7 @@ public class CouponSelectBottomPopup extends BottomSheetDialog {
                                 mDupCouponInfo[position].isSelected = true;
                                 mSelectCouponList.get(mListIndex).dupCouponInfo = mDupCouponInfo[position];
                                 mSelectCouponList.get(mListIndex).isDupCouponSelected = true;
+                                mDupSelectIndex = position;
                             }
 
                             boolean isUsedByOther = false;
