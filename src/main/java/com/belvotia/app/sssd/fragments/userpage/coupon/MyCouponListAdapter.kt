@@ -39,6 +39,8 @@ class MyCouponListAdapter(
         val layoutDescriptionContainer: LinearLayout = itemView.findViewById(R.id.layoutDescriptionContainer)
         val imageViewVip: ImageView =  itemView.findViewById(R.id.imageViewVip)
         val layoutCouponDesc : RelativeLayout = itemView.findViewById(R.id.layoutCouponDesc)
+        val defaultTitleColors = textTitle.textColors
+        val defaultPossibleText: CharSequence = textViewCouponPossible.text
 
         init {
             itemView.setOnClickListener {
@@ -109,6 +111,7 @@ class MyCouponListAdapter(
                 holder.layoutCouponDesc.setBackgroundResource(R.drawable.shape_solid_gray_5)
             }
             else {
+                holder.textTitle.setTextColor(holder.defaultTitleColors)
                 holder.layoutCouponDesc.setBackgroundResource(R.drawable.shape_rounder_gray_5)
             }
             addDescription(holder.layoutDescriptionContainer, couponInfo.descList, couponInfo.remainTimeDesc)
@@ -130,6 +133,7 @@ class MyCouponListAdapter(
             }
 
 
+            holder.textViewCouponPossible.text = holder.defaultPossibleText
             // The button color follows a fixed order: expired gray first, then the server colors
             // when schemeUrl is set, otherwise red for VIP coupons and accent for the rest.
             if (isExpired) {
