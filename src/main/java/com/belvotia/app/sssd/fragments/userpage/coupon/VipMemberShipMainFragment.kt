@@ -81,6 +81,12 @@ class VipMemberShipMainFragment : BaseFragment() {
         return mThisView
     }
 
+    override fun onDestroyView() {
+        mCountDownTimer?.cancel()
+        mCountDownTimer = null
+        super.onDestroyView()
+    }
+
     private fun initView() {
         textViewToastMessage = mThisView.findViewById(R.id.textViewToastMessage)
         checkboxAgreePrivacyPolicy = mThisView.findViewById(R.id.checkboxAgreePrivacyPolicy)
@@ -334,7 +340,7 @@ class VipMemberShipMainFragment : BaseFragment() {
 
         // 7. 초기 선택 상품 설정
         if(selectedCouponShopItemInfo == null) {
-            selectedCouponShopItemInfo = couponShopHomeInfoRes.couponShopItemInfos!!.get(couponShopHomeInfoRes.couponShopItemInfos!!.size - 1)
+            selectedCouponShopItemInfo = couponShopHomeInfoRes.couponShopItemInfos!!.lastOrNull()
         }
         // The delay gives the inflated rows time to be laid out before the selection frame and
         // radio image are applied. Rows start out drawn as unselected.
