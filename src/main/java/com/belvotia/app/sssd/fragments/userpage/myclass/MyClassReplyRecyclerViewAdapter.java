@@ -75,10 +75,11 @@ public class MyClassReplyRecyclerViewAdapter extends RecyclerView.Adapter<MyClas
             final ArrayList<String> imageListArrayList = new ArrayList<>();
             for(int i=0;i<holder.layoutReplyImages.getChildCount();i++){
                 final ImageView imageView = (ImageView) holder.layoutReplyImages.getChildAt(i);
-                // Slots with no matching URL are hidden, while slots whose URL is null or empty
-                // are skipped without changing their visibility.
+                // Slots with no matching URL are hidden, and so are slots whose URL is null or
+                // empty.
                 if (i < userReplyInfo.userImageUrl.length) {
                     if (userReplyInfo.userImageUrl[i] == null || userReplyInfo.userImageUrl[i].isEmpty()) {
+                        imageView.setVisibility(View.GONE);
                         continue;
                     }
                     holder.layoutReplyImages.setVisibility(View.VISIBLE);
@@ -87,8 +88,8 @@ public class MyClassReplyRecyclerViewAdapter extends RecyclerView.Adapter<MyClas
                     // The list is filled as the loop runs, so by the time a photo is tapped it
                     // holds every non-empty URL of this review.
                     imageListArrayList.add(userReplyInfo.userImageUrl[i]);
-                    // The viewer opens at the child index of the tapped slot.
-                    final int imagePosition = i;
+                    // The viewer opens at the list index of the tapped slot's photo.
+                    final int imagePosition = imageListArrayList.size() - 1;
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
