@@ -109,7 +109,10 @@ public class MyClassesFragment extends BaseFragment implements View.OnClickListe
 
     //리스트 출력
     private void childTabList() {
-        // res must already hold a response when this runs.
+        // Nothing is shown until res holds a response.
+        if (res == null) {
+            return;
+        }
         MyClassInfo[] myClassInfos = null;
 
         String emptyTitle = "";
