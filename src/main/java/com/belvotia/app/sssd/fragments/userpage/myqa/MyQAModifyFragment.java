@@ -95,6 +95,7 @@ public class MyQAModifyFragment extends BaseFragment implements View.OnClickList
         // A null reply leaves the field empty.
         if (classReplyInfo != null) {
             editTextClassQuestion.setText(classReplyInfo.userComment);
+            textViewQuestionLength.setText(editTextClassQuestion.getText().length() + "");
         }
 
         // Tapping anywhere in the container focuses the field, puts the cursor after the last
