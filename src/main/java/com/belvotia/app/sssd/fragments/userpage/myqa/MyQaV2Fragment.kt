@@ -156,7 +156,7 @@ class MyQaV2Fragment : BaseFragment() {
         sendRequest1.send(ServerList.URL_APP_MAIN, reqFaqReplyList, Handler { msg: Message ->
             needToRefresh = false
             dismissLoadingDlg()
-            if (msg.obj != null) {
+            if (msg.obj != null && isAdded) {
                 mUserFaqRes = msg.obj as Response.UserFaqRes
                 setViewPagerAdapter()
                 // Tab 0 is already selected by default. Only the opening tab from newInstance
