@@ -8,11 +8,12 @@ import com.belvotia.app.sssd.utils.LogUtil
 import com.belvotia.lib.network.packet.Response
 
 class MyQaViewPager2Adapter(
-    fragmentActivity: FragmentActivity,
+    private val fragmentActivity: FragmentActivity,
     var mUserFaqRes: Response.UserFaqRes?
 ) : FragmentStateAdapter(fragmentActivity) {
 
     private var mTabGroupRevFragment: TabGroupRevFragment? = null
+    private var mDataVersion = 0L
 
     /**
      * Page 0 gets a new fragment on each call. Page 1 reuses one cached instance and refreshes it
@@ -37,8 +38,21 @@ class MyQaViewPager2Adapter(
         return 2
     }
 
+    override fun getItemId(position: Int): Long {
+        return if (position == 0) 2L + mDataVersion else position.toLong()
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return itemId == 1L || itemId == 2L + mDataVersion
+    }
+
     fun updateData(userFaqRes: Response.UserFaqRes?) {
         mUserFaqRes = userFaqRes
+        mDataVersion++
+        if (mTabGroupRevFragment == null) {
+            mTabGroupRevFragment = fragmentActivity.supportFragmentManager
+                .findFragmentByTag("f" + getItemId(1)) as? TabGroupRevFragment
+        }
         if (mTabGroupRevFragment == null) LogUtil.LogD("저거 날라감!")
         else  LogUtil.LogD("durlsm?????????")
 
