@@ -64,6 +64,9 @@ public class MyWillRemovedPointListFragment extends BaseFragment {
                 // Dismissed before any branch so the dialog closes on every path, including a null
                 // response.
                 dismissLoadingDlg();
+                if (getView() == null) {
+                    return false;
+                }
                 // A null response is shown the same as an empty list.
                 if (msg.obj == null) {
                     getView().findViewById(R.id.layoutNoItem).setVisibility(View.VISIBLE);
