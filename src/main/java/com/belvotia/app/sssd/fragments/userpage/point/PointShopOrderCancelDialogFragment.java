@@ -72,6 +72,10 @@ public class PointShopOrderCancelDialogFragment extends BaseDialogFragment {
     }
 
     private void sendRequestOrderCancel() {
+        if (pointShopItemDetailInfoRes == null) {
+            dismiss();
+            return;
+        }
         Request.ReqOrderCancelPointShop reqOrderCancelPointShop = new Request.ReqOrderCancelPointShop();
         reqOrderCancelPointShop.userId = UserInfoManager.getUserId(getActivity());
         reqOrderCancelPointShop.paymentIdx = pointShopItemDetailInfoRes.paymentIdx;
