@@ -37,11 +37,14 @@ public class PointShopPaymentDetailInfoFragment extends BaseFragment {
     private Response.PointShopItemDetailInfoRes pointShopItemDetailInfoRes;
 
     /**
-     * paymentIdx is kept in a plain field and is only set here.
+     * paymentIdx is set here and also kept in the arguments so it survives recreation.
      */
     public static PointShopPaymentDetailInfoFragment newInstance(long paymentIdx) {
         PointShopPaymentDetailInfoFragment fragment = new PointShopPaymentDetailInfoFragment();
         fragment.paymentIdx = paymentIdx;
+        Bundle args = new Bundle();
+        args.putLong("paymentIdx", paymentIdx);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -49,6 +52,9 @@ public class PointShopPaymentDetailInfoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mThisView = inflater.inflate(R.layout.fragment_pointshop_payment_detail_info, container, false);
+        if (getArguments() != null) {
+            paymentIdx = getArguments().getLong("paymentIdx", paymentIdx);
+        }
 
         listViewpointHistoryRecyclerView = (RecyclerView) mThisView.findViewById(R.id.listViewpointHistory);
 
