@@ -129,6 +129,9 @@ public class BankListDialogFragment extends DialogFragment implements View.OnCli
         sendRequest.send(ServerList.URL_APP_MAIN, req, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(@NonNull Message message) {
+                if (getActivity() == null) {
+                    return false;
+                }
                 // With a null reply or null bankList, no adapter is set and the list stays empty.
                 // An empty array gives an adapter with zero rows.
                 if(message.obj != null) {
