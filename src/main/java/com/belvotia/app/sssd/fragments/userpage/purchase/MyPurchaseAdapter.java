@@ -251,6 +251,7 @@ public class MyPurchaseAdapter extends RecyclerView.Adapter {
                 LinearLayout forLayoutTempContainer1 = (LinearLayout) layoutOneButtonContainer.getParent();
                 forLayoutTempContainer1.setVisibility(View.GONE);
                 layoutOneButtonContainer.setVisibility(View.GONE);
+                mLayoutTempContainer.setVisibility(View.GONE);
             }
 
         }
@@ -610,6 +611,7 @@ public class MyPurchaseAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
 
                     position = position - 1;
 
@@ -624,6 +626,7 @@ public class MyPurchaseAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
 
                     position = position - 1;
                     SingleFragmentActivity.startPurchaseDetail(mFragment.getActivity(), mOrderClassInfo.get(position).paymentIdx, false, mOrderClassInfo.get(position).itemType);
@@ -654,6 +657,7 @@ public class MyPurchaseAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
 
                     position = position - 1;
 
@@ -694,6 +698,7 @@ public class MyPurchaseAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
                 position = position - 1;
                 TextView textView = (TextView) view;
@@ -717,6 +722,7 @@ public class MyPurchaseAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
                 position = position - 1;
 
