@@ -508,7 +508,7 @@ public class MyPurchaseDetailFragment extends BaseFragment implements View.OnCli
         }
 
         depositAccount = depositAccount + "\n";
-        if(info.vAccountBankName != null) {
+        if(info.vAccountName != null) {
             depositAccount = depositAccount + info.vAccountName;
         }
 
@@ -1069,7 +1069,7 @@ public class MyPurchaseDetailFragment extends BaseFragment implements View.OnCli
                     if(res != null) {
                         // The class policy area is hidden for store items regardless of the result
                         // code that follows.
-                        if("S".equals(res.orderDetailInfo.itemType)){
+                        if(res.orderDetailInfo != null && "S".equals(res.orderDetailInfo.itemType)){
                             View initView = getView().findViewById(R.id.layout_class_policy);
                             initView.setVisibility(View.GONE);
                         }
@@ -1270,6 +1270,7 @@ public class MyPurchaseDetailFragment extends BaseFragment implements View.OnCli
                                         SchemeParser.parseAndRunFromActivity(requireActivity(), Uri.parse(schemeUrl));
                                     }
                                 });
+                                dialog.show();
                             }
                         });
                     } else if (res != null && Const.isResponseAlready(res.result)) {
