@@ -149,8 +149,8 @@ public class MyPurchaseV2Adapter extends RecyclerView.Adapter {
 			}
 
 			else {
-				// When the cancel button is hidden, states 2, 3, 5 and 7 fall through to review
-				// handling. Otherwise the cancel button stays.
+				// When the cancel button is set, review handling relabels it unless writeReplyState
+				// is 0. States 2, 3, 5 and 7 hide the button.
 				if (isPaymentStateHandled) {
 					IsReplyPossbleCheck((ViewHolder)holder, mOrderClassInfo.get(dataPosition).writeReplyState, mOrderClassInfo.get(dataPosition).itemType, mOrderClassInfo.get(dataPosition).maxGetPoint);
 				}
@@ -164,6 +164,7 @@ public class MyPurchaseV2Adapter extends RecyclerView.Adapter {
 			GlideWrapper.LoadImage(mFragment, mOrderClassInfo.get(dataPosition).productThumbUrl, ((ViewHolder)holder).imageViewThumbnail);
 			((ViewHolder)holder).textViewItemCategory.setText(mOrderClassInfo.get(dataPosition).categoryStr);
 			((ViewHolder)holder).textViewItemTitle.setText(mOrderClassInfo.get(dataPosition).productTitle);
+			((ViewHolder)holder).textViewPaymentState.setText(mOrderClassInfo.get(dataPosition).pStateStr);
 
 			TextView textViewOneButton = ((ViewHolder)holder).textViewOneButton;
 			LinearLayout layoutThreeButtonContainer = ((ViewHolder)holder).layoutThreeButtonContainer;
