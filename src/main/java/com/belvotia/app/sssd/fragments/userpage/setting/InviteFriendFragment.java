@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -161,7 +162,9 @@ public class InviteFriendFragment extends BaseFragment implements View.OnClickLi
                                     noticeContainer.addView(newLayout);
                                 }
                             }
-                        } catch (Exception e){}
+                        } catch (Exception e){
+                            Log.e("InviteFriendFragment", "Failed to populate invite screen", e);
+                        }
                     } else {
                         Const.showOneButtonPopup(getActivity(), getContext().getResources().getString(R.string.friend_invited_not_list_title)
                             , getContext().getResources().getString(R.string.friend_invited_not_list_msg));
