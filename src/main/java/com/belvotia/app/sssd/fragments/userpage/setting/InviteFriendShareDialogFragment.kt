@@ -40,6 +40,17 @@ class InviteFriendShareDialogFragment : DialogFragment() {
     var shareCode: String? = null
     var shareType = 0
     var classIdx = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = arguments
+        if (savedInstanceState != null && args != null && args.containsKey(ARG_INVITE_FRIEND_SHARE + "_type")) {
+            shareType = args.getInt(ARG_INVITE_FRIEND_SHARE + "_type")
+            shareCode = args.getString(ARG_INVITE_FRIEND_SHARE + "_code")
+            classIdx = args.getInt(ARG_INVITE_FRIEND_SHARE + "_idx")
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // requestFeature has to run before the dialog gets its content view. DialogFragment sets
@@ -615,7 +626,6 @@ class InviteFriendShareDialogFragment : DialogFragment() {
         val cm = f.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val copyText = ClipData.newPlainText(labelTitle, msg)
         cm.setPrimaryClip(copyText)
-        cm.addPrimaryClipChangedListener { }
         // From Android 13 (API 33, above S_V2) the system shows its own confirmation for clipboard
         // copies. This toast is only shown on older versions, so the user never sees two messages.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
@@ -740,12 +750,15 @@ class InviteFriendShareDialogFragment : DialogFragment() {
         @JvmStatic
         fun newInstance(type: Int, code: String?, classIdx: Int): InviteFriendShareDialogFragment {
             val fragment = InviteFriendShareDialogFragment()
-            // All three values are held only in these fields. The arguments bundle below stays
-            // empty, so nothing here is read back from it.
+            // All three values are held in these fields and also kept in the arguments bundle
+            // below, so they can be read back when the fragment is recreated.
             fragment.shareType = type
             fragment.shareCode = code
             fragment.classIdx = classIdx
             val args = Bundle()
+            args.putInt(ARG_INVITE_FRIEND_SHARE + "_type", type)
+            args.putString(ARG_INVITE_FRIEND_SHARE + "_code", code)
+            args.putInt(ARG_INVITE_FRIEND_SHARE + "_idx", classIdx)
             fragment.arguments = args
             return fragment
         }
