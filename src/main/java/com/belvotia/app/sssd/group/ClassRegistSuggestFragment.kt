@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -60,7 +61,7 @@ class ClassRegistSuggestFragment : BaseFragment(), View.OnClickListener{
             }
         }
         val filter = IntentFilter("BROADCAST_FINISH_RECEIVER_ACTION")
-        requireActivity().registerReceiver(mBroadcastReceiver, filter)
+        ContextCompat.registerReceiver(requireActivity(), mBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
     override fun onDestroyView() {
         super.onDestroyView()
@@ -110,10 +111,10 @@ class ClassRegistSuggestFragment : BaseFragment(), View.OnClickListener{
                     mSuggestClassInfo = if(type is SuggestClassInfo)  type else null
                 }
             })
-            mRecyclerViewClass.adapter = mGroupClassAddAdapter
         }else{
             mGroupClassAddAdapter!!.updateData(mSuggestClassInfoList)
         }
+        mRecyclerViewClass.adapter = mGroupClassAddAdapter
     }
     private fun requestGetSuggestClassList(){
         val req = Request.ReqGetSuggestClassList()
