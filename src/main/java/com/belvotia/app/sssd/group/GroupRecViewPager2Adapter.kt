@@ -13,6 +13,7 @@ class GroupRecViewPager2Adapter(fragmentActivity: FragmentActivity,suggestDetail
     private var mTabReceiveWaitFragment: TabReceiveWaitFragment? = null
     private var mSuggestDetaiInfoRes : Response.GroupReservationSuggestDetailInfoRes?= suggestDetailInfo
     private var mOnCompleteListenerParam: OnCompleteListenerParam? = onCompleteListenerParam
+    private val mFragmentManager = fragmentActivity.supportFragmentManager
     /**
      * Fragments are cached per position. Asking for a position again reuses the same instance and
      * refreshes its data instead of creating a new fragment.
@@ -53,6 +54,8 @@ class GroupRecViewPager2Adapter(fragmentActivity: FragmentActivity,suggestDetail
      */
     fun updateData(suggestDetailInfo: Response.GroupReservationSuggestDetailInfoRes?){
         mSuggestDetaiInfoRes = suggestDetailInfo
+        mTabReceiveCompleteFragment = mTabReceiveCompleteFragment ?: mFragmentManager.fragments.filterIsInstance<TabReceiveCompleteFragment>().firstOrNull()
+        mTabReceiveWaitFragment = mTabReceiveWaitFragment ?: mFragmentManager.fragments.filterIsInstance<TabReceiveWaitFragment>().firstOrNull()
 
         if(mTabReceiveCompleteFragment  == null){
             mTabReceiveCompleteFragment = TabReceiveCompleteFragment.newInstance(mSuggestDetaiInfoRes?.acceptCompleteAuthorSuggestClassInfoList)
