@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -633,5 +634,19 @@ public class StoreJobsTest extends AppTest {
         tap(redBox);
         Activity form = cartOrderForm(cart);
         assertTrue(texts(form).toString(), texts(form).contains("60,000"));   // 29,000원 and 31,000원, delivery free from 50,000원
+    }
+
+    @Test
+    public void aStoreCurationShowsItsKitsAgainWhenTheScreenIsRecreated() throws Exception {
+        Activity host = host();
+        SingleFragmentActivity.startStoreCuration(host, 2);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitFor(() -> texts(screen.get()).contains("마카롱 베이킹 키트"));
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        Activity curation = screen.get();
+        waitFor(() -> texts(curation).contains("마카롱 베이킹 키트"));
+        assertTrue(texts(curation).toString(), texts(curation).contains("마카롱 베이킹 키트"));
     }
 }
