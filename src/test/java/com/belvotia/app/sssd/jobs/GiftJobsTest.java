@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvotia.app.sssd.AppTest;
 import com.belvotia.app.sssd.R;
@@ -196,4 +197,27 @@ public class GiftJobsTest extends AppTest {
         assertNotNull(findText(root, "0명"));
         assertNotNull(findText(root, "친구가 가입할 때 초대 코드를 입력해야 해요."));
     }
+
+    @Test
+    public void pointsAboveTheBalanceUseTheWholeBalanceAndLowerThePriceToPay() throws Exception {
+        signIn("1001");   // 3,000 points
+        Activity host = host();
+        SingleFragmentActivity.startGiftMain(host);
+        Activity main = next(host);
+        waitFor(() -> main.findViewById(R.id.layoutCardView) != null);
+        tap(main.findViewById(R.id.layoutCardView));
+
+        Activity detail = next(main);
+        ((EditText) detail.findViewById(R.id.editTextRecName)).setText("박친구");
+        ((EditText) detail.findViewById(R.id.editTextPhoneNumber)).setText("01099998888");
+        ((EditText) detail.findViewById(R.id.editTextGiftComment)).setText("생일 축하해!");
+        click(detail.getWindow().getDecorView(), "선물 보내기");
+
+        Activity pay = next(detail);
+        waitFor(() -> findText(pay.getWindow().getDecorView(), "3000원") != null);
+        ((EditText) pay.findViewById(R.id.editTextPointUse)).setText("5000");
+        settle();
+        assertEquals("27,000", ((TextView) pay.findViewById(R.id.textViewOrderPrice)).getText().toString());
+    }
+
 }
