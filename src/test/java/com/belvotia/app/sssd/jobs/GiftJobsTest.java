@@ -220,4 +220,20 @@ public class GiftJobsTest extends AppTest {
         assertEquals("27,000", ((TextView) pay.findViewById(R.id.textViewOrderPrice)).getText().toString());
     }
 
+    @Test
+    public void aBackspaceAfterDeletingAHyphenRemovesOnlyOneCharacter() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startGiftRegister(host, null);
+        Activity register = next(host);
+        EditText field = register.findViewById(R.id.editTextGiftCode);
+        field.setText("ABCDEFGH");
+        assertEquals("ABCD-EFGH", field.getText().toString());
+        field.setSelection(5);
+        field.getText().delete(4, 5);   // backspace just after the hyphen: the D goes with it
+        assertEquals("ABCE-FGH", field.getText().toString());
+        field.setSelection(field.length());
+        field.getText().delete(field.length() - 1, field.length());   // backspace at the end
+        assertEquals("ABCE-FG", field.getText().toString());
+    }
 }
