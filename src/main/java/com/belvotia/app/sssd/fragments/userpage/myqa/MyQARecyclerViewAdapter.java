@@ -110,6 +110,7 @@ public class MyQARecyclerViewAdapter extends RecyclerView.Adapter<MyQARecyclerVi
                     // The position is read at click time rather than captured at bind time, so it
                     // matches the row's current place in the list.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     SingleFragmentActivity.startClassDetail(fragment.getActivity(), classReplyInfos[position].classIdx);
                 }
             });
@@ -118,6 +119,7 @@ public class MyQARecyclerViewAdapter extends RecyclerView.Adapter<MyQARecyclerVi
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             ClassReplyInfo classReply = classReplyInfos[getAdapterPosition()];
 
