@@ -418,6 +418,7 @@ public class MyPurchaseRecyclerViewAdapter extends RecyclerView.Adapter<MyPurcha
 
             // The index and type are read at tap time from the holder's current position, not
             // captured at bind time, so they follow the row as it is now.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             int paymentIdx = orderClassInfos[getAdapterPosition()].paymentIdx;
             String itemType = orderClassInfos[getAdapterPosition()].itemType;
 
