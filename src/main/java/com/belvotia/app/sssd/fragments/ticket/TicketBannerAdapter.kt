@@ -34,6 +34,7 @@ class TicketBannerAdapter(
                 if(Const.isAppErrorCheck(mFragment))
                     return@setOnClickListener
                 val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 // A null list or a banner without a link makes the click do nothing.
                 mBannerInfoList?.get(position)?.let {
                     if(it.link != null)
