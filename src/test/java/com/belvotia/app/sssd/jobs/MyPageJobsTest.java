@@ -454,4 +454,16 @@ public class MyPageJobsTest extends AppTest {
         waitFor(() -> dialogWith(R.id.btnReportOK) == null);
         assertEquals("3", ClassJobsTest.orderDetail(String.valueOf(order), "C").paymentState);
     }
+
+    @Test
+    public void myClassesShowTheReviewStateOfFinishedClasses() throws Exception {
+        signIn("1002");   // two finished classes: the mug class reviewed, the drawing class not
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 131);
+        Activity list = next(host);
+        View reviewed = rowShowing(list, R.id.myClassListRecyclerView, "물레로 빚는 나만의 머그컵");
+        assertTrue(texts(reviewed).toString(), texts(reviewed).contains("후기작성완료"));
+        View toReview = rowShowing(list, R.id.myClassListRecyclerView, "아크릴 드로잉 입문");
+        assertTrue(texts(toReview).toString(), texts(toReview).contains("후기작성하기"));
+    }
 }
