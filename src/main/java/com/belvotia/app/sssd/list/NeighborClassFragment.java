@@ -153,7 +153,9 @@ public class NeighborClassFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onPermissionGranted() {
                 mLocationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-                LocationListener mLocationListener = new LocationListener() {
+                // A listener from an earlier pick is dropped before the new one is registered.
+                if (mLocationListener != null) mLocationManager.removeUpdates(mLocationListener);
+                mLocationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         double mLat = location.getLatitude();
@@ -260,6 +262,10 @@ public class NeighborClassFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        if (mLocationManager != null && mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+            mLocationListener = null;
+        }
         super.onDestroy();
     }
 
@@ -919,6 +925,7 @@ public class NeighborClassFragment extends BaseFragment implements View.OnClickL
     }
 
     private LocationManager mLocationManager;
+    private LocationListener mLocationListener;
 
     @Override
     public void onClick(View v) {
