@@ -206,4 +206,18 @@ public class SearchJobsTest extends BrowseJobsBase {
         assertTrue(texts(list).toString(), texts(list).contains("가죽 카드지갑 만들기"));
         assertFalse(texts(list).contains("물레로 빚는 나만의 머그컵"));
     }
+
+    @Test
+    public void theFilterSheetOpensAgainAfterItIsClosed() throws Exception {
+        SingleFragmentActivity list = craftList();
+        waitFor(() -> texts(list).contains("가죽 카드지갑 만들기"));
+        tap(list.findViewById(R.id.layoutFilterContainer));
+        waitFor(() -> dialogWith(R.id.viewPagerFilter) != null);
+        tap(dialogWith(R.id.viewPagerFilter).findViewById(R.id.imageViewClosed));
+        waitFor(() -> dialogWith(R.id.viewPagerFilter) == null);
+        settle();
+        tap(list.findViewById(R.id.layoutFilterContainer));
+        waitFor(() -> dialogWith(R.id.viewPagerFilter) != null);
+        assertTrue("the filter sheet did not open again", dialogWith(R.id.viewPagerFilter) != null);
+    }
 }
