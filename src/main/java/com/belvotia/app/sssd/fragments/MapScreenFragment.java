@@ -404,9 +404,13 @@ public class MapScreenFragment extends BaseFragment implements OnMapReadyCallbac
                                                         return;
                                                     }
                                                     // The fetch is asynchronous, so another marker may
-                                                    // have been highlighted in the meantime. That marker
-                                                    // is reset first so only one enlarged marker is ever
+                                                    // have been selected in the meantime; the thumbnail
+                                                    // then applies no more. Otherwise this marker is
+                                                    // reset first so only one enlarged marker is ever
                                                     // shown.
+                                                    if (mLastMarker != marker) {
+                                                        return;
+                                                    }
                                                     if(mLastMarker != null){
                                                         initMarker(mLastMarker);
                                                     }
