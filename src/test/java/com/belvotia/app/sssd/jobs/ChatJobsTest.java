@@ -148,4 +148,22 @@ public class ChatJobsTest extends AppTest {
         View history = again.findViewById(R.id.listViewSubCategory);
         assertTrue(texts(again).toString(), texts(history).contains("토요일에 자리 있나요?"));
     }
+
+    @Test
+    public void aMessageFromAClassTheServerNoLongerKnowsIsStillSent() throws Exception {
+        signIn("1001");
+        Pref.save(context(), "KEY_INT_SERVER_API_VERSION", 9);
+        Activity host = host();
+        SingleFragmentActivity.startChatting(host, "host1", "흙손공방", null, 99999, null);
+        Activity chat = next(host);
+        View root = chat.getWindow().getDecorView();
+        waitFor(() -> findText(root, "흙손공방") != null);
+
+        ((EditText) chat.findViewById(R.id.editTextChatMessage)).setText("아직 하시나요?");
+        click(root, "전송");
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.chattingRecyclerView);
+        waitFor(() -> shownRows(list).contains("아직 하시나요?"));
+        assertTrue(shownRows(list).contains("아직 하시나요?"));
+        assertEquals(List.of("아직 하시나요?"), messagesSeenBy("host1", "1001"));
+    }
 }
