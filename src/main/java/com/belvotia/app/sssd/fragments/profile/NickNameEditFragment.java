@@ -51,6 +51,7 @@ public class NickNameEditFragment extends BaseFragment implements View.OnClickLi
 	private boolean mbInnerFirst;
 	private int     mRootHeight = -1;
 	private int mLastHeight = -1;
+	private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
 	/**
 	 * @brief 인스턴스 생성
@@ -251,7 +252,7 @@ public class NickNameEditFragment extends BaseFragment implements View.OnClickLi
 		if (Build.VERSION.SDK_INT == 26) {
 
 			final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			mThisView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			mThisView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
 
@@ -305,7 +306,7 @@ public class NickNameEditFragment extends BaseFragment implements View.OnClickLi
 		else {
 
 			final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			mThisView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			mThisView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
 
@@ -365,6 +366,16 @@ public class NickNameEditFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The view has already left the window here, so the listener comes off the decor view's observer.
+		if (mLayoutListener != null) {
+			getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+			mLayoutListener = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.imageViewBack:
@@ -378,8 +389,10 @@ public class NickNameEditFragment extends BaseFragment implements View.OnClickLi
 				requestNickNameDupCheck();
 				break;
 			case R.id.textViewChanged:
-				// The update is sent only when no edit has happened since the last check tap.
+				// The update is sent only when the last check reported the name available and no
+				// edit has happened since.
 				if (mTvNickNameDupConfirm.isSelected()) return;
+				if (mTvNickNameStatus.getVisibility() != View.VISIBLE || !mTvNickNameStatus.isSelected()) return;
 				requestUserInfoUpdate();
 				break;
 		}
