@@ -391,4 +391,19 @@ public class AccountJobsTest extends AppTest {
         assertEquals(SignupSuccessActivity.class, next(detail).getClass());
         assertEquals("01024681357", member("56001").data.get("U_MOBILE_NUM"));
     }
+
+    @Test
+    public void aNicknameWhoseCheckDidNotPassIsNotSent() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startNickNameEdit(host, null);
+        Activity edit = next(host);
+        type(edit, R.id.editTextNickName, "");
+        click(edit.getWindow().getDecorView(), "중복확인");
+        click(edit.getWindow().getDecorView(), "변경");
+        settle();
+
+        assertTrue(!edit.isFinishing());
+        assertEquals("취미부자", member("1001").data.get("U_NICK_NAME"));
+    }
 }
