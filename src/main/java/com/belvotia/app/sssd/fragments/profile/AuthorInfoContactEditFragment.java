@@ -184,7 +184,7 @@ public class AuthorInfoContactEditFragment extends BaseFragment implements View.
         // view is resized.
         if(Build.VERSION.SDK_INT == 26) {
             mThisView.getViewTreeObserver().addOnGlobalLayoutListener(
-                    new ViewTreeObserver.OnGlobalLayoutListener() {
+                    mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             if(mRootHeight == -1) {
@@ -231,7 +231,7 @@ public class AuthorInfoContactEditFragment extends BaseFragment implements View.
             );
         } else {
             mThisView.getViewTreeObserver().addOnGlobalLayoutListener(
-                    new ViewTreeObserver.OnGlobalLayoutListener() {
+                    mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             if(mRootHeight == -1) {
@@ -287,6 +287,16 @@ public class AuthorInfoContactEditFragment extends BaseFragment implements View.
     }
 
     @Override
+    public void onDestroyView() {
+        // The view has already left the window here, so the listener comes off the decor view's observer.
+        if (mLayoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            mLayoutListener = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imageViewBack:
@@ -307,6 +317,7 @@ public class AuthorInfoContactEditFragment extends BaseFragment implements View.
      * These are shared across layout passes by the listener from setBottomKeyboardListener.
      */
     private int mLastHeight = -1;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private boolean mbInnerFirst;
     private boolean mbKeyboardUp;
 }
