@@ -49,6 +49,7 @@ public class AuthorIntroduceEditFragment extends BaseFragment implements View.On
     private int mRootHeight = -1;
 
     private int mLastHeight = -1;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private boolean mbInnerFirst;
     private boolean mbKeyboardUp;
 
@@ -218,7 +219,7 @@ public class AuthorIntroduceEditFragment extends BaseFragment implements View.On
         // view is resized.
         if(Build.VERSION.SDK_INT == 26) {
             mThisView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
+                mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         if(mRootHeight == -1) {
@@ -265,7 +266,7 @@ public class AuthorIntroduceEditFragment extends BaseFragment implements View.On
             );
         } else {
             mThisView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
+                mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         if(mRootHeight == -1) {
@@ -318,6 +319,16 @@ public class AuthorIntroduceEditFragment extends BaseFragment implements View.On
             softMenuHeight = resources.getDimensionPixelSize(resourceId);
         }
         return softMenuHeight;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view has already left the window here, so the listener comes off the decor view's observer.
+        if (mLayoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            mLayoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
