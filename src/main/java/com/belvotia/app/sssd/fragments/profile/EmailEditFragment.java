@@ -134,6 +134,16 @@ public class EmailEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        // The view has already left the window here, so the listener comes off the decor view's observer.
+        if (mLayoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            mLayoutListener = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imageViewBack:
@@ -204,6 +214,7 @@ public class EmailEditFragment extends BaseFragment implements View.OnClickListe
      * Visible-frame height from the previous layout pass; -1 before the first pass.
      */
     private int mLastHeight = -1;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private boolean mbKeyboardUp;
     /**
      * True after one pass with an unchanged height. Further unchanged passes return early until
@@ -225,7 +236,7 @@ public class EmailEditFragment extends BaseFragment implements View.OnClickListe
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             mThisView.getViewTreeObserver().addOnGlobalLayoutListener(
-                    new ViewTreeObserver.OnGlobalLayoutListener() {
+                    mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                         public void onGlobalLayout() {
                             if (mRootHeight == -1) {
                                 mRootHeight = mThisView.getHeight();
@@ -287,7 +298,7 @@ public class EmailEditFragment extends BaseFragment implements View.OnClickListe
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             mThisView.getViewTreeObserver().addOnGlobalLayoutListener(
-                    new ViewTreeObserver.OnGlobalLayoutListener() {
+                    mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                         public void onGlobalLayout() {
                             if (mRootHeight == -1) {
                                 mRootHeight = mThisView.getHeight();
