@@ -161,6 +161,7 @@ public class ReservationEditFragment extends BaseFragment implements View.OnClic
     private boolean mbInnerFirst;
     private boolean mbKeyboardUp;
     private int mLastHeight = -1;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private int mRootHeight = -1;
 
     /**
@@ -171,7 +172,7 @@ public class ReservationEditFragment extends BaseFragment implements View.OnClic
         // resize the spacer view.
         if (Build.VERSION.SDK_INT == 26) {
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            mThisView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mThisView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // mRootHeight is taken once, from the first layout pass, and never updated
@@ -226,7 +227,7 @@ public class ReservationEditFragment extends BaseFragment implements View.OnClic
             });
         } else {
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            mThisView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mThisView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if (mRootHeight == -1) {
@@ -278,6 +279,16 @@ public class ReservationEditFragment extends BaseFragment implements View.OnClic
             height = resources.getDimensionPixelSize(resourceId);
         }
         return height;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view has already left the window here, so the listener comes off the decor view's observer.
+        if (mLayoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            mLayoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
