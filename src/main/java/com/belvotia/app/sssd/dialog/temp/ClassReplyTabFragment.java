@@ -77,6 +77,7 @@ public class ClassReplyTabFragment extends BaseFragment implements View.OnClickL
      * Visible frame height from the previous layout pass.
      */
     private int mLastHeight = -1;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private int mSoftKeyboardMode;
     private boolean mbKeyboardUp = false;
     /**
@@ -257,7 +258,7 @@ public class ClassReplyTabFragment extends BaseFragment implements View.OnClickL
             );
 
             mThisView.getViewTreeObserver().addOnGlobalLayoutListener(
-                    new ViewTreeObserver.OnGlobalLayoutListener() {
+                    mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             int rootHeight = mThisView.getHeight();
@@ -361,7 +362,7 @@ public class ClassReplyTabFragment extends BaseFragment implements View.OnClickL
             );
 
             mThisView.getViewTreeObserver().addOnGlobalLayoutListener(
-                    new ViewTreeObserver.OnGlobalLayoutListener() {
+                    mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             int rootHeight = mThisView.getHeight();
@@ -493,6 +494,11 @@ public class ClassReplyTabFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroyView() {
+        // The view has already left the window here, so the listener comes off the decor view's observer.
+        if (mLayoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            mLayoutListener = null;
+        }
         super.onDestroyView();
     }
 
