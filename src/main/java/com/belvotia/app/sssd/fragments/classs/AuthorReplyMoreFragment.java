@@ -53,6 +53,7 @@ public class AuthorReplyMoreFragment extends BaseFragment implements View.OnClic
      * Starts at -1, so the first layout pass always counts as a height change.
      */
     private int mLastHeight = -1;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     /**
      * Set after the one post-settle scroll, and cleared whenever the visible height changes.
      */
@@ -128,7 +129,7 @@ public class AuthorReplyMoreFragment extends BaseFragment implements View.OnClic
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             LinearLayout.LayoutParams spaceInputLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            mThisView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mThisView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
 
@@ -208,7 +209,7 @@ public class AuthorReplyMoreFragment extends BaseFragment implements View.OnClic
         } else {
             LinearLayout.LayoutParams spaceInputLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            mThisView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mThisView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
 
@@ -335,6 +336,11 @@ public class AuthorReplyMoreFragment extends BaseFragment implements View.OnClic
      */
     @Override
     public void onDestroyView() {
+        // The view has already left the window here, so the listener comes off the decor view's observer.
+        if (mLayoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            mLayoutListener = null;
+        }
         super.onDestroyView();
         getActivity().getWindow().setSoftInputMode(mSoftKeyboardMode);
     }
