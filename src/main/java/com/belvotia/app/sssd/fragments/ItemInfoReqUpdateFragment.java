@@ -49,6 +49,7 @@ public class ItemInfoReqUpdateFragment extends BaseFragment implements View.OnCl
     }
 
     private int mLastHeight = -1;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private boolean mbInnerFirst;
     private boolean mbKeyboardUp;
     private int mRootHeight = -1;
@@ -83,6 +84,11 @@ public class ItemInfoReqUpdateFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onDestroyView() {
+        // The view has already left the window here, so the listener comes off the decor view's observer.
+        if (mLayoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            mLayoutListener = null;
+        }
         super.onDestroyView();
         getActivity().getWindow().setSoftInputMode(mSoftKeyboardMode);
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
@@ -100,7 +106,7 @@ public class ItemInfoReqUpdateFragment extends BaseFragment implements View.OnCl
         // resizes the spacer.
         if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             LinearLayout.LayoutParams  param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            mThisView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mThisView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
                     if (mRootHeight == -1) {
                         mRootHeight = mThisView.getHeight();
@@ -157,7 +163,7 @@ public class ItemInfoReqUpdateFragment extends BaseFragment implements View.OnCl
 
         } else {
             LinearLayout.LayoutParams  param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            mThisView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mThisView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
                     if (mRootHeight == -1) {
                         mRootHeight = mThisView.getHeight();
