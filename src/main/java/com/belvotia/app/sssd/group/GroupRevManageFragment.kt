@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.TooltipCompat
+import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -77,7 +78,7 @@ class GroupRevManageFragment : BaseFragment(), View.OnClickListener {
         val filter = IntentFilter("BROADCAST_FINISH_RECEIVER_ACTION")
         // Registered per view and released in onDestroyView, so each view lifecycle registers
         // exactly once.
-        requireActivity().registerReceiver(mBroadcastReceiver, filter)
+        ContextCompat.registerReceiver(requireActivity(), mBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     private fun setAdapter(){
