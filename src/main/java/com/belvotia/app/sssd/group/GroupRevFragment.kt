@@ -18,6 +18,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
@@ -128,7 +129,7 @@ import java.util.Date
 				}
 			}
 			val intentFilter = IntentFilter("BROADCAST_FINISH_RECEIVER_ACTION")
-			requireActivity().registerReceiver(mBroadcastReceiver, intentFilter)
+			ContextCompat.registerReceiver(requireActivity(), mBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
 		}
 		
 		override fun onDestroyView() {
