@@ -16,6 +16,7 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import androidx.core.view.get
 
 import com.google.android.flexbox.FlexboxLayout
@@ -104,7 +105,7 @@ class GroupRevStep2Fragment : BaseFragment(), View.OnClickListener {
         // Any broadcast with this action closes the host activity. The receiver is unregistered in
         // onDestroyView.
         val filter = IntentFilter("BROADCAST_FINISH_RECEIVER_ACTION")
-        requireActivity().registerReceiver(mBroadcastReceiver, filter)
+        ContextCompat.registerReceiver(requireActivity(), mBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
     }
 
