@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.TooltipCompat
+import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -94,7 +95,7 @@ class GroupSuggestReceiveFragment : BaseFragment(), View.OnClickListener {
         }
         // Any broadcast with this action closes the host activity, not just this fragment.
         val filter = IntentFilter("BROADCAST_FINISH_RECEIVER_ACTION")
-        requireActivity().registerReceiver(mBroadcastReceiver, filter)
+        ContextCompat.registerReceiver(requireActivity(), mBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onResume() {
