@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.belvotia.app.sssd.R
@@ -83,7 +84,7 @@ class ClassSuggestFragment : BaseFragment(), View.OnClickListener {
         val filter = IntentFilter("BROADCAST_FINISH_RECEIVER_ACTION")
         // Registered on every onCreateView. onDestroyView unregisters it, so each register must
         // stay paired with that call.
-        requireActivity().registerReceiver(mBroadcastReceiver, filter)
+        ContextCompat.registerReceiver(requireActivity(), mBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onDestroyView() {
