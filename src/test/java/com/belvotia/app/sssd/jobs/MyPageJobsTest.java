@@ -466,4 +466,23 @@ public class MyPageJobsTest extends AppTest {
         View toReview = rowShowing(list, R.id.myClassListRecyclerView, "아크릴 드로잉 입문");
         assertTrue(texts(toReview).toString(), texts(toReview).contains("후기작성하기"));
     }
+
+    @Test
+    public void editingAQuestionCountsItsTextFromTheStart() throws Exception {
+        Request.ReqWClassReply ask = new Request.ReqWClassReply();
+        ask.userId = "1001";
+        ask.classIdx = 1;
+        ask.replyType = "F";
+        ask.data = new HashMap<>();
+        ask.data.put("R_CONTENT", "주차가 되나요?");
+        send(ask);
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 133);   // My page "문의"
+        Activity qa = next(host);
+        tap(rowShowing(qa, R.id.recyclerViewMyQA, "주차가 되나요?").findViewById(R.id.btnEditMyQA));
+        Activity edit = next(qa);
+        TextView count = edit.findViewById(R.id.textViewQuestionLength);
+        assertEquals("8", count.getText().toString());   // the question's 8 characters, before any typing
+    }
 }
