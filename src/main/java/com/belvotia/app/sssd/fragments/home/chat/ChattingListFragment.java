@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -245,7 +246,7 @@ public class ChattingListFragment extends BaseFragment {
 
         };
         IntentFilter filter = new IntentFilter("com.belvotia.app.SEND_CHAT_MESSAGE");
-        getActivity().registerReceiver(mBroadCastReceiver, filter);
+        ContextCompat.registerReceiver(getActivity(), mBroadCastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void sendReqChatList() {
