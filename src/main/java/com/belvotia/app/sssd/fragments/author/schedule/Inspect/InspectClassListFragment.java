@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -256,7 +257,7 @@ public class InspectClassListFragment extends BaseFragment
         IntentFilter filter = new IntentFilter();
         filter.addAction(BROADCAST_UPDATE_RECEIVER_ACTION);
         // Registered on the activity, so onDestroy must unregister it from that same activity.
-        getActivity().registerReceiver(mUpdateReceiver, filter);
+        ContextCompat.registerReceiver(getActivity(), mUpdateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 
