@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 
 import com.kakao.ad.common.json.Product;
 import com.rishabhharit.roundedimageview.RoundedImageView;
@@ -265,7 +266,7 @@ public class ClassPayRequestFragment  extends BaseFragment implements View.OnCli
 		};
 
 		IntentFilter intentFilter = new IntentFilter(BROADCAST_UPDATE_RECEIVER_ACTION);
-		getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
+		ContextCompat.registerReceiver(getActivity(), mBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void requestSomSsiPayUpdate() {
