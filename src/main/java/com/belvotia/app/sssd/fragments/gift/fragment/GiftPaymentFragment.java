@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 
 import com.rishabhharit.roundedimageview.RoundedImageView;
 import com.belvotia.app.sssd.R;
@@ -146,7 +147,7 @@ public class GiftPaymentFragment extends BaseFragment implements View.OnClickLis
         };
 
         IntentFilter intentFilter = new IntentFilter(BROADCAST_UPDATE_RECEIVER_ACTION);
-        getActivity().registerReceiver(mBroadcastReceiver, intentFilter); // 방송 수신시작
+        ContextCompat.registerReceiver(getActivity(), mBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED); // 방송 수신시작
     }
 
     private void requestSomSsiPayUpdate() {
