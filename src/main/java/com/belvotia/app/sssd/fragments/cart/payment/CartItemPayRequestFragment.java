@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.rishabhharit.roundedimageview.RoundedImageView;
@@ -283,7 +284,7 @@ public class CartItemPayRequestFragment extends BaseFragment implements View.OnC
         };
 
         IntentFilter filter = new IntentFilter(BROADCAST_UPDATE_RECEIVER_ACTION);
-        getActivity().registerReceiver(mBroadcastReceiver, filter);
+        ContextCompat.registerReceiver(getActivity(), mBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
