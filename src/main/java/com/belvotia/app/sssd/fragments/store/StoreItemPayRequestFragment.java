@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 
 import com.rishabhharit.roundedimageview.RoundedImageView;
 import com.belvotia.app.sssd.R;
@@ -314,7 +315,7 @@ public class StoreItemPayRequestFragment extends BaseFragment implements View.On
 
         IntentFilter intentFilter = new IntentFilter(BROADCAST_UPDATE_RECEIVER_ACTION);
         // Registered once per onCreateView, matching the single unregister in onDestroyView.
-        getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
+        ContextCompat.registerReceiver(getActivity(), mBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
