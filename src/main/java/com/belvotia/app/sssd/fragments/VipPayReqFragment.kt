@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.belvotia.app.sssd.R
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity
@@ -106,7 +107,7 @@ class VipPayReqFragment : BaseFragment(), View.OnClickListener {
         val filter = IntentFilter(BROADCAST_UPDATE_RECEIVER_ACTION)
         // The receiver is registered on the host activity, so onDestroyView must unregister it.
         // Each update broadcast refetches the SomSsi pay list.
-        activity?.registerReceiver(broadcastReceiver, filter)
+        activity?.let { ContextCompat.registerReceiver(it, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED) }
     }
 
     private fun requestSomSsiPayUpdate() {
