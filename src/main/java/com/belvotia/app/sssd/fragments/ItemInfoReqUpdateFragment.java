@@ -49,7 +49,6 @@ public class ItemInfoReqUpdateFragment extends BaseFragment implements View.OnCl
     }
 
     private int mLastHeight = -1;
-    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private boolean mbInnerFirst;
     private boolean mbKeyboardUp;
     private int mRootHeight = -1;
@@ -84,11 +83,6 @@ public class ItemInfoReqUpdateFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onDestroyView() {
-        // The view has already left the window here, so the listener comes off the decor view's observer.
-        if (mLayoutListener != null) {
-            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
-            mLayoutListener = null;
-        }
         super.onDestroyView();
         getActivity().getWindow().setSoftInputMode(mSoftKeyboardMode);
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {

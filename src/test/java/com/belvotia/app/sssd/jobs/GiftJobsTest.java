@@ -62,9 +62,8 @@ public class GiftJobsTest extends AppTest {
         settle();
     }
 
-    @Test
-    public void sendAGiftCardGoesToThePaymentGatewayAndReachesTheFriendOncePaid() throws Exception {
-        signIn("1001");
+    /** Picks the first gift card, fills in a friend and sends it on to the gift's pay page. */
+    private static Activity giftPayPage() throws Exception {
         Activity host = host();
         SingleFragmentActivity.startGiftMain(host);
         Activity main = next(host);
@@ -78,6 +77,13 @@ public class GiftJobsTest extends AppTest {
         click(detail.getWindow().getDecorView(), "선물 보내기");
 
         Activity pay = next(detail);
+        return pay;
+    }
+
+    @Test
+    public void sendAGiftCardGoesToThePaymentGatewayAndReachesTheFriendOncePaid() throws Exception {
+        signIn("1001");
+        Activity pay = giftPayPage();
         waitFor(() -> findText(pay.getWindow().getDecorView(), "박친구") != null);
         tap(pay.findViewById(R.id.radioCreditCard));
         click(pay.getWindow().getDecorView(), "결제하기");
@@ -201,19 +207,7 @@ public class GiftJobsTest extends AppTest {
     @Test
     public void pointsAboveTheBalanceUseTheWholeBalanceAndLowerThePriceToPay() throws Exception {
         signIn("1001");   // 3,000 points
-        Activity host = host();
-        SingleFragmentActivity.startGiftMain(host);
-        Activity main = next(host);
-        waitFor(() -> main.findViewById(R.id.layoutCardView) != null);
-        tap(main.findViewById(R.id.layoutCardView));
-
-        Activity detail = next(main);
-        ((EditText) detail.findViewById(R.id.editTextRecName)).setText("박친구");
-        ((EditText) detail.findViewById(R.id.editTextPhoneNumber)).setText("01099998888");
-        ((EditText) detail.findViewById(R.id.editTextGiftComment)).setText("생일 축하해!");
-        click(detail.getWindow().getDecorView(), "선물 보내기");
-
-        Activity pay = next(detail);
+        Activity pay = giftPayPage();
         waitFor(() -> findText(pay.getWindow().getDecorView(), "3000원") != null);
         ((EditText) pay.findViewById(R.id.editTextPointUse)).setText("5000");
         settle();

@@ -204,15 +204,20 @@ public class MyPageJobsTest extends AppTest {
         assertNotNull(rowShowing(favourites, R.id.favoriteClassRecyclerView, "주말 마카롱 베이킹"));
     }
 
-    @Test
-    public void myQuestionsShowTheHostsAnswer() throws Exception {
+    /** Member 1001 asks class 1 about parking; returns the question's idx. */
+    private static int askAboutParking() throws Exception {
         Request.ReqWClassReply ask = new Request.ReqWClassReply();
         ask.userId = "1001";
         ask.classIdx = 1;
         ask.replyType = "F";
         ask.data = new HashMap<>();
         ask.data.put("R_CONTENT", "주차가 되나요?");
-        int question = ((Response.ClassReplyRes) send(ask)).replyList[0].idx;
+        return ((Response.ClassReplyRes) send(ask)).replyList[0].idx;
+    }
+
+    @Test
+    public void myQuestionsShowTheHostsAnswer() throws Exception {
+        int question = askAboutParking();
         Request.ReqWClassReply answer = new Request.ReqWClassReply();
         answer.userId = "host1";
         answer.classIdx = 1;
@@ -469,13 +474,7 @@ public class MyPageJobsTest extends AppTest {
 
     @Test
     public void editingAQuestionCountsItsTextFromTheStart() throws Exception {
-        Request.ReqWClassReply ask = new Request.ReqWClassReply();
-        ask.userId = "1001";
-        ask.classIdx = 1;
-        ask.replyType = "F";
-        ask.data = new HashMap<>();
-        ask.data.put("R_CONTENT", "주차가 되나요?");
-        send(ask);
+        askAboutParking();
         signIn("1001");
         Activity host = host();
         SingleFragmentActivity.startActivity(host, 133);   // My page "문의"

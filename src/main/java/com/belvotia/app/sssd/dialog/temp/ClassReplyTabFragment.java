@@ -77,7 +77,6 @@ public class ClassReplyTabFragment extends BaseFragment implements View.OnClickL
      * Visible frame height from the previous layout pass.
      */
     private int mLastHeight = -1;
-    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private int mSoftKeyboardMode;
     private boolean mbKeyboardUp = false;
     /**
@@ -494,11 +493,6 @@ public class ClassReplyTabFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroyView() {
-        // The view has already left the window here, so the listener comes off the decor view's observer.
-        if (mLayoutListener != null) {
-            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
-            mLayoutListener = null;
-        }
         super.onDestroyView();
     }
 

@@ -53,7 +53,6 @@ public class AuthorReplyMoreFragment extends BaseFragment implements View.OnClic
      * Starts at -1, so the first layout pass always counts as a height change.
      */
     private int mLastHeight = -1;
-    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     /**
      * Set after the one post-settle scroll, and cleared whenever the visible height changes.
      */
@@ -336,11 +335,6 @@ public class AuthorReplyMoreFragment extends BaseFragment implements View.OnClic
      */
     @Override
     public void onDestroyView() {
-        // The view has already left the window here, so the listener comes off the decor view's observer.
-        if (mLayoutListener != null) {
-            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
-            mLayoutListener = null;
-        }
         super.onDestroyView();
         getActivity().getWindow().setSoftInputMode(mSoftKeyboardMode);
     }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -320,8 +321,19 @@ public class BaseFragment extends Fragment {
 			mRequestCommon.release(m);
 	}
 
+	/**
+	 * A keyboard layout listener that a screen adds to its view's observer; onDestroyView takes it
+	 * off the window again.
+	 */
+	protected ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
+
 	@Override
 	public void onDestroyView() {
+		// The view has already left the window here, so the listener comes off the decor view's observer.
+		if (mLayoutListener != null) {
+			getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+			mLayoutListener = null;
+		}
 		super.onDestroyView();
 		// Releases requests with the view, but keeps the object, so onCreate's null check won't
 		// replace it.

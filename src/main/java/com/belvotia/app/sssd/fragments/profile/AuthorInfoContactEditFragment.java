@@ -287,16 +287,6 @@ public class AuthorInfoContactEditFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onDestroyView() {
-        // The view has already left the window here, so the listener comes off the decor view's observer.
-        if (mLayoutListener != null) {
-            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
-            mLayoutListener = null;
-        }
-        super.onDestroyView();
-    }
-
-    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imageViewBack:
@@ -317,7 +307,6 @@ public class AuthorInfoContactEditFragment extends BaseFragment implements View.
      * These are shared across layout passes by the listener from setBottomKeyboardListener.
      */
     private int mLastHeight = -1;
-    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private boolean mbInnerFirst;
     private boolean mbKeyboardUp;
 }

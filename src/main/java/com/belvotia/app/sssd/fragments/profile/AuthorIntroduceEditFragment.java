@@ -49,7 +49,6 @@ public class AuthorIntroduceEditFragment extends BaseFragment implements View.On
     private int mRootHeight = -1;
 
     private int mLastHeight = -1;
-    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private boolean mbInnerFirst;
     private boolean mbKeyboardUp;
 
@@ -319,16 +318,6 @@ public class AuthorIntroduceEditFragment extends BaseFragment implements View.On
             softMenuHeight = resources.getDimensionPixelSize(resourceId);
         }
         return softMenuHeight;
-    }
-
-    @Override
-    public void onDestroyView() {
-        // The view has already left the window here, so the listener comes off the decor view's observer.
-        if (mLayoutListener != null) {
-            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
-            mLayoutListener = null;
-        }
-        super.onDestroyView();
     }
 
     @Override

@@ -134,16 +134,6 @@ public class EmailEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroyView() {
-        // The view has already left the window here, so the listener comes off the decor view's observer.
-        if (mLayoutListener != null) {
-            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
-            mLayoutListener = null;
-        }
-        super.onDestroyView();
-    }
-
-    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imageViewBack:
@@ -214,7 +204,6 @@ public class EmailEditFragment extends BaseFragment implements View.OnClickListe
      * Visible-frame height from the previous layout pass; -1 before the first pass.
      */
     private int mLastHeight = -1;
-    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private boolean mbKeyboardUp;
     /**
      * True after one pass with an unchanged height. Further unchanged passes return early until

@@ -51,7 +51,6 @@ public class NickNameEditFragment extends BaseFragment implements View.OnClickLi
 	private boolean mbInnerFirst;
 	private int     mRootHeight = -1;
 	private int mLastHeight = -1;
-	private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
 	/**
 	 * @brief 인스턴스 생성
@@ -363,16 +362,6 @@ public class NickNameEditFragment extends BaseFragment implements View.OnClickLi
 
 		if (resourceId > 0) softMenuHeight = resources.getDimensionPixelSize(resourceId);
 		return softMenuHeight;
-	}
-
-	@Override
-	public void onDestroyView() {
-		// The view has already left the window here, so the listener comes off the decor view's observer.
-		if (mLayoutListener != null) {
-			getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
-			mLayoutListener = null;
-		}
-		super.onDestroyView();
 	}
 
 	@Override

@@ -161,7 +161,6 @@ public class ReservationEditFragment extends BaseFragment implements View.OnClic
     private boolean mbInnerFirst;
     private boolean mbKeyboardUp;
     private int mLastHeight = -1;
-    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private int mRootHeight = -1;
 
     /**
@@ -279,16 +278,6 @@ public class ReservationEditFragment extends BaseFragment implements View.OnClic
             height = resources.getDimensionPixelSize(resourceId);
         }
         return height;
-    }
-
-    @Override
-    public void onDestroyView() {
-        // The view has already left the window here, so the listener comes off the decor view's observer.
-        if (mLayoutListener != null) {
-            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
-            mLayoutListener = null;
-        }
-        super.onDestroyView();
     }
 
     @Override

@@ -39,7 +39,6 @@ public class AuthorReqMsgFragment extends BaseFragment implements View.OnClickLi
     private View mThisView = null;
     private int lastHeight = -1;
     private int rootHeight = -1;
-    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private boolean mbKeyboardUp = false;
     private boolean innerFirst = false;
     private RecyclerView recyclerView;
@@ -241,16 +240,6 @@ public class AuthorReqMsgFragment extends BaseFragment implements View.OnClickLi
         // The close and save buttons both route to onClick.
         mThisView.findViewById(R.id.btnCloseRequestPay).setOnClickListener(this::onClick);
         mThisView.findViewById(R.id.textViewReqSave).setOnClickListener(this::onClick);
-    }
-
-    @Override
-    public void onDestroyView() {
-        // The view has already left the window here, so the listener comes off the decor view's observer.
-        if (mLayoutListener != null) {
-            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
-            mLayoutListener = null;
-        }
-        super.onDestroyView();
     }
 
     @Override
