@@ -654,12 +654,7 @@ public class MeetClassBottomSheetDialog extends BottomSheetDialog implements Vie
             if (mDayPosition == -1) {
                 // Today's local midnight is the cutoff. The first noon key at or after it gets
                 // selected.
-                Calendar today = Calendar.getInstance();
-                today.set(Calendar.HOUR_OF_DAY, 0);
-                today.set(Calendar.MINUTE, 0);
-                today.set(Calendar.SECOND, 0);
-                today.set(Calendar.MILLISECOND, 0);
-                long now_date = today.getTimeInMillis();
+                long now_date = DateUtils.getTodayStart();
                 for (int i = 0; i < dateList.size(); i++) {
                     long time = (dateList.get(i) - now_date);
                     if (time >= 0) {

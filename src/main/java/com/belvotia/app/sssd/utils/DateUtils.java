@@ -160,6 +160,16 @@ public class DateUtils {
 
 
 
+  /** Today's local midnight, in milliseconds. */
+  public static long getTodayStart() {
+    Calendar today = Calendar.getInstance();
+    today.set(Calendar.HOUR_OF_DAY, 0);
+    today.set(Calendar.MINUTE, 0);
+    today.set(Calendar.SECOND, 0);
+    today.set(Calendar.MILLISECOND, 0);
+    return today.getTimeInMillis();
+  }
+
   public static int differDay(long time1, long time2) {
     long diff = time1 - time2;
     // Uses fixed 24-hour days and truncates toward zero, e.g. 36 hours gives 1 and -36 hours gives

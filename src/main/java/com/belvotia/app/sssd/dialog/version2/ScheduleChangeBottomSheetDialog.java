@@ -39,6 +39,7 @@ import com.belvotia.app.sssd.manager.Const;
 import com.belvotia.app.sssd.manager.RequestCommon;
 import com.belvotia.app.sssd.manager.SmoothLayoutManager;
 import com.belvotia.app.sssd.manager.UserInfoManager;
+import com.belvotia.app.sssd.utils.DateUtils;
 import com.belvotia.app.sssd.utils.LogUtil;
 import com.belvotia.lib.network.network.SendRequest;
 import com.belvotia.lib.network.network.ServerList;
@@ -283,12 +284,7 @@ public class ScheduleChangeBottomSheetDialog extends BottomSheetDialog implement
             if (mDayPosition == -1) { // 현재 날짜와 일치하는 것을 찾아 스크롤 처리
                 // Today's local midnight is the cutoff. The first date key at or after that
                 // instant becomes the selected date.
-                Calendar today = Calendar.getInstance();
-                today.set(Calendar.HOUR_OF_DAY, 0);
-                today.set(Calendar.MINUTE, 0);
-                today.set(Calendar.SECOND, 0);
-                today.set(Calendar.MILLISECOND, 0);
-                long now = today.getTimeInMillis(); // 위치 찾을땐 날짜만 비교
+                long now = DateUtils.getTodayStart(); // 위치 찾을땐 날짜만 비교
                 for (int i = 0; i < dateList.size(); i++) {
                     long millis = dateList.get(i);
                     long diff = millis - now; // 양수값이면 오늘 이후의 첫 번째 날짜

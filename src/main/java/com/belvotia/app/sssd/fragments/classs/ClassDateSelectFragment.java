@@ -25,6 +25,7 @@ import com.belvotia.app.sssd.interfaces.RecyclerViewItemClickListener;
 import com.belvotia.app.sssd.manager.Const;
 import com.belvotia.app.sssd.manager.SmoothLayoutManager;
 import com.belvotia.app.sssd.utils.Analytics;
+import com.belvotia.app.sssd.utils.DateUtils;
 import com.belvotia.app.sssd.utils.LogUtil;
 import com.belvotia.app.sssd.utils.Util;
 import com.belvotia.lib.network.packet.Response;
@@ -282,12 +283,7 @@ public class ClassDateSelectFragment extends BaseFragment {
         if (mMoveDayIndex == -1) {
             // Today's local midnight is the cutoff. Past lessons are already excluded, so the
             // first date usually passes this test.
-            Calendar today = Calendar.getInstance();
-            today.set(Calendar.HOUR_OF_DAY, 0);
-            today.set(Calendar.MINUTE, 0);
-            today.set(Calendar.SECOND, 0);
-            today.set(Calendar.MILLISECOND, 0);
-            long nowCalendar = today.getTimeInMillis();
+            long nowCalendar = DateUtils.getTodayStart();
             for (int i = 0; i < dateList.size(); i++) {
                 long calendarData = dateList.get(i);
                 if ((calendarData - nowCalendar) >= 0) {
