@@ -338,6 +338,7 @@ import java.util.Date
 							if (index != -1) {
 								mFlexboxLayoutRegion.removeViewAt(index)
 								(mSelectRegionList as MutableCollection<RegionInfo?>).remove(regionView.mRegionInfo)
+								if (mSelectRegionList.isEmpty()) mThisView.findViewById<TextView>(R.id.textViewRegion).text = "지역 선택하기"
 							}
 							checkViewStep()
 						}
@@ -554,6 +555,7 @@ import java.util.Date
 					val dateFormat = SimpleDateFormat("a h시 mm분")
 					val oldHour = calendar[Calendar.HOUR_OF_DAY]
 					val oldMinute = calendar[Calendar.MINUTE]
+					val oldSelectTimeMil = selectTimeMil
 					
 					calendar[Calendar.HOUR_OF_DAY] = hourOfDay
 					calendar[Calendar.MINUTE] = minute
@@ -561,14 +563,14 @@ import java.util.Date
 					
 					// Because of the 1970 date above, any time is rejected before a date has been
 					// picked. A rejected time restores the previous hour and minute on the shared
-					// calendar and clears selectTimeMil. The displayed text and the step count
+					// calendar and the previous selectTimeMil. The displayed text and the step count
 					// stay unchanged.
 					val diff = System.currentTimeMillis() - getDateTimeMill()
 					
 					if (diff > 0) {
 						calendar[Calendar.HOUR_OF_DAY] = oldHour
 						calendar[Calendar.MINUTE] = oldMinute
-						selectTimeMil = 0
+						selectTimeMil = oldSelectTimeMil
 						Toast.makeText(context, "시간을 다시 선택해 주세요.", Toast.LENGTH_SHORT).show()
 						return@TimePickerDialog
 					}

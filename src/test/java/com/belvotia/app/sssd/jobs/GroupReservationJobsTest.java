@@ -224,4 +224,60 @@ public class GroupReservationJobsTest extends AppTest {
         assertEquals(0, lists.waitingSuggestInfoList.size());
         assertEquals(number, lists.expiredSuggestInfoList.get(0).suggestNumber);
     }
+
+    @Test
+    public void aRejectedPastTimeKeepsTheChosenTimeOfTheInquiry() throws Exception {
+        signIn("1001");
+        Activity h = host();
+        SingleFragmentActivity.startGroupReservation(h);
+        Activity rev = next(h);
+        waitForText(rev, "공예");
+        click(root(rev), "공예");
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 7);
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        pickDate(rev, day);
+        pickTime(rev, 14, 0);
+        pickDate(rev, today);
+        pickTime(rev, 0, 0); // already past today: refused, 14:00 stays shown
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("시간을 다시 선택해 주세요.", ShadowToast.getTextOfLatestToast());
+
+        click(root(rev), "지역 선택하기");
+        Activity region = next(rev);
+        waitForText(region, "서울특별시");
+        clickRow(region, "서울특별시");
+        waitForText(region, "마포구");
+        clickRow(region, "마포구");
+        waitForText(region, "서교동");
+        clickRow(region, "서교동");
+        settle();
+        click(root(region), "다음");
+        settle();
+        click(root(rev), "다음");
+        waitFor(() -> shadowOf(rev).peekNextStartedActivity() != null);
+        Request.ReqGroupReservationInquiry sent = (Request.ReqGroupReservationInquiry)
+                shadowOf(rev).peekNextStartedActivity().getSerializableExtra("REQUEST_INQUIRY");
+        java.util.Calendar lesson = java.util.Calendar.getInstance();
+        lesson.setTimeInMillis(sent.lessonDate);
+        assertEquals(14, lesson.get(java.util.Calendar.HOUR_OF_DAY));
+        assertEquals(0, lesson.get(java.util.Calendar.MINUTE));
+    }
+
+    private static void pickDate(Activity rev, java.util.Calendar day) throws Exception {
+        tap(rev.findViewById(R.id.layoutDateContainer));
+        settle();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        tap(date.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static void pickTime(Activity rev, int hour, int minute) throws Exception {
+        tap(rev.findViewById(R.id.layoutTimeContainer));
+        settle();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        tap(time.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        settle();
+    }
 }
