@@ -136,7 +136,11 @@ class GroupRevRegionFragment : BaseFragment(), View.OnClickListener {
                         ).show()
                     }
                     val tab = tabs.getTabAt(mTabIndex)
+                    mbIsMoveViewPager = true
                     tab?.select()
+                    mbIsMoveViewPager = false
+                    tab?.let { setStyleForTab(it, Typeface.BOLD) }
+                    mbIsMoveTabLayout = false
                     mbChangeTab = true
                     return
                 }
@@ -185,6 +189,9 @@ class GroupRevRegionFragment : BaseFragment(), View.OnClickListener {
                 val tab = tabs.getTabAt(position)
                 tab?.select()
                 mbIsMoveViewPager = false
+                for (i in 0 ..< tabs.tabCount) {
+                    tabs.getTabAt(i)?.let { setStyleForTab(it, if (i == position) Typeface.BOLD else Typeface.NORMAL) }
+                }
             }
         })
 
