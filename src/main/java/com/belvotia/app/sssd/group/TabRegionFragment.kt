@@ -189,10 +189,10 @@ class TabRegionFragment : BaseFragment(), View.OnClickListener {
                             setRegionAdapter()
                             selectRegionCount()
                         } else if(type?.toString() == "remove") {
-                            // Entries are matched by emdName. If no entry matches, indexOfFirst
+                            // Entries are matched by emdCode. If no entry matches, indexOfFirst
                             // gives -1 and removeAt throws.
                             val removeIndex =
-                                mRegionInfoList.indexOfFirst { it.emdName == mRegionDongList[index].emdName }
+                                mRegionInfoList.indexOfFirst { it.emdCode == mRegionDongList[index].emdCode }
 
                             mRegionInfoList.removeAt(removeIndex)
 
@@ -332,6 +332,12 @@ class TabRegionFragment : BaseFragment(), View.OnClickListener {
 
                     mRegionGuList!!.addAll(mRegionList?.get(mSiIndex)?.regionInfoList!!)
                     setRegionGuAdapter()
+                    if (mRegionDongList.size > 0) {
+                        mGuIndex = -1
+                        mRegionDongList.clear()
+                        mRegionGuAdapter?.mSelectGuIndex = -1
+                        setRegionDongAdapter()
+                    }
                     selectRegionCount()
                     return
                 }

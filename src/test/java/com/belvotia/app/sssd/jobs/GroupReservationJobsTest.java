@@ -226,6 +226,29 @@ public class GroupReservationJobsTest extends AppTest {
     }
 
     @Test
+    public void switchingBackToALoadedProvinceClearsTheOtherProvincesDongs() throws Exception {
+        signIn("1001");
+        Activity h = host();
+        SingleFragmentActivity.startGroupReservation(h);
+        Activity rev = next(h);
+        waitForText(rev, "공예");
+        click(root(rev), "지역 선택하기");
+        Activity region = next(rev);
+        waitForText(region, "서울특별시");
+        clickRow(region, "서울특별시");
+        waitForText(region, "마포구");
+        clickRow(region, "경기도");
+        waitForText(region, "성남시 분당구");
+        clickRow(region, "서울특별시");
+        waitForText(region, "마포구");
+        clickRow(region, "마포구");
+        waitForText(region, "서교동");
+        clickRow(region, "경기도");
+        waitForText(region, "성남시 분당구");
+        assertNull(texts(region).toString(), findText(root(region), "서교동"));
+    }
+
+    @Test
     public void aRejectedPastTimeKeepsTheChosenTimeOfTheInquiry() throws Exception {
         signIn("1001");
         Activity h = host();
