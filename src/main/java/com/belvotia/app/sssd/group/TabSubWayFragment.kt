@@ -131,7 +131,7 @@ class TabSubWayFragment : BaseFragment(), View.OnClickListener {
                     for (subList in mSubList) {
                         subList.regionInfoList?.let {
                             for (mRegionInfo in subList.regionInfoList) {
-                                if (mRegionInfo?.subWayName != null && !mRegionInfo.subWayName.equals(mRegionInfo?.subWayName)) {
+                                if (mRegionInfo?.subWayName != null && mRegionInfo.subWayName.equals(regionInfo.subWayName)) {
                                     mRegionInfo?.isChecked = true
                                 }
                             }
@@ -157,7 +157,7 @@ class TabSubWayFragment : BaseFragment(), View.OnClickListener {
                                 // stations.
                                 var stationName = regionInfo.subWayName ?: return@let
                                 if (stationName.equals(mRegionInfo?.subWayName)) {
-                                    regionInfo.isChecked = false
+                                    mRegionInfo?.isChecked = false
                                 }
                             }
                         }
@@ -216,6 +216,7 @@ class TabSubWayFragment : BaseFragment(), View.OnClickListener {
         var regionList = mSubWayList?.get(mSubWayNameIndex)?.get(mSubWayLineIndex)?.regionInfoList
         if (regionList != null) {
             setSubWayStationAdapter()
+            mRecyclerViewSubWayStation.visibility = View.VISIBLE
             return
         }
         var mReq = Request.ReqGetSubWayInfo()
