@@ -253,6 +253,12 @@ class TabSuggestCompleteFragment : BaseFragment(), View.OnClickListener {
         if(mHeaderList.size > 0)
             mHeaderList.clear()
         setNoImage()
+        if(mTabIndex > 0) {
+            val tabIndex = mTabIndex
+            mTabIndex = 0
+            filterTabList()
+            mTabIndex = tabIndex
+        }
         filterTabList()
         setAdapter()
         setHeaderAdapter()
