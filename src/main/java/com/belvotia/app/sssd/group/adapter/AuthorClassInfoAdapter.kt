@@ -195,6 +195,9 @@ class AuthorClassInfoAdapter(
             // then notify the listener with two nulls and rebind every row. Expired rows ignore
             // taps and keep their state.
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return@setOnClickListener
+                }
                 val isSelectedItem = mChatUserList?.get(adapterPosition)
                 if (isSelectedItem != null && isSelectedItem.isExpired) {
                     return@setOnClickListener
