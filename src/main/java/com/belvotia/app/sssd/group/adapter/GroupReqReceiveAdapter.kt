@@ -219,6 +219,7 @@ class GroupReqReceiveAdapter(private val mFragment: Fragment, suggestClassInfoLi
                 // The position is read when the tap happens, not captured at bind time, so it
                 // follows rows that moved after later updates.
                 val pos = adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
 
                 val authorIdx = mSuggestClassInfoList?.get(pos)?.authorId
                 val authorNickName = mSuggestClassInfoList?.get(pos)?.authorNickName
