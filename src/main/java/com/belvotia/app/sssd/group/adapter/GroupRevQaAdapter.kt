@@ -132,7 +132,7 @@ class GroupRevQaAdapter(fragment: Fragment,
                 // The position is read at click time, not captured at bind, so a row that has
                 // moved opens its current item.
                 val position = adapterPosition
-                val qaInfo = mGroupReservationSuggestInfoList?.get(position)
+                val qaInfo = mGroupReservationSuggestInfoList?.getOrNull(position)
 
                 if (qaInfo != null) {
                     val suggestNumber = qaInfo.suggestNumber
@@ -147,7 +147,7 @@ class GroupRevQaAdapter(fragment: Fragment,
             // listener. The suggestion number is passed even when null.
             itemView.findViewById<TextView>(R.id.textViewSuggestDetail).setOnClickListener {
                 val position = adapterPosition
-                val qaInfo = mGroupReservationSuggestInfoList?.get(position)
+                val qaInfo = mGroupReservationSuggestInfoList?.getOrNull(position)
 
                 if (qaInfo != null) {
                     val suggestNumber = qaInfo.suggestNumber
