@@ -59,6 +59,7 @@ class RegionSelectedAdapter(fragment: Fragment,
         init {
             itemView.setOnClickListener {
                 val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 val regionInfo = mRegionList?.get(position)
 
                 if (regionInfo != null) {
