@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Binds either class items or store items into one card layout. When classList is non-null every
- * row is bound from it, while the row count comes from storeItemInfos whenever that is set.
+ * row is bound from it, and the row count comes from it as well.
  */
 public class CardSectionCurationRecyclerViewAdapter extends RecyclerView.Adapter {
     private ClassInfo[] classList;
@@ -544,10 +544,10 @@ public class CardSectionCurationRecyclerViewAdapter extends RecyclerView.Adapter
 
     @Override
     public int getItemCount() {
-        // Store items decide the count whenever they are set, and only they honour mMaxCount,
+        // Store items decide the count when no class list is set, and only they honour mMaxCount,
         // where -1 means no cap. For example, 10 store items with a max of 4 show 4 rows. With
         // neither list set the adapter is empty.
-        if(storeItemInfos !=null) {
+        if(storeItemInfos !=null && classList ==null) {
             if (mMaxCount != -1 && storeItemInfos.length > mMaxCount) {
                 return mMaxCount;
             }
@@ -641,11 +641,15 @@ public class CardSectionCurationRecyclerViewAdapter extends RecyclerView.Adapter
                 @Override
                 public void onClick(View v) {
                     if(mOnCompleteListenerParam !=null){
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         if(classList !=null){
-                            mOnCompleteListenerParam.onComplete(classList[getAdapterPosition()], getAdapterPosition());
+                            mOnCompleteListenerParam.onComplete(classList[position], position);
                         }else{
                             if(storeItemInfos !=null){
-                                mOnCompleteListenerParam.onComplete(storeItemInfos[getAdapterPosition()], getAdapterPosition());
+                                mOnCompleteListenerParam.onComplete(storeItemInfos[position], position);
                             }
                         }
                     }
@@ -656,6 +660,9 @@ public class CardSectionCurationRecyclerViewAdapter extends RecyclerView.Adapter
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // ignore repeated taps within one second
                     if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                         return;
@@ -702,9 +709,7 @@ public class CardSectionCurationRecyclerViewAdapter extends RecyclerView.Adapter
                                 Analytics.send(fragment.getContext(), classInfo, bundle, mEventName);
                             }
                         }
-                    }
-
-                    if(storeItemInfos !=null){
+                    } else if(storeItemInfos !=null){
                         final int index = getAdapterPosition();
                         StoreItemInfo storeItemInfo = storeItemInfos[index];
 
