@@ -77,18 +77,26 @@ public class CommonReqTypeFragment extends BaseFragment implements View.OnClickL
 
 
     /**
-     * Both values are stored in fields. mRequestType becomes the numeric idx of every request.
+     * Both values are stored in fields and in the arguments. mRequestType becomes the numeric idx of every request.
      */
     public static CommonReqTypeFragment newInstance(String itemType, String requestType){
         CommonReqTypeFragment fragment = new CommonReqTypeFragment();
         fragment.mItemType = itemType;
         fragment.mRequestType = requestType;
+        Bundle args = new Bundle();
+        args.putString("itemType", itemType);
+        args.putString("requestType", requestType);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mThisView = inflater.inflate(R.layout.fragment_common_req_type_layout, container, false);
+        if (getArguments() != null) {
+            mItemType = getArguments().getString("itemType");
+            mRequestType = getArguments().getString("requestType");
+        }
         bottomNavigationPadding();
         // The scroll-up button stays hidden until the list has moved more than this distance.
         mScrollGab = DisplayHelper.pxFromDp(getContext(), 500);
@@ -349,6 +357,7 @@ public class CommonReqTypeFragment extends BaseFragment implements View.OnClickL
 
         // The accumulated offset restarts at 0 whenever the rows are replaced, in step with the
         // list returning to the top.
+        mCommonRecyclerView.scrollToPosition(0);
         overallYScroll = 0;
         mCommonRecyclerView.setOnScrollListener(mOnScrollListener);
 
