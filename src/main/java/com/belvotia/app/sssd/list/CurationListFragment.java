@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,6 +77,8 @@ public class CurationListFragment extends BaseFragment implements View.OnClickLi
 
     private static final String ARG_CURATION_INFO = "ARG_CURATION_INFO";
     private static final String ARG_CURATION_ID = "ARG_CURATION_ID";
+    private static final String ARG_CURATION_TITLE = "ARG_CURATION_TITLE";
+    private static final String ARG_HIDE_BANNER = "ARG_HIDE_BANNER";
     private static final int CURATION_TYPE_DEFAULT = 0;
     private static final int CURATION_TYPE_PROFILE = 1;
     private static final int CURATION_TYPE_TODAY_CLASS = 2;
@@ -150,14 +154,16 @@ public class CurationListFragment extends BaseFragment implements View.OnClickLi
     private int mProfileAutoIndex;
 
     /**
-     * Only the info and the id go into the arguments Bundle. The title and the banner flag are set
-     * as plain fields on the instance.
+     * The info, the id, the title and the banner flag go into the arguments Bundle. The title and
+     * the banner flag are also set as plain fields on the instance.
      */
     public static CurationListFragment newInstance(RecommandClassInfo info, String curationId, boolean isFullScreen, String title) {
         CurationListFragment fragment = new CurationListFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable(ARG_CURATION_INFO, info);
         bundle.putString(ARG_CURATION_ID, curationId);
+        bundle.putString(ARG_CURATION_TITLE, title);
+        bundle.putBoolean(ARG_HIDE_BANNER, true);
         fragment.setArguments(bundle);
         fragment.isHideBanner = true;
         fragment.mTitle = title;
@@ -174,6 +180,8 @@ public class CurationListFragment extends BaseFragment implements View.OnClickLi
         // When info is null, the request idx comes from curationId.
         mReqRecommandClassInfo = (RecommandClassInfo) getArguments().getSerializable(ARG_CURATION_INFO);
         curationId = getArguments().getString(ARG_CURATION_ID, null);
+        mTitle = getArguments().getString(ARG_CURATION_TITLE, mTitle);
+        isHideBanner = getArguments().getBoolean(ARG_HIDE_BANNER, isHideBanner);
 
         try {
             Bundle b = new Bundle();
@@ -339,7 +347,17 @@ public class CurationListFragment extends BaseFragment implements View.OnClickLi
                     // mFilterSelectList.
                     if (action != null && action.toString().equalsIgnoreCase("remove")) {
                         int position = Integer.parseInt(result.toString());
+                        Object tObj = mFilterSelectList.get(position);
                         mFilterSelectList.remove(position);
+                        if (tObj instanceof Long[]) {
+                            for (int i = 0; i < mFilterSelectList.size(); i++) {
+                                Object object = mFilterSelectList.get(i);
+                                if (object instanceof FilterString && ((FilterString) object).stringType == 103) {
+                                    mFilterSelectList.remove(i);
+                                    break;
+                                }
+                            }
+                        }
                         if (mCurationAdapter != null) {
                             mCurationAdapter.setFilterData(mFilterSelectList, mSortType, mbIsCuration);
                             textViewListSortName.setText(Const.getCurationSortName(getContext(), mSortType, mbIsCuration));
@@ -1322,8 +1340,8 @@ public class CurationListFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showFilterPopup() {
-        // The flag is set when a popup opens and cleared only here, 500 ms after a tap that finds
-        // it set. So while it is set, a tap opens nothing and re-arms the next tap.
+        // The flag is set when a popup opens and cleared when that popup is destroyed, or 500 ms
+        // after a tap that finds it set. While it is set, a tap opens nothing.
         if (mbIsFilterOpen) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1335,7 +1353,7 @@ public class CurationListFragment extends BaseFragment implements View.OnClickLi
         }
 
         mbIsFilterOpen = true;
-        ClassFilterFragment classFilterFragment = new ClassFilterFragment(this, mFilterSelectList, -1);
+        final ClassFilterFragment classFilterFragment = new ClassFilterFragment(this, mFilterSelectList, -1);
         classFilterFragment.setOnFilterSelectListener(new OnCompleteListenerParam() {
             @Override
             public void onComplete(Object param1, Object param2) {
@@ -1360,6 +1378,15 @@ public class CurationListFragment extends BaseFragment implements View.OnClickLi
                 sendReqRecommandClassList();
             }
         });
+        getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+                if (f == (Object) classFilterFragment) {
+                    mbIsFilterOpen = false;
+                    fm.unregisterFragmentLifecycleCallbacks(this);
+                }
+            }
+        }, false);
         classFilterFragment.show(getChildFragmentManager(), null);
     }
 

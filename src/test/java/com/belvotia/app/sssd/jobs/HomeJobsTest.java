@@ -119,6 +119,23 @@ public class HomeJobsTest extends BrowseJobsBase {
     }
 
     @Test
+    public void curatedListsFilterSheetOpensAgainAfterItIsClosed() throws Exception {
+        MainActivity main = startMain();
+        SingleFragmentActivity.startClassCuration(main, 2);   // a store curation: no class, the empty page with its filter
+        SingleFragmentActivity list = openStarted(main);
+        View empty = list.findViewById(R.id.layoutNoClass);
+        waitFor(empty::isShown);
+        tap(empty.findViewById(R.id.layoutFilterContainer));
+        waitFor(() -> dialogWith(R.id.viewPagerFilter) != null);
+        tap(dialogWith(R.id.viewPagerFilter).findViewById(R.id.imageViewClosed));
+        waitFor(() -> dialogWith(R.id.viewPagerFilter) == null);
+        settle();
+        tap(empty.findViewById(R.id.layoutFilterContainer));
+        waitFor(() -> dialogWith(R.id.viewPagerFilter) != null);
+        assertTrue("the filter sheet did not open again", dialogWith(R.id.viewPagerFilter) != null);
+    }
+
+    @Test
     public void todayClassChipsCountEachProvincesClassesAndListThem() throws Exception {
         MainActivity main = startMain();
         SingleFragmentActivity.startClassCuration(main, 5);
