@@ -616,6 +616,9 @@ public class HomeCurationAdapter extends RecyclerView.Adapter  {
 
                     // The listener gets the item and its current adapter position. The adapter
                     // itself does not change bookMarked here.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if(mOnCompleteListenerParam !=null){
                         if(classList != null) {
                             mOnCompleteListenerParam.onComplete(classList[getAdapterPosition()], getAdapterPosition());
@@ -629,6 +632,9 @@ public class HomeCurationAdapter extends RecyclerView.Adapter  {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Clicks within 1000 ms of the last accepted one are dropped. elapsedRealtime
                     // is used because it keeps counting through sleep and ignores wall-clock
                     // changes. The timestamp lives in each holder, so two different rows can still
