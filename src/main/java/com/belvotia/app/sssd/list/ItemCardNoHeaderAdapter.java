@@ -1,6 +1,7 @@
 package com.belvotia.app.sssd.list;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,6 +150,7 @@ public class ItemCardNoHeaderAdapter extends RecyclerView.Adapter {
 
                 if(couponLabelTag != null){
                     viewholder.layoutCouponLabel.addView(couponLabelTag);
+                    viewholder.layoutCouponLabel.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -470,6 +472,10 @@ public class ItemCardNoHeaderAdapter extends RecyclerView.Adapter {
             viewholder.layoutItemRatingContainer.setVisibility(View.GONE);
             viewholder.textViewTotalSalePrice.setVisibility(View.GONE);
             viewholder.imageViewQuickLabel.setVisibility(View.GONE);
+            viewholder.textViewInstallmentInfo.setVisibility(View.GONE);
+            viewholder.layoutTotalSalePriceContainer.setVisibility(View.GONE);
+            viewholder.layoutCouponLabel.removeAllViews();
+            viewholder.imageViewHart.setBackgroundResource(R.mipmap.ic_heart_outline_white_off);
 
 
             NaProductInfo naProductInfo = info.naProductInfo;
@@ -598,6 +604,9 @@ public class ItemCardNoHeaderAdapter extends RecyclerView.Adapter {
                         // The position is read at click time, so it follows inserts and moves done
                         // after binding. It is passed to the listener as a string.
                         int pos = getAdapterPosition();
+                        if(pos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
 
                         mOnBookMarkClickListener.onComplete(mItemInfoList.get(pos), pos+"");
                     }
@@ -683,7 +692,9 @@ public class ItemCardNoHeaderAdapter extends RecyclerView.Adapter {
                         }else{
                             NaProductInfo naProductInfo = itemInfo.naProductInfo;
                         }
-                    } catch(Exception ignored){}
+                    } catch(Exception e){
+                        Log.e("ItemCardNoHeaderAdapter", "item click failed", e);
+                    }
 
 
                 }
