@@ -93,7 +93,7 @@ public class MyPageBannerGroupFragment extends BaseFragment {
             SnapPagerScrollListener snapPagerScrollListener = new SnapPagerScrollListener(snapHelper, 0, true, new SnapPagerScrollListener.OnChangeListener() {
                 @Override
                 public void onSnapped(int position) {
-                    index = position;
+                    index = position + 1;
                     // A manual swipe restarts the 3-second wait from the snapped item, so the
                     // banner doesn't advance right after the user stops.
                     handler.removeMessages(0);
@@ -121,8 +121,10 @@ public class MyPageBannerGroupFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if( handler != null )
+        if( handler != null ) {
+            handler.removeMessages(0);
             handler.sendEmptyMessage(0);
+        }
     }
 
     @Override
