@@ -94,9 +94,9 @@ class RecommandClassGroupFragment : BaseFragment() {
 
             val listener = SnapPagerScrollListener(helper, 0, true, object : SnapPagerScrollListener.OnChangeListener {
                 override fun onSnapped(position: Int) {
-                    // A manual swipe moves the cursor to the snapped item and restarts the
+                    // A manual swipe moves the cursor to the item after the snapped one and restarts the
                     // 3-second wait, so auto-advance does not jump right after a user scroll.
-                    index = position
+                    index = position + 1
                     handler?.removeMessages(0)
                     handler?.sendEmptyMessageDelayed(0, 3000)
                 }
@@ -118,6 +118,7 @@ class RecommandClassGroupFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+        handler?.removeMessages(0)
         handler?.sendEmptyMessage(0)
     }
 
