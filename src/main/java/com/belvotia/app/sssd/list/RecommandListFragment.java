@@ -216,17 +216,19 @@ public class RecommandListFragment extends BaseFragment implements View.OnClickL
                 circleImageView.setLayoutParams(layoutParams);
                 GlideWrapper.LoadImage(getActivity(), mCurationRes.curationInfo.profileImageList.get(mProfileAutoIndex), circleImageView);
 
-                // The avatar fades in from alpha 0 to 255 over 2 s. The same animator is also
-                // registered for the container's disappearing transition.
+                // The avatar fades in from alpha 0 to 255 over 2 s. A separate animator fading
+                // from 255 to 0 is registered for the container's disappearing transition.
                 ObjectAnimator appearingAnimator = ObjectAnimator.ofPropertyValuesHolder(circleImageView, PropertyValuesHolder.ofInt("alpha", 0, 255));
                 appearingAnimator.setTarget(circleImageView);
                 appearingAnimator.setDuration(2000);
                 appearingAnimator.start();
+                ObjectAnimator disappearingAnimator = ObjectAnimator.ofPropertyValuesHolder(circleImageView, PropertyValuesHolder.ofInt("alpha", 255, 0));
+                disappearingAnimator.setDuration(2000);
                 LayoutTransition layoutTransition = new LayoutTransition();
                 // Keeps the transition from animating the container's ancestors as the avatar row
                 // changes.
                 layoutTransition.setAnimateParentHierarchy(false);
-                layoutTransition.setAnimator(LayoutTransition.DISAPPEARING, appearingAnimator);
+                layoutTransition.setAnimator(LayoutTransition.DISAPPEARING, disappearingAnimator);
                 layoutAutoProfileContainer.setLayoutTransition(layoutTransition);
 
                 // The new avatar goes in front, so the child now at index 4 is the tail. Its
