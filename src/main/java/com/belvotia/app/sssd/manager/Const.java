@@ -917,7 +917,7 @@ public class Const {
             public void run() {
                 try {
                     if(maxLineTextView.getLineCount() > setMaxLine) {
-                        int startLine = setMaxLine;
+                        int startLine = setMaxLine - 1;
                         int index = maxLineTextView.getLayout().getLineEnd(startLine);
                         String subString = maxLineTextView.getText().subSequence(0, index) + "";
                         String newString = subString.substring(0, subString.trim().length() - 3) + " ";
