@@ -40,6 +40,10 @@ public class DebugItemDragDropFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mThisView = inflater.inflate(R.layout.fragment_debug_item_drag_drop_edit_layout, container, false);
+        if(mDebugItem == null) {
+            setListener();
+            return mThisView;
+        }
 
         RecyclerView recyclerView = mThisView.findViewById(R.id.recyclerDragDrop);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
