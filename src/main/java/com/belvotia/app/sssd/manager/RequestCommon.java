@@ -131,7 +131,7 @@ public class RequestCommon {
 
     public boolean isRequest() {
         if (mSendRequest != null) {
-            mSendRequest.isCancelled();
+            return mSendRequest.isCancelled();
         }
         return false;
     }
