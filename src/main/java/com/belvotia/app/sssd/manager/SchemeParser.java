@@ -344,11 +344,10 @@ public class SchemeParser {
 				}
 
 				if (activity != null && activity instanceof MainActivity) {
-					((MainActivity)activity).onTabClick(Integer.parseInt(strTabPosition), true);
+					((MainActivity)activity).onTabClick(strTabPosition == null ? 0 : Integer.parseInt(strTabPosition), true);
 				} else {
 					startAppMainActivity(activity);
 				}
-				startAppMainActivity(activity);
 				bHandled = true;
 			} else if (HOST_SPAY_SELECT.equalsIgnoreCase(host)) { // 쓱페이
 				activity.startActivity(new Intent(activity, SomSsiSelectActivity.class));
@@ -386,6 +385,9 @@ public class SchemeParser {
 				RegionInfo regionInfo = new RegionInfo();
 				regionInfo.sigCode = strSigCode;
 				regionInfo.ctprvnCode = strCtprvnCode;
+				if (strID == null) {
+					return bHandled;
+				}
 				SingleFragmentActivity.startHobbyTotal(activity, null, Long.valueOf(strID), regionInfo);
 				bHandled = true;
             } else if (HOST_SEARCH_KEYWORD.equalsIgnoreCase(host)) {
@@ -621,6 +623,9 @@ public class SchemeParser {
 				RegionInfo regionInfo = new RegionInfo();
 				regionInfo.sigCode = strSigCode;
 				regionInfo.ctprvnCode = strCtprvnCode;
+				if (strID == null) {
+					return bHandled;
+				}
 				SingleFragmentActivity.startHobbyTotal(activity, null, Long.valueOf(strID), regionInfo);
 				bHandled = true;
 			} else if (HOST_SEARCH_KEYWORD.equalsIgnoreCase(host)) {

@@ -3,9 +3,11 @@ package com.belvotia.app.sssd.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -186,6 +188,21 @@ public class HomeJobsTest extends BrowseJobsBase {
         Intent detail = shadowOf(picks).getNextStartedActivity();
         assertEquals(200, detail.getIntExtra("FRAGMENT_NAME", 0));
         assertEquals(1, detail.getIntExtra("CLASS_DETAIL_ID_EXTRA", 0));
+    }
+
+    @Test
+    public void aMainLinkWithoutATabShowsTheHomeAndOpensTheAppOnce() throws Exception {
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.layoutLetsTogether));
+        waitFor(() -> texts(main).contains("요리"));
+        SchemeParser.parseAndRunFromActivity(main, Uri.parse("sssd://main"));
+        settle();
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("HomeMainFragment").isHidden());
+        // from another screen the link opens the app's start screen, once
+        Activity other = host();
+        SchemeParser.parseAndRunFromActivity(other, Uri.parse("sssd://main"));
+        assertNotNull(shadowOf(other).getNextStartedActivity());
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 
     @Test
