@@ -126,13 +126,13 @@ class SssdAppUpdateManager(activity: Activity?) {
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     try {
                         if (updateType != -1) {
-                            // FLEXIBLE is tried before IMMEDIATE here.
-                            if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) && activity != null) {
-                                appUpdateManager?.startUpdateFlowForResult(appUpdateInfo,
-                                        AppUpdateType.FLEXIBLE, activity!!, 101)
-                            } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) && activity != null) {
+                            // IMMEDIATE is tried before FLEXIBLE here.
+                            if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) && activity != null) {
                                 appUpdateManager?.startUpdateFlowForResult(appUpdateInfo,
                                         AppUpdateType.IMMEDIATE, activity!!, 101)
+                            } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) && activity != null) {
+                                appUpdateManager?.startUpdateFlowForResult(appUpdateInfo,
+                                        AppUpdateType.FLEXIBLE, activity!!, 101)
                             }
                         }
                     } catch (e: IntentSender.SendIntentException) {
