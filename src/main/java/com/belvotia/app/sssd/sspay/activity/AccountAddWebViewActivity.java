@@ -303,7 +303,7 @@ public class AccountAddWebViewActivity extends AppCompatActivity{
     }
 
     private void callMixedContentMode(WebSettings settings) {
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         WebView.enableSlowWholeDocumentDraw();
         CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
     }
@@ -393,7 +393,7 @@ public class AccountAddWebViewActivity extends AppCompatActivity{
         for(int i=0; i<tmp.length; i++) {
 
             try{
-                String[] param = tmp[i].split("=");
+                String[] param = tmp[i].split("=", 2);
                 map.put(param[0], param[1]);
             }catch (Exception e) {}
 
