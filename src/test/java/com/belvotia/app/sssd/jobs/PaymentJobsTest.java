@@ -45,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -299,6 +300,25 @@ public class PaymentJobsTest extends AppTest {
         waitFor(() -> !texts(form).contains("************9012"));
         assertFalse(texts(form).contains("************9012"));
         assertTrue(texts(form).contains("카드 등록"));
+    }
+
+    @Test
+    public void theCardTermsScreenStaysForACardWhenRecreated() throws Exception {
+        Activity form = orderForm();
+        click(form.getWindow().getDecorView(), "카드 등록");
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(form).getNextStartedActivity()).setup();
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        Activity terms = screen.get();
+        assertTrue(texts(terms).toString(), texts(terms).contains("간편 카드 추가"));
+        click(terms.getWindow().getDecorView(), "전자금융거래 이용약관 동의 (필수)");
+        click(terms.getWindow().getDecorView(), "개인정보 제공 및 위탁 동의 (필수)");
+        click(terms.getWindow().getDecorView(), "정기결제 이용약관 동의 (필수)");
+        click(terms.getWindow().getDecorView(), "개인정보 처리방침 동의 (필수)");
+        tap(terms.findViewById(R.id.textViewNext));
+        startedForResult(terms, SomSsiCardActivity.class);
     }
 
     /** The member takes a coupon of the server's data into their coupon box. */

@@ -42,7 +42,7 @@ public class SomSsiCardTermsActivity extends BaseFragment implements View.OnClic
     public static final int TERMS_ACCOUNT = 102;
 
     /**
-     * Set only by newInstance.
+     * Set by newInstance and read back from the fragment arguments in onCreateView.
      */
     private int mType = -1;
     /**
@@ -53,11 +53,15 @@ public class SomSsiCardTermsActivity extends BaseFragment implements View.OnClic
     public static SomSsiCardTermsActivity newInstance(int type) {
         SomSsiCardTermsActivity fragment = new SomSsiCardTermsActivity();
         fragment.mType = type;
+        Bundle args = new Bundle();
+        args.putInt("TYPE", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) mType = getArguments().getInt("TYPE", mType);
         mThisView = inflater.inflate(R.layout.activity_som_ssi_card_terms_layout, container, false);
         ((SingleFragmentActivity)getActivity()).setOnBackPressedListener(this);
 
@@ -139,6 +143,7 @@ public class SomSsiCardTermsActivity extends BaseFragment implements View.OnClic
                 // A null response is treated as a network failure. A result of "s" (any case)
                 // means success and opens the account web view with request 101. Otherwise the
                 // server message is shown if present.
+                if (getActivity() == null) return;
                 Response.SomSsiPayCardRegistRes res = (Response.SomSsiPayCardRegistRes) msg.obj;
                 if(res != null) {
                     if(res.result.equalsIgnoreCase("s")) {
