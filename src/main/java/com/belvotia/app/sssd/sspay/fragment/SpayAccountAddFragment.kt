@@ -147,7 +147,7 @@ class SpayAccountAddFragment : SpayBaseFragment(), View.OnClickListener {
             Toast.makeText(context, "이름을 입력해 주세요", Toast.LENGTH_SHORT).show()
             return true
         }
-        if (birthDay.length == 0 || birthDay.length != 8) {
+        if (birthDay.length == 0 || birthDay.length != 6) {
             Toast.makeText(context, "생년월일을 입력해 주세요", Toast.LENGTH_SHORT).show()
             return true
         }
