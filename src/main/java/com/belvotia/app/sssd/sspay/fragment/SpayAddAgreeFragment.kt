@@ -311,6 +311,8 @@ class SpayAddAgreeFragment : SpayBaseFragment(), View.OnClickListener {
                 // both success and failure.
                 mRequestCommon?.dismissLoadingDlg()
 
+                if(!isAdded) return
+
                 val resData = msg.obj as? Response.SomSsiPayBankRegistRes
                 if(Const.isResponseValidate(resData?.result)) {
                     // The auth values from the response are copied into the bean. The bean is then
