@@ -153,10 +153,9 @@ class ScreenSiguDongAdapter<T : TedClusterItem> : Algorithm<T> {
                         // level, so the candidate seeds a new cluster.
                         if(itemIdxSize==0){
                             val bounds = createBoundsFromSpan(candidate.point, zoomSpecificSpan)
-                            // Only items inside the span square around the candidate are searched.
-                            // Items with the same code outside that square are not added to this
-                            // cluster.
-                            val clusterItems = mQuadTree.search(bounds)
+                            // Above 12.7 only items inside the span square around the candidate are
+                            // searched. At the area levels every item is searched for the same code.
+                            val clusterItems = if(zoom>12.7) mQuadTree.search(bounds) else mItems
                             var cluster: StaticCluster<T> = StaticCluster(TedLatLng(standardPoint.latitude, standardPoint.longitude))
                             val centerPoint: TedLatLng
                             var doubleCount = 0
@@ -206,7 +205,7 @@ class ScreenSiguDongAdapter<T : TedClusterItem> : Algorithm<T> {
                                 for(clusterAllItem in clusterItems){
                                     for(clusterItem in clusterAllItem.items){
 
-                                        val item = (clusterAllItem.mClusterItem as NaverItem).marker.tag as ItemInfo
+                                        val item = (clusterAllItem.mClusterItem as NaverItem).marker.tag as? ItemInfo ?: continue
                                         val latLng = ItemMapController.getLatLng(item)
                                         val centerPoint = TedLatLng(latLng.latitude, latLng.longitude)
                                         val staticCluster = StaticCluster<T>(centerPoint)
@@ -222,7 +221,7 @@ class ScreenSiguDongAdapter<T : TedClusterItem> : Algorithm<T> {
                                 // code.
                                 var vparam = 0
                                 for(clusterAllItem in clusterItems){
-                                    val clusterItemInfo = (clusterAllItem.mClusterItem as NaverItem).marker.tag as ItemInfo
+                                    val clusterItemInfo = (clusterAllItem.mClusterItem as NaverItem).marker.tag as? ItemInfo ?: continue
                                     val array = ItemMapController.getLocCode(clusterItemInfo)
                                     val clusterCtprvnCd = array[0]
                                     val clusterSigCd = array[1]
@@ -272,7 +271,7 @@ class ScreenSiguDongAdapter<T : TedClusterItem> : Algorithm<T> {
                         }
                     }else{
                         val bounds = createBoundsFromSpan(candidate.point, zoomSpecificSpan)
-                        val clusterItems = mQuadTree.search(bounds)
+                        val clusterItems = if(zoom>12.7) mQuadTree.search(bounds) else mItems
                         var cluster: StaticCluster<T> = StaticCluster(TedLatLng(standardPoint.latitude, standardPoint.longitude))
                         var centerPoint: TedLatLng
                         var doubleCount = 0
@@ -310,7 +309,7 @@ class ScreenSiguDongAdapter<T : TedClusterItem> : Algorithm<T> {
 
                         var vparam = 0
                         for(clusterAllItem in clusterItems){
-                            val clusterItemInfo = (clusterAllItem.mClusterItem as NaverItem).marker.tag as ItemInfo
+                            val clusterItemInfo = (clusterAllItem.mClusterItem as NaverItem).marker.tag as? ItemInfo ?: continue
                             val array = ItemMapController.getLocCode(clusterItemInfo)
                             val clusterCtprvnCd = array[0]
                             val clusterSigCd = array[1]
@@ -359,6 +358,7 @@ class ScreenSiguDongAdapter<T : TedClusterItem> : Algorithm<T> {
                                 }
                                 cluster.add(clusterAllItem.mClusterItem)
                                 visitedCandidates[clusterAllItem] = cluster
+                                results.add(cluster)
                             }
 
                         }
