@@ -2,6 +2,7 @@ package com.belvotia.app.sssd.utils;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.appsflyer.AFInAppEventParameterName;
 import com.appsflyer.AFInAppEventType;
@@ -1099,6 +1100,12 @@ public class Analytics {
 
         if (locationValue != null) {
             bundle.putString(PARAMETER_REGION, locationValue);
+        }
+        if (scategory.size() > 0) {
+            bundle.putString(PARAMETER_CATEGORY, TextUtils.join(",", scategory));
+        }
+        if (scategory2.size() > 0) {
+            bundle.putString(PARAMETER_CATEGORY_2, TextUtils.join(",", scategory2));
         }
         if (price != null) {
             // PARAMETER_PRICE uses the same key, "price", as PARAMETER_ITEM_PRICE. The price
