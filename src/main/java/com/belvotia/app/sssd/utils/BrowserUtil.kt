@@ -10,9 +10,9 @@ object BrowserUtil {
     @JvmStatic
     fun openBrowser(context: Context, url: String?): Boolean {
         return try {
-            // Spaces are removed before parsing, so "a b.com" becomes "ab.com". A null url stays
-            // null.
-            val j_url = url?.replace(" ", "")
+            // Spaces are removed before parsing, so "a b.com" becomes "ab.com". A null url opens
+            // nothing.
+            val j_url = url?.replace(" ", "") ?: return false
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(j_url))
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.putExtra(Browser.EXTRA_APPLICATION_ID, context.packageName)
