@@ -64,7 +64,7 @@ object CustomToast {
         val toast = Toast(context)
         // FILL gravity stretches the toast across the screen.
         toast.setGravity(Gravity.FILL, 0, 0)
-        toast.duration = 3000
+        toast.duration = Toast.LENGTH_LONG
         toast.view = view
 
         toast.show()
