@@ -631,7 +631,7 @@ public class ImageHelper {
                         int mWidth = DisplayHelper.pxFromDp(context, 97);
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rootView.getLayoutParams();
                         layoutParams.width = mWidth;
-                        cellView.setMinimumWidth(params.width);
+                        cellView.setMinimumWidth(mWidth);
                     }
                 }
 
