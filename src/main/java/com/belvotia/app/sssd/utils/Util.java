@@ -559,7 +559,6 @@ public class Util {
                     isAllCategoryAction(onCompleteListener);
                 }
             });
-            isAllCategoryAction(onCompleteListener);
         } else {
             isAllCategoryAction(onCompleteListener);
         }
@@ -578,7 +577,6 @@ public class Util {
                     isMapAllCategoryAction(onCompleteListener);
                 }
             });
-            isMapAllCategoryAction(onCompleteListener);
         } else {
             isMapAllCategoryAction(onCompleteListener);
         }

@@ -344,4 +344,25 @@ public class HomeJobsTest extends BrowseJobsBase {
         Intent write = shadowOf(main).getNextStartedActivity();
         assertEquals(107, write.getIntExtra("FRAGMENT_NAME", 0));
     }
+
+    @Test
+    public void myTownCardSaysAllFieldsWhenEveryFieldIsMyInterest() throws Exception {
+        // every field was chosen as an interest in an earlier run; this run has not loaded the fields yet
+        FavoriteClassCategoryInfoBuilder.openDB(context());
+        String[] names = {"요리", "공예", "미술", "플라워"};
+        ClassCategoryInfo[] all = new ClassCategoryInfo[names.length];
+        for (int i = 0; i < names.length; i++) {
+            all[i] = new ClassCategoryInfo();
+            all[i].mainCategoryId = i + 1;
+            all[i].mainCategoryName = names[i];
+        }
+        FavoriteClassCategoryInfoBuilder.insertFavorites(all);
+        MainActivity main = startMain();
+        SchemeParser.parseAndRunFromActivity(main, Uri.parse("sssd://hobbyplace?id=1&sigcode=11440&ctprvncode=11"));
+        SingleFragmentActivity place = openStarted(main);
+        waitFor(() -> texts(place).contains("손으로 만드는 하루"));
+        scrollTo(place.findViewById(R.id.recyclerView), "우리 동네 취미");   // the user scrolls down to the places
+        settle();
+        assertTrue(texts(place).toString(), texts(place).contains("관심분야 전체"));
+    }
 }
