@@ -120,7 +120,7 @@ class CircleViewPager @JvmOverloads constructor(context: Context?, attrs: Attrib
     }
     
     fun setChildDrawingOrder(childCount:Int) {        
-        getChildDrawingOrder(0, childCount)
+        getChildDrawingOrder(childCount, 0)
     }
 
     companion object {
