@@ -172,9 +172,9 @@ class ClassOrderOptionView @JvmOverloads constructor(context: Context, attrs: At
 
                     strTitle = classAddOptionInfos[i].title
 
-                    // A single add option gets no trailing comma. With two or more, every entry,
-                    // the last included, ends in ", ". This path is not trimmed below.
-                    if(classAddOptionInfos.size - 1 == 0) {
+                    // The last add option gets no trailing comma. Every other entry ends in ", ".
+                    // This path is not trimmed below.
+                    if(i == classAddOptionInfos.size - 1) {
                         builder.append(strTitle + " " +
                                 classAddOptionInfos[i].numberOf)
                     } else {
@@ -195,7 +195,7 @@ class ClassOrderOptionView @JvmOverloads constructor(context: Context, attrs: At
         // Cut the trailing two-character separator from the last entry of each container
         if (itemType != null) {
             // Only "S" rows are trimmed, and the check ignores case, unlike the exact "S" match
-            // above. Only the last child's title loses its final two characters.
+            // above. Only the last child's title is trimmed.
             if (itemType.equals("S", ignoreCase = true)) {
                 if (layoutClassMainOptionContainer!!.childCount != 0) {
                     val length = layoutClassMainOptionContainer!!.childCount
@@ -206,7 +206,7 @@ class ClassOrderOptionView @JvmOverloads constructor(context: Context, attrs: At
                             val lastText = child.findViewById<TextView>(R.id.textViewTitle)
                             if (lastText != null) {
                                 val str = lastText.text.toString()
-                                val lastString = str.substring(0, str.length - 2)
+                                val lastString = str.removeSuffix(", ")
                                 lastText.text = lastString
                             }
 
@@ -285,7 +285,7 @@ class ClassOrderOptionView @JvmOverloads constructor(context: Context, attrs: At
     fun setSelectOptionView(storeItemOrderInfo: StoreItemOrderInfo, mainOptionList: ClassMainOptionInfo, classAddOptionInfo: Array<ClassAddOptionInfo>?, reqType: String?) {
 
         mMainOptionCnt++
-        val length = mainOptionList.classSubOptionInfos.size
+        val length = mainOptionList.classSubOptionInfos?.size ?: 0
         var mainTitle = ""
         var number: Int
         textViewMainOptionTitle.text = "필수옵션"
@@ -419,7 +419,7 @@ class ClassOrderOptionView @JvmOverloads constructor(context: Context, attrs: At
                     val lastText = child.findViewById<TextView>(R.id.textViewTitle)
                     if (lastText != null) {
                         val str = lastText.text.toString()
-                        val lastString = str.substring(0, str.length - 2)
+                        val lastString = str.dropLast(2)
                         lastText.text = lastString
                     }
                 }
