@@ -197,7 +197,11 @@ class CouponView(fragment: Fragment) : FrameLayout(fragment.requireActivity()) {
             Handler(Handler.Callback { message: Message ->
 
                 val baseActivity : SingleFragmentActivity? = mFragment.activity as SingleFragmentActivity?
-                baseActivity!!.dismissLoadingDlg()
+                baseActivity?.dismissLoadingDlg()
+                if(baseActivity == null || mFragment.context == null)
+                {
+                    return@Callback false
+                }
 
                 // When obj is null the dialog is still closed, but there is no toast and no
                 // re-render.
