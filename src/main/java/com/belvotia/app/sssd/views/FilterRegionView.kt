@@ -115,12 +115,10 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
     }
 
     fun updateData(selectRegionList : ArrayList<RegionInfo>) {
-        // The stored selection is replaced only when it already holds entries; the check marks
-        // below are recomputed from the argument either way.
-        if(mRegionSelectList.size > 0){
-            mRegionSelectList.clear()
-            mRegionSelectList.addAll(selectRegionList)
-        }
+        // The stored selection is replaced by the argument; the check marks below are
+        // recomputed from it.
+        mRegionSelectList.clear()
+        mRegionSelectList.addAll(selectRegionList)
 
         for(info in mRegionDongList) {
             info.isChecked = false
@@ -486,13 +484,13 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
                             mRegionSelectList.add(mRegionDongList[mDongIndex])
                             mSelectListener?.onComplete("add", mRegionDongList[mDongIndex])
                         } else {
-                            // The entry is found by emdName, so a removal also matches a copy with
-                            // the same name.
+                            // The entry is found by emdName and sigCode, so a removal also matches
+                            // a copy with the same name in the same gu.
                             if (strType != null && strType?.toString()!!.equals("remove")) {
                                 var findIndex = -1
                                 val size = mRegionSelectList.size
                                 for (i in 0 until size) {
-                                    if (mRegionSelectList[i]?.emdName.equals(mRegionDongList[mDongIndex]?.emdName)) {
+                                    if (mRegionSelectList[i]?.emdName.equals(mRegionDongList[mDongIndex]?.emdName) && mRegionSelectList[i]?.sigCode.equals(mRegionDongList[mDongIndex]?.sigCode)) {
                                         findIndex = i
                                         break
                                     }
@@ -606,6 +604,12 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
                     mRegionGuList!!.addAll(mRegionList?.get(mSiIndex)?.regionInfoList!!)
 
                 setRegionGuAdapter()
+                if (mRegionDongList.size > 0) {
+                    mGuIndex = 0
+                    mRegionDongList.clear()
+                    mRegionGuAdapter?.mSelectGuIndex = -1
+                    setRegionDongAdapter()
+                }
                 return
             }
         }else if(reqType == 2) {

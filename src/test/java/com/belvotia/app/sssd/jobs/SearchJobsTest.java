@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.fragments.search.SearchRecentKeywordDB;
 import com.belvotia.app.sssd.manager.SchemeParser;
 import com.belvotia.app.sssd.views.SEditText;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -219,5 +221,30 @@ public class SearchJobsTest extends BrowseJobsBase {
         tap(list.findViewById(R.id.layoutFilterContainer));
         waitFor(() -> dialogWith(R.id.viewPagerFilter) != null);
         assertTrue("the filter sheet did not open again", dialogWith(R.id.viewPagerFilter) != null);
+    }
+
+    @Test
+    public void regionFilterShowsNoOtherProvincesNeighbourhoodsAfterGoingBack() throws Exception {
+        SingleFragmentActivity list = craftList();
+        waitFor(() -> texts(list).contains("가죽 카드지갑 만들기"));
+        tap(list.findViewById(R.id.layoutFilterContainer));
+        waitFor(() -> dialogWith(R.id.viewPagerFilter) != null);
+        Dialog sheet = dialogWith(R.id.viewPagerFilter);
+        tap(((TabLayout) sheet.findViewById(R.id.tabs)).getTabAt(3).view);
+        waitFor(() -> sheet.findViewById(R.id.recyclerViewRegionGu) != null);
+        View si = sheet.findViewById(R.id.recyclerViewRegionSi);
+        View gu = sheet.findViewById(R.id.recyclerViewRegionGu);
+        View dong = sheet.findViewById(R.id.recyclerViewRegionDong);
+        click(si, "경기도");
+        click(gu, "성남시 분당구");
+        waitFor(() -> findText(dong, "전체") != null);
+
+        click(si, "서울특별시");
+        settle();
+        assertEquals("the dongs of 분당구 stay listed under 서울특별시", List.of(), texts(dong));
+        click(gu, "강남구");
+        click(dong, "역삼동");
+        waitFor(() -> findText(sheet.findViewById(R.id.recyclerViewFilterSelect), "역삼동") != null);
+        assertTrue(texts(sheet.findViewById(R.id.recyclerViewFilterSelect)).contains("역삼동"));
     }
 }
