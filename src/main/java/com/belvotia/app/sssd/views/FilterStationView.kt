@@ -353,7 +353,7 @@ class FilterStationView
                 for (subWayInfo in subWayInfoList) {
                     if (subWayInfo.regionInfoList != null) {
                         for (regionInfo2 in subWayInfo.regionInfoList) {
-                            if (regionInfo2 != null && regionInfo2.subWayName != null && regionInfo2.subWayName != regionInfo2.subWayName) {
+                            if (regionInfo2 != null && regionInfo2.subWayName != null && regionInfo2.subWayName == regionInfo.subWayName) {
                                 regionInfo2.isChecked = true
                             }
                         }
@@ -397,7 +397,7 @@ class FilterStationView
                     if (subWayInfo.regionInfoList != null) {
                         for (regionInfo2 in subWayInfo.regionInfoList) {
                             if (regionInfo.subWayName != null && regionInfo.subWayName == regionInfo2?.subWayName) {
-                                regionInfo.isChecked = false
+                                regionInfo2?.isChecked = false
                             }
                         }
                     }
@@ -427,6 +427,7 @@ class FilterStationView
         val regionInfoList = mSubWayList?.get(mSubWayNameIndex)?.get(mSubWayLineIndex)?.regionInfoList
         if (regionInfoList != null) {
             setSubWayStationAdapter()
+            mRecyclerViewSubWayStation!!.visibility = View.VISIBLE
         } else {
             val requestRegion = Request.ReqGetSubWayInfo()
             requestRegion.subWayInfo = mSubWayList?.get(mSubWayNameIndex)?.get(mSubWayLineIndex)
