@@ -239,8 +239,8 @@ public class GlideWrapper {
 
     /**
      * Writes a quality-100 JPEG named JPEG_<current millis>.jpg under Pictures/ssdc. Returns the
-     * path, or null when the folder can't be made; then no toast is shown and the dialog stays
-     * open.
+     * path, or null when the folder can't be made or the file can't be written; then no toast is
+     * shown and the dialog stays open.
      */
     private static String saveImageToFile(DialogFragment fragment, Bitmap imgbm) {
         String result = null;
@@ -259,6 +259,7 @@ public class GlideWrapper {
                 fOut.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             // If the scan broadcast throws, the file is registered through MediaStore instead.
             try {
