@@ -143,6 +143,7 @@ class ItemCartView(fragment: Fragment) : FrameLayout(fragment.requireActivity())
         mbSoldOut = mStoreItemOrderInfo!!.soldOut
         if (mbSoldOut) {
             mThisView.findViewById<View>(R.id.layoutSoldOutContainer).visibility = VISIBLE
+        } else {
             mThisView.findViewById<View>(R.id.layoutSoldOutContainer).visibility = GONE
         }
         //옵션
