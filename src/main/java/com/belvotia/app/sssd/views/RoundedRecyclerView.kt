@@ -18,9 +18,14 @@ class RoundedRecyclerView : RecyclerView {
     private val radius = 14f
     private var path: Path? = null
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        path = null
+    }
+
     override fun dispatchDraw(canvas: Canvas) {
-        // The clip path is built once on the first draw from that canvas size, with 14px corners,
-        // then reused.
+        // The clip path is built on the first draw after each size change from that canvas size,
+        // with 14px corners, then reused.
         if (path == null) {
             path = Path().apply {
                 addRoundRect(RectF(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat()), radius, radius, Path.Direction.CW)
