@@ -153,6 +153,34 @@ public class PaymentJobsTest extends AppTest {
     }
 
     @Test
+    public void aPhonePaymentKeptForNextTimeStillOpensTheVipPayForm() throws Exception {
+        // goods paid by phone, with the method kept for the next payment
+        Activity form = orderForm();
+        tap(form.findViewById(R.id.radioCellPhoneMicroPay));
+        tap(form.findViewById(R.id.layoutSaveContainer));
+        click(form.getWindow().getDecorView(), "결제하기");
+        ShadowActivity.IntentForResult started = startedForResult(form, PaymentActivity.class);
+        Activity page = Robolectric.buildActivity(PaymentActivity.class, started.intent).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://api.shop.example/svc/inicispayresult?pId=1");
+        assertTrue(mServer.markPaid(Integer.parseInt(started.intent.getStringExtra("PAYMENTIDX"))));
+        shadowOf(form).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        next(form);
+        // the VIP pay form, which offers only SomSsi Pay and card, still opens
+        Activity host = host();
+        SingleFragmentActivity.startCouponShopMain(host);
+        Activity shop = next(host);
+        waitFor(() -> texts(shop).contains("VIP 멤버십 1개월"));
+        tap(shop.findViewById(R.id.checkboxAgreePrivacyPolicy));
+        click(shop.getWindow().getDecorView(), "VIP 멤버십 시작하기");
+        Activity payReq = next(shop);
+        settle();
+        tap(payReq.findViewById(R.id.radioCreditCard));
+        click(payReq.getWindow().getDecorView(), "결제하기");
+        assertEquals("CS", startedForResult(payReq, PaymentActivity.class).intent.getStringExtra("ITEM_TYPE"));
+    }
+
+    @Test
     public void somSsiPayWithNothingRegisteredAsksForAMethod() throws Exception {
         Activity form = orderForm();
         // SomSsi Pay is the preselected method, and the member has registered no account or card

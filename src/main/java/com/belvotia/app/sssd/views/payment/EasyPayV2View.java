@@ -265,7 +265,7 @@ public class EasyPayV2View extends FrameLayout implements View.OnClickListener {
 
     private void drawPaymentType() {
         int[] tags = {R.id.radioSsomSsiPay, R.id.radioCreditCard};
-        if (mSelectType < 0 || mSelectSubType > 5) {
+        if (mSelectType < 0 || mSelectType >= tags.length || mSelectSubType > 5) {
             mSelectType = 0;
         }
         // The click ends in resetPayTypeRadioGroup, which overwrites mSelectType with the clicked
