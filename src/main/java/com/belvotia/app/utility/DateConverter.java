@@ -24,9 +24,9 @@ public class DateConverter {
         Date meassgeDate = new Date();
         meassgeDate.setTime(timestamp);
 
-        // "aa" adds the Korean am/pm marker, while HH stays on the 0–23 clock, so 3 pm shows as
-        // the marker plus 15:00.
-        SimpleDateFormat timeformat = new SimpleDateFormat("aa HH:mm",Locale.KOREA);
+        // "aa" adds the Korean am/pm marker, and hh keeps the hour on the 1–12 clock, so 3 pm shows as
+        // the marker plus 03:00.
+        SimpleDateFormat timeformat = new SimpleDateFormat("aa hh:mm",Locale.KOREA);
         SimpleDateFormat dateformat = new SimpleDateFormat("yy/MM/dd",Locale.KOREA);
         // "Today" means the same year, month and day in the device's default time zone, not the
         // last 24 hours. A message at 23:59 yesterday still gets the yy/MM/dd form.
@@ -44,7 +44,7 @@ public class DateConverter {
 
         Date meassgeDate = new Date();
         meassgeDate.setTime(timestamp);
-        SimpleDateFormat timeformat = new SimpleDateFormat("aa HH:mm",Locale.KOREA);
+        SimpleDateFormat timeformat = new SimpleDateFormat("aa hh:mm",Locale.KOREA);
         return timeformat.format(meassgeDate);
     }
 }
