@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -14,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
+import java.io.IOException;
 
 public class ImageManager {
     private ImageLoader uImageLoader = ImageLoader.getInstance();
@@ -39,16 +42,15 @@ public class ImageManager {
     }
 
     private ImageManager(Context context) {
-        // The heap limit in bytes is divided by 1024 and then by 16. For example, a 256 MB heap
-        // gives 262144 / 16 = 16384. The same number is passed to both memoryCacheSize and
-        // LruMemoryCache.
-        int memClass = ((int) (Runtime.getRuntime().maxMemory() / 1024)) / 16;
+        // The heap limit in bytes is divided by 16. For example, a 256 MB heap gives 16 MB.
+        // The same number is passed to both memoryCacheSize and LruMemoryCache.
+        int memClass = (int) (Runtime.getRuntime().maxMemory() / 16);
         config = new ImageLoaderConfiguration.Builder(context)
                 .threadPriority(Thread.NORM_PRIORITY - 1) //1-10 default : Thread.NORM_PRIORITY -1
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCacheSize(memClass)//app : 1/16
                 .memoryCache(new LruMemoryCache(memClass))
-                .diskCache(new UnlimitedDiskCache(getDefaultCacheFile(context)))
+                .diskCache(createLimitedDiskCache(context))
                 .diskCacheFileCount(5000)
 
                 .diskCacheSize(100 * 1024 * 1024)//disk cache size:100mb
@@ -118,6 +120,15 @@ public class ImageManager {
         mContext = context;
     }
 
+
+    private DiskCache createLimitedDiskCache(Context context) {
+        File cacheDir = getDefaultCacheFile(context);
+        try {
+            return new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 100 * 1024 * 1024, 5000);
+        } catch (IOException e) {
+            return new UnlimitedDiskCache(cacheDir);
+        }
+    }
 
     public File getDefaultCacheFile(Context context) {
         File cacheDir;
