@@ -175,7 +175,7 @@ public class ChatMessageDB {
 			{}
 
 
-			if(newVersion <= 7)
+			if(oldVersion <= 7)
 			{
 				try
 				{
@@ -189,11 +189,11 @@ public class ChatMessageDB {
 					db.execSQL("ALTER TABLE "+mDbTableName+" ADD COLUMN "+ChatMessageData.CHAT_PAYMENT_TYPE+" TEXT");
 					db.execSQL("ALTER TABLE "+mDbTableName+" ADD COLUMN "+ChatMessageData.CHAT_STORE_IDX+" TEXT");
 					db.execSQL("ALTER TABLE "+mDbTableName+" ADD COLUMN "+ChatMessageData.CHAT_CATEGORY_LABEL+" TEXT");
-					db.execSQL("ALTER TABLE "+mDbTableName+" ADD COLUMN "+ChatMessageData.COLUMN_CHAT_BUTTON_INFO+" TEXT");
-					db.execSQL("ALTER TABLE "+mDbTableName+" ADD COLUMN "+ChatMessageData.COLUMN_CHAT_MIN_NUMBER+" INT");
-					db.execSQL("ALTER TABLE "+mDbTableName+" ADD COLUMN "+ChatMessageData.COLUMN_CHAT_MAX_NUMBER+" INT");
-					db.execSQL("ALTER TABLE "+mDbTableName+" ADD COLUMN "+ChatMessageData.COLUMN_CHAT_NOTI_MSG+" TEXT");
-					db.execSQL("ALTER TABLE "+mDbTableName+" ADD COLUMN "+ChatMessageData.COLUMN_CHAT_NOTI_URL+" TEXT");
+					db.execSQL("ALTER TABLE "+mDbTableName+" ADD COLUMN "+ChatMessageData.CHAT_BUTTON_INFO+" TEXT");
+					db.execSQL("ALTER TABLE "+mDbTableName+" ADD COLUMN "+ChatMessageData.CHAT_MIN_NUMBER+" INT");
+					db.execSQL("ALTER TABLE "+mDbTableName+" ADD COLUMN "+ChatMessageData.CHAT_MAX_NUMBER+" INT");
+					db.execSQL("ALTER TABLE "+mDbTableName+" ADD COLUMN "+ChatMessageData.CHAT_NOTI_MSG+" TEXT");
+					db.execSQL("ALTER TABLE "+mDbTableName+" ADD COLUMN "+ChatMessageData.CHAT_NOTI_URL+" TEXT");
 				}catch(Exception e)
 				{
 					e.printStackTrace();
@@ -288,7 +288,7 @@ public class ChatMessageDB {
 		try
 		{
 			String tablename = mDbTableName;
-			String query = "ALTER TABLE "+tablename+" ADD COLUMN 8 TEXT";
+			String query = "ALTER TABLE "+tablename+" ADD COLUMN "+ChatMessageData.CHAT_IS_READ_MY_MSG+" TEXT";
 			mDataBaseHelper.getReadableDatabase().execSQL(query);
 		}catch(Exception e){}
 	}
@@ -322,6 +322,7 @@ public class ChatMessageDB {
 			addColumn(ChatMessageData.CHAT_ORDER_NAME , "TEXT");
 			addColumn(ChatMessageData.CHAT_NUMBER_OF,  "INT" );
 			addColumn(ChatMessageData.CHAT_ORDER_PRICE , "INT");
+			addColumn(ChatMessageData.CHAT_STORE_IDX , "INT");
 			addColumn(ChatMessageData.CHAT_MIN_NUMBER , "INT");
 			addColumn(ChatMessageData.CHAT_MAX_NUMBER , "INT");
 			addColumn(ChatMessageData.CHAT_NOTI_MSG , "TEXT");
@@ -442,11 +443,6 @@ public class ChatMessageDB {
 		if(ncmd.orderPrice!=null) values.put(ChatMessageData.CHAT_ORDER_PRICE, ncmd.orderPrice);
 		if(ncmd.minNumber!=null) values.put(ChatMessageData.CHAT_MIN_NUMBER, ncmd.minNumber);
 		if(ncmd.maxNumber!=null) values.put(ChatMessageData.CHAT_MAX_NUMBER, ncmd.maxNumber);
-
-		values.put(ChatMessageData.CHAT_CLASS_BASE_PRICE, ncmd.classBasePrice);
-		values.put(ChatMessageData.CHAT_ORDER_NAME, ncmd.orderName);
-		values.put(ChatMessageData.CHAT_NUMBER_OF, ncmd.numberOf);
-		values.put(ChatMessageData.CHAT_ORDER_PRICE, ncmd.orderPrice);
 
 		if(ncmd.notiMessage!=null) values.put(ChatMessageData.CHAT_NOTI_MSG, ncmd.notiMessage);
 		if(ncmd.notiUrl!=null) values.put(ChatMessageData.CHAT_NOTI_URL, ncmd.notiUrl);

@@ -166,4 +166,33 @@ public class ChatJobsTest extends AppTest {
         assertTrue(shownRows(list).contains("아직 하시나요?"));
         assertEquals(List.of("아직 하시나요?"), messagesSeenBy("host1", "1001"));
     }
+
+    @Test
+    public void aChatAboutGoodsShowsAfterAnUpdateFromAnOlderVersion() throws Exception {
+        // The chat table an older version of the app left behind (database version 7).
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
+                context().getDatabasePath("chat_message.db"), null);
+        old.execSQL("CREATE TABLE chat_message_host1 ( _ID integer primary key autoincrement, userName TEXT NULL,"
+                + "userProfie TEXT NULL, chatmessage TEXT, imgUrl TEXT NULL, isMyMsg TEXT, msgTime TEXT, msgRead TEXT, isReadMyMsg TEXT )");
+        old.setVersion(7);
+        old.close();
+        Request.ReqChattingOtherInfo card = new Request.ReqChattingOtherInfo();
+        card.senderUserId = "host1";
+        card.receiveUserId = "1001";
+        card.itemIdx = 101;
+        send(card);
+        Request.ReqChattingMsg msg = new Request.ReqChattingMsg();
+        msg.myUserId = "host1";
+        msg.youUserId = "1001";
+        msg.messageText = "키트는 내일 보내 드려요.";
+        Packet.sendPacket(ServerList.URL_SEND_CHAT_MESSAGE, new Packet<>(msg), null);
+
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startChatting(host, "host1", "흙손공방", null, null, null);
+        Activity chat = next(host);
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.chattingRecyclerView);
+        waitFor(() -> shownRows(list).contains("키트는 내일 보내 드려요."));
+        assertTrue(shownRows(list).toString(), shownRows(list).contains("키트는 내일 보내 드려요."));
+    }
 }
