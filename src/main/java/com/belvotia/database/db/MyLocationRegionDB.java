@@ -193,7 +193,7 @@ public class MyLocationRegionDB {
         ArrayList arrayList = new ArrayList();
         arrayList.add(regionInfo.ctprvnCode);
 
-        String SIGCODE1 = regionInfo.sigCode,  EMDCODE1 = regionInfo.emdCode,  SUBWAYNAME1 = regionInfo.subWayName;
+        String SIGCODE1 = regionInfo.sigCode != null ? " = ? " : " is null ",  EMDCODE1 = regionInfo.emdCode != null ? " = ? " : " is null ",  SUBWAYNAME1 = regionInfo.subWayName != null ? " = ? " : " is null ";
 
         if(regionInfo.sigCode != null) arrayList.add(regionInfo.sigCode);
         if(regionInfo.emdCode != null) arrayList.add(regionInfo.emdCode);
@@ -204,11 +204,11 @@ public class MyLocationRegionDB {
 
         SQLiteDatabase sqLiteDatabase = dataBaseHelper.getWritableDatabase();
 
-        // Deletes by the first non-null key only
+        // With a ctprvnCode, deletes the row matching all keys; otherwise by the first non-null key only
         if(regionInfo.ctprvnCode != null) {
-            // Deleting by ctprvnCode alone removes every recent row with that code, whatever its
-            // other keys hold. If all four keys are null, nothing is deleted.
-            sqLiteDatabase.delete(MyRegionData.DB_TABLE_NAME, MyRegionData.CTPRVNCODE + " = ? ", new String[]{regionInfo.ctprvnCode});
+            // Matches the same keys as insertOrUpdate, so only the chosen row is removed. If all
+            // four keys are null, nothing is deleted.
+            sqLiteDatabase.delete(MyRegionData.DB_TABLE_NAME, MyRegionData.CTPRVNCODE + " = ? and " + MyRegionData.SIGCODE + SIGCODE1 + " and " + MyRegionData.EMDCODE + EMDCODE1 + " and " + MyRegionData.SUBWAYNAME + SUBWAYNAME1, selectionArgs);
         } else if(regionInfo.sigCode != null) {
             sqLiteDatabase.delete(MyRegionData.DB_TABLE_NAME, MyRegionData.SIGCODE + " = ? ", new String[]{regionInfo.sigCode});
         } else if(regionInfo.emdCode != null) {
