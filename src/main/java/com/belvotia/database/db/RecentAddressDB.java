@@ -66,13 +66,13 @@ public class RecentAddressDB {
         // post code "P", base "B", others null gives args ["P", "B"] for "POST_CODE = ? and
         // BASE_ADDRESS = ? and ... is null".
         ArrayList arrayList = new ArrayList();
-        arrayList.add(CTPRVNCODE);
+        if(CTPRVNCODE != null) arrayList.add(CTPRVNCODE);
         if(BASE_ADDRESS != null) arrayList.add(BASE_ADDRESS);
         if(DETAIL_ADDRESS != null) arrayList.add(DETAIL_ADDRESS);
         if(RECEIPTS_NAME != null) arrayList.add(RECEIPTS_NAME);
         if(RECEIPTS_CONTACTS != null) arrayList.add(RECEIPTS_CONTACTS);
 
-        String clause = RecentRegionData.POST_CODE + " = ? and " + RecentRegionData.BASE_ADDRESS + BASE_ADDRESS1 + " and " + RecentRegionData.DETAIL_ADDRESS + DETAIL_ADDRESS1 + " and " + RecentRegionData.RECEIPTS_NAME + RECEIPTS_NAME1 + " and " +RecentRegionData.RECEIPTS_CONTACTS + RECEIPTS_CONTACTS1;
+        String clause = RecentRegionData.POST_CODE + (CTPRVNCODE != null ? " = ? " : " is null ") + " and " + RecentRegionData.BASE_ADDRESS + BASE_ADDRESS1 + " and " + RecentRegionData.DETAIL_ADDRESS + DETAIL_ADDRESS1 + " and " + RecentRegionData.RECEIPTS_NAME + RECEIPTS_NAME1 + " and " +RecentRegionData.RECEIPTS_CONTACTS + RECEIPTS_CONTACTS1;
 
         SQLiteDatabase sqLiteDatabase = dataBaseHelper.getWritableDatabase();
         String selectionArgs[] = new String[arrayList.size()];
@@ -99,7 +99,7 @@ public class RecentAddressDB {
         }
 
         ArrayList arrayList = new ArrayList();
-        arrayList.add(recentAddress.postCode);
+        if(recentAddress.postCode != null) arrayList.add(recentAddress.postCode);
 
         // Rows are matched on post code, base address, receipts name and receipts contacts. Each
         // null field matches only a null column.
@@ -113,7 +113,7 @@ public class RecentAddressDB {
         if(recentAddress.receiptsName != null) arrayList.add(recentAddress.receiptsName);
         if(recentAddress.receiptsContacts != null) arrayList.add(recentAddress.receiptsContacts);
 
-        String clause = RecentRegionData.POST_CODE + " = ? and " + RecentRegionData.BASE_ADDRESS + BASE_ADDRESS1 + " and " + RecentRegionData.RECEIPTS_NAME + RECEIPTS_NAME1 + " and " + RecentRegionData.RECEIPTS_CONTACTS + RECEIPTS_CONTACTS1;
+        String clause = RecentRegionData.POST_CODE + (recentAddress.postCode != null ? " = ? " : " is null ") + " and " + RecentRegionData.BASE_ADDRESS + BASE_ADDRESS1 + " and " + RecentRegionData.RECEIPTS_NAME + RECEIPTS_NAME1 + " and " + RecentRegionData.RECEIPTS_CONTACTS + RECEIPTS_CONTACTS1;
 
         SQLiteDatabase sqLiteDatabase = dataBaseHelper.getWritableDatabase();
         String selectionArgs[] = new String[arrayList.size()];
