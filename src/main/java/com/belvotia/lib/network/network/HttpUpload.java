@@ -38,12 +38,15 @@ public class HttpUpload {
 		if (url != null)
 			sendUrl = url;
 
+		HttpURLConnection conn = null;
+		DataOutputStream dos = null;
+		InputStream is = null;
 		try{
 			// open a URL connection to the Servlet
 			URL url2 = new URL(sendUrl);
 
 			// Open a HTTP connection to the URL
-			HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+			conn = (HttpURLConnection) url2.openConnection();
 
 			// Allow Inputs
 			conn.setDoInput(true);
@@ -60,7 +63,7 @@ public class HttpUpload {
 
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Content-Type","multipart/form-data;boundary=" + boundary);
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos = new DataOutputStream(conn.getOutputStream());
 
 			// With a null bitmap no part is written, so only the closing delimiter is sent.
 			writeFileField(dos, "image0", "image.png", "image/png", bitmap);
@@ -72,16 +75,16 @@ public class HttpUpload {
 	        
 			dos.flush(); // finish upload...
 			// get response
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			Object resultObj = null;
 			int ch;
-			StringBuffer b = new StringBuffer();
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			while ((ch = is.read()) != -1) {
-				b.append((char) ch);
+				b.write(ch);
 			}
 
-			// string buffer to string conversion
-			String s = b.toString();
+			// byte buffer to string conversion
+			String s = b.toString("UTF-8");
 			dos.close();
 			Packet packet = Packet.toPacket(s);
 			resultObj = packet.getData();
@@ -89,6 +92,10 @@ public class HttpUpload {
 		} catch (Exception e) {
 			Log.d("NetLog", "EXception : " + e.toString());
 			e.printStackTrace();
+		} finally {
+			try { if (dos != null) dos.close(); } catch (Exception e) { }
+			try { if (is != null) is.close(); } catch (Exception e) { }
+			if (conn != null) conn.disconnect();
 		}
 		return null;
 	}
