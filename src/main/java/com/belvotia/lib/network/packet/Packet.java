@@ -76,7 +76,11 @@ public class Packet<T> {
 		
 			String type = object.get("type").getAsString();
 			
-			Object data = gson.fromJson(object.get("data"), Class.forName(type));
+			if (!type.startsWith("com.belvotia.")) {
+				throw new Exception("Unsupported packet type: " + type);
+			}
+			
+			Object data = gson.fromJson(object.get("data"), Class.forName(type, false, Packet.class.getClassLoader()));
 			
 			return new Packet<Object>(data);
 		}
@@ -191,6 +195,7 @@ public class Packet<T> {
 		
 		
 		String message = new Gson().toJson(packet);
+		HttpURLConnection conn = null;
 
 		try {
 
@@ -199,7 +204,7 @@ public class Packet<T> {
 			URL url = new URL(serverURL);
 			
 			
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 
 			conn.setRequestMethod("POST"); // URL 요청에 대한 메소드 설정 : POST.
 
@@ -216,6 +221,7 @@ public class Packet<T> {
 																// 데이터를
 																// 전송.
 			outputStream.flush();
+			outputStream.close();
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			
 				PTSStream stream = new PTSStream();
@@ -228,6 +234,9 @@ public class Packet<T> {
 			e.printStackTrace();
 		}
 		
+		if (conn != null) {
+			conn.disconnect();
+		}
 		throw new NetworkUnstableException();
 	}
 	
