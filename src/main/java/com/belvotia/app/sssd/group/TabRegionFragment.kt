@@ -236,9 +236,9 @@ class TabRegionFragment : BaseFragment(), View.OnClickListener {
                     override fun onComplete(type: Any?, obj: Any?) {
                         if (type?.toString() == "remove") {
                             val subRegionInfo: RegionInfo? = obj as? RegionInfo
-                            // Removing from the strip matches on emdName. The dong is unchecked
+                            // Removing from the strip matches on emdCode. The dong is unchecked
                             // only if it is in the dong column now shown.
-                            val removeIndex = mRegionInfoList.indexOfFirst { it.emdName == subRegionInfo?.emdName }
+                            val removeIndex = mRegionInfoList.indexOfFirst { it.emdCode == subRegionInfo?.emdCode }
 
                             mRegionInfoList.removeAt(removeIndex)
 
@@ -252,7 +252,7 @@ class TabRegionFragment : BaseFragment(), View.OnClickListener {
                             mRecyclerViewRegionSelect.scrollToPosition(0)
 
                             var findIndex: Int =
-                                mRegionDongList.indexOfFirst { it.emdName == subRegionInfo?.emdName }
+                                mRegionDongList.indexOfFirst { it.emdCode == subRegionInfo?.emdCode }
                             if (findIndex != -1)
                                 mRegionDongList.get(findIndex).isChecked = false
 
