@@ -213,12 +213,12 @@ class AuthorClassInfoAdapter(
             // Thumbnail and title get their own listeners, so a tap on them opens the class detail
             // instead of toggling the row's selection.
             itemView.findViewById<View>(R.id.imageViewItemThumnail).setOnClickListener {
-                mChatUserList?.get(adapterPosition)?.let {
+                mChatUserList?.getOrNull(adapterPosition)?.let {
                     SingleFragmentActivity.startClassDetail(itemView.context, it.classIdx!!)
                 }
             }
             itemView.findViewById<View>(R.id.textViewItemTitle).setOnClickListener {
-                mChatUserList?.get(adapterPosition)?.let {
+                mChatUserList?.getOrNull(adapterPosition)?.let {
                     SingleFragmentActivity.startClassDetail(itemView.context, it.classIdx!!)
                 }
             }
