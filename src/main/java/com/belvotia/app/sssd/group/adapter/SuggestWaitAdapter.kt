@@ -64,7 +64,7 @@ class SuggestWaitAdapter(fragment: Fragment, buttonType: Int, groupReservationSu
                 if(mGroupReservationSuggestInfoList != null){
                     // The row is looked up by its current adapter position at tap time, so it
                     // matches the data after updateData(). A null element ends the click.
-                    val info = mGroupReservationSuggestInfoList!!.get(adapterPosition) ?: return@OnClickListener
+                    val info = mGroupReservationSuggestInfoList!!.getOrNull(adapterPosition) ?: return@OnClickListener
                     if (info.suggestNumber != null) {
                         SingleFragmentActivity.startClassSuggest(mFragment.context, info.suggestNumber)
                     }
@@ -74,7 +74,7 @@ class SuggestWaitAdapter(fragment: Fragment, buttonType: Int, groupReservationSu
             itemView.findViewById<View>(R.id.textViewSuggestDetail).setOnClickListener(View.OnClickListener {
 
                 if(mGroupReservationSuggestInfoList != null) {
-                    val info = mGroupReservationSuggestInfoList!!.get(adapterPosition) ?: return@OnClickListener
+                    val info = mGroupReservationSuggestInfoList!!.getOrNull(adapterPosition) ?: return@OnClickListener
 
                     // State "2" opens the suggest screen with the extra argument 1. Every other
                     // state opens the detail screen instead.
@@ -97,7 +97,7 @@ class SuggestWaitAdapter(fragment: Fragment, buttonType: Int, groupReservationSu
 
             itemView.setOnClickListener(View.OnClickListener {
                 if(mGroupReservationSuggestInfoList != null) {
-                    val info = mGroupReservationSuggestInfoList!!.get(adapterPosition) ?: return@OnClickListener
+                    val info = mGroupReservationSuggestInfoList!!.getOrNull(adapterPosition) ?: return@OnClickListener
                     SingleFragmentActivity.startGroupReqDetail(mFragment.context, info.suggestNumber, info.state, true)
                 }
             })
