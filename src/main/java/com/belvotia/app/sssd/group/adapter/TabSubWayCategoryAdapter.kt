@@ -101,6 +101,7 @@ class TabSubWayCategoryAdapter constructor(fragment: Fragment, regionList: List<
         init {
             itemView.setOnClickListener {
                 val selectIndex: Int = adapterPosition
+                if (selectIndex == RecyclerView.NO_POSITION) return@setOnClickListener
                 // The name level only reports the tap. mSelectNameIndex and the highlight move
                 // only when updateSelectIndex is called.
                 if (mType == SUBWAY_TYPE_NAME) {
