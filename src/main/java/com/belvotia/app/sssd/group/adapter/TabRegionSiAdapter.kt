@@ -96,6 +96,7 @@ class TabRegionSiAdapter(fragment: Fragment, regionList : List<RegionInfo>?, typ
         init {
             itemView.setOnClickListener {
                 val pos = adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
 
                 if(mType == 0) {   //시도
                     // Clicking the row that is already selected sends no callback and no redraw.
