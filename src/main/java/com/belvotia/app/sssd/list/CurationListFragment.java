@@ -536,12 +536,15 @@ public class CurationListFragment extends BaseFragment implements View.OnClickLi
             animation.setTarget(v);
             animation.setDuration(2000);
             animation.start();
+            ObjectAnimator fadeOut = ObjectAnimator.ofPropertyValuesHolder(v,
+                    PropertyValuesHolder.ofInt("alpha", 255, 0));
+            fadeOut.setDuration(2000);
 
             LayoutTransition transition = new LayoutTransition();
             // Only the strip animates. Without this flag, LayoutTransition would also animate the
             // parent layouts on every step.
             transition.setAnimateParentHierarchy(false);
-            transition.setAnimator(LayoutTransition.DISAPPEARING, animation);
+            transition.setAnimator(LayoutTransition.DISAPPEARING, fadeOut);
             layoutAutoProfileContainer.setLayoutTransition(transition);
 
             layoutAutoProfileContainer.addView(v, 0);
