@@ -145,6 +145,7 @@ public class NeighborClassFragment extends BaseFragment implements View.OnClickL
                 classRecyclerViewAdapter.scrollX();
             }
             mReplyInfo = null;
+            mbNaProduct = false;
             sendReqClassList();
             bDataRefreshed = true;
             return;
@@ -662,7 +663,6 @@ public class NeighborClassFragment extends BaseFragment implements View.OnClickL
         // Picks the request body. Once mbNaProduct is set, every later page, including load-more
         // pages, uses the product-list request until a reset path clears the flag.
         Object req = !mbNaProduct ? getClassListInfo() :  getReqNaProductList();
-        mRequestCommon.showLoadingDlg();
         mRequestCommon.send(ServerList.URL_APP_MAIN, req, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -1065,10 +1065,9 @@ public class NeighborClassFragment extends BaseFragment implements View.OnClickL
                         }
                         mReplyInfo = null;
                         mbNaProduct = false;
-                        sendReqClassList();
                         bDataRefreshed = true;
 
-                        // Also re-reads the stored region and requests page 0 through
+                        // Re-reads the stored region and requests page 0 through
                         // onShowMoreReloadListener.
                         if(null != onShowMoreReloadListener)
                             onShowMoreReloadListener.onComplete();

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Area B of JOBS.md: the home feed and the browse screens it leads to. */
@@ -264,6 +265,33 @@ public class HomeJobsTest extends BrowseJobsBase {
         List<Integer> onDevice = new ArrayList<>();
         for (ClassCategoryInfo c : FavoriteClassCategoryInfoBuilder.getFavorites()) onDevice.add(c.mainCategoryId);
         assertTrue(onDevice.toString(), onDevice.contains(2) && !onDevice.contains(4));
+    }
+
+    @Test
+    public void townListShowsEachClassOnceAfterInterestCategoriesArePicked() throws Exception {
+        signIn("1001");
+        saveMapoAsMyTown();
+        MainActivity main = startMain();
+        SingleFragmentActivity.startNeighborClass(main, 10000, null);
+        SingleFragmentActivity town = openStarted(main);
+        waitFor(() -> texts(town).contains("가죽 카드지갑 만들기"));
+        tap(town.findViewById(R.id.layoutSearchCategory));
+        SingleFragmentActivity tags = openStarted(town);
+        waitFor(() -> findText(tags.getWindow().getDecorView(), "플라워") != null);
+        click(tags.getWindow().getDecorView(), "플라워");
+        tap(tags.findViewById(R.id.textViewTagApply));
+        waitFor(tags::isFinishing);
+        settle();
+        waitFor(() -> texts(town).contains("가죽 카드지갑 만들기"));
+        // scrolled through as a user does, the list holds each class once
+        RecyclerView list = town.findViewById(R.id.resultRecyclerView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            settle();
+            rows.addAll(texts(list.findViewHolderForAdapterPosition(i).itemView));
+        }
+        assertEquals(rows.toString(), 1, Collections.frequency(rows, "가죽 카드지갑 만들기"));
     }
 
     @Test
