@@ -435,7 +435,7 @@ public class PaymentActivity extends AppCompatActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         for(i=0; i<tmp.length; i++){
             try{
-                String[] chk = tmp[i].split("=");
+                String[] chk = tmp[i].split("=", 2);
                 map.put(chk[0], chk[1]);
             }catch(Exception e){
 
