@@ -594,7 +594,6 @@ public class Util {
                     isAllCategoryAction(onCompleteListener);
                 }
             });
-            isAllCategoryAction(onCompleteListener);
         } else {
             isAllCategoryAction(onCompleteListener);
         }
