@@ -166,9 +166,9 @@ public class ClassOrderOptionPopupView extends FrameLayout {
                     layoutClassAddOptionContainer.setVisibility(GONE);
                     if (addoptionList != null && addoptionList.length > 0) {
                         for (ClassAddOptionInfo op : addoptionList) {
-                            // A single add option is appended without a trailing separator, so A×1
+                            // The last add option is appended without a trailing separator, so A×1
                             // gives "A 1".
-                            if (addoptionList.length - 1 == 0) {
+                            if (op == addoptionList[addoptionList.length - 1]) {
                                 title.append(op.title + " " + op.numberOf);
                             } else {
                                 title.append(op.title + " " + op.numberOf + ", ");
