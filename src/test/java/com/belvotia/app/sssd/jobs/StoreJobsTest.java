@@ -572,6 +572,7 @@ public class StoreJobsTest extends AppTest {
         tap(line.findViewById(R.id.imageViewPlus));   // two gift boxes
         Activity form = cartOrderForm(cart);
         assertTrue(texts(form).toString(), texts(form).contains("31,000"));   // 24,000원 kit, 2 × 2,000원 gift box, 3,000원 delivery
+        assertTrue(texts(form).toString(), texts(form).contains("선물 포장 2개"));   // the add option's row, its separator trimmed
 
         Activity done = paidOrder(form, "SHOPPINGCART_STORE");
         assertTrue(texts(done).toString(), texts(done).contains("31,000원"));   // what the order charged
