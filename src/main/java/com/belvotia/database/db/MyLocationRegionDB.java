@@ -135,16 +135,14 @@ public class MyLocationRegionDB {
         // non-null fields. Example: CTPRVNCODE "A", SIGCODE "B", others null gives "CTPRVNCODE = ?
         // and SIGCODE = ? and EMDCODE is null and SUBWAYNAME is null" with args ["A", "B"].
         ArrayList arrayList = new ArrayList();
-        // CTPRVNCODE always binds the first placeholder, because the clause always compares it
-        // with "= ?".
-        arrayList.add(CTPRVNCODE);
+        if(CTPRVNCODE != null) arrayList.add(CTPRVNCODE);
         if(SIGCODE != null) arrayList.add(SIGCODE);
         if(EMDCODE != null) arrayList.add(EMDCODE);
         if(SUBWAYNAME != null) arrayList.add(SUBWAYNAME);
         String selectionArgs[] = new String[arrayList.size()];
         arrayList.toArray(selectionArgs);
 
-        String clause = MyRegionData.CTPRVNCODE + " = ? and " + MyRegionData.SIGCODE + SIGCODE1 + " and " + MyRegionData.EMDCODE + EMDCODE1 + " and " + MyRegionData.SUBWAYNAME + SUBWAYNAME1;
+        String clause = MyRegionData.CTPRVNCODE + (CTPRVNCODE != null ? " = ? " : " is null ") + " and " + MyRegionData.SIGCODE + SIGCODE1 + " and " + MyRegionData.EMDCODE + EMDCODE1 + " and " + MyRegionData.SUBWAYNAME + SUBWAYNAME1;
 
 
 
