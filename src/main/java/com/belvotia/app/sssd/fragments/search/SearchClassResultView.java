@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -347,9 +348,7 @@ public class SearchClassResultView extends SearchBaseView implements View.OnClic
 
 
                     // While the flag is set, a click opens nothing and only clears the flag after
-                    // 500 ms. The flag is not cleared when the filter screen closes, so after it
-                    // has been shown once, the next click only clears the flag and the click after
-                    // that opens it again.
+                    // 500 ms. The flag is also cleared when the filter screen is destroyed.
                     if(mbIsFilterOpen) {
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
@@ -361,7 +360,7 @@ public class SearchClassResultView extends SearchBaseView implements View.OnClic
                     }else {
                         mbIsFilterOpen = true;
 
-                        ClassFilterFragment filterFragment = new ClassFilterFragment(mFragment, mFilterSelectedList, -1);
+                        final ClassFilterFragment filterFragment = new ClassFilterFragment(mFragment, mFilterSelectedList, -1);
                         filterFragment.setOnFilterSelectListener(new OnCompleteListenerParam() {
                             @Override
                             public void onComplete(Object key, Object obj) {
@@ -387,6 +386,15 @@ public class SearchClassResultView extends SearchBaseView implements View.OnClic
                                 requestTotalSearch(false);
                             }
                         });
+                        mFragment.getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                            @Override
+                            public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+                                if (f == (Object) filterFragment) {
+                                    mbIsFilterOpen = false;
+                                    fm.unregisterFragmentLifecycleCallbacks(this);
+                                }
+                            }
+                        }, false);
                         filterFragment.show(mFragment.getChildFragmentManager(), null);
                     }
                 }
