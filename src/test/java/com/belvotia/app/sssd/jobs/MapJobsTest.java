@@ -180,4 +180,20 @@ public class MapJobsTest extends BrowseJobsBase {
         assertTrue("the map stays shown over the home tab", map.isHidden());
         assertTrue(!main.getSupportFragmentManager().findFragmentByTag("HomeMainFragment").isHidden());
     }
+
+    @Test
+    public void theRegionFilterSheetOpensAgainAfterItIsClosed() throws Exception {
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.layoutClassHome));
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ClassMapNewFragment") != null);
+        View region = main.getSupportFragmentManager().findFragmentByTag("ClassMapNewFragment").getView().findViewById(R.id.layoutFindLocationContainer);
+        tap(region);
+        waitFor(() -> dialogWith(R.id.viewPagerFilter) != null);
+        tap(dialogWith(R.id.viewPagerFilter).findViewById(R.id.imageViewClosed));
+        waitFor(() -> dialogWith(R.id.viewPagerFilter) == null);
+        settle();
+        tap(region);
+        waitFor(() -> dialogWith(R.id.viewPagerFilter) != null);
+        assertTrue("the filter sheet did not open again", dialogWith(R.id.viewPagerFilter) != null);
+    }
 }

@@ -33,6 +33,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -788,8 +790,8 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
             return;
         }
 
-        // Guards against opening the filter twice. A tap while the flag is set only schedules its
-        // reset 500 ms later, so the tap after that opens it.
+        // Guards against opening the filter twice. The flag is cleared when the popup is destroyed,
+        // or 500 ms after a tap that finds it set.
         if (mbIsFilterOpen) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -873,7 +875,21 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
 
             }
         });
+        clearFilterOpenOnDestroy(fragment);
         fragment.show(getChildFragmentManager(), null);
+    }
+
+    // Clears the open flag when the given filter popup is destroyed, so the next tap opens it again.
+    private void clearFilterOpenOnDestroy(final ClassFilterFragment fragment) {
+        getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+                if (f == (Object) fragment) {
+                    mbIsFilterOpen = false;
+                    fm.unregisterFragmentLifecycleCallbacks(this);
+                }
+            }
+        }, false);
     }
 
     private void slideUpView(View visibleView, boolean animation) {
@@ -1952,6 +1968,7 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
                     }
                 });
 
+                clearFilterOpenOnDestroy(fragment);
                 fragment.show(getChildFragmentManager(), null);
 
                 break;
