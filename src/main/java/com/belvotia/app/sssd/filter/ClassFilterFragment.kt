@@ -431,14 +431,12 @@ class ClassFilterFragment : BottomSheetDialogFragment, View.OnClickListener {
                                             }
                                             if (aListObject.emdName != null && aObj.emdName != null) {
                                                 if (aListObject.emdName.equals(aObj.emdName)) {
-                                                    // The condition reduces to: emdName is not "전체", or
-                                                    // the sigCodes are equal. Example: an existing "전체"
-                                                    // entry with sigCode A blocks a new "전체" with
+                                                    // A same-named entry blocks only with the same sigCode,
+                                                    // so "전체" or a dong of another gu is kept. Example: an
+                                                    // existing entry with sigCode A blocks a new one with
                                                     // sigCode A but not one with sigCode B. For the second
                                                     // the loop goes on to check later entries.
-                                                    if (aObj.emdName.equals("전체") && aObj.sigCode.equals(aListObject.sigCode)
-                                                            || !aObj.emdName.equals("전체")
-                                                            || aObj.sigCode.equals(aListObject.sigCode)) {
+                                                    if (aObj.sigCode == aListObject.sigCode) {
                                                         aIsInsert = false
                                                         break
                                                     }
@@ -476,14 +474,9 @@ class ClassFilterFragment : BottomSheetDialogFragment, View.OnClickListener {
                                             break
                                         }
                                     } else {
-                                        // Same emdName matching as in "add": a "전체" region must
-                                        // also match sigCode, any other emdName matches on name
-                                        // alone.
-                                        if (aListItem.emdName.equals(aObj.emdName)
-                                                && (aObj.emdName.equals("전체") && aListItem.sigCode.equals(aObj.sigCode)
-                                                        || aObj.emdName.equals("전체") == false
-                                                        || aListItem.sigCode.equals(aObj.sigCode))
-                                        ) {
+                                        // Same matching as in "add": emdName and sigCode, so a
+                                        // same-named dong of another gu stays.
+                                        if (aListItem.emdName.equals(aObj.emdName) && aListItem.sigCode == aObj.sigCode) {
                                             aIndex = i
                                             break
                                         }
