@@ -295,6 +295,7 @@ class SpayInputPwdFragment:SpayBaseFragment(), View.OnClickListener {
 
         SendRequest().send(ServerList.URL_APP_MAIN, request, object : android.os.Handler() {
             override fun handleMessage(msg: Message) {
+                if(!isAdded) return
                 val res = msg.obj as Response.DefaultRes
                 // The result is compared ignoring case: "s" is success and "reset" triggers a
                 // release request.
@@ -331,6 +332,7 @@ class SpayInputPwdFragment:SpayBaseFragment(), View.OnClickListener {
 
         SendRequest().send(ServerList.URL_APP_MAIN, request, object : android.os.Handler() {
             override fun handleMessage(msg: Message) {
+                if(!isAdded) return
                 val res = msg.obj as Response.DefaultRes
                 // On success, the flag decides between notifying receivers and opening the
                 // selection screen.
