@@ -146,38 +146,15 @@ public class GroupReservationJobsTest extends AppTest {
 
     @Test
     public void customerSubmitsAGroupInquiryAndSeesMatchingClasses() throws Exception {
-        signIn("1001");
-        Activity h = host();
-        SingleFragmentActivity.startGroupReservation(h);
-        Activity rev = next(h);
-        waitForText(rev, "공예");
+        Activity rev = inquiryForm();
         click(root(rev), "공예");
 
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, 7);
-        tap(rev.findViewById(R.id.layoutDateContainer));
-        settle();
-        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        date.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
-        tap(date.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        tap(rev.findViewById(R.id.layoutTimeContainer));
-        settle();
-        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        time.updateTime(14, 0);
-        tap(time.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        settle();
+        pickDate(rev, day);
+        pickTime(rev, 14, 0);
 
-        click(root(rev), "지역 선택하기");
-        Activity region = next(rev);
-        waitForText(region, "서울특별시");
-        clickRow(region, "서울특별시");
-        waitForText(region, "마포구");
-        clickRow(region, "마포구");
-        waitForText(region, "서교동");
-        clickRow(region, "서교동");
-        settle();
-        click(root(region), "다음");
-        settle();
+        pickSeogyoDong(rev);
         screenshot(rev, "group-inquiry.png");
         assertTrue(texts(rev).toString(), rev.findViewById(R.id.textViewNext).isSelected());
         click(root(rev), "다음");
@@ -227,11 +204,7 @@ public class GroupReservationJobsTest extends AppTest {
 
     @Test
     public void switchingBackToALoadedProvinceClearsTheOtherProvincesDongs() throws Exception {
-        signIn("1001");
-        Activity h = host();
-        SingleFragmentActivity.startGroupReservation(h);
-        Activity rev = next(h);
-        waitForText(rev, "공예");
+        Activity rev = inquiryForm();
         click(root(rev), "지역 선택하기");
         Activity region = next(rev);
         waitForText(region, "서울특별시");
@@ -250,11 +223,7 @@ public class GroupReservationJobsTest extends AppTest {
 
     @Test
     public void aRejectedPastTimeKeepsTheChosenTimeOfTheInquiry() throws Exception {
-        signIn("1001");
-        Activity h = host();
-        SingleFragmentActivity.startGroupReservation(h);
-        Activity rev = next(h);
-        waitForText(rev, "공예");
+        Activity rev = inquiryForm();
         click(root(rev), "공예");
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, 7);
@@ -266,6 +235,29 @@ public class GroupReservationJobsTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("시간을 다시 선택해 주세요.", ShadowToast.getTextOfLatestToast());
 
+        pickSeogyoDong(rev);
+        click(root(rev), "다음");
+        waitFor(() -> shadowOf(rev).peekNextStartedActivity() != null);
+        Request.ReqGroupReservationInquiry sent = (Request.ReqGroupReservationInquiry)
+                shadowOf(rev).peekNextStartedActivity().getSerializableExtra("REQUEST_INQUIRY");
+        java.util.Calendar lesson = java.util.Calendar.getInstance();
+        lesson.setTimeInMillis(sent.lessonDate);
+        assertEquals(14, lesson.get(java.util.Calendar.HOUR_OF_DAY));
+        assertEquals(0, lesson.get(java.util.Calendar.MINUTE));
+    }
+
+    /** The customer's group inquiry form, opened by a signed-in customer. */
+    private static Activity inquiryForm() throws Exception {
+        signIn("1001");
+        Activity h = host();
+        SingleFragmentActivity.startGroupReservation(h);
+        Activity rev = next(h);
+        waitForText(rev, "공예");
+        return rev;
+    }
+
+    /** Picks 서울특별시 마포구 서교동 on the region screen and comes back to the form. */
+    private static void pickSeogyoDong(Activity rev) throws Exception {
         click(root(rev), "지역 선택하기");
         Activity region = next(rev);
         waitForText(region, "서울특별시");
@@ -277,14 +269,6 @@ public class GroupReservationJobsTest extends AppTest {
         settle();
         click(root(region), "다음");
         settle();
-        click(root(rev), "다음");
-        waitFor(() -> shadowOf(rev).peekNextStartedActivity() != null);
-        Request.ReqGroupReservationInquiry sent = (Request.ReqGroupReservationInquiry)
-                shadowOf(rev).peekNextStartedActivity().getSerializableExtra("REQUEST_INQUIRY");
-        java.util.Calendar lesson = java.util.Calendar.getInstance();
-        lesson.setTimeInMillis(sent.lessonDate);
-        assertEquals(14, lesson.get(java.util.Calendar.HOUR_OF_DAY));
-        assertEquals(0, lesson.get(java.util.Calendar.MINUTE));
     }
 
     private static void pickDate(Activity rev, java.util.Calendar day) throws Exception {
