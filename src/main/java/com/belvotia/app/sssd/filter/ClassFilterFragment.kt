@@ -40,6 +40,7 @@ class ClassFilterFragment : BottomSheetDialogFragment, View.OnClickListener {
     private val mFragment: Fragment
     private var mFilterSelectListener: OnCompleteListenerParam? = null
     private var mApplyFilterListener: OnCompleteListenerParam? = null
+    private var mClosedListener: Runnable? = null
     private var mFilterSelectedList = ArrayList<Any>()
     private lateinit var mThisView: View
     private lateinit var mRecyclerViewFilterSelect: RecyclerView
@@ -166,6 +167,16 @@ class ClassFilterFragment : BottomSheetDialogFragment, View.OnClickListener {
         // guard flags keep the two from re-triggering each other when the tab catches up.
         mViewPager2Filter.currentItem = mTabIndex
         return mThisView
+    }
+
+    // Runs when the sheet is gone, however it was closed.
+    fun setOnClosedListener(listener: Runnable?) {
+        mClosedListener = listener
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mClosedListener?.run()
     }
 
     fun setOnFilterSelectListener(listener: OnCompleteListenerParam?) {

@@ -18,8 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -1381,15 +1379,7 @@ public class CurationListFragment extends BaseFragment implements View.OnClickLi
                 sendReqRecommandClassList();
             }
         });
-        getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
-                if (f == (Object) classFilterFragment) {
-                    mbIsFilterOpen = false;
-                    fm.unregisterFragmentLifecycleCallbacks(this);
-                }
-            }
-        }, false);
+        classFilterFragment.setOnClosedListener(() -> mbIsFilterOpen = false);
         classFilterFragment.show(getChildFragmentManager(), null);
     }
 

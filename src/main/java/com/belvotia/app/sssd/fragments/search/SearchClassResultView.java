@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -386,15 +385,7 @@ public class SearchClassResultView extends SearchBaseView implements View.OnClic
                                 requestTotalSearch(false);
                             }
                         });
-                        mFragment.getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-                            @Override
-                            public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
-                                if (f == (Object) filterFragment) {
-                                    mbIsFilterOpen = false;
-                                    fm.unregisterFragmentLifecycleCallbacks(this);
-                                }
-                            }
-                        }, false);
+                        filterFragment.setOnClosedListener(() -> mbIsFilterOpen = false);
                         filterFragment.show(mFragment.getChildFragmentManager(), null);
                     }
                 }

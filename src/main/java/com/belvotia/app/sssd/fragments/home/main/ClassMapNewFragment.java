@@ -33,8 +33,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -875,21 +873,8 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
 
             }
         });
-        clearFilterOpenOnDestroy(fragment);
+        fragment.setOnClosedListener(() -> mbIsFilterOpen = false);
         fragment.show(getChildFragmentManager(), null);
-    }
-
-    // Clears the open flag when the given filter popup is destroyed, so the next tap opens it again.
-    private void clearFilterOpenOnDestroy(final ClassFilterFragment fragment) {
-        getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
-                if (f == (Object) fragment) {
-                    mbIsFilterOpen = false;
-                    fm.unregisterFragmentLifecycleCallbacks(this);
-                }
-            }
-        }, false);
     }
 
     private void slideUpView(View visibleView, boolean animation) {
@@ -1968,7 +1953,7 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
                     }
                 });
 
-                clearFilterOpenOnDestroy(fragment);
+                fragment.setOnClosedListener(() -> mbIsFilterOpen = false);
                 fragment.show(getChildFragmentManager(), null);
 
                 break;
