@@ -172,7 +172,7 @@ class VipPayReqFragment : BaseFragment(), View.OnClickListener {
         Pref.save(context, "KEY_STR_LAST_PAYMENT_WAY_TYPE", mPaymentSelectType)
         easyPayView?.setCashReceiptPref()
         onCompleteListener?.onComplete()
-        SingleFragmentActivity.startActivity(context, 128)
+        SingleFragmentActivity.startActivity(context, SingleFragmentActivity.MY_COUPON)
     }
 
     override fun onDestroyView() {

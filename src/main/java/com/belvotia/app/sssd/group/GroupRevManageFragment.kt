@@ -254,7 +254,7 @@ class GroupRevManageFragment : BaseFragment(), View.OnClickListener {
                 goBack()
             }
             R.id.layoutAlramSettingContainer -> {
-                SingleFragmentActivity.startActivity(activity, 124)
+                SingleFragmentActivity.startActivity(activity, SingleFragmentActivity.NOTIFICATION_SETTINGS)
             }
         }
     }

@@ -205,7 +205,7 @@ public class CardSectionCurationFragment extends BaseChildFragment {
                     int nCurationId = -1;
                     if(classList != null){
                         Intent intent = new Intent(getActivity(), SingleFragmentActivity.class);
-                        intent.putExtra( "FRAGMENT_NAME", 148 );
+                        intent.putExtra( "FRAGMENT_NAME", SingleFragmentActivity.CURATION );
                         // The curation id is passed as a String extra, not as an int.
                         intent.putExtra( "CURATION_CLASS_ID", String.valueOf(curationInfo.idx));
 

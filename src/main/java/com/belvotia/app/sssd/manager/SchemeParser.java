@@ -323,7 +323,7 @@ public class SchemeParser {
 				String message = SchemeParser.getQueryParameter(uri, "GIFT_BOX_POPUP_TITLE");
 
 				Intent giftResultIntent = new Intent(activity, SingleFragmentActivity.class);
-				giftResultIntent.putExtra("FRAGMENT_NAME"				, 234);
+				giftResultIntent.putExtra("FRAGMENT_NAME"				, SingleFragmentActivity.GIFT_BOX);
 				giftResultIntent.putExtra("GIFT_BOX_INDEX"				, Integer.parseInt(index));
 				giftResultIntent.putExtra("GIFT_BOX_SUCCESS_POPUP"		, true);
 				giftResultIntent.putExtra("GIFT_CARD_MOVE_BOX"			, true);
@@ -331,7 +331,7 @@ public class SchemeParser {
 				activity.startActivity(giftResultIntent);
 				bHandled = true;
 			} else if (HOST_MY_POINT.equalsIgnoreCase(host)) { // 마이포인트
-				SingleFragmentActivity.startActivity(activity, 126);
+				SingleFragmentActivity.startActivity(activity, SingleFragmentActivity.MY_POINT);
 				bHandled = true;
 			} else if (HOST_MAIN.equals(host)) {
 				String strTabPosition = getQueryParameter(uri, "tabposition");
@@ -354,7 +354,7 @@ public class SchemeParser {
 				bHandled = true;
 			} else if (HOST_MD_PICK_LIST.equalsIgnoreCase(host)) { // MD픽 리스트
 				Intent intent = new Intent(activity, SingleFragmentActivity.class);
-				intent.putExtra("FRAGMENT_NAME", 190);
+				intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.MD_CURATION);
 				activity.startActivity(intent);
 				bHandled = true;
 			} else if (HOST_MY_CLASS_DETAIL.equalsIgnoreCase(host)) { // 버디즈 화면 - 클래스 내역 => 클래스 상세내역
@@ -409,7 +409,7 @@ public class SchemeParser {
 					return bHandled;
 				}
 				Intent intent = new Intent(activity, SingleFragmentActivity.class);
-				intent.putExtra("FRAGMENT_NAME", 130);
+				intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.MY_PURCHASE_DETAIL);
 				intent.putExtra("ITEM_TYPE", "S");
 				intent.putExtra("MY_PURCHASE_DETAIL_EXTRA", Integer.valueOf(id));
 				activity.startActivity(intent);
@@ -421,7 +421,7 @@ public class SchemeParser {
                         return bHandled;
                     }
                     Intent intent = new Intent(activity, SingleFragmentActivity.class);
-                    intent.putExtra("FRAGMENT_NAME", 240);
+                    intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.HOBBY_LOAD);
                     intent.putExtra("HOBBY_LOAD_IDX", Long.valueOf(strId));
                     activity.startActivity(intent);
                     bHandled = true;
@@ -558,7 +558,7 @@ public class SchemeParser {
 				String message = SchemeParser.getQueryParameter(uri, "GIFT_BOX_POPUP_TITLE");
 
 				Intent giftResultIntent = new Intent(activity, SingleFragmentActivity.class);
-				giftResultIntent.putExtra("FRAGMENT_NAME"				, 234);
+				giftResultIntent.putExtra("FRAGMENT_NAME"				, SingleFragmentActivity.GIFT_BOX);
 				giftResultIntent.putExtra("GIFT_BOX_INDEX"				, Integer.parseInt(index));
 				giftResultIntent.putExtra("GIFT_BOX_SUCCESS_POPUP"		, true);
 				giftResultIntent.putExtra("GIFT_CARD_MOVE_BOX"			, true);
@@ -566,7 +566,7 @@ public class SchemeParser {
 				activity.startActivity(giftResultIntent);
 				bHandled = true;
 			} else if (HOST_MY_POINT.equalsIgnoreCase(host)) {
-				SingleFragmentActivity.startActivity(activity, 126);
+				SingleFragmentActivity.startActivity(activity, SingleFragmentActivity.MY_POINT);
 				bHandled = true;
 			} else if (HOST_MAIN.equals(host)) {
 				String strTabPosition = getQueryParameter(uri, "tabposition");
@@ -592,7 +592,7 @@ public class SchemeParser {
 				bHandled = true;
 			} else if (HOST_MD_PICK_LIST.equalsIgnoreCase(host)) {
 				Intent intent = new Intent(activity, SingleFragmentActivity.class);
-				intent.putExtra("FRAGMENT_NAME", 190);
+				intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.MD_CURATION);
 				activity.startActivity(intent);
 				bHandled = true;
 			} else if (HOST_MY_CLASS_DETAIL.equalsIgnoreCase(host)) {
@@ -647,7 +647,7 @@ public class SchemeParser {
 					return bHandled;
 				}
 				Intent intent = new Intent(activity, SingleFragmentActivity.class);
-				intent.putExtra("FRAGMENT_NAME", 130);
+				intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.MY_PURCHASE_DETAIL);
 				intent.putExtra("ITEM_TYPE", "S");
 				intent.putExtra("MY_PURCHASE_DETAIL_EXTRA", Integer.valueOf(id));
 				activity.startActivity(intent);
@@ -659,7 +659,7 @@ public class SchemeParser {
 						return bHandled;
 					}
 					Intent intent = new Intent(activity, SingleFragmentActivity.class);
-					intent.putExtra("FRAGMENT_NAME", 240);
+					intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.HOBBY_LOAD);
 					intent.putExtra("HOBBY_LOAD_IDX", Long.valueOf(strId));
 					activity.startActivity(intent);
 					bHandled = true;
@@ -827,7 +827,7 @@ public class SchemeParser {
 			String strID = getQueryParameter(uri, "idx");
 			if (strID != null) {
 				Intent intent = new Intent(activity, SingleFragmentActivity.class);
-				intent.putExtra("FRAGMENT_NAME", 148);
+				intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.CURATION);
 				intent.putExtra("CURATION_CLASS_ID", strID);
 				activity.startActivity(intent);
 			}
@@ -1083,7 +1083,7 @@ public class SchemeParser {
 		try {
 			String strTabPos = getQueryParameter(uri, "tabposition");
 			Intent intent = new Intent(activity, SingleFragmentActivity.class);
-			intent.putExtra("FRAGMENT_NAME", 129);
+			intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.MY_PURCHASE);
 			if (strTabPos != null) {
 				intent.putExtra("TAB_POSITION", Integer.valueOf(strTabPos));
 			} else {
@@ -1101,7 +1101,7 @@ public class SchemeParser {
 		try {
 			String strTabPos = getQueryParameter(uri, "tabposition");
 			Intent intent = new Intent(activity, SingleFragmentActivity.class);
-			intent.putExtra("FRAGMENT_NAME", 131);
+			intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.MY_CLASSES);
 			if (strTabPos != null) {
 				intent.putExtra("TAB_POSITION", Integer.valueOf(strTabPos));
 			} else {
@@ -1118,7 +1118,7 @@ public class SchemeParser {
 		try {
 			String ID = getQueryParameter(uri, "id");
 			Intent intent = new Intent(activity, SingleFragmentActivity.class);
-			intent.putExtra("FRAGMENT_NAME", 130);
+			intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.MY_PURCHASE_DETAIL);
 			intent.putExtra("MY_PURCHASE_DETAIL_EXTRA", Integer.valueOf(ID));
 			activity.startActivity(intent);
 			return true;
@@ -1131,7 +1131,7 @@ public class SchemeParser {
 		try {
 			String ID = getQueryParameter(uri, "id");
 			Intent intent = new Intent(activity, SingleFragmentActivity.class);
-			intent.putExtra("FRAGMENT_NAME", 130);
+			intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.MY_PURCHASE_DETAIL);
 			intent.putExtra("MY_PURCHASE_DETAIL_EXTRA", Integer.valueOf(ID));
 			activity.startActivity(intent);
 			return true;
@@ -1143,7 +1143,7 @@ public class SchemeParser {
 	private static boolean handleClassManage(Activity activity, Uri uri) {
 		try {
 			Intent intent = new Intent(activity, SingleFragmentActivity.class);
-			intent.putExtra("FRAGMENT_NAME", 136);
+			intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.AUTHOR_INSPECT_CLASS_LIST);
 			intent.putExtra("AUTHOR_INSPECT_CLASS_LIST_TYPE", true);
 			activity.startActivity(intent);
 			return true;
@@ -1155,7 +1155,7 @@ public class SchemeParser {
 	private static boolean handleClassInspectList(Activity activity, Uri uri) {
 		try {
 			Intent intent = new Intent(activity, SingleFragmentActivity.class);
-			intent.putExtra("FRAGMENT_NAME", 136);
+			intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.AUTHOR_INSPECT_CLASS_LIST);
 			activity.startActivity(intent);
 			return true;
 		} catch (Exception e) {
@@ -1176,7 +1176,7 @@ public class SchemeParser {
 				bundle.putInt("MEET_ID_EXTRA",Integer.valueOf(sidx));
 			}
 			Intent intent = new Intent(activity, SingleFragmentActivity.class);
-			intent.putExtra("FRAGMENT_NAME", 200);
+			intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.CLASS_DETAIL);
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
 			return true;
@@ -1194,7 +1194,7 @@ public class SchemeParser {
 		try {
 			String ID = getQueryParameter(uri, "id");
 			Intent intent = new Intent(activity, SingleFragmentActivity.class);
-			intent.putExtra("FRAGMENT_NAME", 113);
+			intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.AUTHOR_DETAIL);
 			intent.putExtra("AUTHOR_DETAIL_ID", ID);
 			activity.startActivity(intent);
 			return true;
@@ -1207,7 +1207,7 @@ public class SchemeParser {
 		try {
 			String ID = getQueryParameter(uri, "id");
 			Intent intent = new Intent(activity, SingleFragmentActivity.class);
-			intent.putExtra("FRAGMENT_NAME", 148);
+			intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.CURATION);
 			intent.putExtra("CURATION_CLASS_ID", ID);
 			activity.startActivity(intent);
 			return true;
@@ -1232,7 +1232,7 @@ public class SchemeParser {
 				id = getQueryParameter(uri, "idx");
 			}
 			Intent intent = new Intent(activity, SingleFragmentActivity.class);
-			intent.putExtra("FRAGMENT_NAME", 130);
+			intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.MY_PURCHASE_DETAIL);
 			intent.putExtra("ITEM_TYPE", "P");
 			intent.putExtra("MY_PURCHASE_DETAIL_EXTRA", Integer.valueOf(id));
 			activity.startActivity(intent);
@@ -1251,7 +1251,7 @@ public class SchemeParser {
 			Intent intent = null;
 			if (MainActivity.getMainActivity() != null && !MainActivity.getMainActivity().isDestroyed()) {
 				intent = new Intent(activity, SingleFragmentActivity.class);
-				intent.putExtra("FRAGMENT_NAME", 114);
+				intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.CHATTING);
 				intent.putExtra("CHAT_OTHER_IDX", strOtherIdx);
 				intent.putExtra("CHAT_OTHER_NAME", strOtherName);
 				intent.putExtra("CHAT_OTHER_PROFILE_URL", strOtherProfile);
@@ -1280,7 +1280,7 @@ public class SchemeParser {
 
 	private static boolean handleMyCoupon(Activity activity) {
 		try {
-			SingleFragmentActivity.startActivity(activity, 128);
+			SingleFragmentActivity.startActivity(activity, SingleFragmentActivity.MY_COUPON);
 			return true;
 		} catch (Exception e) {
 
@@ -1327,7 +1327,7 @@ public class SchemeParser {
 		try {
 			String tabposition = getQueryParameter(uri, "tabposition");
 			Intent intent = new Intent(activity, SingleFragmentActivity.class);
-			intent.putExtra("FRAGMENT_NAME", 181);
+			intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.MY_REPLY_MAIN);
 			if (tabposition != null) {
 				intent.putExtra("TAB_POSITION", Integer.parseInt(tabposition));
 			}

@@ -797,13 +797,13 @@ public class SingleFragmentActivity extends AppCompatActivity {
             setTheme(R.style.AppTheme);
         }
 
-        // When no FRAGMENT_NAME extra is present, 100 is used. showFullScreen and
+        // When no FRAGMENT_NAME extra is present, LOCATIONS is used. showFullScreen and
         // bottomNavigationPadding read the same extra with the same default.
-        int newFragment = getIntent().getIntExtra("FRAGMENT_NAME", 100);
+        int newFragment = getIntent().getIntExtra("FRAGMENT_NAME", LOCATIONS);
 
-        // Screens 192 and 115 keep dark system bars with no light-bar flags and skip
+        // Screens AUTHOR_RANKING and IMAGE_VIEWER keep dark system bars with no light-bar flags and skip
         // showFullScreen entirely.
-        if (newFragment == 192 || newFragment == 115) {
+        if (newFragment == AUTHOR_RANKING || newFragment == IMAGE_VIEWER) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().setNavigationBarColor(Color.parseColor("#252525"));
@@ -812,7 +812,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
             showFullScreen();
         }
 
-        if (newFragment != 148) {
+        if (newFragment != CURATION) {
             setHardWareAccelerated();
         }
 
@@ -828,21 +828,21 @@ public class SingleFragmentActivity extends AppCompatActivity {
     int lastTheme;
     /*Fullscreen*/
     protected void showFullScreen() {
-        int fragmentName = getIntent().getIntExtra("FRAGMENT_NAME", 100);
+        int fragmentName = getIntent().getIntExtra("FRAGMENT_NAME", LOCATIONS);
         String classId = getIntent().getStringExtra("CURATION_CLASS_ID");
         // 이 화면들은 상태바/네비게이션바 색상을 고정값으로 설정
-        boolean bMatchFullscreenForced = fragmentName == 200
+        boolean bMatchFullscreenForced = fragmentName == CLASS_DETAIL
                 || fragmentName == STORE_ITEM_DETAIL
-                || fragmentName == 251
+                || fragmentName == FRAGMENT_ITEM_DETAIL_NONE
                 || fragmentName == STORE_CURATION
-                || (fragmentName == 148 && (classId != null && !classId.equalsIgnoreCase(String.valueOf(6))))
-                || fragmentName == 232
-                || fragmentName == 233
-                || fragmentName == 184
-                || fragmentName == 113
-                || fragmentName == 221
-                || fragmentName == 264
-                || fragmentName == 189
+                || (fragmentName == CURATION && (classId != null && !classId.equalsIgnoreCase(String.valueOf(6))))
+                || fragmentName == GIFT_MAIN
+                || fragmentName == GIFT_SEND_DETAIL
+                || fragmentName == CLASS_NEIGHBOR
+                || fragmentName == AUTHOR_DETAIL
+                || fragmentName == AUTHOR_REPLY_LIST
+                || fragmentName == FRAGMENT_VOD_WEBVIEW
+                || fragmentName == HOBBY_TOTAL
                 ;
 
         if (bMatchFullscreenForced) {
@@ -915,25 +915,25 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     /*bottomnavigation top padding setting*/
     protected void bottomNavigationPadding() {
-        int fragmentName = getIntent().getIntExtra("FRAGMENT_NAME", 100);
-        // This excludes the same screens as the forced list, plus 192 and 115, and it excludes 148
+        int fragmentName = getIntent().getIntExtra("FRAGMENT_NAME", LOCATIONS);
+        // This excludes the same screens as the forced list, plus AUTHOR_RANKING and IMAGE_VIEWER, and it excludes CURATION
         // whatever its class id is. Only the remaining screens get status-bar top padding.
-        boolean mIsTabFragment = (fragmentName != 200) && (fragmentName != STORE_ITEM_DETAIL)
-                && (fragmentName != 251) && (fragmentName != STORE_CURATION)
-                && (fragmentName != 148)
-                && (fragmentName != 232)
-                && (fragmentName != 233)
-                && (fragmentName != 184)
-                && (fragmentName != 192) && (fragmentName != 113)
-                && (fragmentName != 189) && (fragmentName != 221)
-                && (fragmentName != 264) && (fragmentName != 115);
+        boolean mIsTabFragment = (fragmentName != CLASS_DETAIL) && (fragmentName != STORE_ITEM_DETAIL)
+                && (fragmentName != FRAGMENT_ITEM_DETAIL_NONE) && (fragmentName != STORE_CURATION)
+                && (fragmentName != CURATION)
+                && (fragmentName != GIFT_MAIN)
+                && (fragmentName != GIFT_SEND_DETAIL)
+                && (fragmentName != CLASS_NEIGHBOR)
+                && (fragmentName != AUTHOR_RANKING) && (fragmentName != AUTHOR_DETAIL)
+                && (fragmentName != HOBBY_TOTAL) && (fragmentName != AUTHOR_REPLY_LIST)
+                && (fragmentName != FRAGMENT_VOD_WEBVIEW) && (fragmentName != IMAGE_VIEWER);
 
         boolean bNotTopStatusBarSetting = false;
         /*API 26*/
         if (Build.VERSION.SDK_INT == 26) {
-            // On API 26, screens 114, 107 and 198 never get top padding, even though they count as
+            // On API 26, screens CHATTING, CLASS_REPLY_WRITE and AUTHOR_REQ never get top padding, even though they count as
             // tab screens.
-            if (fragmentName == 114 || fragmentName == 107 || fragmentName == 198) {
+            if (fragmentName == CHATTING || fragmentName == CLASS_REPLY_WRITE || fragmentName == AUTHOR_REQ) {
                 bNotTopStatusBarSetting = false;
             } else {
                 bNotTopStatusBarSetting = mIsTabFragment;
@@ -1165,24 +1165,24 @@ public class SingleFragmentActivity extends AppCompatActivity {
         String tag;
 
         switch (type) {
-            case 165:
+            case MY_VOD_CLASS_LIST:
                 newFragment = MyVodFragment.newInstance();
                 break;
-            case 166:
+            case MY_STORE_ITEM_DETAIL:
                 newFragment = MyStoreItemDetailFragment.newInstance(getIntent().getIntExtra("INDEX", 0));
                 break;
-            case 169: {
+            case DATE_SELECT_FRAGMENT: {
                 long firstDay = getIntent().getLongExtra("FIRST_DATE_SELECT_TIMEMILS", 0);
                 long lastDay = getIntent().getLongExtra("LAST_SELECT_DATE_TIMEMILS", 0);
                 int leftBtnType = getIntent().getIntExtra("LEFT_BUTTON_TYPE", 0);
                 newFragment = DateSelectFragment.newInstance(firstDay, lastDay, leftBtnType, onDateFilterListener);
                 break;
             }
-            case 170:
+            case AUTHOR_COUPON_HOME:
                 newFragment = AuthorCouponHomeFragment.newInstance((AuthorClassInfo) getIntent()
                         .getSerializableExtra("AUTHOR_CLASS_INFO"));
                 break;
-            case 100:
+            case LOCATIONS:
                 newFragment = LocationSearchFragment
                         .newInstance(
                         getIntent().getBooleanExtra("is_commerce", false),
@@ -1191,13 +1191,13 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 ((LocationSearchFragment) newFragment).setOnSerachResultListener(onSearchResultListener);
                 break;
-            case 101:
+            case INTEREST_LOCATIONS:
                 newFragment = InterestLocationFragment.newInstance(
                         getIntent().getBooleanExtra("IS_TUTORIAL", false)
                 );
                 ((InterestLocationFragment) newFragment).setOnCompleteListener(onCompleteListener);
                 break;
-            case 102: {
+            case INTEREST_CATEGORY: {
                 ClassCategoryInfo[] classCategoryInfos = (ClassCategoryInfo[]) getIntent().getSerializableExtra("CLASS_CATEGORY_INFO");
                 boolean isPrevClassMap = getIntent().getBooleanExtra("PREV_CLASS_MAP", false);
                 newFragment = CategoryTagFragment.newInstance(
@@ -1213,12 +1213,12 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 }
                 break;
             }
-            case 103:
-                // Defaults to 1 when absent; case 104 reads the same key with a default of 0.
+            case SEARCH_CATEGORY_FRAGMENT:
+                // Defaults to 1 when absent; case SEARCH_SUB_CATEGORY_FRAGMENT reads the same key with a default of 0.
                 newFragment = SearchCategoryFragment.newInstance(getIntent().getIntExtra("SEARCH_CATEGORY", 1),
                         false, true);
                 break;
-            case 104: {
+            case SEARCH_SUB_CATEGORY_FRAGMENT: {
                 int searchCategory = getIntent().getIntExtra("SEARCH_CATEGORY", 0);
                 int searchSubCategory = getIntent().getIntExtra("SEARCH_SUB_CATEGORY", 0);
                 RegionInfo regionInfo = (RegionInfo) getIntent().getSerializableExtra("REGION_LIST");
@@ -1229,7 +1229,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                         searchRegionUpdate, regionInfo, dateSelectTimeMillis, lastSelectTImeMillis);
                 break;
             }
-            case 107: {
+            case CLASS_REPLY_WRITE: {
                 int writeClassIdx = getIntent().getIntExtra("WRITE_REPLY_IDX", 0);
                 int classPaymentIdx = getIntent().getIntExtra("PAYMENT_IDX", -1);
                 String writeItemType = getIntent().getStringExtra("ITEM_TYPE");
@@ -1250,7 +1250,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 }
                 break;
             }
-            case 108:
+            case CLASS_QUESTION_WRITE:
                 newFragment = ClassQuestionWriteFragment.newInstance(
                         getIntent().getIntExtra("CLASS_QUESTION_WRITE_IDX", -1),
                                         (ReplyInfo) getIntent().getSerializableExtra("REPLY_INFO"),
@@ -1259,7 +1259,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 ((ClassQuestionWriteFragment) newFragment).setOnCompleteListener(onCompleteListenerParam);
                 break;
-            case 109:
+            case CLASS_REQUEST_PAY:
                 newFragment = ClassPayRequestFragment.newInstance(
                         getIntent().getLongExtra("CLASS_REQUEST_PAY_SCHEDULE_IDX", 0),
                         getIntent().getIntExtra("CLASS_REQUEST_PAY_MEMBER_COUNT", 1),
@@ -1269,16 +1269,16 @@ public class SingleFragmentActivity extends AppCompatActivity {
                         getIntent().getIntExtra("ORDER_OPTION_DISCOUNT_PRICE", 0)
                 );
                 break;
-            case 110:
-                // payment_idx is read as a String here, as an int in case 114, and as a long in
-                // case 172. A Bundle getter returns its default when the stored type differs, so
+            case CLASS_COMPLETE_PAY:
+                // payment_idx is read as a String here, as an int in case CHATTING, and as a long in
+                // case POINT_SHOP_DETAIL. A Bundle getter returns its default when the stored type differs, so
                 // the caller must put the type each case expects.
                 newFragment = ClassPayCompleteFragment.newInstance(
                         getIntent().getStringExtra("payment_idx"),
                         getIntent().getStringExtra("ITEM_TYPE")
                 );
                 break;
-            case 112: {
+            case CANCEL_REFUND: {
                 newFragment = new ClassCancelRefundPolicyFragment();
                 String title = getIntent().getStringExtra("MY_CLASS_TITLE");
                 String itemType = getIntent().getStringExtra("ITEM_TYPE");
@@ -1288,11 +1288,11 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 ((ClassCancelRefundPolicyFragment) newFragment).scheduleType = title;
                 break;
             }
-            case 113: {
+            case AUTHOR_DETAIL: {
                 int startTabIdx = getIntent().getIntExtra("AUTHOR_HOME_TAB_INDEX", 0);
                 String authorIdx = getIntent().getStringExtra("AUTHOR_DETAIL_ID");
                 // The listener overload is used only when a bookmark listener was registered;
-                // without one, the fragment is built without it. Cases 200, 212 and 228 follow the
+                // without one, the fragment is built without it. Cases CLASS_DETAIL, STORE_ITEM_DETAIL and STORE_RECOMMAND_LIST follow the
                 // same rule.
                 if (onBookmarkChangeListener != null) {
                     newFragment = AuthorHomeNewFragment.newInstance(authorIdx, startTabIdx, onBookmarkChangeListener);
@@ -1301,7 +1301,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 }
                 break;
             }
-            case 114:
+            case CHATTING:
                 newFragment = ChattingFragment.newInstance(
                     getIntent().getStringExtra("CHAT_OTHER_IDX"),
                     getIntent().getStringExtra("CHAT_OTHER_NAME"),
@@ -1311,16 +1311,16 @@ public class SingleFragmentActivity extends AppCompatActivity {
                     getIntent().getStringExtra("CHAT_TYPE")
                 );
                 break;
-            case 115:
+            case IMAGE_VIEWER:
                 newFragment = ImageViewerFragment.newInstance(
                     getIntent().getStringArrayListExtra("IMAGE_LIST"),
                     getIntent().getIntExtra("IMAGE_VIEWER_POSITION", 0)
                 );
                 break;
-            case 121:
+            case SEARCH_DETAIL_FRAGMENT:
                 newFragment = SearchDetailFragment.newInstance(getIntent().getBooleanExtra("SEARCH_DETAIL_FRAGMENT_LETS_TOGETHER", false));
                 break;
-            case 122:
+            case MY_SETTING_FRAGMENT:
                 // A null user id selects the logged-out settings screen, which is the only variant
                 // that gets onCompleteListener. A logged-in user gets the author or member
                 // response depending on isAuthor, and the other argument is null.
@@ -1337,9 +1337,9 @@ public class SingleFragmentActivity extends AppCompatActivity {
                     }
                 }
                 break;
-            case 123:
+            case MY_PROFILE_EDIT:
                 // The author flag decides which response extra is read. The two variants also use
-                // different keys from case 122 (AUTHOR_MY_PAGE_RES here, AUTHOR_MY_PAGE_INFO_RES
+                // different keys from case MY_SETTING_FRAGMENT (AUTHOR_MY_PAGE_RES here, AUTHOR_MY_PAGE_INFO_RES
                 // there).
                 if (UserInfoManager.isAuthor(this)) {
                     newFragment = ProfileEditV2Fragment.newInstance(null, (Response.AuthorMypageInfoRes) getIntent()
@@ -1349,38 +1349,38 @@ public class SingleFragmentActivity extends AppCompatActivity {
                             .getSerializableExtra("MY_PAGE_RES"), null);
                 }
                 break;
-            case 124:
+            case NOTIFICATION_SETTINGS:
                 newFragment = new NotificationSettingFragment();
                 break;
-            case 125:
+            case INVITE_FRIEND:
                 newFragment = new InviteFriendFragment();
                 break;
-            case 126:
+            case MY_POINT:
                 newFragment = new MyPointFragment();
                 break;
-            case 127:
+            case MY_WILL_BE_REMOVED_POINT:
                 newFragment = new MyWillRemovedPointListFragment();
                 break;
-            case 128:
+            case MY_COUPON:
                 newFragment = new MyCouponMainFragment();
                 break;
-            case 129: {
+            case MY_PURCHASE: {
                 newFragment = new MyPurchaseFragment();
                 int startTabPosition = getIntent().getIntExtra("TAB_POSITION", 0);
                 ((MyPurchaseFragment) newFragment).setStartTabPosition(startTabPosition);
                 break;
             }
-            case 130:
+            case MY_PURCHASE_DETAIL:
                 newFragment = MyPurchaseDetailFragment.newInstance(
                         getIntent().getIntExtra("MY_PURCHASE_DETAIL_EXTRA", 0),
                         getIntent().getBooleanExtra("MY_PURCHASE_CANCEL_EXTRA", false),
                         getIntent().getStringExtra("ITEM_TYPE")
                 );
                 break;
-            case 131:
+            case MY_CLASSES:
                 newFragment = new MyClassesFragment();
                 break;
-            case 132: {
+            case MY_COUPON_SELECT: {
                 ArrayList list = (ArrayList) getIntent().getSerializableExtra("CART_LIST");
 
                 // Whether CART_LIST is present selects the flow. With it, the cart coupon screen
@@ -1422,22 +1422,22 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 }
                 break;
             }
-            case 133:
+            case MY_QA:
                 newFragment = MyQaV2Fragment.newInstance(getIntent().getIntExtra("TAB_POSITION", 0));
                 break;
-            case 134: {
+            case AUTHOR_CALCULATE_CLASS: {
                 Response.AuthorMypageInfoRes authorMypageInfoRes = (Response.AuthorMypageInfoRes) getIntent()
                         .getSerializableExtra("AUTHOR_MY_PAGE_INFO_RES");
-                // From here on, the parameter type holds CALCULATE_TYPE (-1 when absent), not 134.
+                // From here on, the parameter type holds CALCULATE_TYPE (-1 when absent), not AUTHOR_CALCULATE_CLASS.
                 // The animation check after the switch compares against this new value.
                 type = getIntent().getIntExtra("CALCULATE_TYPE", -1);
                 newFragment = AuthorReqCalculateClassFragment.newInstance(authorMypageInfoRes, type);
                 break;
             }
-            case 142:
+            case MY_CLASS_DETAIL:
                 newFragment = MyClassDetailFragment.newInstance(getIntent().getIntExtra("MY_CLASS_IDX", 0));
                 break;
-            case 144: {
+            case CLASS_REPLY_MODIFY: {
                 ReplyInfo classReplyInfo = (ReplyInfo) getIntent().getSerializableExtra("CLASS_REPLY_INFO");
                 String itemType = getIntent().getStringExtra("ITEM_TYPE");
                 // Here a missing ITEM_TYPE is tolerated and falls to the modify screen. Both
@@ -1459,39 +1459,39 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 }
                 break;
             }
-            case 161:
+            case MY_NOTI_LIST:
                 newFragment = MyNotiListFragment.newInstance(
                         getIntent().getBooleanExtra("is_author", false)
                 );
                 break;
-            case 163:
+            case PERMISSION_INFO:
                 newFragment = new PermissionInfoFragment();
                 break;
-            case 183:
+            case CATEGORY_TAG:
                 newFragment = new CategoryTagFragment();
                 break;
-            case 184:
+            case CLASS_NEIGHBOR:
                 newFragment = NeighborClassFragment.newInstance(getIntent().getIntExtra("CLASS_SHOW_MORE_TYPE", 0));
                 ((NeighborClassFragment) newFragment).setOnCompleteListener(onCompleteListener);
                 break;
-            case 185:
+            case SEARCH_RESULT:
                 newFragment = SearchResultFragment.newInstance(
                         getIntent().getStringExtra("KEYWORD"),
                         getIntent().getIntExtra("TAB_POSITION", 0)
                 );
                 break;
-            case 186:
+            case SOMSSI_TERAM:
                 newFragment = SomSsiCardTermsActivity.newInstance(
                         getIntent().getIntExtra("TERM_TYPE", -1)
                     );
                 break;
-            case 187:
+            case GIFT_SEND_COMPLETE:
                 newFragment = GiftCompleteDialogFragment.newInstance(getIntent().getStringExtra("RECEIVER_NAME"));
                 break;
-            case 188:
+            case BANNER_TOTAL:
                 newFragment = BannerTotalFragment.newInstance((List) getIntent().getSerializableExtra("BANNER_LIST"));
                 break;
-            case 189: {
+            case HOBBY_TOTAL: {
                 // -1 when the extra is absent; it is boxed, so it is never null.
                 Long hobbyIdx = getIntent().getLongExtra("HOBBY_IDX", -1L);
                 String title3 = getIntent().getStringExtra("HOBBY_TITLE");
@@ -1503,31 +1503,31 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 break;
             }
-            case 190:
+            case MD_CURATION:
                 newFragment = new MdCurationFragment();
                 break;
-            case 191:
+            case ITEM_CART:
                 newFragment = ShoppingCartFragment.newInstance(getIntent().getIntExtra("PREV_PAGE", -13));
                 break;
-            case 192:
+            case AUTHOR_RANKING:
                 newFragment = AuthorRankingFragment.newInstance(
                         (ArrayList) getIntent().getSerializableExtra("AUTHOR_LIST")
                 );
                 break;
-            case 194:
+            case HANDMADE_HOME:
                 newFragment = new HandMadeHomeFragment();
                 break;
-            case 195:
+            case DIY_KIT_HOME:
                 newFragment = DiyKitHomeFragment.newInstance(null, null);
                 break;
-            case 197:
+            case STORE_CART:
                 newFragment = CartItemPayRequestFragment.newInstance((ArrayList) getIntent().getSerializableExtra("CART_LIST"));
                 break;
-            case 198:
+            case AUTHOR_REQ:
                 newFragment = AuthorReqMsgFragment.newInstance((ArrayList) getIntent().getSerializableExtra("CART_LIST"),
                         onCompleteListenerParam);
                 break;
-            case 200: {
+            case CLASS_DETAIL: {
                 // getExtras returns null when the intent carries no extras, so this case requires
                 // at least one extra to be present. A full ClassInfo takes priority over the bare
                 // index.
@@ -1563,14 +1563,14 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 }
                 break;
             }
-            case 201:
+            case WITHDRAW:
                 newFragment = new WithDrawMemberFragment();
                 break;
-            case 209:
+            case POST_CODE:
                 newFragment = new PostCodeFragment();
                 ((PostCodeFragment) newFragment).setOnPostCodeListener(onPostCodeListener);
                 break;
-            case 211: {
+            case CLASS_OPTION_SELECT: {
                 boolean isTodayClass = getIntent().getBooleanExtra("IS_TODAY_CLASS_PURCHASE", false);
                 newFragment = ClassOptionSelectFragment.newInstance(
                     getIntent().getLongExtra("CLASS_REQUEST_PAY_SCHEDULE_IDX", -1),
@@ -1580,7 +1580,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 break;
             }
-            case 212: {
+            case STORE_ITEM_DETAIL: {
                 int classIdx2 = getIntent().getIntExtra("ITEM_IDX", 0);
                 boolean isMovePhoto = getIntent().getBooleanExtra("MOVE_REPLY", false);
                 if (onBookmarkChangeListener != null) {
@@ -1592,7 +1592,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 }
                 break;
             }
-            case 213:
+            case STORE_ITEM_LIST:
                 newFragment = StoreItemListFragment.newInstance(
                         (StoreCategoryInfo) getIntent().getSerializableExtra("category_info"),
                         (CurationInfo) getIntent().getSerializableExtra("curation_item"),
@@ -1604,7 +1604,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                         getIntent().getIntExtra("GROUP_ID", -1)
                 );
                 break;
-            case 214:
+            case STORE_ITEM_PAY_REQUEST:
                 newFragment = StoreItemPayRequestFragment.newInstance(
                         (ClassMainOptionInfo[]) getIntent().getSerializableExtra("ORDER_CLASS_MAIN_OPTIONS"),
                         (ClassAddOptionInfo[]) getIntent().getSerializableExtra("ORDER_CLASS_ADD_OPTIONS"),
@@ -1613,33 +1613,33 @@ public class SingleFragmentActivity extends AppCompatActivity {
                         getIntent().getIntExtra("DELIVERY_FEE_CHECK_COUNT", 1)
                 );
                 break;
-            case 215:
+            case ORDER_OPTION_SELECT:
                 newFragment = OrderItemOptionSelectFragment.newInstance();
                 break;
-            case 216:
+            case DELIVERY_TRACKING:
                 newFragment = DeliveryTrackingWebViewFragment.newInstance(getIntent().getIntExtra("INDEX", 0));
                 break;
-            case 217:
+            case SEARCH_STORE_ITEM_CATEGORY:
                 newFragment = StoreItemSearchNewFragment.newInstance(
                         (StoreCategoryInfo[]) getIntent().getSerializableExtra("SEARCH_CATEGORY"),
                         (StoreCategoryInfo[]) getIntent().getSerializableExtra("SEARCH_SUB_CATEGORY"),
                         getIntent().getStringExtra("CATEGORY_LABEL")
                 );
                 break;
-            case 219:
+            case REPLY_ALL_IMAGE:
                 newFragment = ReplyGalleryAllFragment.newInstance(
                     getIntent().getStringArrayListExtra("IMAGE_LIST"),
                     getIntent().getStringExtra("AUTHOR_DETAIL_ID")
                 );
                 break;
-            case 220:
+            case REPLY_ALL_NEW:
                 newFragment = ReplyGalleryDetailFragment.newInstance(
                     (ReplyInfo[]) getIntent().getSerializableExtra("REPLY_INFO"),
                     getIntent().getStringExtra("AUTHOR_DETAIL_ID"),
                     getIntent().getIntExtra("common_index", 0)
                 );
                 break;
-            case 221: {
+            case AUTHOR_REPLY_LIST: {
                 newFragment = ClassReplyTabFragment.newInstance(
                         getIntent().getIntExtra("CLASS_DETAIL_ID_EXTRA", -1),
                         getIntent().getStringExtra("AUTHOR_DETAIL_ID")
@@ -1658,18 +1658,18 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 }
                 return;
             }
-            case 222:
+            case AUTHOR_REPLY_MORE:
                 newFragment = AuthorReplyMoreFragment.newInstance(
                     getIntent().getIntExtra("CLASS_DETAIL_ID_EXTRA", -1),
                     getIntent().getStringExtra("AUTHOR_DETAIL_ID")
                 );
                 break;
-            case 223:
+            case STORE_CURATION:
                 newFragment = StoreCurationFragment.newInstance(
                         getIntent().getIntExtra("curation_idx", -1)
                 );
                 break;
-            case 224: {
+            case HOME_CLASS_CATEGORY_LIST: {
                 int categoryIdx = getIntent().getIntExtra("CATEGORY_INDEX", 0);
                 StoreCategoryInfo[] categoryInfos = (StoreCategoryInfo[]) getIntent().getSerializableExtra("SEARCH_CATEGORY");
                 String categoryLabel = getIntent().getStringExtra("CATEGORY_LABEL");
@@ -1682,10 +1682,10 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 break;
             }
-            case 225:
+            case SEARCH_STORE_ITEM:
                 newFragment = new StoreItemSearchNewFragment();
                 break;
-            case 226: {
+            case STORE_DEVLIERY_CHANGE_INFO: {
                 int storeItemIdx = getIntent().getIntExtra("ITEM_IDX", -1);
                 // -1 means no item index was passed, and then the no-argument constructor is used
                 // instead of newInstance.
@@ -1696,10 +1696,10 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 }
                 break;
             }
-            case 227:
+            case STORE_POLICE_INFO:
                 newFragment = new StoreItemSystemPolicyFragment();
                 break;
-            case 228: {
+            case STORE_RECOMMAND_LIST: {
                 StoreItemInfo[] storeItemInfos = (StoreItemInfo[]) getIntent().getSerializableExtra("STORE_RECOMMNAD_LIST");
                 StoreCategoryInfo storeCategoryInfo = (StoreCategoryInfo) getIntent().getSerializableExtra("STORE_CATEGORY_INFO");
                 String listTitle = getIntent().getStringExtra("title");
@@ -1722,10 +1722,10 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 }
                 break;
             }
-            case 229:
+            case COUPONT_REGISTER:
                 newFragment = new CouponRegisterFragment();
                 break;
-            case 230: {
+            case FRAGMENT_CLASS_LIST: {
                 String curationTitle = getIntent().getStringExtra("title");
                 newFragment = ClassInfoListFragment.newInstance(
                         (ClassInfo[]) getIntent().getSerializableExtra("CLASS_INFO_LIST"),
@@ -1734,13 +1734,13 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 break;
             }
-            case 231:
+            case GIFT_PAYMENT:
                 newFragment = GiftPaymentFragment.newInstance(
                         (GiftCardInfo) getIntent().getSerializableExtra("GIFT_CARD_INFO"),
                         (Request.ReqOrderGiftItem) getIntent().getSerializableExtra("GIFT_ORDER_ITEM")
                 );
                 break;
-            case 232:
+            case GIFT_MAIN:
                 newFragment = GiftMainFragment.newInstance(
                     getIntent().getBooleanExtra("GIFT_CARD_MOVE_BOX", false),
                     getIntent().getIntExtra("GIFT_BOX_INDEX", 0),
@@ -1749,7 +1749,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
                 );
                 break;
-            case 233:
+            case GIFT_SEND_DETAIL:
                 newFragment = GiftSendDetailFragment.newInstance(
                         getIntent().getIntExtra("GIFT_CARD_POSITION", -1),
                         (PriceInfo[]) getIntent().getSerializableExtra("GIFT_CARD_PRICE_INFO"),
@@ -1757,36 +1757,36 @@ public class SingleFragmentActivity extends AppCompatActivity {
                         getIntent().getByteArrayExtra("image")
                 );
                 break;
-            case 234:
+            case GIFT_BOX:
                 newFragment = GiftBoxFragment.newInstance(
                         getIntent().getIntExtra("GIFT_BOX_INDEX", 0),
                         getIntent().getBooleanExtra("GIFT_BOX_SUCCESS_POPUP", false),
                         getIntent().getStringExtra("title")
                     );
                 break;
-            case 235:
+            case GIFT_DETAIL:
                 newFragment = GiftDetailFragment.newInstance(
                         getIntent().getLongExtra("GIFT_CARD_PAYEMENT_IDX", -1L),
                         getIntent().getBooleanExtra("GIFT_CARD_IS_SENDER", false),
                         getIntent().getBooleanExtra("OTHER_APP", false)
                 );
                 break;
-            case 236:
+            case GIFT_POLICY:
                 newFragment = GiftPolicyFragment.newInstance(
                         getIntent().getStringExtra("GIFT_POLICY_URL"),
                         getIntent().getStringExtra("GIFT_POLICY_TITLE")
                 );
                 break;
-            case 237:
+            case GIFT_REGISTER:
                 newFragment = new GiftRegisterFragment();
                 ((GiftRegisterFragment) newFragment).setOnCompleteListener(onCompleteListener);
                 break;
-            case 238:
+            case CLASS_REQ_TYPE:
                 newFragment = ClassReqTypeFragment.newInstance(
                         getIntent().getIntExtra("req_type", -1)
                 );
                 break;
-            case 239: {
+            case FRAGMENT_ITEM_FILTER_LIST: {
                 String name = getIntent().getStringExtra("title");
                 newFragment = ItemFilterListFragment.newInstance(
                         getIntent().getIntExtra("COUPON_IDX", -1),
@@ -1794,12 +1794,12 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 break;
             }
-            case 240:
+            case HOBBY_LOAD:
                 newFragment = HobbyLoadFragment.newInstance(
                         getIntent().getLongExtra("HOBBY_LOAD_IDX", -1)
                 );
                 break;
-            case 241: {
+            case CURATION_COMMON: {
                 String scName = getIntent().getStringExtra("CURATION_CLASS_ID");
                 String sItemType = getIntent().getStringExtra("ITEM_TYPE");
                 String subCategoryId = getIntent().getStringExtra("CCODE");
@@ -1809,51 +1809,51 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 ((CommonReqTypeFragment) newFragment).setOnCompleteListenerParams(onCompleteListenerParam);
                 break;
             }
-            case 242:
+            case MY_PAGE_AUTHOR:
                 newFragment = AuthorMyPageFragment.newInstance();
                 break;
-            case 243:
+            case TICKET_HOME:
                 newFragment = TicketHomeFragment.newInstance(
                     getIntent().getStringExtra("ITEM_CURATION_CSID"),
                     getIntent().getStringExtra("ITEM_CURATION_SSID")
                 );
                 break;
-            case 244:
+            case FRIEND_RECOMMEND:
                 newFragment = FriendRecommendFragment.newInstance();
                 break;
-            case 245:
+            case FRAGMENT_STORE_MAIN_HOME:
                 newFragment = StoreMainHomeFragment.newInstance();
                 break;
-            case 246:
+            case FRAGMENT_PHONE_NUMBER_CHANGED:
                 newFragment = PhoneNumberChangeFragment.newInstance();
                 ((PhoneNumberChangeFragment) newFragment).setOnCompleteListener(onCompleteListenerParam);
                 break;
-            case 247:
+            case FRAGMENT_RECENT_ADDRESS:
                 newFragment = RecentAddressBottomDialog.newInstance();
                 ((RecentAddressBottomDialog) newFragment).setOnCompleteListerParams(onCompleteListenerParam);
                 break;
-            case 248:
+            case FRAGMENT_INPUT_DELIVERY:
                 newFragment = DeliveryInputFragment.newInstance();
                 ((DeliveryInputFragment) newFragment).setOnCompleteListenerParams(onCompleteListenerParam);
                 break;
-            case 250:
+            case FRAGMENT_EXPERT_PAYMENT:
                 newFragment = ExpertAuthFragment.newInstance(onCompleteListenerParam);
                 break;
-            case 251:
+            case FRAGMENT_ITEM_DETAIL_NONE:
                 newFragment = ItemDetailNoneFragment.newInstance(
                         getIntent().getIntExtra("ITEM_IDX", -1),
                         onBookmarkChangeListener
                 );
                 break;
-            case 252:
+            case FRAGMENT_ITEM_DETAIL_PHOTO_MORE:
                 newFragment = new ItemDetailPhotoMoreFragment();
                 break;
-            case 254:
+            case FRAGMENT_ITEM_INFO_REQUEST_UPDATE:
                 newFragment = ItemInfoReqUpdateFragment.newInstance(
                         getIntent().getIntExtra("ITEM_IDX", -1)
                 );
                 break;
-            case 255: {
+            case FRAGMENT_ITEM_SIMPLE_LIST: {
                 String itemListTitle = getIntent().getStringExtra("title");
                 newFragment = ItemSimpleListFragment.newInstance(
                         (ItemInfo[]) getIntent().getSerializableExtra("ITEM_INFO_LIST"),
@@ -1862,58 +1862,58 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 break;
             }
-            case 256:
+            case FRAGMENT_CLASS_FAQ:
                 newFragment = new ClassDetailFaqFragment();
                 break;
-            case 257:
+            case FRAGMENT_BELVOTIA_GUIDE:
                 newFragment = SssdGuideFragment.newInstance(
                     getIntent().getStringExtra("CHAT_OTHER_IDX")
                 );
                 break;
-            case 258:
+            case FRAGMENT_ITEM_MAP_VIEW:
                 newFragment = ItemMapFragment.newInstance(
                         (LatLng) getIntent().getParcelableExtra("ITEM_LAT_LNG")
                 );
                 break;
-            case 259:
+            case FRAGMENT_SCHEDULE_NEGOTIATION:
                 newFragment = AuthorScheduleNegotiationFragment.newInstance(
                         (ParticipantInfo[]) getIntent().getSerializableExtra("participant_info"),
                         getIntent().getIntExtra("CLASS_IDX", -1),
                                 onResponseDataUpdateListener
                                 );
                 break;
-            case 260:
+            case FRAGMENT_AUTHOR_ACCOUNT_INFO:
                 newFragment = AuthorAccountInfoFragment.newInstance(
                         (Response.AuthorMypageInfoRes) getIntent().getSerializableExtra("AUTHOR_MY_PAGE_INFO_RES"),
                         onCompleteListenerParam
                 );
                 break;
-            case 261:
+            case FRAGMENT_AUTHOR_BUSINESS_INFO:
                 newFragment = AuthorBusinessInfoFragment.newInstance(
                         (Response.AuthorMypageInfoRes) getIntent().getSerializableExtra("AUTHOR_MY_PAGE_INFO_RES"),
                         onCompleteListenerParam
                 );
                 break;
-            case 262:
+            case FRAGMENT_VOD_MEMERSHIP:
                 newFragment = VodMemberShipFragment.newInstance();
                 break;
-            case 263: {
+            case FRAGMENT_VOD_MEMERSHIP_DETAIL: {
                 int membershipCode = getIntent().getIntExtra("ITEM_IDX", -1);
                 newFragment = VodMemberShipDetailFragment.newInstance(membershipCode);
                 break;
             }
-            case 264:
+            case FRAGMENT_VOD_WEBVIEW:
                 newFragment = VodWebViewFragment.newInstance(
                         (ItemInfo) getIntent().getSerializableExtra("ITEM_INFO")
                 );
                 break;
-            case 265:
+            case FRAGMENT_NICKNAME_EDIT:
                 newFragment = NickNameEditFragment.newInstance(
                         onCompleteListenerParam
                 );
                 break;
 
-            case 266:
+            case FRAGMENT_PHONE_NUMBER_EDIT:
                 newFragment = PhoneNumberEditFragment.newInstance(
                         (Response.UserInfoRes) getIntent().getSerializableExtra("USER_INFO_RES"),
                         getIntent().getBooleanExtra("USER_INFO_UPDATE", false)
@@ -1921,7 +1921,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 ((PhoneNumberEditFragment) newFragment).setOnCompleteListener(onCompleteListenerParam);
                 break;
 
-            case 267:
+            case FRAGMENT_RESERVATION_EDIT:
                 newFragment = ReservationEditFragment.newInstance(
                         (Response.UserInfoRes) getIntent().getSerializableExtra("USER_INFO_RES"),
                         getIntent().getBooleanExtra("USER_INFO_UPDATE", false),
@@ -1929,7 +1929,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 break;
 
-            case 268:
+            case FRAGMENT_AUTHOR_INTRODUCE_EDIT:
                 newFragment = AuthorIntroduceEditFragment.newInstance(
                         (Response.UserInfoRes) getIntent().getSerializableExtra("USER_INFO_RES"),
                         getIntent().getBooleanExtra("USER_INFO_UPDATE", false),
@@ -1937,7 +1937,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 break;
 
-            case 269:
+            case FRAGMENT_GENDER_EDIT:
                 newFragment = GenderEditFragment.newInstance(
                         (Response.UserInfoRes) getIntent().getSerializableExtra("USER_INFO_RES"),
                         getIntent().getBooleanExtra("USER_INFO_UPDATE", false),
@@ -1945,60 +1945,60 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 break;
 
-            case 270:
+            case FRAGMENT_BIRTH_DAY_EDIT:
                 newFragment = BirthDayEditFragment.newInstance(
                         (Response.UserInfoRes) getIntent().getSerializableExtra("USER_INFO_RES"),
                         getIntent().getBooleanExtra("USER_INFO_UPDATE", false),
                         onCompleteListenerParam
                 );
                 break;
-            case 271:
+            case FRAGMENT_EMAIL_EDIT:
                 newFragment = EmailEditFragment.newInstance(
                         (Response.UserInfoRes) getIntent().getSerializableExtra("USER_INFO_RES"),
                         getIntent().getBooleanExtra("USER_INFO_UPDATE", false),
                         onCompleteListenerParam
                 );
                 break;
-            case 272:
+            case FRAGMENT_CONSULTATION_EDIT:
                 newFragment = ConsultationPosFragment.newInstance(
                         (Response.UserInfoRes) getIntent().getSerializableExtra("USER_INFO_RES"),
                         getIntent().getBooleanExtra("USER_INFO_UPDATE", false),
                         onCompleteListenerParam
                 );
                 break;
-            case 273:
+            case FRAGMENT_AUTHOR_INFO_CONTACT:
                 newFragment = AuthorInfoContactEditFragment.newInstance(
                         (Response.UserInfoRes) getIntent().getSerializableExtra("USER_INFO_RES"),
                         getIntent().getBooleanExtra("USER_INFO_UPDATE", false),
                         onCompleteListenerParam
                 );
                 break;
-            case 274:
+            case FRAGMENT_MAP_SCREEN:
                 newFragment = MapScreenFragment.newInstance(getIntent().getBundleExtra("EVENT_NAME"), onBookmarkChangeListener);
                 ((MapScreenFragment) newFragment).setClassInfoList(sClassList);
                 break;
-            case 275: {
+            case FRAGMENT_MY_PURCHASE_V2: {
                 newFragment = new MyPurchaseV2Fragment();
                 int startTabPosition = getIntent().getIntExtra("TAB_POSITION", 0);
                 ((MyPurchaseV2Fragment) newFragment).setStartTabPosition(startTabPosition);
                 break;
             }
-            case 276:
+            case FRAGMENT_VIP_PAYMENT:
                 newFragment = VipPayReqFragment.newInstance(
                         (CouponShopItemInfo) getIntent().getSerializableExtra("COUPON_SHOP_ITEM_INFO"),
                         onCompleteListener
                 );
                 break;
-            case 278:
+            case FRAGMENT_DIY_KIT_HOME_V2:
                 newFragment = DiyKitHomeFragment.newInstance(
                         getIntent().getStringExtra("ITEM_CURATION_CSID"),
                         getIntent().getStringExtra("ITEM_CURATION_SSID")
                 );
                 break;
-            case 279:
+            case FRAGMENT_GROUP_RESERVATION:
                 newFragment = new GroupRevFragment();
                 break;
-            case 280: {
+            case FRAGMENT_GROUP_RESERVATION_REGION: {
                 List regionList =
                         (List) getIntent().getSerializableExtra("REGION_INFO_LIST");
                 ArrayList regionSelectList =
@@ -2011,52 +2011,52 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 break;
             }
-            case 281:
+            case FRAGMENT_GROUP_RESERVATION_MANAGE:
                 newFragment = GroupRevManageFragment.newInstance(
                         getIntent().getIntExtra("TAB_POSITION", 0)
                 );
                 break;
-            case 282:
+            case FRAGMENT_GROUP_REQUEST_DETAIL:
                 newFragment = GroupReqDetailFragment.newInstance(
                         getIntent().getStringExtra("SUGGEST_NUMBER"),
                         getIntent().getStringExtra("SUGGEST_STATE"),
                         getIntent().getBooleanExtra("MOVE_IS_AUTHOR", false)
                 );
                 break;
-            case 283:
+            case FRAGMENT_CLASS_REGIST_SUGGEST:
                 newFragment = ClassRegistSuggestFragment.newInstance(
                         (ArrayList) getIntent().getSerializableExtra("SUGGEST_LIST"),
                         onCompleteListenerParam
                 );
                 break;
-            case 284:
+            case FRAGMENT_CLASS_SUGGEST:
                 newFragment = ClassSuggestFragment.newInstance(
                         getIntent().getStringExtra("SUGGEST_NUMBER"),
                         String.valueOf(getIntent().getIntExtra("TAB_POSITION", 0))
                 );
                 break;
-            case 285: {
+            case FRAGMENT_GROUP_REVATION_SUGGEST_COMLETE: {
                 String suggestNumber = getIntent().getStringExtra("SUGGEST_NUMBER");
                 newFragment = GroupRevSuggestCompleteFragment.newInstance(getIntent().getIntExtra("TAB_POSITION", 0), suggestNumber);
                 break;
             }
-            case 286:
+            case FRAGMENT_GROUP_RESERVATION_STEP2:
                 newFragment = GroupRevStep2Fragment.newInstance(
                         (Request.ReqGroupReservationInquiry) getIntent().getSerializableExtra("REQUEST_INQUIRY")
                 );
                 break;
-            case 287:
+            case FRAGMENT_CLASS_SUGGEST_DETAIL:
                 newFragment = ClassSuggestDetailFragment.newInstance(
                         getIntent().getStringExtra("SUGGEST_NUMBER"),
                         getIntent().getBooleanExtra("IS_HIDE_OPTION", false)
                 );
                 break;
-            case 288:
+            case FRAGMENT_GROUP_OPTION:
                 newFragment = GroupOptionSelectFragment.newInstance(
                         (SuggestClassInfo) getIntent().getSerializableExtra("SUGGEST_INFO_OPTION")
                 );
                 break;
-            case 289:
+            case FRAGMENT_GROUP_INFO_INPUT:
                 newFragment = GroupInfoInputFragment.newInstance(
                         (SuggestClassInfo) getIntent().getSerializableExtra("SUGGEST_INFO_OPTION"),
                         getIntent().getBooleanExtra("SUGGEST_INFO_UPDATE", false),
@@ -2064,7 +2064,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                         onCompleteListenerParam
                 );
                 break;
-            case 290: {
+            case FRAGMENT_GROUP_SUGGEST_RECEIVE: {
                 String suggestNumber = getIntent().getStringExtra("SUGGEST_NUMBER");
                 newFragment = GroupSuggestReceiveFragment.newInstance(
                     (GroupReservationSuggestInfo) getIntent().getSerializableExtra("SUGGEST_INFO"),
@@ -2073,7 +2073,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 break;
             }
-            case 291: {
+            case FRAGMENT_SUGGEST_RECEIVE_COMPLETE: {
                 ArrayList suggestClassInfos =
                         (ArrayList) getIntent().getSerializableExtra("SUGGEST_LIST");
                 newFragment = SuggestReceiveCompleteFragment.newInstance(
@@ -2082,7 +2082,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 break;
             }
-            case 292: {
+            case FRAGMENT_MATCHING_CLASS: {
                 ClassInfo[] classInfos = (ClassInfo[]) getIntent().getSerializableExtra("CLASS_INFO_LIST");
                 ClassInfo[] hotClassInfos = (ClassInfo[]) getIntent().getSerializableExtra("HOT_CLASS_INFO_LIST");
                 String suggestNumber = getIntent().getStringExtra("SUGGEST_NUMBER");
@@ -2095,7 +2095,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 break;
             }
-            case 293: {
+            case FRAGMENT_HOT_CLASS: {
                 ClassInfo[] hotClassInfos = (ClassInfo[]) getIntent().getSerializableExtra("HOT_CLASS_INFO_LIST");
                 // Same rule as above: a null array becomes a null list, not an empty one.
                 newFragment = HotClassFragment.newInstance(
@@ -2104,7 +2104,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 break;
             }
-            case 295: {
+            case FRAGMENT_STORE_ITEM_LIST: {
                 String mcid = getIntent().getStringExtra("MAINCATEGORY_ID");
                 String ccd = getIntent().getStringExtra("SUBCATEGORY_ID");
                 String cName = getIntent().getStringExtra("CNAME");
@@ -2122,20 +2122,20 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 newFragment = HClassCategoryListFragment.newInstance(mainCategory, subCategory, cName);
                 break;
             }
-            case 9996:
+            case FRAGMENT_DEBUG_NETWORK_FAILED:
                 newFragment = NetworkFailedFragment.newInstance(getIntent().getStringExtra("CLASS_NAME"),
                         onNetworkFailedListener);
                 break;
-            case 9997:
+            case FRAGMENT_DEBUG_PUSH_TEST:
                 newFragment = new DebugPushFragment();
                 break;
-            case 9998:
+            case FRAGMENT_DEBUG_ITEM_DRAG_DROP:
                 newFragment = DebugItemDragDropFragment.newInstance((DebugItem) getIntent().getSerializableExtra("DEBUG_ITEM"));
                 break;
-            case 9999:
+            case FRAGMENT_DEBUG_ITEM_INTRODUCE:
                 newFragment = DebugItemIntroduceFragment.newInstance((DebugItem) getIntent().getSerializableExtra("DEBUG_ITEM"));
                 break;
-            case 136: {
+            case AUTHOR_INSPECT_CLASS_LIST: {
                 boolean inspectClassListType = getIntent().getBooleanExtra("AUTHOR_INSPECT_CLASS_LIST_TYPE", false);
                 // The inspect list constructor only ever receives false here, because true goes to
                 // the class manage screen.
@@ -2146,12 +2146,12 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 }
                 break;
             }
-            case 137: {
+            case AUTHOR_SCHEDULE_ATTENDING: {
                 int classIdx = getIntent().getIntExtra("AUTHOR_SCHEDULE_ATTENDING_CLASS_IDX", 0);
                 newFragment = AuthorScheduleAttendingInfoFragment.newInstance(classIdx);
                 break;
             }
-            case 138: {
+            case AUTHOR_CLASS_SCHEDULE: {
                 int authorRequestClassIdx = getIntent().getIntExtra("AUTHOR_SCHEDULE_LIST_CLASS_IDX", 0);
                 String authorRequestClassIdxId = getIntent().getStringExtra("AUTHOR_SCHEDULE_LIST_SCHEDULE_IDX");
                 String classTypeN = getIntent().getStringExtra("CLASS_SCHEDULE_TYPE");
@@ -2166,15 +2166,15 @@ public class SingleFragmentActivity extends AppCompatActivity {
             }
             // The cast applies to the result of the assignment, so newFragment is set and the
             // listener attached in one expression.
-            case 146:
+            case CLASS_MY_QA_MODIFY:
                 ((MyQAModifyFragment) (newFragment = MyQAModifyFragment.newInstance(
                             (ClassReplyInfo) getIntent().getSerializableExtra("CLASS_REPLY_INFO")
                         ))).setOnCompleteListener(onCompleteListener);
                 break;
-            case 147:
+            case MY_FAVORITES:
                 newFragment = MyFavoritesFragment.newInstance(getIntent().getIntExtra("MY_CLASS_IDX", 0));
                 break;
-            case 148: {
+            case CURATION: {
                 RecommandClassInfo recommandList = (RecommandClassInfo) getIntent().getSerializableExtra("CURATION_CLASS_LIST");
                 String curationClassId = getIntent().getStringExtra("CURATION_CLASS_ID");
                 String title = getIntent().getStringExtra("title");
@@ -2198,44 +2198,44 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 }
                 break;
             }
-            case 172:
+            case POINT_SHOP_DETAIL:
                 newFragment = PointShopPaymentDetailInfoFragment.newInstance(
                         getIntent().getLongExtra("payment_idx", 0)
                 );
                 break;
-            case 173:
+            case COUPON_SHOP_MAIN:
                 newFragment = VipMemberShipMainFragment.newInstance();
                 break;
-            case 174:
+            case MEMBERSHIP_DETAIL:
                 newFragment = MemberShipDetailInfoFragment.newInstance(
                         getIntent().getIntExtra("MEMBERSHIP_VERSION", -1)
                 );
                 break;
-            case 175:
+            case MEMBERSHIP_INFO:
                 newFragment = MembershipInfoFragment.newInstance();
                 break;
-            case 177:
-            case 179: {
+            case CLASS_SCHEDULE_ADD:
+            case CLASS_SCHEDULE_EDIT: {
                 int scheduleIdx = getIntent().getIntExtra("AUTHOR_SCHEDULE_LIST_CLASS_IDX", 0);
                 String scheduleId = getIntent().getStringExtra("AUTHOR_SCHEDULE_LIST_SCHEDULE_IDX");
                 String classType = getIntent().getStringExtra("CLASS_SCHEDULE_TYPE");
-                // Cases 177 and 179 read the same three extras. The type alone picks add versus
+                // Cases CLASS_SCHEDULE_ADD and CLASS_SCHEDULE_EDIT read the same three extras. The type alone picks add versus
                 // update; the else-if cannot miss, because only these two values reach this block.
-                if (type == 177) {
+                if (type == CLASS_SCHEDULE_ADD) {
                     newFragment = ClassScheduleAddFragment.newInstance(scheduleIdx, scheduleId, classType, onResponseDataUpdateListener);
-                } else if (type == 179) {
+                } else if (type == CLASS_SCHEDULE_EDIT) {
                     newFragment = ClassScheduleUpdateFragment.newInstance(scheduleIdx, scheduleId, classType, onResponseDataUpdateListener);
                 }
                 break;
             }
-            case 178:
+            case CLASS_SALE_INFOMATION:
                 newFragment = SalesInfoFragment.newInstance(
                         (AuthorClassInfo) getIntent().getSerializableExtra("AUTHOR_CLASS_INFO"),
                         (ClassScheduleInfo) getIntent().getSerializableExtra("CLASS_SCHEDULE_INFO")
                 );
                 ((SalesInfoFragment) newFragment).setOnCompleteListener(onCompleteListener);
                 break;
-            case 180:
+            case SCHEDULE_CONFIRM:
                 newFragment = ScheduleConfirmDialogFragment.newInstance(
                         (ArrayList) getIntent().getSerializableExtra("CLASS_SCHEDULE_LIST"),
                         getIntent().getLongExtra("LESSION_TIME", -1),
@@ -2243,7 +2243,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 ((ScheduleConfirmDialogFragment) newFragment).setOnCompleteListener(onCompleteListener);
                 break;
-            case 181:
+            case MY_REPLY_MAIN:
                 newFragment = MyReplyMainFragment.newInstance(getIntent().getIntExtra("TAB_POSITION", 0));
                 break;
             default:
@@ -2271,7 +2271,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         try {
             // Only the gift-send screen gets the gift slide-up animation and a tag. Every other
             // fragment is added with a null tag, so findFragmentByTag cannot locate it later.
-            if (type == 233) {
+            if (type == GIFT_SEND_DETAIL) {
                 manager.beginTransaction()
                         .setCustomAnimations(R.anim.trans_gift_up_in, R.anim.trans_down_out)
                         .replace(R.id.fragment_container, newFragment, tag)
@@ -2325,7 +2325,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startProfileEdit(Context context, Response.AuthorMypageInfoRes pAuthorMyPageRes, Response.MyPageInfoRes pMyPageRes, OnCompleteListenerParam pListener) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 123);
+        intent.putExtra("FRAGMENT_NAME", MY_PROFILE_EDIT);
         intent.putExtra("AUTHOR_MY_PAGE_RES", pAuthorMyPageRes);
         intent.putExtra("MY_PAGE_RES", pMyPageRes);
         // Assigned before startActivity, so the profile screen sees this listener once it is
@@ -2339,7 +2339,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startLocationSearchActivity(Context context, boolean pIsCommerce, String pLogIdEventName, String pResultCategory, LocationSearchFragment.OnSerachResultListener pListener) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 100);
+        intent.putExtra("FRAGMENT_NAME", LOCATIONS);
         intent.putExtra("is_commerce", pIsCommerce);
         intent.putExtra("LOG_ID_EVENT_NAME", pLogIdEventName);
         intent.putExtra("CATEGORY_NAME", pResultCategory);
@@ -2356,7 +2356,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startLocationSearchActivity(Context context, boolean pIsCommerce, LocationSearchFragment.OnSerachResultListener pListener) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 100);
+        intent.putExtra("FRAGMENT_NAME", LOCATIONS);
         intent.putExtra("is_commerce", pIsCommerce);
         context.startActivity(intent);
         onSearchResultListener = pListener;
@@ -2365,7 +2365,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startSearchSubCategory(Context pContext, int pRealCategory, int pSubCategory, boolean pSearchByHome, Long pCheckFirstDate, Long pCheckLastDate) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 104);
+        intent.putExtra("FRAGMENT_NAME", SEARCH_SUB_CATEGORY_FRAGMENT);
         intent.putExtra("SEARCH_CATEGORY", pRealCategory);
         intent.putExtra("SEARCH_SUB_CATEGORY", pSubCategory);
         intent.putExtra("SEARCH_REGION_UPDATE", pSearchByHome);
@@ -2379,7 +2379,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startSearchSubCategory(Context pContext, int pRealCategory, int pSubCategory, boolean pSearchByHome, RegionInfo pRegion, long pCheckFirstDate, long pCheckLastDate) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 104);
+        intent.putExtra("FRAGMENT_NAME", SEARCH_SUB_CATEGORY_FRAGMENT);
         intent.putExtra("SEARCH_CATEGORY", pRealCategory);
         intent.putExtra("SEARCH_SUB_CATEGORY", pSubCategory);
         intent.putExtra("SEARCH_REGION_UPDATE", pSearchByHome);
@@ -2396,7 +2396,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startSearchSubCategoryNoFlag(Context pContext, int pRealCategory, int pSubCategory, boolean pSearchByHome, Long pCheckFirstDate, Long pCheckLastDate) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 104);
+        intent.putExtra("FRAGMENT_NAME", SEARCH_SUB_CATEGORY_FRAGMENT);
         intent.putExtra("SEARCH_CATEGORY", pRealCategory);
         intent.putExtra("SEARCH_SUB_CATEGORY", pSubCategory);
         intent.putExtra("SEARCH_REGION_UPDATE", pSearchByHome);
@@ -2420,7 +2420,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
             //startActivity 호출하는 부분
             Intent intent = new Intent(pContext, SingleFragmentActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("FRAGMENT_NAME", 200);
+            bundle.putInt("FRAGMENT_NAME", CLASS_DETAIL);
             bundle.putInt("CLASS_DETAIL_ID_EXTRA", pClassDetailId);
             intent.putExtras(bundle);
             pContext.startActivity(intent);
@@ -2440,7 +2440,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
             //startActivity 호출하는 부분
             Intent intent = new Intent(pContext, SingleFragmentActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("FRAGMENT_NAME", 200);
+            bundle.putInt("FRAGMENT_NAME", CLASS_DETAIL);
             bundle.putInt("CLASS_DETAIL_ID_EXTRA", pClassDetailId);
             intent.putExtras(bundle);
             onBookmarkChangeListener = pListener;
@@ -2465,7 +2465,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
             //startActivity 호출하는 부분
             Intent intent = new Intent(pContext, SingleFragmentActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("FRAGMENT_NAME", 200);
+            bundle.putInt("FRAGMENT_NAME", CLASS_DETAIL);
             bundle.putInt("CLASS_DETAIL_ID_EXTRA", pClassDetailId);
             // putLong unboxes pClassStartTime, so a null value throws NullPointerException before
             // anything launches or the guard is set.
@@ -2487,7 +2487,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
             //startActivity 호출하는 부분
             Intent intent = new Intent(pContext, SingleFragmentActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("FRAGMENT_NAME", 200);
+            bundle.putInt("FRAGMENT_NAME", CLASS_DETAIL);
             bundle.putInt("CLASS_DETAIL_ID_EXTRA", pClassDetailId);
             // pRecommend is put with putSerializable, so it may be null.
             bundle.putSerializable("FROM_RECOMMAND_ITEM", pRecommend);
@@ -2509,7 +2509,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
             //startActivity 호출하는 부분
             Intent intent = new Intent(pContext, SingleFragmentActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("FRAGMENT_NAME", 200);
+            bundle.putInt("FRAGMENT_NAME", CLASS_DETAIL);
             bundle.putInt("CLASS_DETAIL_ID_EXTRA", pClassDetailId);
 
             intent.putExtras(bundle);
@@ -2533,7 +2533,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
             //startActivity 호출하는 부분
             Intent intent = new Intent(pContext, SingleFragmentActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("FRAGMENT_NAME", 200);
+            bundle.putInt("FRAGMENT_NAME", CLASS_DETAIL);
             bundle.putSerializable("CLASS_DETAIL_EXTRA", pClassInfo);
             intent.putExtras(bundle);
             pContext.startActivity(intent);
@@ -2555,7 +2555,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         } else {
             //startActivity 호출하는 부분
             Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-            intent.putExtra("FRAGMENT_NAME", 212);
+            intent.putExtra("FRAGMENT_NAME", STORE_ITEM_DETAIL);
             intent.putExtra("ITEM_IDX", pItemIndex);
             pContext.startActivity(intent);
         }
@@ -2576,7 +2576,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         } else {
             //startActivity 호출하는 부분
             Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-            intent.putExtra("FRAGMENT_NAME", 212);
+            intent.putExtra("FRAGMENT_NAME", STORE_ITEM_DETAIL);
             intent.putExtra("ITEM_IDX", pItemIndex);
             onBookmarkChangeListener = pOnListener;
             pContext.startActivity(intent);
@@ -2598,7 +2598,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         } else {
             //startActivity 호출하는 부분
             Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-            intent.putExtra("FRAGMENT_NAME", 212);
+            intent.putExtra("FRAGMENT_NAME", STORE_ITEM_DETAIL);
             // MOVE_REPLY is present only on this overload. Readers of the other store detail
             // launches get the getBooleanExtra default.
             intent.putExtra("MOVE_REPLY", pIsMoveReply);
@@ -2620,7 +2620,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         //startActivity 호출하는 부분
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
         // No duplicate-tap guard, so rapid calls can open several copies.
-        intent.putExtra("FRAGMENT_NAME", 184);
+        intent.putExtra("FRAGMENT_NAME", CLASS_NEIGHBOR);
         intent.putExtra("CLASS_SHOW_MORE_TYPE", pShowAllType);
         onCompleteListener = pListener;
         pContext.startActivity(intent);
@@ -2628,7 +2628,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startSearchCategory(Context pContext, int pRealCategory) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 103);
+        intent.putExtra("FRAGMENT_NAME", SEARCH_CATEGORY_FRAGMENT);
         intent.putExtra("SEARCH_CATEGORY", pRealCategory);
         pContext.startActivity(intent);
     }
@@ -2643,7 +2643,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startStoreItemSearchCategory(Context pContext, StoreCategoryInfo[] pCategoryList, StoreCategoryInfo[] pSelectCategorys, String pLabel) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 217);
+        intent.putExtra("FRAGMENT_NAME", SEARCH_STORE_ITEM_CATEGORY);
         intent.putExtra("CATEGORY_LABEL", pLabel);
         // SEARCH_CATEGORY carries a StoreCategoryInfo[] here but an int in startSearchCategory and
         // startSearchSubCategory. A reader must use the type that matches its FRAGMENT_NAME.
@@ -2660,7 +2660,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startImageViewer(Context pContext, ArrayList<String> pUrls, int pIndex) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 115);
+        intent.putExtra("FRAGMENT_NAME", IMAGE_VIEWER);
         intent.putExtra("IMAGE_LIST", pUrls);
         intent.putExtra("IMAGE_VIEWER_POSITION", pIndex);
         pContext.startActivity(intent);
@@ -2673,7 +2673,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startInterestCategory(Context pContext, OnCompleteListener pListener) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 102);
+        intent.putExtra("FRAGMENT_NAME", INTEREST_CATEGORY);
         // false marks the interest-setting path. The class-opening overload below passes true and
         // uses onCompleteListenerParam instead of onCompleteListener.
         intent.putExtra("PREV_CLASS_MAP", false);
@@ -2684,7 +2684,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     // 클래스 개설 카테고리 설정을 위해 사용하는 부분.
     public static void startInterestCategory(Context pContext, ClassCategoryInfo[] pSelectList, OnCompleteListenerParam pListener) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 102);
+        intent.putExtra("FRAGMENT_NAME", INTEREST_CATEGORY);
         intent.putExtra("CLASS_CATEGORY_INFO", pSelectList);
         intent.putExtra("PREV_CLASS_MAP", true);
         onCompleteListenerParam = pListener;
@@ -2693,7 +2693,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startMySetting(Context pContext, OnCompleteListener pListener) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 122);
+        intent.putExtra("FRAGMENT_NAME", MY_SETTING_FRAGMENT);
         onCompleteListener = pListener;
         pContext.startActivity(intent);
     }
@@ -2705,7 +2705,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startMySetting(Context pContext, Response.AuthorMypageInfoRes pDepthInfo, Response.MyPageInfoRes pUserInfo) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 122);
+        intent.putExtra("FRAGMENT_NAME", MY_SETTING_FRAGMENT);
         // The key here is AUTHOR_MY_PAGE_INFO_RES, while startProfileEdit uses AUTHOR_MY_PAGE_RES
         // for the same type. The two keys are distinct, so a reader must ask for this exact one.
         intent.putExtra("AUTHOR_MY_PAGE_INFO_RES", pDepthInfo);
@@ -2719,7 +2719,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         // throws.
         onBookmarkChangeListener = pListener;
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 113);
+        intent.putExtra("FRAGMENT_NAME", AUTHOR_DETAIL);
         intent.putExtra("AUTHOR_DETAIL_ID", pAuthorId);
         pContext.startActivity(intent);
     }
@@ -2730,7 +2730,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startAuthorDetail(Context pContext, String pAuthorId, int nSelectedTab, final OnBookmarkChangeListener pListener) {
         onBookmarkChangeListener = pListener;
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 113);
+        intent.putExtra("FRAGMENT_NAME", AUTHOR_DETAIL);
         intent.putExtra("AUTHOR_DETAIL_ID", pAuthorId);
         intent.putExtra("AUTHOR_HOME_TAB_INDEX", nSelectedTab);
         pContext.startActivity(intent);
@@ -2738,7 +2738,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startSearchDetail(Context pContext, boolean pIsLetsTogether) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 121);
+        intent.putExtra("FRAGMENT_NAME", SEARCH_DETAIL_FRAGMENT);
         intent.putExtra("SEARCH_DETAIL_FRAGMENT_LETS_TOGETHER", pIsLetsTogether);
         pContext.startActivity(intent);
     }
@@ -2774,7 +2774,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
 
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 108);
+        intent.putExtra("FRAGMENT_NAME", CLASS_QUESTION_WRITE);
         intent.putExtra("ITEM_TYPE", pType);
         intent.putExtra("CLASS_QUESTION_WRITE_IDX", pClassId);
         // pResult may be null here, for a new question rather than a reply.
@@ -2793,7 +2793,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startClassOptionSelect(Context pContext, long pPayScheduleId, String pClassTitle, int pMaxPossibleCount, boolean pIsTodayClassPurchase) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 211);
+        intent.putExtra("FRAGMENT_NAME", CLASS_OPTION_SELECT);
         intent.putExtra("CLASS_REQUEST_PAY_SCHEDULE_IDX", pPayScheduleId);
         intent.putExtra("MY_CLASS_TITLE", pClassTitle);
         intent.putExtra("MAX_POSSIBLE_NUMBER", pMaxPossibleCount);
@@ -2806,7 +2806,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startOrderOptionSelect(Context pContext) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 215);
+        intent.putExtra("FRAGMENT_NAME", ORDER_OPTION_SELECT);
         pContext.startActivity(intent);
     }
 
@@ -2818,7 +2818,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startStoreCartItemPayRequest(Activity pActivity, ArrayList<StoreItemOrderInfo> pInfos) {
         Intent intent = new Intent(pActivity, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 197);
+        intent.putExtra("FRAGMENT_NAME", STORE_CART);
         intent.putExtra("CART_LIST", pInfos);
         // Needs an Activity because the result goes back to pActivity.onActivityResult with
         // request code 101. Callers must check for that code.
@@ -2830,7 +2830,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startClassPayRequest(Context pContext, long pPayschduleIdx, int pPeopleCount, String pClassTitle, ClassMainOptionInfo[] pMainOptionlist, ClassAddOptionInfo[] pAddOptionlist, int pDiscounPrice) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 109);
+        intent.putExtra("FRAGMENT_NAME", CLASS_REQUEST_PAY);
         intent.putExtra("CLASS_REQUEST_PAY_SCHEDULE_IDX", pPayschduleIdx);
         intent.putExtra("CLASS_REQUEST_PAY_MEMBER_COUNT", pPeopleCount);
         intent.putExtra("MY_CLASS_TITLE", pClassTitle);
@@ -2847,7 +2847,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startStoreItemPayRequest(Context pContext, ClassMainOptionInfo[] pMainOptionlist, ClassAddOptionInfo[] pAddOptionlist, int pDiscounPrice, int pItemCount, int pLocationNotGround) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 214);
+        intent.putExtra("FRAGMENT_NAME", STORE_ITEM_PAY_REQUEST);
         intent.putExtra("ORDER_OPTION_DISCOUNT_PRICE", pDiscounPrice);
         intent.putExtra("ORDER_CLASS_MAIN_OPTIONS", pMainOptionlist);
         intent.putExtra("ORDER_CLASS_ADD_OPTIONS", pAddOptionlist);
@@ -2862,7 +2862,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startPurchaseDetail(Context pContext, int pPurchaseId, boolean pPurchaseCancel, String pType) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 130);
+        intent.putExtra("FRAGMENT_NAME", MY_PURCHASE_DETAIL);
         intent.putExtra("MY_PURCHASE_DETAIL_EXTRA", pPurchaseId);
         intent.putExtra("MY_PURCHASE_CANCEL_EXTRA", pPurchaseCancel);
         intent.putExtra("ITEM_TYPE", pType);
@@ -2874,7 +2874,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startPayRequestComplete(Context pContext, String pPrice, String pPayDate) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 110);
+        intent.putExtra("FRAGMENT_NAME", CLASS_COMPLETE_PAY);
         intent.putExtra("CLASS_COMPLETE_PAY_PRICE", pPrice);
         intent.putExtra("CLASS_COMPLETE_PAY_DATETIME", pPayDate);
         pContext.startActivity(intent);
@@ -2885,7 +2885,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startChatting(Context pContext, String pOtherUserIdx, String pOtherUserName, String pOtherUserImg, Integer pClassDetailId, Integer pPaymentIdx) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 114);
+        intent.putExtra("FRAGMENT_NAME", CHATTING);
         intent.putExtra("CHAT_OTHER_IDX", pOtherUserIdx);
         intent.putExtra("CHAT_OTHER_NAME", pOtherUserName);
         intent.putExtra("CHAT_OTHER_PROFILE_URL", pOtherUserImg);
@@ -2901,7 +2901,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startChatting(Context pContext, String pOtherUserIdx, String pOtherUserName, String pOtherUserImg, Integer pClassDetailId, Integer pPaymentIdx, String pChatType) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 114);
+        intent.putExtra("FRAGMENT_NAME", CHATTING);
         intent.putExtra("CHAT_OTHER_IDX", pOtherUserIdx);
         intent.putExtra("CHAT_OTHER_NAME", pOtherUserName);
         intent.putExtra("CHAT_OTHER_PROFILE_URL", pOtherUserImg);
@@ -2924,7 +2924,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         // helper here relies on the same rule. The integer under FRAGMENT_NAME alone picks the
         // screen, and each code is repeated as a literal in every helper that uses it.
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 136);
+        intent.putExtra("FRAGMENT_NAME", AUTHOR_INSPECT_CLASS_LIST);
         intent.putExtra("AUTHOR_INSPECT_CLASS_LIST_TYPE", isInspectType);
         context.startActivity(intent);
     }
@@ -2948,7 +2948,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startAuthorScheduleAttendingInfo(Context context, int class_idx) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
 
-        intent.putExtra("FRAGMENT_NAME", 137);
+        intent.putExtra("FRAGMENT_NAME", AUTHOR_SCHEDULE_ATTENDING);
         intent.putExtra("AUTHOR_SCHEDULE_ATTENDING_CLASS_IDX", class_idx);
         context.startActivity(intent);
 
@@ -2966,7 +2966,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startAuthorScheduleClassApplyInfo(Context context, int class_idx, String schedule_idx, String schedule_type) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
 
-        intent.putExtra("FRAGMENT_NAME", 138);
+        intent.putExtra("FRAGMENT_NAME", AUTHOR_CLASS_SCHEDULE);
         intent.putExtra("AUTHOR_SCHEDULE_LIST_CLASS_IDX", class_idx);
         intent.putExtra("AUTHOR_SCHEDULE_LIST_SCHEDULE_IDX", schedule_idx);
         intent.putExtra("CLASS_SCHEDULE_TYPE", schedule_type);
@@ -2986,7 +2986,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
         // Same code and keys as the four-argument overload plus MOVE_SCHEDULE. Calls through the
         // shorter overload leave that flag absent.
-        intent.putExtra("FRAGMENT_NAME", 138);
+        intent.putExtra("FRAGMENT_NAME", AUTHOR_CLASS_SCHEDULE);
         intent.putExtra("AUTHOR_SCHEDULE_LIST_CLASS_IDX", class_idx);
         intent.putExtra("AUTHOR_SCHEDULE_LIST_SCHEDULE_IDX", schedule_idx);
         intent.putExtra("CLASS_SCHEDULE_TYPE", schedule_type);
@@ -3001,7 +3001,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startClassScheduleAdd(Context context, int class_idx, String schedule_idx, String schedule_type) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 177);
+        intent.putExtra("FRAGMENT_NAME", CLASS_SCHEDULE_ADD);
         intent.putExtra("AUTHOR_SCHEDULE_LIST_CLASS_IDX", class_idx);
         intent.putExtra("AUTHOR_SCHEDULE_LIST_SCHEDULE_IDX", schedule_idx);
         intent.putExtra("CLASS_SCHEDULE_TYPE", schedule_type);
@@ -3016,7 +3016,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startClassScheduleAdd(Context context, int class_idx, String schedule_idx, String schedule_type, OnResponseDataUpdateListener listener) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 177);
+        intent.putExtra("FRAGMENT_NAME", CLASS_SCHEDULE_ADD);
         intent.putExtra("AUTHOR_SCHEDULE_LIST_CLASS_IDX", class_idx);
         intent.putExtra("AUTHOR_SCHEDULE_LIST_SCHEDULE_IDX", schedule_idx);
         intent.putExtra("CLASS_SCHEDULE_TYPE", schedule_type);
@@ -3035,9 +3035,9 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startClassScheduleEdit(Context context, int class_idx, String schedule_idx, String schedule_type) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        // The extras match startClassScheduleAdd exactly. Only the code differs, 179 instead of
-        // 177, and that alone decides between the add and edit screens.
-        intent.putExtra("FRAGMENT_NAME", 179);
+        // The extras match startClassScheduleAdd exactly. Only the code differs, CLASS_SCHEDULE_EDIT instead of
+        // CLASS_SCHEDULE_ADD, and that alone decides between the add and edit screens.
+        intent.putExtra("FRAGMENT_NAME", CLASS_SCHEDULE_EDIT);
         intent.putExtra("AUTHOR_SCHEDULE_LIST_CLASS_IDX", class_idx);
         intent.putExtra("AUTHOR_SCHEDULE_LIST_SCHEDULE_IDX", schedule_idx);
         intent.putExtra("CLASS_SCHEDULE_TYPE", schedule_type);
@@ -3051,7 +3051,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startSalesInformation(Context context, AuthorClassInfo authorClassInfo, ClassScheduleInfo classScheduleInfo, OnCompleteListener listener) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
 
-        intent.putExtra("FRAGMENT_NAME", 178);
+        intent.putExtra("FRAGMENT_NAME", CLASS_SALE_INFOMATION);
         intent.putExtra("AUTHOR_CLASS_INFO", authorClassInfo);
         intent.putExtra("CLASS_SCHEDULE_INFO", classScheduleInfo);
 
@@ -3067,7 +3067,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startScheduleConfirmFragment(Context context, ArrayList<ModifyClassScheduleInfo> scheduleList, long lessionTime, int class_idx, OnCompleteListener listener) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
 
-        intent.putExtra("FRAGMENT_NAME", 180);
+        intent.putExtra("FRAGMENT_NAME", SCHEDULE_CONFIRM);
         // An ArrayList goes through the Serializable overload of putExtra, so every element must
         // be serializable when the intent is written out, or writing it throws.
         intent.putExtra("CLASS_SCHEDULE_LIST", scheduleList);
@@ -3088,7 +3088,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startMyClassDetail(Context context, int class_idx) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 142);
+        intent.putExtra("FRAGMENT_NAME", MY_CLASS_DETAIL);
 
         intent.putExtra("MY_CLASS_IDX", class_idx);
         context.startActivity(intent);
@@ -3110,7 +3110,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                                          Long schedule_idx) {
 
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 132);
+        intent.putExtra("FRAGMENT_NAME", MY_COUPON_SELECT);
         intent.putExtra("MY_CLASS_IDX", myClassIdx);
         // classSchedule_idx is stored under MY_CLASS_NUMBER_OF. The usable and unusable coupons go
         // under COUPON_HOLD_LIST and COUPON_DUPLICATE_LIST, and the screen reads them only by
@@ -3142,10 +3142,10 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startCouponSelect(Context context, ArrayList<StoreItemOrderInfo> cartList, ArrayList<CouponInfo> usedCoupons, ArrayList<CouponSortData> clickedCoupon, CouponCartSelectFragment.OnCouponSelectedListener listener) {
 
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        // This uses the same FRAGMENT_NAME 132 as the class coupon overload, and only the extras
+        // This uses the same FRAGMENT_NAME MY_COUPON_SELECT as the class coupon overload, and only the extras
         // differ: CART_LIST, USED_COUPON_LIST and SELECT_COUPON. It fills couponSelectedListener1,
         // not couponSelectedListener, so the two coupon flows never share a callback.
-        intent.putExtra("FRAGMENT_NAME", 132);
+        intent.putExtra("FRAGMENT_NAME", MY_COUPON_SELECT);
         // Three ArrayLists travel as Serializable extras, so each element must serialize when the
         // intent is written.
         intent.putExtra("CART_LIST", cartList);
@@ -3165,7 +3165,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startWriteClassReply(Context context, int writeReplyIdx, String itemType, int classOrStore, OnCompleteListenerParam listener, OnPopupShowListener popupListener) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 107);
+        intent.putExtra("FRAGMENT_NAME", CLASS_REPLY_WRITE);
         intent.putExtra("WRITE_REPLY_IDX", writeReplyIdx);
         intent.putExtra("ITEM_TYPE", itemType);
         // classOrStore is stored under PAYMENT_IDX; there is no separate key for it.
@@ -3189,7 +3189,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startWriteClassReply(Context context, int writeReplyIdx, String itemType, int classOrStore, String name, String optionName, OnCompleteListenerParam listener, OnPopupShowListener popupListener) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 107);
+        intent.putExtra("FRAGMENT_NAME", CLASS_REPLY_WRITE);
         intent.putExtra("WRITE_REPLY_IDX", writeReplyIdx);
         intent.putExtra("ITEM_TYPE", itemType);
         intent.putExtra("PAYMENT_IDX", classOrStore);
@@ -3213,7 +3213,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startWriteClassReply(Context context, int writeReplyIdx, String itemType, int classOrStore, String name, OnCompleteListenerParam listener, OnPopupShowListener popupListener) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 107);
+        intent.putExtra("FRAGMENT_NAME", CLASS_REPLY_WRITE);
         intent.putExtra("WRITE_REPLY_IDX", writeReplyIdx);
         intent.putExtra("ITEM_TYPE", itemType);
         intent.putExtra("PAYMENT_IDX", classOrStore);
@@ -3234,7 +3234,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startModifyClassReply(Context context, ReplyInfo replyInfo, String itemType, int paymentIdx, int itemIdx, OnCompleteListenerParam listener) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 144);
+        intent.putExtra("FRAGMENT_NAME", CLASS_REPLY_MODIFY);
         intent.putExtra("CLASS_REPLY_INFO", replyInfo);
         intent.putExtra("ITEM_TYPE", itemType);
         intent.putExtra("PAYMENT_IDX", paymentIdx);
@@ -3253,7 +3253,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startModifyMyClassQA(Context context, ClassReplyInfo classReplyInfo, OnCompleteListener listener) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 146);
+        intent.putExtra("FRAGMENT_NAME", CLASS_MY_QA_MODIFY);
         intent.putExtra("CLASS_REPLY_INFO", classReplyInfo);
         onCompleteListener = listener;
         context.startActivity(intent);
@@ -3267,7 +3267,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startMyFavorites(Context context, int class_idx) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 147);
+        intent.putExtra("FRAGMENT_NAME", MY_FAVORITES);
         intent.putExtra("MY_CLASS_IDX", class_idx);
         context.startActivity(intent);
     }
@@ -3275,7 +3275,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     //MY STORE VOD LSIT 화면 추가 및 화면 이동
     public static void startMyVodClassList(Context context, MyStoreItemInfo[] storeItemList) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 165);
+        intent.putExtra("FRAGMENT_NAME", MY_VOD_CLASS_LIST);
         intent.putExtra("MY_STORE_ITEM_LIST", storeItemList);
         context.startActivity(intent);
     }
@@ -3283,7 +3283,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     //큐레이션 보여주기 화면
     public static void showCuration(Context context, RecommandClassInfo curation_item, boolean isContainCurationList) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 148);
+        intent.putExtra("FRAGMENT_NAME", CURATION);
         intent.putExtra("CURATION_CLASS_LIST", curation_item);
         // isContainCurationList is stored under IS_HIDE_BANNER, so true means the banner key is
         // set to true.
@@ -3297,7 +3297,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         // thread.
         onPostCodeListener = listener;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 209);
+        intent.putExtra("FRAGMENT_NAME", POST_CODE);
         context.startActivity(intent);
     }
 
@@ -3305,8 +3305,8 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startStoreItemList(Context context, int group_id) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
 
-        intent.putExtra("FRAGMENT_NAME", 213);
-        // Same code 213 as the other overloads, but only GROUP_ID is set. req_type, category_info,
+        intent.putExtra("FRAGMENT_NAME", STORE_ITEM_LIST);
+        // Same code STORE_ITEM_LIST as the other overloads, but only GROUP_ID is set. req_type, category_info,
         // curation_item and the search extras are absent, so the screen falls back to its own
         // defaults for them.
         intent.putExtra("GROUP_ID", group_id);
@@ -3324,7 +3324,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startStoreItemList(Context context, int req_type, StoreCategoryInfo category_info, CurationInfo curation_item, StoreCategoryInfo[]
             search_category, StoreCategoryInfo[] search_sub_category, String search_text, StoreItemInfo[] search_item_list) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 213);
+        intent.putExtra("FRAGMENT_NAME", STORE_ITEM_LIST);
         intent.putExtra("curation_item", curation_item);
         intent.putExtra("req_type", req_type);
         intent.putExtra("category_info", category_info);
@@ -3340,7 +3340,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startDeliveryTracking(Context context, int deliveryIdx) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 216);
+        intent.putExtra("FRAGMENT_NAME", DELIVERY_TRACKING);
         intent.putExtra("INDEX", deliveryIdx);
 
         context.startActivity(intent);
@@ -3348,14 +3348,14 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startMyStoreItemDetail(Context context, int itemIdx) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 166);
+        intent.putExtra("FRAGMENT_NAME", MY_STORE_ITEM_DETAIL);
         intent.putExtra("INDEX", itemIdx);
         context.startActivity(intent);
     }
 
     public static void startMyNoticeList(Context context, boolean isAuthor) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 161);
+        intent.putExtra("FRAGMENT_NAME", MY_NOTI_LIST);
         // Keys are matched exactly, and this one is lowercase "is_author", unlike most keys here.
         intent.putExtra("is_author", isAuthor);
         context.startActivity(intent);
@@ -3368,7 +3368,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         SingleFragmentActivity.onDateFilterListener = onDateFilterListener;
 
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 169);
+        intent.putExtra("FRAGMENT_NAME", DATE_SELECT_FRAGMENT);
         // Both bounds are boxed Longs and go through the Serializable overload, so null is
         // accepted for either date.
         intent.putExtra("FIRST_DATE_SELECT_TIMEMILS", firstDateMillis);
@@ -3381,14 +3381,14 @@ public class SingleFragmentActivity extends AppCompatActivity {
     // 쿠폰메인화면
     public static void startAuthorCouponHome(Context context, AuthorClassInfo authorClassInfo) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 170);
+        intent.putExtra("FRAGMENT_NAME", AUTHOR_COUPON_HOME);
         intent.putExtra("AUTHOR_CLASS_INFO", authorClassInfo);
         context.startActivity(intent);
     }
 
     public static void startPointShopDetainlInfo(Context context, long payment_idx) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 172);
+        intent.putExtra("FRAGMENT_NAME", POINT_SHOP_DETAIL);
         // payment_idx is a primitive long, so the screen must read it as a long; reading it as an
         // int gives the default.
         intent.putExtra("payment_idx", payment_idx);
@@ -3397,32 +3397,32 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startCouponShopMain(Context context) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 173);
+        intent.putExtra("FRAGMENT_NAME", COUPON_SHOP_MAIN);
         context.startActivity(intent);
     }
 
     public static void startMemberShipDetailInfo(Context context, int version) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 174);
+        intent.putExtra("FRAGMENT_NAME", MEMBERSHIP_DETAIL);
         intent.putExtra("MEMBERSHIP_VERSION", version);
         context.startActivity(intent);
     }
 
     public static void startMemberShipInfo(Context context) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 175);
+        intent.putExtra("FRAGMENT_NAME", MEMBERSHIP_INFO);
         context.startActivity(intent);
     }
 
     public static void startReplyNewWrite(Context context) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 218);
+        intent.putExtra("FRAGMENT_NAME", CLASS_REPLY_NEW);
         context.startActivity(intent);
     }
 
     public static void startReplyAllDisplay(Context context, ArrayList<String> url_list, String author_id) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 219);
+        intent.putExtra("FRAGMENT_NAME", REPLY_ALL_IMAGE);
         // The URL list is an ArrayList of String, so it travels as a Serializable extra under
         // IMAGE_LIST.
         intent.putExtra("IMAGE_LIST", url_list);
@@ -3432,7 +3432,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startReplyListFragment(Context context, ReplyInfo[] replyInfo, String author_id, int common_index) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 220);
+        intent.putExtra("FRAGMENT_NAME", REPLY_ALL_NEW);
         intent.putExtra("REPLY_INFO", replyInfo);
         intent.putExtra("common_index", common_index);
         intent.putExtra("AUTHOR_DETAIL_ID", author_id);
@@ -3441,7 +3441,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startAuthorReplyList(Context context, int class_idx, String author_id) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 221);
+        intent.putExtra("FRAGMENT_NAME", AUTHOR_REPLY_LIST);
         intent.putExtra("CLASS_DETAIL_ID_EXTRA", class_idx);
         intent.putExtra("AUTHOR_DETAIL_ID", author_id);
         context.startActivity(intent);
@@ -3449,7 +3449,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startAuthorReplyMore(Context context, int class_idx, String author_id) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 222);
+        intent.putExtra("FRAGMENT_NAME", AUTHOR_REPLY_MORE);
         intent.putExtra("CLASS_DETAIL_ID_EXTRA", class_idx);
         intent.putExtra("AUTHOR_DETAIL_ID", author_id);
         context.startActivity(intent);
@@ -3457,7 +3457,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startStoreCuration(Context context, int curation_idx) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 223);
+        intent.putExtra("FRAGMENT_NAME", STORE_CURATION);
         intent.putExtra("curation_idx", curation_idx);
         context.startActivity(intent);
     }
@@ -3471,7 +3471,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startHomeClassCategoryList(Context context, int categoryIndex, StoreCategoryInfo[] category_list, String category_label, int position) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 224);
+        intent.putExtra("FRAGMENT_NAME", HOME_CLASS_CATEGORY_LIST);
         intent.putExtra("SEARCH_CATEGORY", category_list);
         intent.putExtra("CATEGORY_INDEX", categoryIndex);
         intent.putExtra("CATEGORY_LABEL", category_label);
@@ -3481,19 +3481,19 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startStoreSearchFragment(Context context) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 225);
+        intent.putExtra("FRAGMENT_NAME", SEARCH_STORE_ITEM);
         context.startActivity(intent);
     }
 
     public static void startDeliveryChangeInfo(Context context) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 226);
+        intent.putExtra("FRAGMENT_NAME", STORE_DEVLIERY_CHANGE_INFO);
         context.startActivity(intent);
     }
 
     public static void startNickNameEdit(Context context, OnCompleteListenerParam listener) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 265);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_NICKNAME_EDIT);
         context.startActivity(intent);
         // Shares onCompleteListenerParam with the reply screens; the latest launch wins.
         onCompleteListenerParam = listener;
@@ -3501,9 +3501,9 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startDeliveryChangeInfo(Context context, Integer itemIdx) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 226);
+        intent.putExtra("FRAGMENT_NAME", STORE_DEVLIERY_CHANGE_INFO);
         // itemIdx is an Integer, so the Serializable overload is used and null is stored without
-        // unboxing. This shares code 226 with the overload that takes no index, so the screen must
+        // unboxing. This shares code STORE_DEVLIERY_CHANGE_INFO with the overload that takes no index, so the screen must
         // cope with ITEM_IDX being absent or null.
         intent.putExtra("ITEM_IDX", itemIdx);
         context.startActivity(intent);
@@ -3511,17 +3511,17 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startStorePoliceInfo(Context context) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 227);
+        intent.putExtra("FRAGMENT_NAME", STORE_POLICE_INFO);
         context.startActivity(intent);
     }
 
     /**
-     * Code 228 with title, list and category. This overload leaves req_type unset, and it leaves
+     * Code STORE_RECOMMAND_LIST with title, list and category. This overload leaves req_type unset, and it leaves
      * the static listeners untouched.
      */
     public static void startStoreRecommandList(Context context, StoreItemInfo[] infos, StoreCategoryInfo info, String title) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 228);
+        intent.putExtra("FRAGMENT_NAME", STORE_RECOMMAND_LIST);
         intent.putExtra("title", title);
         intent.putExtra("STORE_RECOMMNAD_LIST", infos);
         intent.putExtra("STORE_CATEGORY_INFO", info);
@@ -3531,18 +3531,18 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startStoreRecommandList(Context context, StoreItemInfo[] infos, StoreCategoryInfo info, int type, String title) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 228);
+        intent.putExtra("FRAGMENT_NAME", STORE_RECOMMAND_LIST);
         intent.putExtra("title", title);
         intent.putExtra("STORE_RECOMMNAD_LIST", infos);
         intent.putExtra("STORE_CATEGORY_INFO", info);
-        // req_type is the same key that startClassReqTypeList writes for code 238.
+        // req_type is the same key that startClassReqTypeList writes for code CLASS_REQ_TYPE.
         intent.putExtra("req_type", type);
         context.startActivity(intent);
     }
 
     public static void startStoreRecommandList(Context context, StoreItemInfo[] infos, StoreCategoryInfo info, int type, String title, OnBookmarkChangeListener l) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 228);
+        intent.putExtra("FRAGMENT_NAME", STORE_RECOMMAND_LIST);
         intent.putExtra("title", title);
         intent.putExtra("STORE_RECOMMNAD_LIST", infos);
         intent.putExtra("STORE_CATEGORY_INFO", info);
@@ -3555,13 +3555,13 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startCouponRegister(Context context) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 229);
+        intent.putExtra("FRAGMENT_NAME", COUPONT_REGISTER);
         context.startActivity(intent);
     }
 
     public static void startClassInfoList(Context context, ClassInfo[] infos, String title) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 230);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_CLASS_LIST);
         intent.putExtra("CLASS_INFO_LIST", infos);
         intent.putExtra("title", title);
         context.startActivity(intent);
@@ -3569,7 +3569,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startClassInfoList(Context context, ClassInfo[] infos, String title, OnBookmarkChangeListener l) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 230);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_CLASS_LIST);
         intent.putExtra("CLASS_INFO_LIST", infos);
         intent.putExtra("title", title);
         onBookmarkChangeListener = l;
@@ -3578,7 +3578,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startItemSimpleList(Context context, ItemInfo[] infos, String title, OnBookmarkChangeListener l) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 255);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_ITEM_SIMPLE_LIST);
         intent.putExtra("ITEM_INFO_LIST", infos);
         intent.putExtra("title", title);
         onBookmarkChangeListener = l;
@@ -3587,7 +3587,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startGiftPayment(Activity activity, GiftCardInfo info, Request.ReqOrderGiftItem item) {
         Intent intent = new Intent(activity, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 231);
+        intent.putExtra("FRAGMENT_NAME", GIFT_PAYMENT);
         intent.putExtra("GIFT_CARD_INFO", info);
         intent.putExtra("GIFT_ORDER_ITEM", item);
         // startActivityForResult needs an Activity, which is why this starter takes an Activity
@@ -3597,7 +3597,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startGiftMain(Context context) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 232);
+        intent.putExtra("FRAGMENT_NAME", GIFT_MAIN);
         context.startActivity(intent);
     }
 
@@ -3607,7 +3607,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, Pair.create(view, view.getTransitionName()));
             Intent intent = new Intent(activity, SingleFragmentActivity.class);
-            intent.putExtra("FRAGMENT_NAME", 233);
+            intent.putExtra("FRAGMENT_NAME", GIFT_SEND_DETAIL);
             intent.putExtra("theme_transrate", true);
             intent.putExtra("GIFT_CARD_POSITION", idx);
             intent.putExtra("GIFT_CARD_INFO", info);
@@ -3622,7 +3622,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
             // This branch must set exactly the same extras as the branch above. Otherwise the
             // screen gets different data depending on the OS version.
             Intent intent = new Intent(activity, SingleFragmentActivity.class);
-            intent.putExtra("FRAGMENT_NAME", 233);
+            intent.putExtra("FRAGMENT_NAME", GIFT_SEND_DETAIL);
             intent.putExtra("theme_transrate", true);
             intent.putExtra("GIFT_CARD_POSITION", idx);
             intent.putExtra("GIFT_CARD_INFO", info);
@@ -3634,16 +3634,16 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startMyGiftBox(Context context) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 234);
+        intent.putExtra("FRAGMENT_NAME", GIFT_BOX);
         context.startActivity(intent);
     }
 
     /**
-     * Same code 234 as the no-index starter, with GIFT_BOX_INDEX added.
+     * Same code GIFT_BOX as the no-index starter, with GIFT_BOX_INDEX added.
      */
     public static void startMyGiftBox(Context context, int index) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 234);
+        intent.putExtra("FRAGMENT_NAME", GIFT_BOX);
         intent.putExtra("GIFT_BOX_INDEX", index);
         context.startActivity(intent);
     }
@@ -3653,7 +3653,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startMyGiftBox(Context context, int index , boolean successPopup, String name) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 234);
+        intent.putExtra("FRAGMENT_NAME", GIFT_BOX);
         intent.putExtra("GIFT_BOX_INDEX", index);
         intent.putExtra("GIFT_BOX_SUCCESS_POPUP", successPopup);
         intent.putExtra("title", name);
@@ -3665,7 +3665,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         // already in the task, the activities above it are finished instead of stacking a new copy
         // on top. This is the only difference from startMyGiftBox with the same arguments.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("FRAGMENT_NAME", 234);
+        intent.putExtra("FRAGMENT_NAME", GIFT_BOX);
         intent.putExtra("GIFT_BOX_INDEX", index);
         intent.putExtra("GIFT_BOX_SUCCESS_POPUP", successPopup);
         intent.putExtra("title", name);
@@ -3673,11 +3673,11 @@ public class SingleFragmentActivity extends AppCompatActivity {
     }
     public static void startGiftMainToGiftBox(Activity activity, int index , boolean successPopup, String name) {
         Intent intent = new Intent(activity, SingleFragmentActivity.class);
-        // This uses the gift main code 232, not the gift box code 234. GIFT_CARD_MOVE_BOX marks
+        // This uses the gift main code GIFT_MAIN, not the gift box code GIFT_BOX. GIFT_CARD_MOVE_BOX marks
         // this launch apart from a plain startGiftMain. CLEAR_TOP drops any screens stacked above
         // an existing instance.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("FRAGMENT_NAME", 232);
+        intent.putExtra("FRAGMENT_NAME", GIFT_MAIN);
         intent.putExtra("GIFT_BOX_INDEX", index);
         intent.putExtra("GIFT_BOX_SUCCESS_POPUP", successPopup);
         intent.putExtra("GIFT_CARD_MOVE_BOX", true);
@@ -3687,7 +3687,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startGiftDetail(Context context, long payment, boolean isSender, boolean isOtherApp) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 235);
+        intent.putExtra("FRAGMENT_NAME", GIFT_DETAIL);
         // The payment index is written as a primitive long, and the key is spelled as shown.
         intent.putExtra("GIFT_CARD_PAYEMENT_IDX", payment);
         intent.putExtra("GIFT_CARD_IS_SENDER", isSender);
@@ -3697,7 +3697,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startGiftPolicy(Context context, String url, String title) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 236);
+        intent.putExtra("FRAGMENT_NAME", GIFT_POLICY);
         intent.putExtra("GIFT_POLICY_URL", url);
         intent.putExtra("GIFT_POLICY_TITLE", title);
         context.startActivity(intent);
@@ -3708,13 +3708,13 @@ public class SingleFragmentActivity extends AppCompatActivity {
         // Intent. Only this static field links the caller to the launched screen.
         onCompleteListener = l;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 237);
+        intent.putExtra("FRAGMENT_NAME", GIFT_REGISTER);
         context.startActivity(intent);
     }
 
     public static void startAuthorCalculate(Context context, Response.AuthorMypageInfoRes mypageInfoRes, int type) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" , 134);
+        intent.putExtra("FRAGMENT_NAME" , AUTHOR_CALCULATE_CLASS);
         intent.putExtra("AUTHOR_MY_PAGE_INFO_RES", mypageInfoRes);
         intent.putExtra("CALCULATE_TYPE", type);
         context.startActivity(intent);
@@ -3722,20 +3722,20 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startMyReplyMain(Context context) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" , 181);
+        intent.putExtra("FRAGMENT_NAME" , MY_REPLY_MAIN);
         context.startActivity(intent);
     }
 
     public static void startSearchResult(Context context, String keyword) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" , 185);
+        intent.putExtra("FRAGMENT_NAME" , SEARCH_RESULT);
         intent.putExtra("KEYWORD" , keyword);
         context.startActivity(intent);
     }
 
     public static void startSearchResult(Context context, String keyword, int tabPosition) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" , 185);
+        intent.putExtra("FRAGMENT_NAME" , SEARCH_RESULT);
         intent.putExtra("KEYWORD" , keyword);
         intent.putExtra("TAB_POSITION" , tabPosition);
         context.startActivity(intent);
@@ -3743,21 +3743,21 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startSomSsiAddActivity(Context context, int termType) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" , 186);
+        intent.putExtra("FRAGMENT_NAME" , SOMSSI_TERAM);
         intent.putExtra("TERM_TYPE", termType);
         context.startActivity(intent);
     }
 
     public static void startGiftSendComplete(Context context, String name) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" , 187);
+        intent.putExtra("FRAGMENT_NAME" , GIFT_SEND_COMPLETE);
         intent.putExtra("RECEIVER_NAME", name);
         context.startActivity(intent);
     }
 
     public static void startBannerTotal(Context context, List<BannerInfo> bannerInfoList) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" , 188);
+        intent.putExtra("FRAGMENT_NAME" , BANNER_TOTAL);
         // The cast throws ClassCastException if the list implementation is not Serializable. An
         // ArrayList passes, but some list views and wrappers may not.
         intent.putExtra("BANNER_LIST", (Serializable) bannerInfoList);
@@ -3766,7 +3766,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startHobbyTotal(Context context, String title, Long hobbyIdx, RegionInfo regionInfo ) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" , 189);
+        intent.putExtra("FRAGMENT_NAME" , HOBBY_TOTAL);
         intent.putExtra("HOBBY_TITLE" , title);
         // A boxed Long matches the Serializable overload, so a null hobbyIdx is stored as a null
         // extra. It does not throw on unboxing.
@@ -3780,32 +3780,32 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startMdCuration(Context context) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,190 );
+        intent.putExtra("FRAGMENT_NAME" ,MD_CURATION );
         context.startActivity(intent);
     }
 
     public static void startItemCart(Context context) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,191 );
+        intent.putExtra("FRAGMENT_NAME" ,ITEM_CART );
         context.startActivity(intent);
     }
 
     public static void startAuthorRanking(Context context, ArrayList<AuthorInfo> authorInfLList) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,192 );
+        intent.putExtra("FRAGMENT_NAME" ,AUTHOR_RANKING );
         intent.putExtra("AUTHOR_LIST" , (ArrayList<AuthorInfo>)authorInfLList);
         context.startActivity(intent);
     }
 
     public static void startDiyKitHome(Context context) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" , 195);
+        intent.putExtra("FRAGMENT_NAME" , DIY_KIT_HOME);
         context.startActivity(intent);
     }
 
     public static void startClassCuration(Context context, int curationId) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 148);
+        intent.putExtra("FRAGMENT_NAME", CURATION);
         // The id is stored as a String, for example 57 becomes "57". Every starter that writes
         // CURATION_CLASS_ID stores text, never an int.
         intent.putExtra("CURATION_CLASS_ID", String.valueOf(curationId));
@@ -3814,7 +3814,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startClassCuration(Context context, int curationId, int color) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 148);
+        intent.putExtra("FRAGMENT_NAME", CURATION);
         intent.putExtra("CURATION_CLASS_ID", String.valueOf(curationId));
         intent.putExtra("CURATION_BG_TYPE", color);
         context.startActivity(intent);
@@ -3826,7 +3826,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startClassCuration(Context context, int curationId, String title) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 148);
+        intent.putExtra("FRAGMENT_NAME", CURATION);
         intent.putExtra("CURATION_CLASS_ID", String.valueOf(curationId));
         intent.putExtra("title", title);
         context.startActivity(intent);
@@ -3834,7 +3834,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startCommonCuration(Context context, String name, int curationId) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 241);
+        intent.putExtra("FRAGMENT_NAME", CURATION_COMMON);
         intent.putExtra("CURATION_CLASS_ID", String.valueOf(curationId));
         intent.putExtra("ITEM_TYPE", name);
         context.startActivity(intent);
@@ -3847,7 +3847,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startCommonCuration(Context context, String name, int curationId, OnCompleteListenerParam l) {
         onCompleteListenerParam = l;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 241);
+        intent.putExtra("FRAGMENT_NAME", CURATION_COMMON);
         intent.putExtra("CURATION_CLASS_ID", String.valueOf(curationId));
         intent.putExtra("ITEM_TYPE", name);
         context.startActivity(intent);
@@ -3859,7 +3859,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startCommonCuration(Context context, int classId, String ccode, String smid) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 241);
+        intent.putExtra("FRAGMENT_NAME", CURATION_COMMON);
         intent.putExtra("CURATION_CLASS_ID", String.valueOf(classId));
         intent.putExtra("CCODE", ccode);
         intent.putExtra("SMID", smid);
@@ -3868,9 +3868,9 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startItemCart1(Context context , Integer pageNumber) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,191 );
+        intent.putExtra("FRAGMENT_NAME" ,ITEM_CART );
         // The Integer goes in boxed, so a null pageNumber is accepted. Apart from PREV_PAGE this
-        // is the same launch as startItemCart, code 191.
+        // is the same launch as startItemCart, code ITEM_CART.
         intent.putExtra("PREV_PAGE" , pageNumber);
         context.startActivity(intent);
     }
@@ -3878,38 +3878,38 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startAuthorReqSend(Context context, ArrayList<StoreItemOrderInfo> itemInfoAL, OnCompleteListenerParam l) {
         onCompleteListenerParam = l;
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,198);
+        intent.putExtra("FRAGMENT_NAME" ,AUTHOR_REQ);
         intent.putExtra("CART_LIST" , (ArrayList<StoreItemOrderInfo>)itemInfoAL);
         context.startActivity(intent);
     }
 
     public static void startPurchasseList(Context context, int tabPosition) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,129 );
+        intent.putExtra("FRAGMENT_NAME" ,MY_PURCHASE );
         intent.putExtra("TAB_POSITION" ,tabPosition);
         context.startActivity(intent);
     }
 
     /**
-     * Code 275 is separate from startPurchasseList's 129, though both pass TAB_POSITION.
+     * Code FRAGMENT_MY_PURCHASE_V2 is separate from startPurchasseList's MY_PURCHASE, though both pass TAB_POSITION.
      */
     public static void startPurchasseV2List(Context context, int tabPosition) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,275 );
+        intent.putExtra("FRAGMENT_NAME" ,FRAGMENT_MY_PURCHASE_V2 );
         intent.putExtra("TAB_POSITION" ,tabPosition);
         context.startActivity(intent);
     }
 
     public static void startClassReqTypeList(Context context, int req_type) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,238);
+        intent.putExtra("FRAGMENT_NAME" ,CLASS_REQ_TYPE);
         intent.putExtra("req_type" ,req_type);
         context.startActivity(intent);
     }
 
     public static void startItemFilterList(Context context, Integer couponIdx, String title) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,239);
+        intent.putExtra("FRAGMENT_NAME" ,FRAGMENT_ITEM_FILTER_LIST);
         // couponIdx is boxed like pageNumber, so null is stored rather than throwing.
         intent.putExtra("COUPON_IDX" ,couponIdx);
         intent.putExtra("title", title);
@@ -3918,23 +3918,23 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startHobbyLoad(Context context, Long hobbyLoadIdx) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,240);
+        intent.putExtra("FRAGMENT_NAME" ,HOBBY_LOAD);
         intent.putExtra("HOBBY_LOAD_IDX", hobbyLoadIdx);
         context.startActivity(intent);
     }
 
     public static void startAuthorMyPageActivity(Context context) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,242);
+        intent.putExtra("FRAGMENT_NAME" ,MY_PAGE_AUTHOR);
         context.startActivity(intent);
     }
 
     /**
-     * Code 278 passes both curation ids as given, and null values are stored as null extras.
+     * Code FRAGMENT_DIY_KIT_HOME_V2 passes both curation ids as given, and null values are stored as null extras.
      */
     public static void startDiyKitHomeV2(Context context,String itemCurationCsid, String itemCurationSsid) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,278);
+        intent.putExtra("FRAGMENT_NAME" ,FRAGMENT_DIY_KIT_HOME_V2);
         intent.putExtra("ITEM_CURATION_CSID",itemCurationCsid);
         intent.putExtra("ITEM_CURATION_SSID",itemCurationSsid);
         context.startActivity(intent);
@@ -3943,15 +3943,15 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startTicketHome(Context context) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,243);
+        intent.putExtra("FRAGMENT_NAME" ,TICKET_HOME);
         context.startActivity(intent);
     }
     /**
-     * Same code 243 as the no-argument startTicketHome, with the two curation ids added.
+     * Same code TICKET_HOME as the no-argument startTicketHome, with the two curation ids added.
      */
     public static void startTicketHome(Context context,String itemCurationCsid,String itemCurationSsid) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,243);
+        intent.putExtra("FRAGMENT_NAME" ,TICKET_HOME);
         intent.putExtra("ITEM_CURATION_CSID",itemCurationCsid);
         intent.putExtra("ITEM_CURATION_SSID",itemCurationSsid);
         context.startActivity(intent);
@@ -3959,26 +3959,26 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startInviteFriendActivity(Context context) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,125);
+        intent.putExtra("FRAGMENT_NAME" ,INVITE_FRIEND);
         context.startActivity(intent);
     }
 
     public static void startFriendRecommend(Context context) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,244);
+        intent.putExtra("FRAGMENT_NAME" ,FRIEND_RECOMMEND);
         context.startActivity(intent);
     }
 
     public static void startStoreMainHome(Context context) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,245);
+        intent.putExtra("FRAGMENT_NAME" ,FRAGMENT_STORE_MAIN_HOME);
         context.startActivity(intent);
     }
 
     public static void startPhoneNumberChanged(Context context, OnCompleteListenerParam l) {
         onCompleteListenerParam = l;
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,246);
+        intent.putExtra("FRAGMENT_NAME" ,FRAGMENT_PHONE_NUMBER_CHANGED);
         // NEW_TASK lets this start from a non-Activity Context such as an application context.
         // addFlags keeps any flags already on the Intent.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -3987,7 +3987,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startPhoneNumberEdit(Context context, Response.UserInfoRes infoRes , boolean infoUpdate, OnCompleteListenerParam l) {
         onCompleteListenerParam = l;
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,266);
+        intent.putExtra("FRAGMENT_NAME" ,FRAGMENT_PHONE_NUMBER_EDIT);
         intent.putExtra("USER_INFO_RES" , (Response.UserInfoRes)infoRes);
         intent.putExtra("USER_INFO_UPDATE", infoUpdate);
         // NEW_TASK is added here, as in startPhoneNumberChanged. The info result object and the
@@ -3998,7 +3998,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startReservationEdit(Context context, Response.UserInfoRes infoRes , boolean infoUpdate, OnCompleteListenerParam l) {
         onCompleteListenerParam = l;
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,267);
+        intent.putExtra("FRAGMENT_NAME" ,FRAGMENT_RESERVATION_EDIT);
         intent.putExtra("USER_INFO_UPDATE", infoUpdate);
         intent.putExtra("USER_INFO_RES" , (Response.UserInfoRes)infoRes);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -4008,7 +4008,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startAuthorIntroduceEdit(Context context, Response.UserInfoRes infoRes , boolean infoUpdate, OnCompleteListenerParam l) {
         onCompleteListenerParam = l;
         Intent intent = new Intent(context , SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME" ,268);
+        intent.putExtra("FRAGMENT_NAME" ,FRAGMENT_AUTHOR_INTRODUCE_EDIT);
         intent.putExtra("USER_INFO_UPDATE", infoUpdate);
         intent.putExtra("USER_INFO_RES" , (Response.UserInfoRes)infoRes);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -4024,7 +4024,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startGenderEdit(Context context, Response.UserInfoRes mUserData, boolean isFirstUpdate, OnCompleteListenerParam listenerParam){
         SingleFragmentActivity.onCompleteListenerParam = listenerParam;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 269);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_GENDER_EDIT);
         intent.putExtra("USER_INFO_RES",mUserData);
         intent.putExtra("USER_INFO_UPDATE",isFirstUpdate);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -4034,7 +4034,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startBirtDayEdit(Context context, Response.UserInfoRes mUserData, boolean isFirstUpdate, OnCompleteListenerParam listenerParam){
         SingleFragmentActivity.onCompleteListenerParam = listenerParam;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 270);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_BIRTH_DAY_EDIT);
         intent.putExtra("USER_INFO_RES",mUserData);
         intent.putExtra("USER_INFO_UPDATE",isFirstUpdate);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -4044,7 +4044,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startEmailEdit(Context context, Response.UserInfoRes mUserData, boolean isFirstUpdate, OnCompleteListenerParam listenerParam){
         SingleFragmentActivity.onCompleteListenerParam = listenerParam;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 271);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_EMAIL_EDIT);
         intent.putExtra("USER_INFO_RES",mUserData);
         intent.putExtra("USER_INFO_UPDATE",isFirstUpdate);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -4054,7 +4054,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startConsultation(Context context, Response.UserInfoRes mUserData, boolean isFirstUpdate, OnCompleteListenerParam listenerParam){
         SingleFragmentActivity.onCompleteListenerParam = listenerParam;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 272);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_CONSULTATION_EDIT);
         intent.putExtra("USER_INFO_RES",mUserData);
         intent.putExtra("USER_INFO_UPDATE",isFirstUpdate);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -4064,7 +4064,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startAuthorInfoContact(Context context, Response.UserInfoRes mUserData, boolean isFirstUpdate, OnCompleteListenerParam listenerParam){
         SingleFragmentActivity.onCompleteListenerParam = listenerParam;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 273);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_AUTHOR_INFO_CONTACT);
         intent.putExtra("USER_INFO_RES",mUserData);
         intent.putExtra("USER_INFO_UPDATE",isFirstUpdate);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -4078,7 +4078,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startMapScreen(Context context, ArrayList<ClassInfo> classList, Bundle b, OnBookmarkChangeListener onBookmarkChangeListener) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 274);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_MAP_SCREEN);
         intent.putExtra("EVENT_NAME", b);
         context.startActivity(intent);
 
@@ -4089,7 +4089,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startExpertPayment(Context context, OnCompleteListenerParam listenerParam) {
         SingleFragmentActivity.onCompleteListenerParam = listenerParam;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 250);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_EXPERT_PAYMENT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -4101,7 +4101,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startItemDetailNone(Context context, int iItemIdx, OnBookmarkChangeListener onBookmarkChangeListener) {
         SingleFragmentActivity.onBookmarkChangeListener = onBookmarkChangeListener;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 251);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_ITEM_DETAIL_NONE);
         intent.putExtra("ITEM_IDX", iItemIdx);
         context.startActivity(intent);
     }
@@ -4112,20 +4112,20 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startItemDetailPhotoMore(Context context) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 252);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_ITEM_DETAIL_PHOTO_MORE);
         intent.putExtra("theme_transrate",true);
         context.startActivity(intent);
     }
 
     public static void startItemInfoMore(Context context) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 253);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_ITEM_INFO_MORE);
         context.startActivity(intent);
     }
 
     public static void startItemReqUpdate(Context context, int iItemIdx) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 254);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_ITEM_INFO_REQUEST_UPDATE);
         intent.putExtra("ITEM_IDX", iItemIdx);
         context.startActivity(intent);
     }
@@ -4133,7 +4133,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startRecentAddress(Context context, OnCompleteListenerParam listenerParam) {
         SingleFragmentActivity.onCompleteListenerParam = listenerParam;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 247);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_RECENT_ADDRESS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -4141,34 +4141,34 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startInputDelivery(Context context, OnCompleteListenerParam listenerParam) {
         SingleFragmentActivity.onCompleteListenerParam = listenerParam;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 248);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_INPUT_DELIVERY);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     public static void startItemCuration(Context context) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 249);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_ITEM_CURATION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     public static void startClassFaq(Context context) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 256);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_CLASS_FAQ);
         context.startActivity(intent);
     }
 
     public static void startSssdGuide(Context context, String chatOtherIdx) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 257);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_BELVOTIA_GUIDE);
         intent.putExtra("CHAT_OTHER_IDX", chatOtherIdx);
         context.startActivity(intent);
     }
 
     public static void startMapZoom(Context context, LatLng latLng) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 258);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_ITEM_MAP_VIEW);
         intent.putExtra("ITEM_LAT_LNG", latLng);
         context.startActivity(intent);
     }
@@ -4180,7 +4180,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startScheduleNegotiation(Context context, ParticipantInfo[] users, int classIdx, OnResponseDataUpdateListener listener) {
 
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 259);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_SCHEDULE_NEGOTIATION);
         intent.putExtra("CLASS_IDX", classIdx);
         intent.putExtra("participant_info", users);
         context.startActivity(intent);
@@ -4192,7 +4192,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startAuthorAccountInfo(Context context, Response.AuthorMypageInfoRes res, OnCompleteListenerParam param){
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 260);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_AUTHOR_ACCOUNT_INFO);
         intent.putExtra("AUTHOR_MY_PAGE_INFO_RES",res);
         context.startActivity(intent);
 
@@ -4201,7 +4201,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startAuthorBusinessInfo(Context context, Response.AuthorMypageInfoRes res, OnCompleteListenerParam param){
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 261);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_AUTHOR_BUSINESS_INFO);
         intent.putExtra("AUTHOR_MY_PAGE_INFO_RES",res);
         context.startActivity(intent);
 
@@ -4210,13 +4210,13 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startVodMemberShip(Context context){
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 262);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_VOD_MEMERSHIP);
         context.startActivity(intent);
     }
 
     public static void startVodMemberShipDetail(Context context, int iItemIdx){
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 263);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_VOD_MEMERSHIP_DETAIL);
         intent.putExtra("ITEM_IDX", iItemIdx);
         context.startActivity(intent);
     }
@@ -4227,21 +4227,21 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startDebugIntro(Context context, DebugItem debugItem){
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 9999);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_DEBUG_ITEM_INTRODUCE);
         intent.putExtra("DEBUG_ITEM", debugItem);
         context.startActivity(intent);
     }
 
     public static void startDragDrop(Context context, DebugItem debugItem){
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 9998);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_DEBUG_ITEM_DRAG_DROP);
         intent.putExtra("DEBUG_ITEM", debugItem);
         context.startActivity(intent);
     }
 
     public static void startPushTest(Context context){
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 9997);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_DEBUG_PUSH_TEST);
         context.startActivity(intent);
     }
 
@@ -4255,7 +4255,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
             return;
 
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 9996);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_DEBUG_NETWORK_FAILED);
         intent.putExtra("CLASS_NAME", className);
         intent.putExtra("theme_transrate",true);
         context.startActivity(intent);
@@ -4265,7 +4265,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startVodWebView(Context context, ItemInfo itemInfo){
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 264);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_VOD_WEBVIEW);
         intent.putExtra("ITEM_INFO",itemInfo);
         context.startActivity(intent);
     }
@@ -4273,19 +4273,19 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startVipPayment(Context context, CouponShopItemInfo couponInfo, OnCompleteListener listener) {
         SingleFragmentActivity.onCompleteListener = listener;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 276);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_VIP_PAYMENT);
         intent.putExtra("COUPON_SHOP_ITEM_INFO", couponInfo);
         context.startActivity(intent);
     }
 
     public static void startGroupReservation(Context context) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 279);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_GROUP_RESERVATION);
         context.startActivity(intent);
     }
 
     /**
-     * Both overloads use code 280. This one also passes "REGION_SELECT_LIST" and sets the
+     * Both overloads use code FRAGMENT_GROUP_RESERVATION_REGION. This one also passes "REGION_SELECT_LIST" and sets the
      * listener. The short overload sets neither, so the screen may find the selection extra
      * absent. It may also find onCompleteListenerParam still holding a listener from an earlier,
      * unrelated start call.
@@ -4294,7 +4294,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                                                    ArrayList<RegionInfo> regionSelectList, OnCompleteListenerParam listener) {
         SingleFragmentActivity.onCompleteListenerParam = listener;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 280);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_GROUP_RESERVATION_REGION);
         // The casts pick the putExtra(String, Serializable) overload. A list whose class is not
         // Serializable throws ClassCastException right here. Non-serializable elements, including
         // the inner lists of subwayList, fail only later, when the intent is written.
@@ -4310,7 +4310,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startGroupReservationRegion(Context context, List<RegionInfo> regionInfoList, List<List<SubWayInfo>> subwayList) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 280);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_GROUP_RESERVATION_REGION);
         intent.putExtra("REGION_INFO_LIST", (Serializable) regionInfoList);
         intent.putExtra("SUBWAY_LIST", (Serializable) subwayList);
         context.startActivity(intent);
@@ -4321,7 +4321,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startGroupReservationManage(Context context) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 281);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_GROUP_RESERVATION_MANAGE);
         context.startActivity(intent);
     }
 
@@ -4330,14 +4330,14 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startGroupReservationManage(Context context, int tabPosition) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 281);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_GROUP_RESERVATION_MANAGE);
         intent.putExtra("TAB_POSITION", tabPosition);
         context.startActivity(intent);
     }
 
     public static void startGroupReqDetail(Context context, String suggestNumber, String suggestState, boolean isAuthor) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 282);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_GROUP_REQUEST_DETAIL);
         intent.putExtra("SUGGEST_NUMBER", suggestNumber);
         intent.putExtra("SUGGEST_STATE", suggestState);
         intent.putExtra("MOVE_IS_AUTHOR", isAuthor);
@@ -4346,18 +4346,18 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startClassSuggestDetail(Context context, String suggestNumber) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 287);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_CLASS_SUGGEST_DETAIL);
         intent.putExtra("SUGGEST_NUMBER", suggestNumber);
         context.startActivity(intent);
     }
 
     /**
-     * Same code, 287, as the one-argument overload. That overload omits "IS_HIDE_OPTION", so the
+     * Same code, FRAGMENT_CLASS_SUGGEST_DETAIL, as the one-argument overload. That overload omits "IS_HIDE_OPTION", so the
      * screen reads its default for it.
      */
     public static void startClassSuggestDetail(Context context, String suggestNumber, boolean isHideOption) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 287);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_CLASS_SUGGEST_DETAIL);
         intent.putExtra("SUGGEST_NUMBER", suggestNumber);
         intent.putExtra("IS_HIDE_OPTION", isHideOption);
         context.startActivity(intent);
@@ -4372,18 +4372,18 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startClassRegistSuggest(Context context, ArrayList<SuggestClassInfo> suggestList, OnCompleteListenerParam listener) {
         SingleFragmentActivity.onCompleteListenerParam = listener;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 283);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_CLASS_REGIST_SUGGEST);
         intent.putExtra("SUGGEST_LIST", suggestList);
         context.startActivity(intent);
     }
 
     /**
-     * Code 284 without "TAB_POSITION" is the overload just below. It leaves the starting tab to
+     * Code FRAGMENT_CLASS_SUGGEST without "TAB_POSITION" is the overload just below. It leaves the starting tab to
      * the screen's default.
      */
     public static void startClassSuggest(Context context, String suggestNumber, int nTabPos) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 284);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_CLASS_SUGGEST);
         intent.putExtra("SUGGEST_NUMBER", suggestNumber);
         intent.putExtra("TAB_POSITION", nTabPos);
         context.startActivity(intent);
@@ -4391,14 +4391,14 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startClassSuggest(Context context, String suggestNumber) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 284);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_CLASS_SUGGEST);
         intent.putExtra("SUGGEST_NUMBER", suggestNumber);
         context.startActivity(intent);
     }
 
     public static void startGroupRevSuggestComplete(Context context, int nTabPos, String suggestNum) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 285);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_GROUP_REVATION_SUGGEST_COMLETE);
         intent.putExtra("TAB_POSITION", nTabPos);
         intent.putExtra("SUGGEST_NUMBER", suggestNum);
         context.startActivity(intent);
@@ -4406,14 +4406,14 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startGroupRevStep2(Context context, Request.ReqGroupReservationInquiry inquiry) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 286);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_GROUP_RESERVATION_STEP2);
         intent.putExtra("REQUEST_INQUIRY", inquiry);
         context.startActivity(intent);
     }
 
     public static void startGroupOption(Context context, SuggestClassInfo suggestInfo) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 288);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_GROUP_OPTION);
         intent.putExtra("SUGGEST_INFO_OPTION", suggestInfo);
         context.startActivity(intent);
     }
@@ -4426,7 +4426,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                                            boolean isUpdate, OnCompleteListenerParam listener) {
         SingleFragmentActivity.onCompleteListenerParam = listener;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 289);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_GROUP_INFO_INPUT);
         intent.putExtra("SUGGEST_INFO_OPTION", suggestInfo);
         intent.putExtra("SUGGEST_INFO_UPDATE", isUpdate);
         intent.putExtra("SUGGEST_INFO_DIRECT_UPDATE", false);
@@ -4437,7 +4437,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                                            boolean isUpdate, boolean isDirectUpdate, OnCompleteListenerParam listener) {
         SingleFragmentActivity.onCompleteListenerParam = listener;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 289);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_GROUP_INFO_INPUT);
         intent.putExtra("SUGGEST_INFO_OPTION", suggestInfo);
         intent.putExtra("SUGGEST_INFO_UPDATE", isUpdate);
         intent.putExtra("SUGGEST_INFO_DIRECT_UPDATE", isDirectUpdate);
@@ -4446,7 +4446,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startGroupSuggestReceive(Context context, GroupReservationSuggestInfo groupInfo, String suggestNum) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 290);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_GROUP_SUGGEST_RECEIVE);
         intent.putExtra("SUGGEST_NUMBER", suggestNum);
         intent.putExtra("SUGGEST_INFO", groupInfo);
         context.startActivity(intent);
@@ -4454,7 +4454,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startSuggestReceiveComplete(Context context, String suggestNum, ArrayList<SuggestClassInfo> suggestList) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 291);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_SUGGEST_RECEIVE_COMPLETE);
         intent.putExtra("SUGGEST_LIST", suggestList);
         intent.putExtra("SUGGEST_NUMBER", suggestNum);
         context.startActivity(intent);
@@ -4466,7 +4466,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startMatchingClass(Context context, ClassInfo[] classList, ClassInfo[] hotClassList, String suggestNum) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 292);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_MATCHING_CLASS);
         intent.putExtra("CLASS_INFO_LIST",classList);
         intent.putExtra("HOT_CLASS_INFO_LIST",hotClassList);
         intent.putExtra("SUGGEST_NUMBER",suggestNum);
@@ -4475,7 +4475,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startHotClass(Context context, ClassInfo[] hotClassList, String suggestNum) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 293);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_HOT_CLASS);
         intent.putExtra("HOT_CLASS_INFO_LIST",hotClassList);
         intent.putExtra("SUGGEST_NUMBER",suggestNum);
         context.startActivity(intent);
@@ -4483,19 +4483,19 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
     public static void startMyQa(Context context, int nTabPos) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 133);
+        intent.putExtra("FRAGMENT_NAME", MY_QA);
         intent.putExtra("TAB_POSITION", nTabPos);
         context.startActivity(intent);
     }
 
     /**
-     * The code, 294, and the listener type match the other filter-style screens. The result comes
+     * The code, FRAGMENT_CLASS_FILTER, and the listener type match the other filter-style screens. The result comes
      * back only through onCompleteListenerParam.
      */
     public static void startClassFilter(Context context, OnCompleteListenerParam listener) {
         SingleFragmentActivity.onCompleteListenerParam = listener;
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 294);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_CLASS_FILTER);
         context.startActivity(intent);
     }
 
@@ -4505,7 +4505,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
      */
     public static void startStoreItemList(Context context, String mainCategoryId, String subCategoryId, String subCategoryName) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 295);
+        intent.putExtra("FRAGMENT_NAME", FRAGMENT_STORE_ITEM_LIST);
         intent.putExtra("MAINCATEGORY_ID", mainCategoryId);
         intent.putExtra("SUBCATEGORY_ID",subCategoryId);
         intent.putExtra("CNAME",subCategoryName);

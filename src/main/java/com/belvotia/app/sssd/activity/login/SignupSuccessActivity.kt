@@ -199,7 +199,7 @@ class SignupSuccessActivity : AppCompatActivity(), View.OnClickListener {
                 } else {
                     SingleFragmentActivity.startActivity(
                         this,
-                        128
+                        SingleFragmentActivity.MY_COUPON
                     )
                 }
                 finish()

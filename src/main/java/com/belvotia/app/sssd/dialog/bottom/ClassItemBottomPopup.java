@@ -206,7 +206,7 @@ public class ClassItemBottomPopup extends BottomSheetDialog {
 
     private void moveToPayComplete() {
         Intent intent = new Intent(mFragment.getActivity(), SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 110);
+        intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.CLASS_COMPLETE_PAY);
         mFragment.getActivity().startActivity(intent);
     }
 

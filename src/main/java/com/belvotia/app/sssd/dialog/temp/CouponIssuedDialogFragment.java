@@ -43,7 +43,7 @@ public class CouponIssuedDialogFragment extends BaseDialogFragment {
                 // dismiss() commits its removal asynchronously, so getActivity() still returns the
                 // host on the next line.
                 dismiss();
-                SingleFragmentActivity.startActivity(getActivity(), 128);
+                SingleFragmentActivity.startActivity(getActivity(), SingleFragmentActivity.MY_COUPON);
             }
         });
 

@@ -170,7 +170,7 @@ public class ClassCouponFragment extends BaseFragment {
 
     private void moveToCouponStorage() {
         Intent intent = new Intent(getActivity(), SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 128);
+        intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.MY_COUPON);
         getActivity().startActivity(intent);
     }
 

@@ -1582,7 +1582,7 @@ public class ClassPayRequestFragment  extends BaseFragment implements View.OnCli
 		goBack();
 
 		Intent intent = new Intent(getActivity(), SingleFragmentActivity.class);
-		intent.putExtra("FRAGMENT_NAME", 110);
+		intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.CLASS_COMPLETE_PAY);
 		intent.putExtra("ITEM_TYPE", "C");
 		intent.putExtra("payment_idx", payIdx);
 		getActivity().startActivity(intent);

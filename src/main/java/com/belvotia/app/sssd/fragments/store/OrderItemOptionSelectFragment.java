@@ -299,7 +299,7 @@ public class OrderItemOptionSelectFragment extends BaseFragment {
 
     private void moveToPayComplete( ) {
         Intent intent = new Intent( getActivity(), SingleFragmentActivity.class );
-        intent.putExtra( "FRAGMENT_NAME", 110 );
+        intent.putExtra( "FRAGMENT_NAME", SingleFragmentActivity.CLASS_COMPLETE_PAY );
         getActivity().startActivity( intent );
     }
 

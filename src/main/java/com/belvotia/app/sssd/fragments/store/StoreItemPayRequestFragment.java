@@ -1221,7 +1221,7 @@ public class StoreItemPayRequestFragment extends BaseFragment implements View.On
         // close, so the activity reference is still usable here.
         getActivity().finish();
         Intent intent = new Intent(getActivity(), SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 110);
+        intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.CLASS_COMPLETE_PAY);
         intent.putExtra("payment_idx", payIdx);
         intent.putExtra("ITEM_TYPE","S"); // 스토어 주문상세
         getActivity().startActivity(intent);

@@ -298,7 +298,7 @@ public class MyPointFragment extends BaseFragment implements View.OnClickListene
 			goBack();
 			break;
 		case R.id.btnWillBeRemovedPoint:
-			SingleFragmentActivity.startActivity(getActivity(), 127);
+			SingleFragmentActivity.startActivity(getActivity(), SingleFragmentActivity.MY_WILL_BE_REMOVED_POINT);
 			break;
 			
 		}

@@ -138,7 +138,7 @@ public class MySettingFragment extends BaseFragment implements View.OnClickListe
                 goBack();
                 break;
             case R.id.btnNotificationSetting:
-                SingleFragmentActivity.startActivity(getActivity(), 124);
+                SingleFragmentActivity.startActivity(getActivity(), SingleFragmentActivity.NOTIFICATION_SETTINGS);
                 break;
             case R.id.btnShowPolicyList:
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
@@ -150,7 +150,7 @@ public class MySettingFragment extends BaseFragment implements View.OnClickListe
                 if (Util.isLogin(this) == false)
                     break;
                 if (v.getId() == R.id.btnWithdrawMember) {
-                    SingleFragmentActivity.startActivity(getActivity(), 201);
+                    SingleFragmentActivity.startActivity(getActivity(), SingleFragmentActivity.WITHDRAW);
                 } else if (v.getId() == R.id.textViewLogout) {
                     requestLogOut();
                 }

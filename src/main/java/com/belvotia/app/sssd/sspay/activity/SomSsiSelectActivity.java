@@ -143,7 +143,7 @@ public class SomSsiSelectActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }else{
                     Intent intent = new Intent(getApplicationContext(), SingleFragmentActivity.class);
-                    intent.putExtra("FRAGMENT_NAME", 186);
+                    intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.SOMSSI_TERAM);
                     intent.putExtra("TERM_TYPE", 0);
                     startActivityForResult(intent, 101);
                 }
@@ -158,7 +158,7 @@ public class SomSsiSelectActivity extends BaseActivity implements View.OnClickLi
                     startActivityForResult(intent, 101);
                 } else if (mType == 1) {
                     Intent intent = new Intent(getApplicationContext(), SingleFragmentActivity.class);
-                    intent.putExtra("FRAGMENT_NAME", 186);
+                    intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.SOMSSI_TERAM);
                     intent.putExtra("TERM_TYPE", 0);
                     startActivityForResult(intent, 101);
                 }

@@ -1688,7 +1688,7 @@ public class CartItemPayRequestFragment extends BaseFragment implements View.OnC
         }
 
         Intent intent = new Intent(getActivity(), SingleFragmentActivity.class);
-        intent.putExtra("FRAGMENT_NAME", 110);
+        intent.putExtra("FRAGMENT_NAME", SingleFragmentActivity.CLASS_COMPLETE_PAY);
         intent.putExtra("payment_idx", payIdx);
         intent.putExtra("ITEM_TYPE", "SHOPPINGCART_STORE");
         getActivity().startActivity(intent);

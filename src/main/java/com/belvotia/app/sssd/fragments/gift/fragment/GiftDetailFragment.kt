@@ -320,7 +320,7 @@ class GiftDetailFragment : BaseFragment(), View.OnClickListener
                             {
                                 override fun onOK()
                                 {
-                                    SingleFragmentActivity.startActivity(activity, 126)
+                                    SingleFragmentActivity.startActivity(activity, SingleFragmentActivity.MY_POINT)
                                     // Flags the gift box list to reload when it is shown again.
                                     GiftBoxFragment.mbRefresh = true
                                     this@GiftDetailFragment.goBack()

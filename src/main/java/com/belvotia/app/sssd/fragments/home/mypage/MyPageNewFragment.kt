@@ -641,12 +641,12 @@ class MyPageNewFragment : BaseFragment(), View.OnClickListener {
                 if (mPurchaseBadge.isVisible) {
                     mRequestCommon?.requestReadBadge("b_payment", object : Handler() {
                         override fun handleMessage(msg: Message) {
-                            SingleFragmentActivity.startActivity(mContext, 129)
+                            SingleFragmentActivity.startActivity(mContext, SingleFragmentActivity.MY_PURCHASE)
                             mPurchaseBadge.setVisibility(View.GONE)
                         }
                     })
                 } else {
-                    SingleFragmentActivity.startActivity(mContext, 129)
+                    SingleFragmentActivity.startActivity(mContext, SingleFragmentActivity.MY_PURCHASE)
                 }
             }
             R.id.layoutAuthorModeContainer -> {
@@ -664,12 +664,12 @@ class MyPageNewFragment : BaseFragment(), View.OnClickListener {
                 if (mPointBadge.isVisible) {
                     mRequestCommon?.requestReadBadge("b_point", object : Handler() {
                         override fun handleMessage(msg: Message) {
-                            SingleFragmentActivity.startActivity(mContext, 126)
+                            SingleFragmentActivity.startActivity(mContext, SingleFragmentActivity.MY_POINT)
                             mPointBadge.setVisibility(View.GONE)
                         }
                     })
                 } else {
-                    SingleFragmentActivity.startActivity(mContext, 126)
+                    SingleFragmentActivity.startActivity(mContext, SingleFragmentActivity.MY_POINT)
                 }
             }
             R.id.layoutMyCouponContainer ->{	// 보유 쿠폰 화면
@@ -678,12 +678,12 @@ class MyPageNewFragment : BaseFragment(), View.OnClickListener {
                 if (mCouponBadge.isVisible) {
                     mRequestCommon?.requestReadBadge("b_coupon", object : Handler() {
                         override fun handleMessage(msg: Message) {
-                            SingleFragmentActivity.startActivity(mContext, 128)
+                            SingleFragmentActivity.startActivity(mContext, SingleFragmentActivity.MY_COUPON)
                             mCouponBadge.setVisibility(View.GONE)
                         }
                     })
                 } else {
-                    SingleFragmentActivity.startActivity(mContext, 128)
+                    SingleFragmentActivity.startActivity(mContext, SingleFragmentActivity.MY_COUPON)
                 }
             }
             R.id.layoutVipBannerContainer ->{	// 구독형 VIP 회원
@@ -708,12 +708,12 @@ class MyPageNewFragment : BaseFragment(), View.OnClickListener {
                 if (mQaBadge.isVisible) {
                     mRequestCommon?.requestReadBadge("b_my_qa", object : Handler() {
                         override fun handleMessage(msg: Message) {
-                            SingleFragmentActivity.startActivity(mContext, 133)
+                            SingleFragmentActivity.startActivity(mContext, SingleFragmentActivity.MY_QA)
                             mQaBadge.setVisibility(View.GONE)
                         }
                     })
                 } else {
-                    SingleFragmentActivity.startActivity(mContext, 133)
+                    SingleFragmentActivity.startActivity(mContext, SingleFragmentActivity.MY_QA)
                 }
             }
             R.id.layoutReplyContainer ->{	// 나의 댓글
@@ -785,7 +785,7 @@ class MyPageNewFragment : BaseFragment(), View.OnClickListener {
 
             R.id.layoutNoticeContainer -> {
                 if (!Util.isLogin(this)) return
-                SingleFragmentActivity.startActivity(mContext, 161)
+                SingleFragmentActivity.startActivity(mContext, SingleFragmentActivity.MY_NOTI_LIST)
             }
             R.id.layoutCartClickContainer -> {
                 if (!Util.isLogin(this)) return

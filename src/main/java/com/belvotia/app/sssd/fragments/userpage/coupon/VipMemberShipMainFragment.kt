@@ -485,7 +485,7 @@ class VipMemberShipMainFragment : BaseFragment() {
         // opens screen 128 first.
         if(requestCode == REQ_PAYMENT) {
             if (resultCode == Activity.RESULT_OK) {
-                SingleFragmentActivity.startActivity(context, 128)
+                SingleFragmentActivity.startActivity(context, SingleFragmentActivity.MY_COUPON)
                 activity?.finish()
             } else {
                 Toast.makeText(activity, "결제가 완료되지 않았습니다.", Toast.LENGTH_SHORT).show()
