@@ -141,7 +141,7 @@ public class ClassLocationAdapter extends RecyclerView.Adapter {
                                 mOnItemClickListener.onItemClicked(null);
                             }
                             else {
-                                mOnItemClickListener.onItemClicked((RegionInfo)mRegionInfo[mSelectIndex - 1]);
+                                mOnItemClickListener.onItemClicked(mRegionInfo[mSelectIndex - 1]);
                             }
                         }
 

@@ -950,7 +950,7 @@ public class ClassRecyclerViewAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if(mOnCompleteListenerParam != null) {
-                        int position = (int)getAdapterPosition() - mHeaderCnt;
+                        int position = getAdapterPosition() - mHeaderCnt;
 
                         if(mCellIndex != -1 && position > mCellIndex){
                             position--;
@@ -1007,7 +1007,7 @@ public class ClassRecyclerViewAdapter extends RecyclerView.Adapter {
             }
 
             lastClickTime = SystemClock.elapsedRealtime();
-            int position = (int)getAdapterPosition() - mHeaderCnt;
+            int position = getAdapterPosition() - mHeaderCnt;
 
             if(mCellIndex != -1 && position > mCellIndex){
                 position--;

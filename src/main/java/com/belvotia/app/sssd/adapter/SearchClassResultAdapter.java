@@ -1095,7 +1095,7 @@ public class SearchClassResultAdapter extends RecyclerView.Adapter<RecyclerView.
         params.height = 0;
         view.setVisibility(View.VISIBLE);
         holder.recyclerViewTest.setVisibility(View.INVISIBLE);
-        ValueAnimator anim = ValueAnimator.ofInt(0, (int) (height));
+        ValueAnimator anim = ValueAnimator.ofInt(0, height);
 
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

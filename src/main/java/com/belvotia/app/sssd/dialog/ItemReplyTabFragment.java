@@ -296,8 +296,8 @@ public class ItemReplyTabFragment extends BottomSheetDialogFragment implements V
         textViewTabRecent = (TextView) mThisView.findViewById(R.id.textViewTabRecent);
 
         // 상단 탭 라인
-        viewLineTabBest = (View) mThisView.findViewById(R.id.viewLineTabBest);
-        viewLineTabRecent = (View) mThisView.findViewById(R.id.viewLineTabRecent);
+        viewLineTabBest = mThisView.findViewById(R.id.viewLineTabBest);
+        viewLineTabRecent = mThisView.findViewById(R.id.viewLineTabRecent);
 
         textViewSatisfaction = (TextView) mThisView.findViewById(R.id.textViewSatisfaction);
         textViewSatisfactionUnit = (TextView) mThisView.findViewById(R.id.textViewSatisfactionUnit);

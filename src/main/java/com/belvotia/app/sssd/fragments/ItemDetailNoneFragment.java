@@ -293,7 +293,7 @@ public class ItemDetailNoneFragment extends BaseFragment implements View.OnClick
 		mTopToolBar = (RelativeLayout) mThisView.findViewById(R.id.layoutToolBar);
 		mTopToolBar3 = (RelativeLayout) mThisView.findViewById(R.id.layoutToolBar3);
 
-		mTopToolBarDivider = (View) mThisView.findViewById(R.id.toolbarDivider);
+		mTopToolBarDivider = mThisView.findViewById(R.id.toolbarDivider);
 
 		mBottomLayout = (RelativeLayout) mThisView.findViewById(R.id.layoutStoreItemDetailFooter);
 

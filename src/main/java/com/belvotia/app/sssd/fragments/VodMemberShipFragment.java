@@ -196,7 +196,7 @@ public class VodMemberShipFragment extends BaseFragment {
 						int pos 						= getAdapterPosition();
 						if( pos == RecyclerView.NO_POSITION ) return;
 
-						ItemInfo itemInfo 				= (ItemInfo)mItemInfoList.get(pos);
+						ItemInfo itemInfo 				= mItemInfoList.get(pos);
 
 						if( itemInfo != null ) {
 

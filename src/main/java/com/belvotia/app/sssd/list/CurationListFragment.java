@@ -226,7 +226,7 @@ public class CurationListFragment extends BaseFragment implements View.OnClickLi
     private void initView() {
         imageViewBack = (ImageView) mThisView.findViewById(R.id.imageViewBack);
         imageViewShare = (ImageView) mThisView.findViewById(R.id.imageViewShare);
-        dividerToolbar = (View) mThisView.findViewById(R.id.dividerToolbar);
+        dividerToolbar = mThisView.findViewById(R.id.dividerToolbar);
         textViewToolbarTitle = (TextView) mThisView.findViewById(R.id.textViewToolbarTitle);
         textViewNoDataTitle = (TextView) mThisView.findViewById(R.id.textViewNoDataTitle);
         layoutAutoProfileContainer = (LinearLayout) mThisView.findViewById(R.id.layoutAutoProfileContainer);

@@ -631,7 +631,7 @@ public class NeighborClassFragment extends BaseFragment implements View.OnClickL
         req.userId=UserInfoManager.getUserId(getActivity());
         req.categoryInfo= FavoriteClassCategoryInfoBuilder.getFavorites();
         req.regionInfo=regionInfo;
-        Object sortTypeParamValue=(Object)Pref.load(getContext(),"KEY_INTEGER_CATEGORY_SORT_TYPE");
+        Object sortTypeParamValue=Pref.load(getContext(),"KEY_INTEGER_CATEGORY_SORT_TYPE");
         int sortTypeParam=0;
         if (sortTypeParamValue!=null){
             sortTypeParam=(int)sortTypeParamValue;

@@ -100,7 +100,7 @@ public class RecommandListFragment extends BaseFragment implements View.OnClickL
         // Arguments must come from newInstance. Without them getArguments() returns null and this
         // throws.
         mRecommandClassInfo = (RecommandClassInfo) getArguments().getSerializable(ARG_CURATION_INFO);
-        curationId = (String) getArguments().getString(ARG_CURATION_ID, null);
+        curationId = getArguments().getString(ARG_CURATION_ID, null);
 
         // Avatars are 28dp wide. The negative 5dp right margin makes each one overlap its
         // neighbour.

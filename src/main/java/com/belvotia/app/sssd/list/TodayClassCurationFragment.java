@@ -239,7 +239,7 @@ public class TodayClassCurationFragment extends BaseFragment implements View.OnC
 
         mLayoutNavigation.setPadding(0, statusBarHeight, 0, 0);
 
-        View spaceView = (View) mThisView.findViewById(R.id.viewSpace);
+        View spaceView = mThisView.findViewById(R.id.viewSpace);
         LinearLayout.LayoutParams viewSpaceParams = (LinearLayout.LayoutParams) spaceView.getLayoutParams();
         viewSpaceParams.height = navigationViewParams.height;
 

@@ -3773,7 +3773,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         intent.putExtra("HOBBY_IDX" , hobbyIdx);
         // The cast does not change the value. It only fixes which putExtra overload the RegionInfo
         // type resolves to.
-        intent.putExtra("REGION_LIST", (RegionInfo) regionInfo);
+        intent.putExtra("REGION_LIST", regionInfo);
 
         context.startActivity(intent);
     }
@@ -3793,7 +3793,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     public static void startAuthorRanking(Context context, ArrayList<AuthorInfo> authorInfLList) {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
         intent.putExtra("FRAGMENT_NAME" ,AUTHOR_RANKING );
-        intent.putExtra("AUTHOR_LIST" , (ArrayList<AuthorInfo>)authorInfLList);
+        intent.putExtra("AUTHOR_LIST" , authorInfLList);
         context.startActivity(intent);
     }
 
@@ -3879,7 +3879,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         onCompleteListenerParam = l;
         Intent intent = new Intent(context , SingleFragmentActivity.class);
         intent.putExtra("FRAGMENT_NAME" ,AUTHOR_REQ);
-        intent.putExtra("CART_LIST" , (ArrayList<StoreItemOrderInfo>)itemInfoAL);
+        intent.putExtra("CART_LIST" , itemInfoAL);
         context.startActivity(intent);
     }
 
@@ -3988,7 +3988,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         onCompleteListenerParam = l;
         Intent intent = new Intent(context , SingleFragmentActivity.class);
         intent.putExtra("FRAGMENT_NAME" ,FRAGMENT_PHONE_NUMBER_EDIT);
-        intent.putExtra("USER_INFO_RES" , (Response.UserInfoRes)infoRes);
+        intent.putExtra("USER_INFO_RES" , infoRes);
         intent.putExtra("USER_INFO_UPDATE", infoUpdate);
         // NEW_TASK is added here, as in startPhoneNumberChanged. The info result object and the
         // update flag both go into the Intent.
@@ -4000,7 +4000,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
         intent.putExtra("FRAGMENT_NAME" ,FRAGMENT_RESERVATION_EDIT);
         intent.putExtra("USER_INFO_UPDATE", infoUpdate);
-        intent.putExtra("USER_INFO_RES" , (Response.UserInfoRes)infoRes);
+        intent.putExtra("USER_INFO_RES" , infoRes);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -4010,7 +4010,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         Intent intent = new Intent(context , SingleFragmentActivity.class);
         intent.putExtra("FRAGMENT_NAME" ,FRAGMENT_AUTHOR_INTRODUCE_EDIT);
         intent.putExtra("USER_INFO_UPDATE", infoUpdate);
-        intent.putExtra("USER_INFO_RES" , (Response.UserInfoRes)infoRes);
+        intent.putExtra("USER_INFO_RES" , infoRes);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -105,7 +105,7 @@ public class BelvotiaPolicyActivity extends AppCompatActivity implements View.On
 	}
 
 	private void setLayoutParams() {
-		View statusLayout = (View) findViewById(R.id.viewStatusBar);
+		View statusLayout = findViewById(R.id.viewStatusBar);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) statusLayout.getLayoutParams();
 		params.height = DisplayHelper.getStatusBarHeight(getApplicationContext());
 

@@ -124,7 +124,7 @@ public class SearchItemSubCategoryAdapter extends RecyclerView.Adapter<RecyclerV
                 }
 
             } else {
-                final CategoryListViewData data = (CategoryListViewData) subCategory.get(position);
+                final CategoryListViewData data = subCategory.get(position);
                 ((SearchItemViewHolder) holder).textViewTitle.setText(data.getCategoryName());
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

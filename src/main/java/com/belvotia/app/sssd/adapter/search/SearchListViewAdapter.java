@@ -60,7 +60,7 @@ public class SearchListViewAdapter extends BaseAdapter {
 
         if (subCategory != null) {
             // The cast below requires the root of the inflated layout to be a TextView.
-            CategoryListViewData data = (CategoryListViewData) subCategory.get(position);
+            CategoryListViewData data = subCategory.get(position);
             ((TextView) convertView).setText(data.getCategoryName());
         }
         return convertView;

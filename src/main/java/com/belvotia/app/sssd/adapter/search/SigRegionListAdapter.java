@@ -65,7 +65,7 @@ public class SigRegionListAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((RegionItemViewHolder) holder).textViewTitle.setText("전체");
         } else {
             // Offset by one for the fixed first row; for example, position 3 shows list item 2.
-            final RegionInfo regionInfo = (RegionInfo) RegionInfoBuilder.getSeoulSigRegionList().get(position - 1);
+            final RegionInfo regionInfo = RegionInfoBuilder.getSeoulSigRegionList().get(position - 1);
             ((RegionItemViewHolder) holder).textViewTitle.setTextColor(Color.parseColor("#252525"));
             ((RegionItemViewHolder) holder).textViewTitle.setText(regionInfo.sigName);
         }

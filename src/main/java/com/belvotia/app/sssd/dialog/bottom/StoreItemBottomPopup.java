@@ -236,7 +236,7 @@ public class StoreItemBottomPopup extends BottomSheetDialog {
                     if(infos != null && info != null){
                         for(int n=0; n<infos.length; n++){
                             if(infos[n].idx == info.idx){
-                                infos[n].numberOf = ((ClassAddOptionInfo) infos[n]).numberOf + 1;
+                                infos[n].numberOf = infos[n].numberOf + 1;
                                 isDuplicated = true;
                                 break;
                             }
@@ -246,7 +246,7 @@ public class StoreItemBottomPopup extends BottomSheetDialog {
                     if(isDuplicated == true){
                         optionItemAdapter.setClassAddOptionInfo(infos);
                     }else {
-                        optionItemAdapter.addClassAddOptionInfo((ClassAddOptionInfo) info);
+                        optionItemAdapter.addClassAddOptionInfo(info);
                     }
                     calculateOptionPrice();
                 }
@@ -420,7 +420,7 @@ public class StoreItemBottomPopup extends BottomSheetDialog {
                 }
                 classOptionSelectView.setSelectedOrderOption(null);
                 classOptionSelectView.setDefaultTitle();
-                optionInfo.idx = ((ClassOptionSelectView) classOptionSelectView).mMainOptionIdx;
+                optionInfo.idx = classOptionSelectView.mMainOptionIdx;
             }
             optionInfo.numberOf = 1;
             optionInfo.price = optionPrice;
@@ -465,7 +465,7 @@ public class StoreItemBottomPopup extends BottomSheetDialog {
                 }
                 classOptionSelectView.setSelectedOrderOption(null);
                 classOptionSelectView.setDefaultTitle();
-                optionInfo.idx = ((ClassOptionSelectView) classOptionSelectView).mMainOptionIdx;
+                optionInfo.idx = classOptionSelectView.mMainOptionIdx;
             }
             optionInfo.numberOf = 1;
             optionInfo.price = optionPrice;

@@ -72,7 +72,7 @@ public class PeopleNumberDialogFragment extends DialogFragment implements View.O
         // The width is the screen width less 40dp, applied in onResume once the window exists. For
         // example, on a 1080px screen where 40dp is 120px, the dialog is 960px wide.
         params.width = DisplayHelper.getDeviceWidth(getActivity()) - DisplayHelper.pxFromDp(getActivity(), 40);
-        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     @Override

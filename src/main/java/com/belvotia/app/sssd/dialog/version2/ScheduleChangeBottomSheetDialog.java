@@ -447,7 +447,7 @@ public class ScheduleChangeBottomSheetDialog extends BottomSheetDialog implement
                                     ArrayList<ClassScheduleInfo> scheduleInfos = new ArrayList<>();
 
                                     scheduleInfos.addAll(scheduleMap.get(dateList.get(mLastPosition)));
-                                    ClassScheduleInfo infoitem = (ClassScheduleInfo) scheduleInfos
+                                    ClassScheduleInfo infoitem = scheduleInfos
                                             .get(mLastSubPosition);
                                     infoitem.isSelected = false;
                                     infoitem.isAnim = false;

@@ -139,7 +139,7 @@ public class ClassScheduleUpdateFragment extends BaseFragment implements View.On
             if (mClassScheduleRes == null || mClassScheduleRes.scheduleJoinList == null || mClassScheduleRes.scheduleJoinList.length == 0) {
                 calendar.setTimeInMillis(System.currentTimeMillis());
             } else {
-                calendar.setTimeInMillis(((ClassScheduleInfo) mClassScheduleRes.scheduleJoinList[0]).lessonStartTime);
+                calendar.setTimeInMillis(mClassScheduleRes.scheduleJoinList[0].lessonStartTime);
             }
             // Calendar.MONTH is 0-based, so March (2) is stored as 3. mMonthIndex stays in 1..12.
             mMonthIndex = calendar.get(Calendar.MONTH) + 1;

@@ -168,7 +168,7 @@ public class SelectDateRecyclerViewAdapter extends RecyclerView.Adapter<SelectDa
 
             // The lookup uses the exact millis stored in dateList, so map keys must be the same
             // values.
-            ArrayList<ClassScheduleInfo> scheduleList = (ArrayList<ClassScheduleInfo>) mScheduleMap.get(dateList.get(position));
+            ArrayList<ClassScheduleInfo> scheduleList = mScheduleMap.get(dateList.get(position));
             boolean discount = false;
             boolean close = false;
 

@@ -266,8 +266,8 @@ public class HandMadeHolderManager {
             viewPager.setAnimationEnabled(true);
             int width = DisplayHelper.getDeviceWidth(mFragment.getActivity());
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
-            layoutParams.width = (int) width;
-            layoutParams.height = (int) DisplayHelper.getResizeHeight(width, 360, 356);
+            layoutParams.width = width;
+            layoutParams.height = DisplayHelper.getResizeHeight(width, 360, 356);
             viewPager.setLayoutParams(layoutParams);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -480,7 +480,7 @@ public class HandMadeHolderManager {
             int pos = (mHandMadeList.get(0).rankingCurationInfo.rankingCurationList.get(0).storeItemList.length >= 7)?7:mHandMadeList.get(0).rankingCurationInfo.rankingCurationList.get(0).storeItemList.length;
             int VIEW_PAGER_BASIC_HEIGHT = 222;//222dp
             int LIST_ONE_LINE_HEIGHT = 45;//45dp
-            int pagerMinHeight = (int)(VIEW_PAGER_BASIC_HEIGHT+((pos-1)* LIST_ONE_LINE_HEIGHT));
+            int pagerMinHeight = VIEW_PAGER_BASIC_HEIGHT+((pos-1)* LIST_ONE_LINE_HEIGHT);
             int height = pagerMinHeight;
 
             int width = DisplayHelper.getDeviceWidth(mFragment.getActivity());

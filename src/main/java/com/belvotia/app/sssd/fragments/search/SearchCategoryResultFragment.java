@@ -2355,7 +2355,7 @@ public class SearchCategoryResultFragment extends BaseFragment implements View.O
                     }
                 }, 500);
 
-                Integer iSelectedTopCategory = (Integer) mMainCategoryInfo.get(mMainCategoryIndex).mainCategoryId;
+                Integer iSelectedTopCategory = mMainCategoryInfo.get(mMainCategoryIndex).mainCategoryId;
 
                 // The dialog gets mFilterSelectedList itself; the result is copied into that same
                 // list object rather than replacing it.

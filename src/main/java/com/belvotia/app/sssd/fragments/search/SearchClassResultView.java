@@ -542,7 +542,7 @@ public class SearchClassResultView extends SearchBaseView implements View.OnClic
             int classIdx = mYourItemIndex;
             ClassInfo classInfo = mClassInfos[classIdx];
             if (classInfo instanceof ClassInfo) {
-                ClassInfo data = (ClassInfo) classInfo;
+                ClassInfo data = classInfo;
                 if (classRecommendItem != null)
                     classRecommendItem.classIdx = data.idx;
             }

@@ -471,7 +471,7 @@ public class SearchKitResultView extends SearchBaseView implements View.OnClickL
                 public void onComplete(Object isSuccess, Object data) {
                     int type = (int)data;
 
-                    Pref.save(getContext(), "KEY_INTEGER_DIY_SORT_TYPE", (int)type);
+                    Pref.save(getContext(), "KEY_INTEGER_DIY_SORT_TYPE", type);
 
                     setListSortName();
                     requestTotalSearch(false);

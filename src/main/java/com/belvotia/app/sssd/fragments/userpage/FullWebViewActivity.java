@@ -415,7 +415,7 @@ public class FullWebViewActivity extends AppCompatActivity {
     }
 
     private void initUI() {
-        View viewStatusBar = (View) findViewById(R.id.viewStatusBar);
+        View viewStatusBar = findViewById(R.id.viewStatusBar);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewStatusBar.getLayoutParams();
         params.height = DisplayHelper.getStatusBarHeight(getApplicationContext());
         viewStatusBar.setLayoutParams(params);

@@ -230,7 +230,7 @@ public class WebViewActivity extends AppCompatActivity {
             layoutParams.topMargin = DisplayHelper.pxFromDp(getApplicationContext(), 50) + DisplayHelper.getStatusBarHeight(getApplicationContext());
             webView.setLayoutParams(layoutParams);
 
-            View viewStatusBar = (View) findViewById(R.id.viewStatusBar);
+            View viewStatusBar = findViewById(R.id.viewStatusBar);
             RelativeLayout.LayoutParams layoutParamsTitle = (RelativeLayout.LayoutParams) viewStatusBar.getLayoutParams();
             layoutParamsTitle.height = DisplayHelper.getStatusBarHeight(getApplicationContext());
             viewStatusBar.setLayoutParams(layoutParamsTitle);
@@ -241,7 +241,7 @@ public class WebViewActivity extends AppCompatActivity {
             mMinHeight = DisplayHelper.pxFromDp(getApplicationContext(), 200);
             layoutToolContainer.setAlpha(0f);
 
-            View viewStatusBar = (View) findViewById(R.id.viewStatusBar);
+            View viewStatusBar = findViewById(R.id.viewStatusBar);
             RelativeLayout.LayoutParams layoutParamsTitle = (RelativeLayout.LayoutParams) viewStatusBar.getLayoutParams();
             layoutParamsTitle.height = DisplayHelper.getStatusBarHeight(getApplicationContext());
             viewStatusBar.setLayoutParams(layoutParamsTitle);
@@ -572,7 +572,7 @@ public class WebViewActivity extends AppCompatActivity {
                 // Add bottom padding for the navigation bar, only if none has been applied yet.
                 if (v.getPaddingBottom() == 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        v.setPadding(0, 0, 0, v.getPaddingBottom() + (int) getNavigationBarHeight());
+                        v.setPadding(0, 0, 0, v.getPaddingBottom() + getNavigationBarHeight());
                     } else {
                         v.setPadding(0, 0, 0, v.getPaddingBottom() + insets.getSystemWindowInsetBottom());
                     }

@@ -103,7 +103,7 @@ public class AuthorClassDeleteDialogFragment extends DialogFragment {
         // The width is the device width minus 40dp, reapplied on every resume, so it follows
         // rotation. Example: 1080px at density 3 gives 1080 − 120 = 960px.
         params.width = DisplayHelper.getDeviceWidth(getActivity()) - DisplayHelper.pxFromDp(getActivity(), 40);
-        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     @NonNull

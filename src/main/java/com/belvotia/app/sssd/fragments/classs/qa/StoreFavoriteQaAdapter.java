@@ -43,7 +43,7 @@ public class StoreFavoriteQaAdapter extends RecyclerView.Adapter {
 			textViewQuestion = (TextView) itemView.findViewById(R.id.textViewQuestion);
 			textViewAnswer = (TextView) itemView.findViewById(R.id.textViewAnswer);
 			imageViewArrow = (ImageView) itemView.findViewById(R.id.imageViewArrow);
-			viewLine = (View) itemView.findViewById(R.id.viewLine);
+			viewLine = itemView.findViewById(R.id.viewLine);
 
 			layoutOpenCloseContainer.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -411,7 +411,7 @@ public class HClassExhibitionsView extends FrameLayout implements View.OnClickLi
             // decides which message follows.
             final TranslateAnimation translateAnimation =
                     new TranslateAnimation(Animation.ABSOLUTE,
-                            0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, (float) cardHeight, Animation.ABSOLUTE, (float)0);
+                            0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, cardHeight, Animation.ABSOLUTE, (float)0);
 
             // The first-ever display slides over 400 ms. After that the slide takes zero time but
             // still fires the listener.
@@ -491,14 +491,14 @@ public class HClassExhibitionsView extends FrameLayout implements View.OnClickLi
 
                 final TranslateAnimation translateAnimation =
                         new TranslateAnimation(Animation.ABSOLUTE,
-                                0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, (float) cardHeight, Animation.ABSOLUTE, (float)0);
+                                0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, cardHeight, Animation.ABSOLUTE, (float)0);
                 translateAnimation.setDuration(0);
                 translateAnimation.setAnimationListener(mTranslateAnimation);
                 layoutCardCellParentContainerView.startAnimation(translateAnimation);
             } else {
                 final TranslateAnimation translateAnimation =
                         new TranslateAnimation(Animation.ABSOLUTE,
-                                0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, (float) cardHeight, Animation.ABSOLUTE, (float)0);
+                                0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, cardHeight, Animation.ABSOLUTE, (float)0);
                 translateAnimation.setAnimationListener(mTranslateAnimation);
                 translateAnimation.setDuration(ANIMATION_CARD_DURATION_TIME );
                 showCardTitleAnimation(new Handler(Looper.getMainLooper()) {

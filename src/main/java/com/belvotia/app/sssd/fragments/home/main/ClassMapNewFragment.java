@@ -1718,7 +1718,7 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
         }
         if (mNaverItem != null) {
             for (NaverItem naverItem : mNaverItem) {
-                Marker marker = (Marker) naverItem.getMarker();
+                Marker marker = naverItem.getMarker();
                 if (marker != null) {
                     marker.setIcon(null);
                     marker.setMap(null);
@@ -2437,7 +2437,7 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
                             @Override
                             public void onInfoWindowClicked(NaverItem naverItem) {
                                 if (naverItem != null) {
-                                    Marker clickMarker = (Marker) naverItem.getMarker();
+                                    Marker clickMarker = naverItem.getMarker();
 
                                     if (clickMarker == null) {
                                         return;
@@ -2466,7 +2466,7 @@ public class ClassMapNewFragment extends BaseFragment implements View.OnClickLis
                             @Override
                             public void onMarkerClicked(Marker mapMarker, NaverItem clusterItem) {
                                 if (clusterItem != null) {
-                                    Marker clickMarker = ((Marker) clusterItem.getMarker());
+                                    Marker clickMarker = clusterItem.getMarker();
                                     if (clickMarker == null) {
                                         return;
                                     }

@@ -607,10 +607,10 @@ public class MapClassRecyclerViewAdapter extends RecyclerView.Adapter <MapClassR
             textViewItemTitle = (TextView)itemView.findViewById(R.id.textViewItemTitle);
             textViewLocation = (TextView)itemView.findViewById(R.id.textViewLocation);
             textViewInstallmentInfo = (TextView)itemView.findViewById(R.id.textViewInstallmentInfo);
-            viewSpace = (View)itemView.findViewById(R.id.viewSpace);
+            viewSpace = itemView.findViewById(R.id.viewSpace);
 
             layoutContainer = (LinearLayout)itemView.findViewById(R.id.layoutContainer);
-            viewLastSpaced = (View)itemView.findViewById(R.id.viewLastSpaced);
+            viewLastSpaced = itemView.findViewById(R.id.viewLastSpaced);
             imageViewShadow = (ImageView)itemView.findViewById(R.id.imageViewShadow);
             imageViewRound = (ImageView)itemView.findViewById(R.id.imageViewRound);
             imageViewHart = (ImageView)itemView.findViewById(R.id.imageViewHart);

@@ -118,7 +118,7 @@ public class BankListDialogFragment extends DialogFragment implements View.OnCli
         int margin = DisplayHelper.pxFromDp(getActivity(), 40);
         params.width = DisplayHelper.getDeviceWidth(getActivity()) - margin;
 
-        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     private void sendReqBankList() {

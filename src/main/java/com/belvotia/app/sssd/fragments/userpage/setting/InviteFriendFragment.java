@@ -114,7 +114,7 @@ public class InviteFriendFragment extends BaseFragment implements View.OnClickLi
 
                             ImageView image = (ImageView) mThisView.findViewById(R.id.imgInvite);
                             LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) image.getLayoutParams();
-                            imageParams.width = (int)DisplayHelper.getDeviceWidth(getActivity());
+                            imageParams.width = DisplayHelper.getDeviceWidth(getActivity());
 
                             // A missing dimension falls back to 300, so with both missing the
                             // image is sized as a square.

@@ -96,6 +96,6 @@ public class ClassRejectMsgDialogFragment extends DialogFragment
 		// Leaves 40dp in total. For example, a 1080px-wide screen at density 3 gives 1080 − 120 =
 		// 960px.
 		lp.width = DisplayHelper.getDeviceWidth(getActivity()) - DisplayHelper.pxFromDp(getActivity(), 40.0f);
-		getDialog().getWindow().setAttributes((WindowManager.LayoutParams) lp);
+		getDialog().getWindow().setAttributes(lp);
 	}
 }

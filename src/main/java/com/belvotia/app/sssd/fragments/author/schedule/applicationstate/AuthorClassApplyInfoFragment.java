@@ -439,7 +439,7 @@ public class AuthorClassApplyInfoFragment extends BaseFragment implements View.O
         String temp = "";
         ArrayList<ClassScheduleInfo> tempList = new ArrayList<>();
         for (int i = 0; i < length; i++) {
-            ClassScheduleInfo classScheduleInfo = ((ClassScheduleInfo) classScheduleInfoList.get(i));
+            ClassScheduleInfo classScheduleInfo = classScheduleInfoList.get(i);
             currentDay = "" + DateUtils.getDay(classScheduleInfo.lessonStartTime);
 
             if (temp == null || currentDay.equalsIgnoreCase(temp)) {
