@@ -315,7 +315,7 @@ class MyPageNewFragment : BaseFragment(), View.OnClickListener {
                     if( mHolderView.childCount != 0 ) mHolderView.removeAllViews()
 
                     try {
-                        val mFrameLayout = FrameLayout(mContext as Context)
+                        val mFrameLayout = FrameLayout(mContext)
                         // This fixed id is also used in setMyPageInfo. Whichever method runs later
                         // replaces the child fragment in that frame.
                         mFrameLayout.id = 500
@@ -374,7 +374,7 @@ class MyPageNewFragment : BaseFragment(), View.OnClickListener {
                 if( mHolderView.childCount != 0 ) mHolderView.removeAllViews()
 
                 try {
-                    val mFrameLayout = FrameLayout(mContext as Context)
+                    val mFrameLayout = FrameLayout(mContext)
                     mFrameLayout.id = 500
                     mHolderView.addView(mFrameLayout)
 
