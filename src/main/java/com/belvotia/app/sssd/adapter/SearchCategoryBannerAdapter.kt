@@ -20,8 +20,7 @@ class SearchCategoryBannerAdapter(fm: FragmentManager?, private val mBannerInfoL
 
     override fun getItem(position: Int): androidx.fragment.app.Fragment
     {
-        val fragment = super.getItem(position)
-        return fragment
+        return super.getItem(position)
     }
 
     /**

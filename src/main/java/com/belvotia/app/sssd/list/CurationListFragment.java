@@ -1664,7 +1664,6 @@ public class CurationListFragment extends BaseFragment implements View.OnClickLi
      * Always returns 0.
      */
     private int getScrollffset() {
-        int scrollffset = 0;
-        return scrollffset;
+        return 0;
     }
 }

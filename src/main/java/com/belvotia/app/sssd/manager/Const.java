@@ -1113,8 +1113,7 @@ public class Const {
     public static RegionInfo getFilterRegionInfo(ArrayList<Object> dataList){
         for(Object obj : dataList){
             if(obj instanceof RegionInfo){
-                RegionInfo regionInfo = (RegionInfo)obj;
-                return regionInfo;
+                return (RegionInfo)obj;
             }
         }
         return null;
@@ -1123,8 +1122,7 @@ public class Const {
     public static Long[] getFilterDateType(ArrayList<Object> dataList){
         for(Object obj : dataList){
             if(obj instanceof Long[]){
-                Long[] regionInfo = (Long[])obj;
-                return regionInfo;
+                return (Long[])obj;
             }
         }
         return null;
