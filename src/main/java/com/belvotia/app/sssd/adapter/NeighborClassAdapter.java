@@ -849,8 +849,7 @@ public class NeighborClassAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
 
-            View view = itemView;
-            view.findViewById(R.id.layoutListSortContainer).setOnClickListener(new View.OnClickListener() {
+            itemView.findViewById(R.id.layoutListSortContainer).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Neighbor and search modes keep separate sort preferences. The same key is

@@ -277,8 +277,7 @@ class GroupRevRegionFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.textViewNext -> {
                 // Passes the list itself, not a copy, with a null type.
-                val result = mRegionSelectList
-                mOnCompleteListenerParam?.onComplete(null, result)
+                mOnCompleteListenerParam?.onComplete(null, mRegionSelectList)
                 goBack()
             }
         }

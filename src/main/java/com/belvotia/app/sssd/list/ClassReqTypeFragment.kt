@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.belvotia.app.sssd.R
@@ -104,8 +103,7 @@ class ClassReqTypeFragment : BaseFragment(), View.OnClickListener {
             return
         }
         if (mTypeM1Adapter == null) {
-            val tmpfm: Fragment = this
-            mTypeM1Adapter = TypeCommonAdapter(tmpfm, mClassList)
+            mTypeM1Adapter = TypeCommonAdapter(this, mClassList)
             mTypeM1Adapter!!.setHeaderType(-2)
             mTypeM1Adapter!!.updateRegionInfo(mRegionHeader)
             mClassRecyclerView.adapter = mTypeM1Adapter

@@ -58,8 +58,7 @@ class SEditText : RelativeLayout {
 
     fun requestFocusToEdit() {
         val context = mContext ?: return
-        val readWordsEditText = mEditTextSearch
-        readWordsEditText?.requestFocus()
+        mEditTextSearch?.requestFocus()
 
         var imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
         imm?.showSoftInput(mEditTextSearch, 0)

@@ -526,8 +526,7 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
             R.id.txt_policy_event -> {
                 // Toggles from the event group box's current state: all four event boxes and the
                 // group box get the opposite value.
-                val policy_event_cb = checkboxEventPolicyAll
-                val isChecked = policy_event_cb?.isChecked
+                val isChecked = checkboxEventPolicyAll?.isChecked
                 for (checkbox in eventCheckBoxes) {
                     checkbox.isChecked = !isChecked!!
                 }

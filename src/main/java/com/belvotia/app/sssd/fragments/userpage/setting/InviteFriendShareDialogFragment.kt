@@ -608,8 +608,7 @@ class InviteFriendShareDialogFragment : DialogFragment() {
     }
 
     fun shareUrlToFacebook(url: String?){
-        val lientUrl = url
-        shareToFacebook(lientUrl)
+        shareToFacebook(url)
     }
 
     fun shareUrlToClipBoard(url: String?){
