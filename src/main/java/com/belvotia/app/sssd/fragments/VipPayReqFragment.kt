@@ -265,7 +265,7 @@ class VipPayReqFragment : BaseFragment(), View.OnClickListener {
                 mbDupClick = true
 
                 val intent = Intent(activity, WebViewActivity::class.java)
-                intent.putExtra("ARG_TYPE_IDX", 16)
+                intent.putExtra("ARG_TYPE_IDX", WebViewActivity.VIP_SOMSSI_TERMS_TYPE1)
                 requireActivity().startActivity(intent)
                 Handler().postDelayed({ mbDupClick = false }, 500)
             }
@@ -274,7 +274,7 @@ class VipPayReqFragment : BaseFragment(), View.OnClickListener {
                 mbDupClick = true
 
                 val intent = Intent(activity, WebViewActivity::class.java)
-                intent.putExtra("ARG_TYPE_IDX", 17)
+                intent.putExtra("ARG_TYPE_IDX", WebViewActivity.VIP_SOMSSI_TERMS_TYPE2)
                 requireActivity().startActivity(intent)
                 Handler().postDelayed({ mbDupClick = false }, 500)
             }

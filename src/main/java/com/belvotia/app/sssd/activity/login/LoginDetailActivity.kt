@@ -488,7 +488,7 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
                 val intent = Intent(this, WebViewActivity::class.java)
                 intent.putExtra(
                     "ARG_TYPE_IDX",
-                    0
+                    WebViewActivity.SERVICE
                 )
 
                 startActivity(intent)
@@ -503,7 +503,7 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
                 val intent = Intent(this, WebViewActivity::class.java)
                 intent.putExtra(
                     "ARG_TYPE_IDX",
-                    1
+                    WebViewActivity.PRIVATE
                 )
 
                 startActivity(intent)
@@ -518,7 +518,7 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
                 val intent = Intent(this, WebViewActivity::class.java)
                 intent.putExtra(
                     "ARG_TYPE_IDX",
-                    18
+                    WebViewActivity.PRIVATE_SELECT
                 )
 
                 startActivity(intent)
@@ -537,7 +537,7 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
                 val intent = Intent(this, WebViewActivity::class.java)
                 intent.putExtra(
                     "ARG_TYPE_IDX",
-                    19
+                    WebViewActivity.TERM_EVENT
                 )
 
                 startActivity(intent)

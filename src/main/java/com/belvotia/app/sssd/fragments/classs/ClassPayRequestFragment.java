@@ -1410,7 +1410,7 @@ public class ClassPayRequestFragment  extends BaseFragment implements View.OnCli
 
 			case R.id.layoutPrivacyContainer: {
 				Intent intent = new Intent(getActivity(), WebViewActivity.class);
-				intent.putExtra("ARG_TYPE_IDX", 1);
+				intent.putExtra("ARG_TYPE_IDX", WebViewActivity.PRIVATE);
 				getActivity().startActivity(intent);
 			}
 			break;

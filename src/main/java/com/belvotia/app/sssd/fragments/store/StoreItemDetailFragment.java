@@ -675,7 +675,7 @@ public class StoreItemDetailFragment extends BaseFragment implements View.OnClic
                     intent.putExtra("ARG_URL", ServerList.URL_SOMSSI_KIT_EVENT);
                     intent.putExtra("ARG_TITLE", "Sssdc키트");
                     intent.putExtra("ARG_SHARE", true);
-                    intent.putExtra("ARG_TYPE", 1);
+                    intent.putExtra("ARG_TYPE", WebViewActivity.DIY_DETAIL);
                     startActivity(intent);
                 }
             });

@@ -834,7 +834,7 @@ public class StoreItemPayRequestFragment extends BaseFragment implements View.On
             }
             case R.id.layoutPrivacyContainer: {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("ARG_TYPE_IDX", 1);
+                intent.putExtra("ARG_TYPE_IDX", WebViewActivity.PRIVATE);
                 getActivity().startActivity(intent);
                 break;
             }

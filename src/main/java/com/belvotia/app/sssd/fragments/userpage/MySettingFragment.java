@@ -143,7 +143,7 @@ public class MySettingFragment extends BaseFragment implements View.OnClickListe
             case R.id.btnShowPolicyList:
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("ARG_TYPE_IDX", 5);
+                intent.putExtra("ARG_TYPE_IDX", WebViewActivity.POLICY_LIST);
                 startActivity(intent);
                 break;
             default:

@@ -227,25 +227,25 @@ public class SomSsiCardTermsActivity extends BaseFragment implements View.OnClic
 
             case R.id.layoutMoveElectronicUseTerm: {
                 Intent intentTerm = new Intent(getContext(), WebViewActivity.class);
-                intentTerm.putExtra("ARG_TYPE_IDX", 15);
+                intentTerm.putExtra("ARG_TYPE_IDX", WebViewActivity.SPAY_FINTECH_TERMS);
                 startActivity(intentTerm);
                 break;
             }
             case R.id.layoutMovePrivacy: {
                 Intent intentPrivacy = new Intent(getContext(), WebViewActivity.class);
-                intentPrivacy.putExtra("ARG_TYPE_IDX", 12);
+                intentPrivacy.putExtra("ARG_TYPE_IDX", WebViewActivity.SPAY_PRIVACY);
                 startActivity(intentPrivacy);
                 break;
             }
             case R.id.layoutMovePrivateAgree: {
                 Intent intentPrivacy = new Intent(getContext(), WebViewActivity.class);
-                intentPrivacy.putExtra("ARG_TYPE_IDX", 14);
+                intentPrivacy.putExtra("ARG_TYPE_IDX", WebViewActivity.SPAY_PRIVACY_CONSIGNMENT);
                 startActivity(intentPrivacy);
                 break;
             }
             case R.id.layoutMoveRegularPayemntTerm: {
                 Intent intentPrivacy = new Intent(getContext(), WebViewActivity.class);
-                intentPrivacy.putExtra("ARG_TYPE_IDX", 13);
+                intentPrivacy.putExtra("ARG_TYPE_IDX", WebViewActivity.SPAY_CARD_REGULAR_TERM);
                 startActivity(intentPrivacy);
                 break;
             }

@@ -1509,7 +1509,7 @@ public class CartItemPayRequestFragment extends BaseFragment implements View.OnC
 
             case R.id.layoutPrivacyContainer:
                 Intent ticketBuintent = new Intent(getActivity(), WebViewActivity.class);
-                ticketBuintent.putExtra("ARG_TYPE_IDX", 1);
+                ticketBuintent.putExtra("ARG_TYPE_IDX", WebViewActivity.PRIVATE);
                 getActivity().startActivity(ticketBuintent);
                 break;
             case R.id.layoutPointHelperContainer:

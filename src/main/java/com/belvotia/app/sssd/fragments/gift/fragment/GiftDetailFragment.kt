@@ -573,12 +573,12 @@ class GiftDetailFragment : BaseFragment(), View.OnClickListener
             R.id.layoutGiftItemCancel -> startActivity(
                 Intent(
                     activity, WebViewActivity::class.java
-                ).apply { putExtra("ARG_TYPE_IDX", 10) })
+                ).apply { putExtra("ARG_TYPE_IDX", WebViewActivity.GIFT_RUFUND) })
             R.id.layoutGiftItemPolicy -> startActivity(
                 Intent(
                     activity, WebViewActivity::class.java
                 ).apply {
-                    putExtra("ARG_TYPE_IDX", 9)
+                    putExtra("ARG_TYPE_IDX", WebViewActivity.GIFT_ITEM_NOTICE)
                 })
             R.id.btnApply -> {
                 // Unselected means no detail has loaded or the card is already used, so the tap is

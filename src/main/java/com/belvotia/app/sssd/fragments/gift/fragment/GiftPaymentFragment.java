@@ -728,13 +728,13 @@ public class GiftPaymentFragment extends BaseFragment implements View.OnClickLis
             break;
             case R.id.layoutPrivateContainer: {
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
-                intent.putExtra("ARG_TYPE_IDX", 1);
+                intent.putExtra("ARG_TYPE_IDX", WebViewActivity.PRIVATE);
                 startActivity(intent);
             }
             break;
             case R.id.layoutGiftItemCancel: {
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
-                intent.putExtra("ARG_TYPE_IDX", 10);
+                intent.putExtra("ARG_TYPE_IDX", WebViewActivity.GIFT_RUFUND);
                 startActivity(intent);
             }
             break;

@@ -391,7 +391,7 @@ class GiftSendDetailFragment : BaseFragment(), View.OnClickListener, SingleFragm
             }
             R.id.layoutProductContainer -> {
                 val intent = Intent(requireContext(), WebViewActivity::class.java)
-                intent.putExtra("ARG_TYPE_IDX", 9)
+                intent.putExtra("ARG_TYPE_IDX", WebViewActivity.GIFT_ITEM_NOTICE)
                 startActivity(intent)
             }
             R.id.textViewGiftSend -> {

@@ -1334,7 +1334,7 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
             case R.id.layoutMessageContainer:
             case R.id.textViewQuestion:
                 Intent oneOnOneIntent = new Intent(v.getContext(), WebViewActivity.class);
-                oneOnOneIntent.putExtra("ARG_TYPE_IDX", 22);
+                oneOnOneIntent.putExtra("ARG_TYPE_IDX", WebViewActivity.BELVOTIA_FAQ);
                 startActivity(oneOnOneIntent);
                 break;
             case R.id.btnChatMessageSend:

@@ -1606,7 +1606,7 @@ public class ChattingRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
                     public void onClick(View view) {
                         Intent intent = new Intent(view.getContext(),WebViewActivity.class);
                         // Opens the web view by a type index instead of a URL.
-                        intent.putExtra("ARG_TYPE_IDX", 24);
+                        intent.putExtra("ARG_TYPE_IDX", WebViewActivity.SCHEDULE_REQUEST);
                         intent.putExtra("ARG_FORECE_SHARE", false);
                         view.getContext().startActivity(intent);
                     }

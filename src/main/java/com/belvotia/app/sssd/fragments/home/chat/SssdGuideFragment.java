@@ -129,13 +129,13 @@ public class SssdGuideFragment extends BaseFragment implements View.OnClickListe
             case R.id.textViewQuestion:
 
                 // WebViewActivity reads ARG_TYPE_IDX. The two links differ only in this value.
-                intent.putExtra("ARG_TYPE_IDX", 22);
+                intent.putExtra("ARG_TYPE_IDX", WebViewActivity.BELVOTIA_FAQ);
                 startActivity(intent);
                 break;
                 
             case R.id.textViewMoveFirstGuide:
 
-                intent.putExtra("ARG_TYPE_IDX", 21);
+                intent.putExtra("ARG_TYPE_IDX", WebViewActivity.USED_GUIDE);
                 startActivity(intent);
                 break;
         }

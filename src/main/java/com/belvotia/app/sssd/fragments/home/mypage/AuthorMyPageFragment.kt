@@ -364,7 +364,7 @@ class AuthorMyPageFragment : BaseFragment(), View.OnClickListener {
 
             R.id.layoutEventV2Container -> {
                 val i = Intent(context, WebViewActivity::class.java)
-                i.putExtra("ARG_TYPE_IDX", 7)
+                i.putExtra("ARG_TYPE_IDX", WebViewActivity.AUTHOREVENT)
                 context.startActivity(i)
             }
 
@@ -467,7 +467,7 @@ class AuthorMyPageFragment : BaseFragment(), View.OnClickListener {
                 // These pages open only after the author page has loaded at least once.
                 if (mAuthorMypageInfoRes != null) {
                     val i = Intent(context, WebViewActivity::class.java)
-                    i.putExtra("ARG_TYPE_IDX", 23)
+                    i.putExtra("ARG_TYPE_IDX", WebViewActivity.AUTHOR_MONTH)
                     context.startActivity(i)
                 }
             }
@@ -475,7 +475,7 @@ class AuthorMyPageFragment : BaseFragment(), View.OnClickListener {
             R.id.textViewAuthorNotice -> {
                 if(mAuthorMypageInfoRes != null) {
                     val intent = Intent(context, WebViewActivity::class.java)
-                    intent.putExtra("ARG_TYPE_IDX", 6)
+                    intent.putExtra("ARG_TYPE_IDX", WebViewActivity.AUTHORNOTICE)
                     context.startActivity(intent)
                 }
             }

@@ -738,7 +738,7 @@ class MyPageNewFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.layoutAppTermContainer ->{	// 어플리케이션 이용약관
                 val mAppWebIntent = Intent(mContext, WebViewActivity::class.java)
-                mAppWebIntent.putExtra("ARG_TYPE_IDX", 5)
+                mAppWebIntent.putExtra("ARG_TYPE_IDX", WebViewActivity.POLICY_LIST)
                 startActivity(mAppWebIntent)
             }
             R.id.layoutSssdCenterContainer ->{	// 고객센터
@@ -794,7 +794,7 @@ class MyPageNewFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.layoutChannelIoContainer -> {
                 val mChannelInfoIntent = Intent(mContext, WebViewActivity::class.java)
-                mChannelInfoIntent.putExtra("ARG_TYPE_IDX", 20)
+                mChannelInfoIntent.putExtra("ARG_TYPE_IDX", WebViewActivity.APP_FAQ)
                 mChannelInfoIntent.putExtra("ARG_SHARE", false)
                 startActivity(mChannelInfoIntent)
             }

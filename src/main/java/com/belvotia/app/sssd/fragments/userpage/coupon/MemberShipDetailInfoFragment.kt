@@ -133,7 +133,7 @@ class MemberShipDetailInfoFragment : BaseFragment() {
 
             mbDupClick = true
             val intent = Intent(activity, WebViewActivity::class.java)
-            intent.putExtra("ARG_TYPE_IDX", 16)
+            intent.putExtra("ARG_TYPE_IDX", WebViewActivity.VIP_SOMSSI_TERMS_TYPE1)
             requireActivity().startActivity(intent)
 
             val handler = Handler()
@@ -146,7 +146,7 @@ class MemberShipDetailInfoFragment : BaseFragment() {
 
             mbDupClick = true
             val intent = Intent(activity, WebViewActivity::class.java)
-            intent.putExtra("ARG_TYPE_IDX", 17)
+            intent.putExtra("ARG_TYPE_IDX", WebViewActivity.VIP_SOMSSI_TERMS_TYPE2)
             requireActivity().startActivity(intent)
 
             val handler = Handler()

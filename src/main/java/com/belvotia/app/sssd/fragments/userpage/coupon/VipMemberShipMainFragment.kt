@@ -124,7 +124,7 @@ class VipMemberShipMainFragment : BaseFragment() {
 
             mbDupClick = true
             val intent = Intent(activity, WebViewActivity::class.java)
-            intent.putExtra("ARG_TYPE_IDX", 16)
+            intent.putExtra("ARG_TYPE_IDX", WebViewActivity.VIP_SOMSSI_TERMS_TYPE1)
             requireActivity().startActivity(intent)
 
             Handler().postDelayed({
@@ -139,7 +139,7 @@ class VipMemberShipMainFragment : BaseFragment() {
 
             mbDupClick = true
             val intent = Intent(activity, WebViewActivity::class.java)
-            intent.putExtra("ARG_TYPE_IDX", 17)
+            intent.putExtra("ARG_TYPE_IDX", WebViewActivity.VIP_SOMSSI_TERMS_TYPE2)
             requireActivity().startActivity(intent)
 
             Handler().postDelayed({
