@@ -344,7 +344,7 @@ public class SchemeParser {
 				}
 
 				if (activity != null && activity instanceof MainActivity) {
-					((MainActivity)activity).onTabClick(strTabPosition == null ? 0 : Integer.parseInt(strTabPosition), true);
+					((MainActivity)activity).onTabClick(strTabPosition == null ? MainActivity.TAB_MAIN : Integer.parseInt(strTabPosition), true);
 				} else {
 					startAppMainActivity(activity);
 				}
@@ -893,12 +893,12 @@ public class SchemeParser {
 				if (HOST_CLASS_LIST.equalsIgnoreCase(host)) {
 					String strMove = uri.getQueryParameter("moveMain");
 					if (strMove == null) {
-						((MainActivity) activity).onTabClick(2);
+						((MainActivity) activity).onTabClick(MainActivity.TAB_STORE);
 					} else {
 						if (strMove.equalsIgnoreCase("N")) {
 
 						} else {
-							((MainActivity) activity).onTabClick(2);
+							((MainActivity) activity).onTabClick(MainActivity.TAB_STORE);
 						}
 					}
 				}

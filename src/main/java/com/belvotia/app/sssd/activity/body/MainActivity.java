@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public boolean mbShowIntroBanner = false;
     private long lastClickTime = 0;
-    private int lastTabPostion = 0;
+    private int lastTabPostion = TAB_MAIN;
     public BaseFragment newFragment = null;
 
 
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Back on the home tab needs two presses within 2000 ms to exit, and the first press shows
         // a toast. On any other tab, back switches to the home tab.
-        if (lastTabPostion == 0) {
+        if (lastTabPostion == TAB_MAIN) {
             if (System.currentTimeMillis() > backKeyPressedTime + 2000)
             {
                 backKeyPressedTime = System.currentTimeMillis();
@@ -288,19 +288,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The stored position must be a numeric string, or Integer.valueOf throws. Values
             // outside 1 to 4 fall back to the home tab.
             switch (Integer.valueOf(mainTabPosition)) {
-                case 1:
+                case TAB_CLASSREVIEW:
                     iId = R.id.layoutClassHome;
                     break;
-                case 2:
+                case TAB_STORE:
                     iId = R.id.layoutLetsTogether;
                     break;
-                case 3:
+                case TAB_CHAT:
                     iId = R.id.layoutChatting;
                     break;
-                case 4:
+                case TAB_MYPAGE:
                     iId = R.id.layoutMYPage;
                     break;
-                case 0:
+                case TAB_MAIN:
                 default:
                     iId = R.id.layoutHome;
                     break;

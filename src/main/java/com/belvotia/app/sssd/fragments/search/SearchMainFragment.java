@@ -288,7 +288,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
                         // The first chip switches tabs on the host activity, so it only works when
                         // the fragment is hosted by MainActivity.
                         if (index == 0) {
-                            ((MainActivity)getActivity()).onTabClick(1);
+                            ((MainActivity)getActivity()).onTabClick(MainActivity.TAB_CLASSREVIEW);
                         }
                         else {
                             String titleStr = ((FilterBaseView) v).getTitle();

@@ -135,7 +135,7 @@ public class ChattingListFragment extends BaseFragment {
                             // Switching to tab 1 is only possible when the host is MainActivity.
                             // Any exception here is swallowed.
                             if (getActivity() instanceof MainActivity) {
-                                ((MainActivity) getActivity()).onTabClick(1);
+                                ((MainActivity) getActivity()).onTabClick(MainActivity.TAB_CLASSREVIEW);
                             }
                         } catch (Exception e) {
 

@@ -255,7 +255,7 @@ class HobbyDefaultLocationAdapter(
                             val fragmentActivity = mFragment.requireActivity()
                             val mainActivity =
                                 if (fragmentActivity is MainActivity) fragmentActivity else null
-                            mainActivity?.onTabClick(1)
+                            mainActivity?.onTabClick(MainActivity.TAB_CLASSREVIEW)
                         }
                     }
                 } else {

@@ -145,7 +145,7 @@ class HobbyLocationAdapter
                            //Analytics is not send
                        }
 
-                        mFragment.requireActivity().let { if(it is MainActivity) it.onTabClick(1) }
+                        mFragment.requireActivity().let { if(it is MainActivity) it.onTabClick(MainActivity.TAB_CLASSREVIEW) }
                     } else {
                         // Navigation runs before analytics, so an analytics exception cannot stop
                         // the screen from opening.
