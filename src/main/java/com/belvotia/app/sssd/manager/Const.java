@@ -580,7 +580,7 @@ public class Const {
      * The banner tap and the left button open the same link. linkUrl is parsed only at click time.
      */
     public static void showEventBannerPopup(Activity activity,String imageUrl,String linkUrl,Bundle extraData){
-        EventBannerDialog eventBannerDialog = new EventBannerDialog(activity, 106,extraData);
+        EventBannerDialog eventBannerDialog = new EventBannerDialog(activity, EventBannerDialog.BANNER_TYPE_REPLY,extraData);
         eventBannerDialog.setBannerLinkClickListener(new OnItemClickListener() {
             @Override
             public void onItemClicked(Object o) {

@@ -743,7 +743,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (mEventBannerDialog != null && mEventBannerDialog.isShowing()) {
                 mEventBannerDialog.dismiss();
             }
-            mEventBannerDialog = new EventBannerDialog(this, 101);
+            mEventBannerDialog = new EventBannerDialog(this, EventBannerDialog.BANNER_TYPE_EVENT);
             mEventBannerDialog.setBannerLinkClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClicked(Object item) {

@@ -302,7 +302,7 @@ public class ClassPayCompleteFragment extends BaseFragment implements View.OnCli
         bundle.putString("link_url", link_url);
         bundle.putString("image_url", banner_image);
 
-        EventBannerDialog dialog = new EventBannerDialog(getActivity(), 105, bundle);
+        EventBannerDialog dialog = new EventBannerDialog(getActivity(), EventBannerDialog.BANNER_TYPE_VIP, bundle);
         // The banner tap and the left button do the same thing: open link_url through the scheme
         // parser, if there is one.
         dialog.setBannerLinkClickListener(new OnItemClickListener() {

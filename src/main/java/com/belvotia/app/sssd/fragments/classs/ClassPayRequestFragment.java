@@ -550,7 +550,7 @@ public class ClassPayRequestFragment  extends BaseFragment implements View.OnCli
 		bundle.putString("link_url", linkUrl);
 		bundle.putString("image_url", imageUrl);
 
-		EventBannerDialog eventBannerDialog = new EventBannerDialog(getActivity(), 103, bundle);
+		EventBannerDialog eventBannerDialog = new EventBannerDialog(getActivity(), EventBannerDialog.BANNER_TYPE_PAYMENT, bundle);
 		eventBannerDialog.setLeftButtonClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClicked(Object item) {

@@ -488,7 +488,7 @@ public class MyClassDetailFragment extends BaseFragment implements View.OnClickL
                                             bundle.putString("link_url", schemeUrl);
                                             bundle.putString("image_url", imageUrl);
                                             EventBannerDialog dlg = new EventBannerDialog(requireActivity(),
-                                                    106, bundle);
+                                                    EventBannerDialog.BANNER_TYPE_REPLY, bundle);
                                             dlg.setBannerLinkClickListener(new OnItemClickListener() {
                                                 @Override
                                                 public void onItemClicked(Object data) {

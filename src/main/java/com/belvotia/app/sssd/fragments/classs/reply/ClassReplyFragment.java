@@ -225,7 +225,7 @@ public class ClassReplyFragment extends BaseFragment implements View.OnClickList
                                         bundle.putString("link_url", webUrl);
                                         bundle.putString("image_url", imageUrl);
 
-                                        EventBannerDialog eventBannerDialog = new EventBannerDialog(requireActivity(), 106, bundle);
+                                        EventBannerDialog eventBannerDialog = new EventBannerDialog(requireActivity(), EventBannerDialog.BANNER_TYPE_REPLY, bundle);
                                         eventBannerDialog.setBannerLinkClickListener(new OnItemClickListener() {
                                             @Override
                                             public void onItemClicked(Object o) {

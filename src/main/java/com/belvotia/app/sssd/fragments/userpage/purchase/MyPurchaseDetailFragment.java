@@ -1257,7 +1257,7 @@ public class MyPurchaseDetailFragment extends BaseFragment implements View.OnCli
                                 args.putString("image_url", imgUrl);
 
                                 EventBannerDialog dialog = new EventBannerDialog(requireActivity(),
-                                        106, args);
+                                        EventBannerDialog.BANNER_TYPE_REPLY, args);
                                 dialog.setBannerLinkClickListener(new OnItemClickListener() {
                                     @Override
                                     public void onItemClicked(Object value) {

@@ -352,7 +352,7 @@ public class MyPurchaseRecyclerViewAdapter extends RecyclerView.Adapter<MyPurcha
                                     bundle.putString("link_url", linkUrl);
                                     bundle.putString("image_url", imageUrl);
 
-                                    EventBannerDialog eventBannerDialog = new EventBannerDialog(fragment.requireActivity(), 106, bundle);
+                                    EventBannerDialog eventBannerDialog = new EventBannerDialog(fragment.requireActivity(), EventBannerDialog.BANNER_TYPE_REPLY, bundle);
                                     eventBannerDialog.setBannerLinkClickListener(new OnItemClickListener() {
                                         @Override
                                         public void onItemClicked(Object item) {
