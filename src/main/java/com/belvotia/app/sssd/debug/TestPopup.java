@@ -182,7 +182,7 @@ public class TestPopup extends BaseDialog implements View.OnClickListener {
                 this.dismiss();
                 BugLogPopup popup = new BugLogPopup(mActivity);
                 popup.setTitle("[확인 후 꼭 지우기]");
-                popup.setButtonStyle(102);
+                popup.setButtonStyle(BugLogPopup.TWO_BUTTON);
                 popup.setLeftButtonName("닫기");
                 popup.setRightButtonName("로그 지우기");
                 // The completion callback clears the stored last bug description by saving null

@@ -337,7 +337,7 @@ public class MeetClassBottomSheetDialog extends BottomSheetDialog implements Vie
                                 popup.setTitle("클래스 신청");
                                 popup.setDescription("당일 구매시 환불 정책을 꼭 확인하시고 구매해주세요.");
                                 popup.setOneButtonName("확인");
-                                popup.setButtonStyle(101);
+                                popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                                 // Anonymous classes can only capture effectively final locals,
                                 // hence this copy.
                                 long finalSchedule_Idx = schedule_Idx;
@@ -377,7 +377,7 @@ public class MeetClassBottomSheetDialog extends BottomSheetDialog implements Vie
                             CommonCenterPopup popup = new CommonCenterPopup(mFragment.getActivity());
                             popup.setTitle("참여 인원 초과");
                             popup.setDescription("신청 가능 인원이 초과 되었습니다.\n  신청 인원을 조정 해 주세요!");
-                            popup.setButtonStyle(101);
+                            popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                             popup.show();
                         }
                     }

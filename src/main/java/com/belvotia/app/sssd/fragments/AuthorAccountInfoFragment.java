@@ -122,7 +122,7 @@ public class AuthorAccountInfoFragment extends BaseFragment {
 
         commonCenterPopup.setTitle(title);
         commonCenterPopup.setDescription(message);
-        commonCenterPopup.setButtonStyle(101);
+        commonCenterPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
         commonCenterPopup.show();
     }
 

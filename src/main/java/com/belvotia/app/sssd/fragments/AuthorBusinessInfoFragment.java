@@ -156,7 +156,7 @@ public class AuthorBusinessInfoFragment extends BaseFragment {
 
         commonCenterPopup.setTitle(title);
         commonCenterPopup.setDescription(message);
-        commonCenterPopup.setButtonStyle(101);
+        commonCenterPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
         commonCenterPopup.show();
     }
 

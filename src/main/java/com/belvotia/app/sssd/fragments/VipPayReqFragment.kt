@@ -226,7 +226,7 @@ class VipPayReqFragment : BaseFragment(), View.OnClickListener {
                         val popup = CommonCenterPopup(activity as Activity?)
                         popup.setTitle(resources.getText(R.string.payment_error).toString())
                         popup.setDescription(popupText)
-                        popup.setButtonStyle(101)
+                        popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON)
                         popup.show()
                     } else if ("complete" == respons.result) {
                         val payIdx = respons.payIdx
@@ -237,7 +237,7 @@ class VipPayReqFragment : BaseFragment(), View.OnClickListener {
                         val popup = CommonCenterPopup(activity as Activity?)
                         popup.setTitle(resources.getText(R.string.payment_error).toString())
                         popup.setDescription(popupText)
-                        popup.setButtonStyle(101)
+                        popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON)
                         popup.show()
                     } else {
                         val popupText = respons.message
@@ -245,7 +245,7 @@ class VipPayReqFragment : BaseFragment(), View.OnClickListener {
                         val popup = CommonCenterPopup(activity as Activity?)
                         popup.setTitle(resources.getText(R.string.payment_error).toString())
                         popup.setDescription(popupText)
-                        popup.setButtonStyle(101)
+                        popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON)
                         popup.show()
                     }
                 }

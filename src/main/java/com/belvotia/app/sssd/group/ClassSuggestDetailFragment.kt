@@ -206,7 +206,7 @@ class ClassSuggestDetailFragment : BaseFragment(), View.OnClickListener {
                             val popup = CommonCenterPopup(activity)
                             popup.setTitle("클래스 삭제")
                             popup.setDescription("제안이 완료된 클래스를 삭제하시겠어요?\n수락완료 된 클래스를 삭제하는 경우, 수락도 취소돼요.")
-                            popup.setButtonStyle(102)
+                            popup.setButtonStyle(CommonCenterPopup.TWO_BUTTON)
                             popup.setOnComeplteListener {
                                 requestDeleteClass(2, index)
                             }

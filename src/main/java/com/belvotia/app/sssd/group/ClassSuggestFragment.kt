@@ -328,7 +328,7 @@ class ClassSuggestFragment : BaseFragment(), View.OnClickListener {
                     val dialog = CommonCenterPopup(activity)
                     dialog.setTitle("제안 취소")
                     dialog.setDescription("추가한 클래스가 없으면 제안이 취소돼요.\n그룹 예약 제안을 취소하시겠습니까?")
-                    dialog.setButtonStyle(102)
+                    dialog.setButtonStyle(CommonCenterPopup.TWO_BUTTON)
 
                     dialog.setOnComeplteListener {
                         requestAuthorSuggest()

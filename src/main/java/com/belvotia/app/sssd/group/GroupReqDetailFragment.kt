@@ -197,7 +197,7 @@ class GroupReqDetailFragment : BaseFragment(), View.OnClickListener {
                 val popup = CommonCenterPopup(activity as Activity)
                 popup.setTitle("문의 종료")
                 popup.setDescription("문의를 종료하면 새로운 제안을 받을 수 없어요.\n문의를 종료하시겠어요?")
-                popup.setButtonStyle(102)
+                popup.setButtonStyle(CommonCenterPopup.TWO_BUTTON)
                 // The stop request is sent only when the user confirms in the popup.
                 popup.setOnComeplteListener { reqUserStopGroupReservationSuggestFromAuthor() }
                 popup.show()

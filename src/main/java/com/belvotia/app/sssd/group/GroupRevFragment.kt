@@ -610,7 +610,7 @@ import java.util.Date
 			val commonCenterPopup = CommonCenterPopup(activity)
 			commonCenterPopup.setTitle("문의 중단")
 			commonCenterPopup.setDescription("조금만 더 입력하면 클래스를 추천받을 수 있어요.\n그룹 예약 문의를 정말로 중단하시겠어요?")
-			commonCenterPopup.setButtonStyle(102)
+			commonCenterPopup.setButtonStyle(CommonCenterPopup.TWO_BUTTON)
 			commonCenterPopup.setOnComeplteListener { goBack() }
 			commonCenterPopup.show()
 		}

@@ -127,7 +127,7 @@ public class Const {
         }else{
             c.setGravity(Gravity.CENTER);
         }
-        c.setButtonStyle(101);
+        c.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
         c.setDescription(description);
         c.show();
     }
@@ -144,7 +144,7 @@ public class Const {
         if(onCompleteListener != null) {
             c.setOnComeplteListener(onCompleteListener);
         }
-        c.setButtonStyle(101);
+        c.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
         c.setDescription(description);
         c.show();
     }
@@ -163,7 +163,7 @@ public class Const {
         c.setDescription(description);
         c.setLeftButtonName("취소");
         c.setRightButtonName("확인");
-        c.setButtonStyle(102);
+        c.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
         c.show();
     }
 

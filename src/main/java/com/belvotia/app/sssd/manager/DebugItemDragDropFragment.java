@@ -76,7 +76,7 @@ public class DebugItemDragDropFragment extends BaseFragment {
                 commonCenterPopup.setLeftButtonName("대표이미지 변경");
                 commonCenterPopup.setRightButtonName("이미지 삭제");
                 commonCenterPopup.setTitle("이미지 정보");
-                commonCenterPopup.setButtonStyle(102);
+                commonCenterPopup.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
                 commonCenterPopup.setDescription("해당 정보\n==> \n" + mDebugItem.itemIdx + "\n" + imageList.get(index));
                 // The left button sends this image as the item's thumbnail. The completion
                 // listener deletes it.

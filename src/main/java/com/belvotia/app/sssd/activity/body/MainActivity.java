@@ -634,7 +634,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             CommonCenterPopup popup = new CommonCenterPopup(MainActivity.getMainActivity());
                             popup.setTitle(getResources().getText(R.string.title_for_write_reply).toString());
                             popup.setDescription(res.message);
-                            popup.setButtonStyle(101);
+                            popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                             popup.show();
                         }
                     }

@@ -165,7 +165,7 @@ public class ApplyClassBottomSheetDialog extends BottomSheetDialog implements Vi
             CommonCenterPopup centerPopup = new CommonCenterPopup(fragment.getActivity());
             centerPopup.setTitle("클래스 일정이 선택되지 않았습니다.");
             centerPopup.setDescription("원하시는 클래스 일정을 선택해주세요.");
-            centerPopup.setButtonStyle(101);
+            centerPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
             centerPopup.show();
 
             return false;
@@ -265,7 +265,7 @@ public class ApplyClassBottomSheetDialog extends BottomSheetDialog implements Vi
                     CommonCenterPopup centerPopup = new CommonCenterPopup(fragment.getActivity());
                     centerPopup.setTitle("클래스 일정이 선택되지 않았습니다.");
                     centerPopup.setDescription("원하시는 클래스 일정을 선택해주세요.");
-                    centerPopup.setButtonStyle(101);
+                    centerPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                     centerPopup.show();
 
                     return;
@@ -287,7 +287,7 @@ public class ApplyClassBottomSheetDialog extends BottomSheetDialog implements Vi
                         CommonCenterPopup centerPopup = new CommonCenterPopup(fragment.getActivity());
                         centerPopup.setTitle("참여 인원 초과");
                         centerPopup.setDescription("신청 가능 인원이 초과 되었습니다.\n  신청 인원을 조정 해 주세요!");
-                        centerPopup.setButtonStyle(101);
+                        centerPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                         centerPopup.show();
 
                         return;
@@ -300,7 +300,7 @@ public class ApplyClassBottomSheetDialog extends BottomSheetDialog implements Vi
                         centerPopup.setTitle("클래스 신청");
                         centerPopup.setDescription("당일 구매시 환불 정책을 꼭 확인하시고 구매해주세요.");
                         centerPopup.setOneButtonName("확인");
-                        centerPopup.setButtonStyle(101);
+                        centerPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                         centerPopup.setOnComeplteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete() {

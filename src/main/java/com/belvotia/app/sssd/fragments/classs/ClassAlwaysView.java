@@ -202,13 +202,13 @@ public class ClassAlwaysView extends FrameLayout implements View.OnClickListener
                             CommonCenterPopup popup = new CommonCenterPopup(mFragment.getActivity());
                             popup.setTitle("클래스 동록 실패");
                             popup.setDescription(res.message);
-                            popup.setButtonStyle(101);
+                            popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                             popup.show();
                         } else {
                             CommonCenterPopup popup = new CommonCenterPopup(mFragment.getActivity());
                             popup.setTitle("네트워크 오류");
                             popup.setDescription("클래스 일정 등록이 실패하였습니다.");
-                            popup.setButtonStyle(101);
+                            popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                             popup.show();
                         }
                     }
@@ -216,7 +216,7 @@ public class ClassAlwaysView extends FrameLayout implements View.OnClickListener
                     CommonCenterPopup popup = new CommonCenterPopup(mFragment.getActivity());
                     popup.setTitle("네트워크 오류");
                     popup.setDescription("클래스 일정 등록이 실패하였습니다.");
-                    popup.setButtonStyle(101);
+                    popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                     popup.show();
 
                 }

@@ -1814,7 +1814,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
                 CommonCenterPopup popup = new CommonCenterPopup(getActivity());
                 popup.setTitle("구매 오류");
                 popup.setDescription("해당 작품은 현재 구매가 불가능 합니다.");
-                popup.setButtonStyle(101);
+                popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                 popup.show();
             } else {
                 SingleFragmentActivity.startClassOptionSelect(getContext(), -1L, "3", -1, false);
@@ -1859,7 +1859,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
                     CommonCenterPopup popup = new CommonCenterPopup(getActivity());
                     popup.setTitle("구매 오류");
                     popup.setDescription("신청 가능한 스케쥴이 없습니다.");
-                    popup.setButtonStyle(101);
+                    popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                     popup.show();
                 } else {
                     Analytics.send(getActivity(), "class_purchase_1_1", sClassDetailInfoRes.classDetailInfo.idx + "");
@@ -1921,7 +1921,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
             CommonCenterPopup popup = new CommonCenterPopup(getActivity());
             popup.setTitle("클래스 신청");
             popup.setDescription("해당 클래스는 소진 완료되었습니다.");
-            popup.setButtonStyle(101);
+            popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
             popup.show();
             return;
         }
@@ -1929,7 +1929,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
             CommonCenterPopup popup = new CommonCenterPopup(getActivity());
             popup.setTitle("클래스 신청");
             popup.setDescription("오픈 예정 클래스 입니다. 오픈 후 구매 가능합니다.");
-            popup.setButtonStyle(101);
+            popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
             popup.show();
             return;
         }
@@ -1949,7 +1949,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
                         CommonCenterPopup popup = new CommonCenterPopup(getActivity());
                         popup.setTitle("구매불가 안내 (ToT)");
                         popup.setDescription(res.message);
-                        popup.setButtonStyle(101);
+                        popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                         popup.show();
                     }
                 }
@@ -1962,7 +1962,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
                 popup.setDescription("이벤트 클래스는 구매전 환불 규정을 꼭 확인해 주세요");
                 popup.setLeftButtonName("취소");
                 popup.setRightButtonName("확인");
-                popup.setButtonStyle(102);
+                popup.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
                 popup.setOnComeplteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete() {

@@ -578,7 +578,7 @@ public class ClassIndividualView extends FrameLayout implements View.OnClickList
                     CommonCenterPopup commonCenterPopup = new CommonCenterPopup(mFragment.getActivity());
                     commonCenterPopup.setTitle(mContext.getResources().getString(R.string.network_error_title));
                     commonCenterPopup.setDescription(mContext.getResources().getString(R.string.toast_class_schedule_add_failed));
-                    commonCenterPopup.setButtonStyle(101);
+                    commonCenterPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                     commonCenterPopup.show();
                 }
                 else {
@@ -590,14 +590,14 @@ public class ClassIndividualView extends FrameLayout implements View.OnClickList
                             CommonCenterPopup commonCenterPopup = new CommonCenterPopup(mFragment.getActivity());
                             commonCenterPopup.setTitle(mContext.getResources().getString(R.string.schedule_error));
                             commonCenterPopup.setDescription(res.message);
-                            commonCenterPopup.setButtonStyle(101);
+                            commonCenterPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                             commonCenterPopup.show();
                         }
                         else {
                             CommonCenterPopup commonCenterPopup = new CommonCenterPopup(mFragment.getActivity());
                             commonCenterPopup.setTitle(mContext.getResources().getString(R.string.network_error_title));
                             commonCenterPopup.setDescription(mContext.getResources().getString(R.string.toast_class_schedule_add_failed));
-                            commonCenterPopup.setButtonStyle(101);
+                            commonCenterPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                             commonCenterPopup.show();
                         }
                     } else {

@@ -1106,7 +1106,7 @@ public class ClassPayRequestFragment  extends BaseFragment implements View.OnCli
 							CommonCenterPopup commonCenterPopup = new CommonCenterPopup(getActivity());
 							commonCenterPopup.setTitle(getResources().getText(R.string.payment_error).toString());
 							commonCenterPopup.setDescription(msg1);
-							commonCenterPopup.setButtonStyle(101);
+							commonCenterPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
 							commonCenterPopup.show();
 						} else if("complete".equals(res.result)) {
 							payIdx = res.payIdx;
@@ -1134,7 +1134,7 @@ public class ClassPayRequestFragment  extends BaseFragment implements View.OnCli
 							CommonCenterPopup commonCenterPopup = new CommonCenterPopup(getActivity());
 							commonCenterPopup.setTitle(getResources().getText(R.string.payment_error).toString());
 							commonCenterPopup.setDescription(msg1);
-							commonCenterPopup.setButtonStyle(101);
+							commonCenterPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
 							commonCenterPopup.show();
 						}
 
@@ -1147,7 +1147,7 @@ public class ClassPayRequestFragment  extends BaseFragment implements View.OnCli
 							CommonCenterPopup commonCenterPopup = new CommonCenterPopup(getActivity());
 							commonCenterPopup.setTitle(getResources().getText(R.string.payment_error).toString());
 							commonCenterPopup.setDescription(msg1);
-							commonCenterPopup.setButtonStyle(101);
+							commonCenterPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
 							commonCenterPopup.show();
 						}
 					}

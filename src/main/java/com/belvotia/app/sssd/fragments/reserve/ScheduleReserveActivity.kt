@@ -102,7 +102,7 @@ class ScheduleReserveActivity : FragmentActivity() {
         val popup = CommonCenterPopup(this)
 
         popup.setDescription("작성중인 정보가 모두 삭제 됩니다 :(\n" + "예약 문의 등록을 취소할까요?")
-        popup.setButtonStyle(102)
+        popup.setButtonStyle(CommonCenterPopup.TWO_BUTTON)
         popup.setGravity(Gravity.CENTER)
         popup.setLeftButtonName("아니오")
         popup.setRightButtonName("네")

@@ -829,7 +829,7 @@ class CategoryTagFragment : BaseFragment(), View.OnClickListener {
             val dlg = CommonCenterPopup(activity)
             dlg.setTitle("관심분야를 선택해 주세요.")
             dlg.setDescription("관심분야를 1가지 이상 선택해야 합니다.")
-            dlg.setButtonStyle(101)
+            dlg.setButtonStyle(CommonCenterPopup.ONE_BUTTON)
             dlg.show()
             return
         }
@@ -898,7 +898,7 @@ class CategoryTagFragment : BaseFragment(), View.OnClickListener {
                         R.string.unable_to_get_category_information
                     )
                 )
-                commonCenterPopup.setButtonStyle(101)
+                commonCenterPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON)
                 commonCenterPopup.show()
             }
             return null

@@ -83,7 +83,7 @@ public class AuthorInfoFragment extends BaseFragment implements View.OnClickList
 
     private void showCalChargePopup(String title, String description, int type){
         CommonCenterPopup commonPopup = new CommonCenterPopup(getActivity());
-        commonPopup.setButtonStyle(101);
+        commonPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
         commonPopup.setTitle(title);
         commonPopup.setDescription(description);
         commonPopup.setGravity(Gravity.LEFT);
@@ -115,13 +115,13 @@ public class AuthorInfoFragment extends BaseFragment implements View.OnClickList
                 if(mPosition == 1 && mAuthorMypageInfoRes.possibleClassReceiptsPrice == 0){ // 2번째 탭에서, 클래스 정산 가능 금액이 0 일경우
                     commonPopup.setTitle(getResources().getString(R.string.dialog_title_request_calculate_charge));
                     commonPopup.setDescription(getResources().getString(R.string.dialog_message_request_calculate_charge));
-                    commonPopup.setButtonStyle(101);
+                    commonPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                     commonPopup.setGravity(Gravity.LEFT);
                     commonPopup.show();
                 }else if(mPosition == 0 && mAuthorMypageInfoRes.possibleClassReceiptsPrice == 0){ // 1번째 탭에서, 클래스 정산 가능 금액이 0 일경우
                     commonPopup.setTitle(getResources().getString(R.string.dialog_title_request_calculate_charge));
                     commonPopup.setDescription(getResources().getString(R.string.dialog_message_request_calculate_charge));
-                    commonPopup.setButtonStyle(101);
+                    commonPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                     commonPopup.setGravity(Gravity.LEFT);
                     commonPopup.show();
                 } else{
@@ -133,20 +133,20 @@ public class AuthorInfoFragment extends BaseFragment implements View.OnClickList
                 if(mPosition == 2 && mAuthorMypageInfoRes.possbileStoreReceiptsPrice == 0){ // 3번째 탭에서, 스토어 정산가능 금액이 0일경우
                     commonPopup.setTitle(getResources().getString(R.string.dialog_title_request_calculate_charge));
                     commonPopup.setDescription(getResources().getString(R.string.dialog_message_request_calculate_charge));
-                    commonPopup.setButtonStyle(101);
+                    commonPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                     commonPopup.setGravity(Gravity.LEFT);
                     commonPopup.show();
                 } else if(mPosition == 1 && mAuthorMypageInfoRes.possbileStoreReceiptsPrice == 0){ // 2번째 탭에서, 스토어 정산가능 금액이 0일경우
                     commonPopup.setTitle(getResources().getString(R.string.dialog_title_request_calculate_charge));
                     commonPopup.setDescription(getResources().getString(R.string.dialog_message_request_calculate_charge));
-                    commonPopup.setButtonStyle(101);
+                    commonPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                     commonPopup.setGravity(Gravity.LEFT);
                     commonPopup.show();
                 } else { // 정산진행
                     if(mAuthorMypageInfoRes.accountNumber == null){ // 계좌번호가 없을경우 정산 실패
                         commonPopup.setTitle(getResources().getString(R.string.dialog_title_request_calculate_charge_failed));
                         commonPopup.setDescription(getResources().getString(R.string.dialog_message_request_calculate_charge_failed));
-                        commonPopup.setButtonStyle(101);
+                        commonPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                         commonPopup.setGravity(Gravity.LEFT);
                         commonPopup.show();
                     }else{ //계좌번호가 있을 경우는 정산페이지로 이동

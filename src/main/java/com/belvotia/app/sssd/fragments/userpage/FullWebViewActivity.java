@@ -356,7 +356,7 @@ public class FullWebViewActivity extends AppCompatActivity {
         final CommonCenterPopup commonPopup = new CommonCenterPopup(FullWebViewActivity.this);
         commonPopup.setTitle(getResources().getString(R.string.popup_login_title));
         commonPopup.setDescription(getResources().getString(R.string.popup_login_description));
-        commonPopup.setButtonStyle(101);
+        commonPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
         commonPopup.setLeftButtonName(getResources().getString(R.string.popup_cancel));
         commonPopup.setRightButtonName(getResources().getString(R.string.popup_okay));
         commonPopup.setOnComeplteListener(new OnCompleteListener() {

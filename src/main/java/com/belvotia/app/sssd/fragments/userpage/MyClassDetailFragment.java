@@ -512,19 +512,19 @@ public class MyClassDetailFragment extends BaseFragment implements View.OnClickL
                         CommonCenterPopup popup = new CommonCenterPopup(getActivity());
                         popup.setTitle(getResources().getText(R.string.title_for_write_reply).toString());
                         popup.setDescription(getActivity().getResources().getString(R.string.reply_already_write));
-                        popup.setButtonStyle(101);
+                        popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                         popup.show();
                     } else if (res.message != null) {
                         CommonCenterPopup popup = new CommonCenterPopup(getActivity());
                         popup.setTitle(getResources().getText(R.string.title_for_write_reply).toString());
                         popup.setDescription(res.message);
-                        popup.setButtonStyle(101);
+                        popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                         popup.show();
                     } else {
                         CommonCenterPopup popup = new CommonCenterPopup(getActivity());
                         popup.setTitle(getResources().getText(R.string.title_for_write_reply).toString());
                         popup.setDescription(getActivity().getResources().getString(R.string.class_after_reply_write));
-                        popup.setButtonStyle(101);
+                        popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                         popup.show();
                     }
                 }

@@ -701,7 +701,7 @@ public class WebViewActivity extends AppCompatActivity {
         CommonCenterPopup popup = new CommonCenterPopup(WebViewActivity.this);
         popup.setTitle(getResources().getString(R.string.popup_login_title));
         popup.setDescription(getResources().getString(R.string.popup_login_description));
-        popup.setButtonStyle(101);
+        popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
         popup.setLeftButtonName(getResources().getString(R.string.popup_cancel));
         popup.setRightButtonName(getResources().getString(R.string.popup_okay));
         popup.setOnComeplteListener(new OnCompleteListener() {

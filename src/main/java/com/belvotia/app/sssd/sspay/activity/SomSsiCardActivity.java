@@ -210,7 +210,7 @@ public class SomSsiCardActivity extends BaseActivity implements View.OnClickList
         CommonCenterPopup dialog = new CommonCenterPopup(this);
         dialog.setDescription("작성중인 정보가 모두 삭제 됩니다 :(\n" +
                 "솜씨페이 등록을 취소할까요?");
-        dialog.setButtonStyle(102);
+        dialog.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
         dialog.setGravity(Gravity.CENTER);
         dialog.setLeftButtonName("아니오");
         dialog.setRightButtonName("네");

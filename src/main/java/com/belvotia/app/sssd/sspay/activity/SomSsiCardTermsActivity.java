@@ -192,7 +192,7 @@ public class SomSsiCardTermsActivity extends BaseFragment implements View.OnClic
 
     private void showExitPopup() {
         CommonCenterPopup dialog = new CommonCenterPopup(getActivity());
-        dialog.setButtonStyle(102);
+        dialog.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
         dialog.setDescription("작성중인 정보가 모두 삭제 됩니다 :(\n" +
                 "솜씨페이 등록을 취소할까요?");
         dialog.setGravity(Gravity.CENTER);

@@ -421,7 +421,7 @@ public class SomSsiPinActivity extends BaseActivity implements View.OnClickListe
 
     private void showExitPopup() {
         CommonCenterPopup dialog = new CommonCenterPopup(SomSsiPinActivity.this);
-        dialog.setButtonStyle(102);
+        dialog.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
         dialog.setDescription("작성중인 정보가 모두 삭제 됩니다 :(\n소씨페이 등록을 취소할까요?");
         dialog.setGravity(Gravity.CENTER);
         dialog.setLeftButtonName("아니오");
@@ -449,7 +449,7 @@ public class SomSsiPinActivity extends BaseActivity implements View.OnClickListe
                 CommonCenterPopup dialog = new CommonCenterPopup(SomSsiPinActivity.this);
                 dialog.setDescription("안전한 서비스 이용을 위해 비밀번호를 초기화합니다!\n결제정보를 처음부터 다시 등록할까요?");
                 dialog.setGravity(Gravity.CENTER);
-                dialog.setButtonStyle(102);
+                dialog.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
                 dialog.setLeftButtonName("아니오");
                 dialog.setRightButtonName("네");
                 dialog.setOnComeplteListener(new OnCompleteListener() {

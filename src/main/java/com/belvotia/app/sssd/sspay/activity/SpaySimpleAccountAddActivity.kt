@@ -88,7 +88,7 @@ class SpaySimpleAccountAddActivity : FragmentActivity() {
     fun showAppExitPopup() {
         val popup = CommonCenterPopup(this)
         popup.setDescription("작성중인 정보가 모두 삭제 됩니다 :(\n솜씨페이 등록을 취소할까요?")
-        popup.setButtonStyle(102)
+        popup.setButtonStyle(CommonCenterPopup.TWO_BUTTON)
         popup.setGravity(Gravity.CENTER)
         popup.setLeftButtonName("아니오")
         popup.setRightButtonName("네")

@@ -177,14 +177,14 @@ public class AuthorClassRecyclerViewAdapter extends RecyclerView.Adapter<AuthorC
                                                     CommonCenterPopup commonCenterPopup = new CommonCenterPopup(fragment.getActivity());
                                                     commonCenterPopup.setDescription("클래스 마감시간을 조정 하였습니다.");
                                                     commonCenterPopup.setGravity(Gravity.CENTER);
-                                                    commonCenterPopup.setButtonStyle(101);
+                                                    commonCenterPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                                                     commonCenterPopup.show();
                                                     InspectClassListFragment.mbUpdate = true;
                                                 }else if(res.message != null) {
                                                     CommonCenterPopup commonCenterPopup = new CommonCenterPopup(fragment.getActivity());
                                                     commonCenterPopup.setDescription(res.message);
                                                     commonCenterPopup.setGravity(Gravity.CENTER);
-                                                    commonCenterPopup.setButtonStyle(101);
+                                                    commonCenterPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                                                     commonCenterPopup.show();
                                                 }else {
                                                     Toast.makeText(fragment.getActivity(), "마감시간 조정에 실패하였습니다.", Toast.LENGTH_SHORT).show();

@@ -237,7 +237,7 @@ public class AuthorReqCalculateClassFragment extends BaseFragment implements Vie
         CommonCenterPopup commonCenterPopup = new CommonCenterPopup(getActivity());
         commonCenterPopup.setTitle(title);
         commonCenterPopup.setDescription(description);
-        commonCenterPopup.setButtonStyle(101);
+        commonCenterPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
         commonCenterPopup.show();
     }
 
@@ -371,7 +371,7 @@ public class AuthorReqCalculateClassFragment extends BaseFragment implements Vie
     private void showCalChargePopup(String title, String des, int type) {
 
         CommonCenterPopup commonCenterPopup = new CommonCenterPopup(getActivity());
-        commonCenterPopup.setButtonStyle(101);
+        commonCenterPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
 
 
         commonCenterPopup.setTitle(title);

@@ -183,7 +183,7 @@ public class ClassOptionSelectFragment extends BaseFragment {
                         CommonCenterPopup popup = new CommonCenterPopup(getActivity());
                         popup.setTitle(getActivity().getResources().getString(R.string.member_exceeded_title));
                         popup.setDescription(getActivity().getResources().getString(R.string.member_exceeded_desc));
-                        popup.setButtonStyle(101);
+                        popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                         popup.show();
 
                     }
@@ -196,7 +196,7 @@ public class ClassOptionSelectFragment extends BaseFragment {
                             CommonCenterPopup popup = new CommonCenterPopup(getActivity());
                             popup.setTitle(getActivity().getResources().getString(R.string.class_request));
                             popup.setDescription(getActivity().getResources().getString(R.string.today_purchase_item_return_policy_confirm));
-                            popup.setButtonStyle(101);
+                            popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                             popup.setOnComeplteListener(new OnCompleteListener() {
                                 @Override
                                 public void onComplete() {

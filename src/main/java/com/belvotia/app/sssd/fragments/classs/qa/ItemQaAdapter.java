@@ -237,7 +237,7 @@ public class ItemQaAdapter extends RecyclerView.Adapter {
             popup.setLeftButtonName("취소");
             popup.setRightButtonName("확인");
             popup.setGravity(Gravity.LEFT);
-            popup.setButtonStyle(102);
+            popup.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
             popup.setOnComeplteListener(new OnCompleteListener() {
                 @Override
                 public void onComplete() {

@@ -267,7 +267,7 @@ public class ClassReplyNewRecyclerViewAdapter extends RecyclerView.Adapter<Class
         commonCenterPopup.setLeftButtonName("취소");
         commonCenterPopup.setRightButtonName("확인");
         commonCenterPopup.setGravity(Gravity.LEFT);
-        commonCenterPopup.setButtonStyle(102);
+        commonCenterPopup.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
         commonCenterPopup.setOnComeplteListener(new OnCompleteListener() {
             @Override
             public void onComplete() {

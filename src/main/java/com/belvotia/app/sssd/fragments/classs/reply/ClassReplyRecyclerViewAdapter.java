@@ -706,7 +706,7 @@ public class ClassReplyRecyclerViewAdapter extends RecyclerView.Adapter {
 		popup.setRightButtonName("확인");
 
 		popup.setGravity(Gravity.LEFT);
-		popup.setButtonStyle(102);
+		popup.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
 		popup.setOnComeplteListener(new OnCompleteListener() {
 			@Override
 			public void onComplete() {

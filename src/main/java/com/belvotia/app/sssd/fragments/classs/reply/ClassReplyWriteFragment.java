@@ -406,7 +406,7 @@ public class ClassReplyWriteFragment extends BaseFragment implements View.OnClic
             CommonCenterPopup dlg = new CommonCenterPopup(getActivity());
             dlg.setTitle("후기작성 오류");
             dlg.setDescription("후기 내용을 입력해 주세요.");
-            dlg.setButtonStyle(101);
+            dlg.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
             dlg.show();
             return;
         }

@@ -1000,7 +1000,7 @@ public class ClassReplyWriteNewFragment extends BaseFragment implements View.OnC
             popup.setGravity(Gravity.CENTER);
         }
         popup.setDescription(description);
-        popup.setButtonStyle(101);
+        popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
         popup.show();
     }
 

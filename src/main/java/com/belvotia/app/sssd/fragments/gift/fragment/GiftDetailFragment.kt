@@ -346,7 +346,7 @@ class GiftDetailFragment : BaseFragment(), View.OnClickListener
                             CommonCenterPopup(activity).apply {
                                 setTitle("포인트 전환하기")
                                 setDescription(it.message)
-                                setButtonStyle(101)
+                                setButtonStyle(CommonCenterPopup.ONE_BUTTON)
                                 show()
                             }
                         }
@@ -355,7 +355,7 @@ class GiftDetailFragment : BaseFragment(), View.OnClickListener
                             CommonCenterPopup(activity).apply {
                                 setTitle("포인트 전환하기")
                                 setDescription("포인트 전환중 오류가 발생하였습니다.")
-                                setButtonStyle(101)
+                                setButtonStyle(CommonCenterPopup.ONE_BUTTON)
                                 show()
                             }
                         }
@@ -588,7 +588,7 @@ class GiftDetailFragment : BaseFragment(), View.OnClickListener
                 popup = CommonCenterPopup(requireActivity()).apply {
                     setTitle("한빛공방 포인트 전환")
                     setDescription("선물카드를 한빛공방 포인트로 전환할까요?")
-                    setButtonStyle(102)
+                    setButtonStyle(CommonCenterPopup.TWO_BUTTON)
                     setOnComeplteListener { reqUseGiftCard() }
                     show()
                 }
@@ -599,7 +599,7 @@ class GiftDetailFragment : BaseFragment(), View.OnClickListener
                 popup = CommonCenterPopup(requireActivity()).apply {
                     setTitle("구매취소")
                     setDescription("구매하신 선물카드를 구매 취소 하시겠습니까?")
-                    setButtonStyle(102)
+                    setButtonStyle(CommonCenterPopup.TWO_BUTTON)
                     setOnComeplteListener { reqGiftCardOrderCancel() }
                     show()
                 }

@@ -436,7 +436,7 @@ class GiftSendDetailFragment : BaseFragment(), View.OnClickListener, SingleFragm
     private fun showExitPopup(){
         val popup = CommonCenterPopup(requireActivity())
         popup.setDescription("작성한 메세지가 모두 삭제됩니다!\n다른 선물을 고르러 갈까요?")
-        popup.setButtonStyle(102)
+        popup.setButtonStyle(CommonCenterPopup.TWO_BUTTON)
         popup.setGravity(Gravity.CENTER)
         // Confirming starts the close animation, the same as the no-input path.
         popup.setOnComeplteListener {

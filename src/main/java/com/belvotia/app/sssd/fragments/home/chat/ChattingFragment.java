@@ -1380,7 +1380,7 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
         dlg.setDescription(getResources().getText(R.string.desc_for_leave_chatroom).toString());
         dlg.setLeftButtonName("취소");
         dlg.setRightButtonName("확인");
-        dlg.setButtonStyle(102);
+        dlg.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
         dlg.setOnComeplteListener(new OnCompleteListener() {
             @Override
             public void onComplete() {

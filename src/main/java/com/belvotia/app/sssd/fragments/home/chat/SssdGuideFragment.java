@@ -75,7 +75,7 @@ public class SssdGuideFragment extends BaseFragment implements View.OnClickListe
         popupDidalog.setDescription(getResources().getText(R.string.desc_for_leave_chatroom).toString());
         popupDidalog.setLeftButtonName("취소");
         popupDidalog.setRightButtonName("확인");
-        popupDidalog.setButtonStyle(102);
+        popupDidalog.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
         popupDidalog.setOnComeplteListener(new OnCompleteListener() {
             @Override
             public void onComplete() {

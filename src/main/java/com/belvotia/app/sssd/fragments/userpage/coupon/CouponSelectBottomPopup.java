@@ -303,7 +303,7 @@ public class CouponSelectBottomPopup extends BottomSheetDialog {
         CommonCenterPopup popup = new CommonCenterPopup(mFragment.getActivity());
         String description = "해당 쿠폰은 다른 작품에 적용중입니다.\n해제 후 이 작품에 쿠폰을 적용할까요? ";
         popup.setDescription(description);
-        popup.setButtonStyle(102);
+        popup.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
         popup.setGravity(Gravity.LEFT);
         popup.setOnComeplteListener(listener);
         popup.show();

@@ -833,7 +833,7 @@ public class MyPurchaseDetailFragment extends BaseFragment implements View.OnCli
         item.setGravity(Gravity.LEFT);
         item.setLeftButtonName(getActivity().getResources().getString(R.string.popup_cancel));
         item.setRightButtonName(getActivity().getResources().getString(R.string.popup_okay));
-        item.setButtonStyle(102);
+        item.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
         item.setOnComeplteListener(new OnCompleteListener() {
             @Override
             public void onComplete() {
@@ -891,7 +891,7 @@ public class MyPurchaseDetailFragment extends BaseFragment implements View.OnCli
                             popup.setDescription(res.message);
                             popup.setLeftButtonName("취소");
                             popup.setRightButtonName("확인");
-                            popup.setButtonStyle(102);
+                            popup.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
                             popup.setOnComeplteListener(new OnCompleteListener() {
                                 @Override
                                 public void onComplete() {
@@ -960,7 +960,7 @@ public class MyPurchaseDetailFragment extends BaseFragment implements View.OnCli
 
                         popup.setLeftButtonName("취소");
                         popup.setRightButtonName("확인");
-                        popup.setButtonStyle(102);
+                        popup.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
                         popup.setOnComeplteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete() {
@@ -1021,7 +1021,7 @@ public class MyPurchaseDetailFragment extends BaseFragment implements View.OnCli
                         CommonCenterPopup popup = new CommonCenterPopup(getActivity());
                         popup.setTitle(title);
                         popup.setDescription(desc);
-                        popup.setButtonStyle(101);
+                        popup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                         // isCancelComplete is reassigned above, so it is not effectively final and
                         // cannot be read inside the anonymous listener. This final copy is what
                         // the listener captures.
@@ -1080,7 +1080,7 @@ public class MyPurchaseDetailFragment extends BaseFragment implements View.OnCli
 
                             popup.setLeftButtonName("취소");
                             popup.setRightButtonName("확인");
-                            popup.setButtonStyle(102);
+                            popup.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
                             popup.setOnComeplteListener(new OnCompleteListener() {
                                 @Override
                                 public void onComplete() {
@@ -1095,7 +1095,7 @@ public class MyPurchaseDetailFragment extends BaseFragment implements View.OnCli
 
                             popup.setLeftButtonName("취소");
                             popup.setRightButtonName("확인");
-                            popup.setButtonStyle(102);
+                            popup.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
                             popup.setOnComeplteListener(new OnCompleteListener() {
                                 @Override
                                 public void onComplete() {

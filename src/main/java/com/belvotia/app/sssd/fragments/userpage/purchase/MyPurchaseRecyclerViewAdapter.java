@@ -277,7 +277,7 @@ public class MyPurchaseRecyclerViewAdapter extends RecyclerView.Adapter<MyPurcha
                             centerPopup.setDescription(fragment.getResources().getText(R.string.desc_for_product_reply_modify).toString());
                             centerPopup.setLeftButtonName("취소");
                             centerPopup.setRightButtonName("확인");
-                            centerPopup.setButtonStyle(102);
+                            centerPopup.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
                             centerPopup.setOnComeplteListener(new OnCompleteListener() {
                                 @Override
                                 public void onComplete() {
@@ -299,14 +299,14 @@ public class MyPurchaseRecyclerViewAdapter extends RecyclerView.Adapter<MyPurcha
                                 CommonCenterPopup centerPopup = new CommonCenterPopup(fragment.getActivity());
                                 centerPopup.setTitle(fragment.getResources().getText(R.string.title_for_write_reply).toString());
                                 centerPopup.setDescription(res.message);
-                                centerPopup.setButtonStyle(101);
+                                centerPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                                 centerPopup.show();
                             }else{
                                 CommonCenterPopup centerPopup = new CommonCenterPopup(fragment.getActivity());
 
                                 centerPopup.setTitle(fragment.getResources().getText(R.string.title_for_write_reply).toString());
                                 centerPopup.setDescription(fragment.getActivity().getResources().getString(R.string.item_purchase_after_reply_write1));
-                                centerPopup.setButtonStyle(101);
+                                centerPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                                 centerPopup.show();
                             }
                         }
@@ -374,7 +374,7 @@ public class MyPurchaseRecyclerViewAdapter extends RecyclerView.Adapter<MyPurcha
                             centerPopup.setDescription(fragment.getResources().getText(R.string.desc_for_reply_modify).toString());
                             centerPopup.setLeftButtonName("취소");
                             centerPopup.setRightButtonName("확인");
-                            centerPopup.setButtonStyle(102);
+                            centerPopup.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
                             centerPopup.setOnComeplteListener(new OnCompleteListener() {
                                 @Override
                                 public void onComplete() {
@@ -395,7 +395,7 @@ public class MyPurchaseRecyclerViewAdapter extends RecyclerView.Adapter<MyPurcha
                                 CommonCenterPopup centerPopup = new CommonCenterPopup(fragment.getActivity());
                                 centerPopup.setTitle(fragment.getResources().getText(R.string.title_for_write_reply).toString());
                                 centerPopup.setDescription(res.message);
-                                centerPopup.setButtonStyle(101);
+                                centerPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                                 centerPopup.show();
                             } else {
 
@@ -403,7 +403,7 @@ public class MyPurchaseRecyclerViewAdapter extends RecyclerView.Adapter<MyPurcha
 
                                 centerPopup.setTitle(fragment.getResources().getText(R.string.title_for_write_reply).toString());
                                 centerPopup.setDescription(fragment.getActivity().getResources().getString(R.string.class_after_reply_write));
-                                centerPopup.setButtonStyle(101);
+                                centerPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                                 centerPopup.show();
                             }
                         }
@@ -462,7 +462,7 @@ public class MyPurchaseRecyclerViewAdapter extends RecyclerView.Adapter<MyPurcha
                             centerPopup.setDescription("[취소정책]\r\n" +
                                     "\r\n" +
                                     "홈클래스는 플레이 횟수에 따라 환불 금액이 달라 집니다. 환불을 원하시면 고객센터로 연락 주세요.");
-                            centerPopup.setButtonStyle(101);
+                            centerPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                             centerPopup.show();
 
 
@@ -473,7 +473,7 @@ public class MyPurchaseRecyclerViewAdapter extends RecyclerView.Adapter<MyPurcha
                             centerPopup.setDescription("[취소정책]\r\n" +
                                     "\r\n" +
                                     "이벤트 클래스는 구매 1시간 이후 구매 취소가 불가능합니다. ");
-                            centerPopup.setButtonStyle(101);
+                            centerPopup.setButtonStyle(CommonCenterPopup.ONE_BUTTON);
                             centerPopup.show();
                         }
                     }else{

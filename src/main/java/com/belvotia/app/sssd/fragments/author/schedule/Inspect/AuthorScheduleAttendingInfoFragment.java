@@ -339,7 +339,7 @@ public class AuthorScheduleAttendingInfoFragment extends BaseFragment implements
 						popup.setDescription(getResources().getString(R.string.dialog_meessage_student_update_error));
 						popup.setLeftButtonName("\ucde8\uc18c");
 						popup.setRightButtonName("\ud655\uc778");
-						popup.setButtonStyle(102);
+						popup.setButtonStyle(CommonCenterPopup.TWO_BUTTON);
 						// On failure, completing the popup also leaves the screen.
 						popup.setOnComeplteListener(new OnCompleteListener()
 						{
