@@ -818,7 +818,7 @@ public class ItemDetailNoneFragment extends BaseFragment implements View.OnClick
 	}
 
 	public void shareItem(){
-		InviteFriendShareDialogFragment fragment = InviteFriendShareDialogFragment.newInstance(13, null, mItemIdx);
+		InviteFriendShareDialogFragment fragment = InviteFriendShareDialogFragment.newInstance(InviteFriendShareDialogFragment.SHARE_TYPE_ITEM_NONE, null, mItemIdx);
 		fragment.setOnAnalyticsClickListener(new OnCompleteListenerParam() {
 			@Override
 			public void onComplete(Object o, Object o2) {

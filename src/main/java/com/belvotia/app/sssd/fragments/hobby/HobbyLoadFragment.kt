@@ -316,7 +316,7 @@ class HobbyLoadFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallba
                 // The idx is appended straight to the base URL. For example, idx 42 gives the base
                 // followed by "42".
                 val url = "${ServerList.URL_HOBBY_LOAD}${mHobbyLoadIdx}"
-                val displayDialog = InviteFriendShareDialogFragment.newInstance(12, url, -1)
+                val displayDialog = InviteFriendShareDialogFragment.newInstance(InviteFriendShareDialogFragment.SHARE_TYPE_HOBBY_LOAD, url, -1)
                 displayDialog.show(childFragmentManager, null)
             }
 

@@ -511,7 +511,7 @@ class AuthorHomeNewFragment : BaseFragment(), View.OnClickListener {
                 // Sharing stays disabled until the response includes a share URL.
                 if(mAuthorHomeRes!!.shareUrl == null) return
                 var finalUrl : String=  mAuthorHomeRes!!.shareUrl!!
-                var fragment = InviteFriendShareDialogFragment.newInstance(11, finalUrl, -1)
+                var fragment = InviteFriendShareDialogFragment.newInstance(InviteFriendShareDialogFragment.SHARE_TYPE_AUTHOR, finalUrl, -1)
                 fragment.setPermission("A")
                 fragment.show(childFragmentManager, null)
             }

@@ -145,7 +145,7 @@ class AuthorRankingFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.imageViewShare -> {
-                val inviteDlg = InviteFriendShareDialogFragment.newInstance(11, ServerList.URL_BEST_AUTHOR, -1)
+                val inviteDlg = InviteFriendShareDialogFragment.newInstance(InviteFriendShareDialogFragment.SHARE_TYPE_AUTHOR, ServerList.URL_BEST_AUTHOR, -1)
                 inviteDlg.setPermission("A")
                 inviteDlg.show(childFragmentManager, null)
             }

@@ -99,7 +99,7 @@ class MdCurationFragment : BaseFragment() ,  View.OnClickListener {
             }
             R.id.imageViewShare -> {
                 val dialog: InviteFriendShareDialogFragment = InviteFriendShareDialogFragment.newInstance(
-                    10, null, -1
+                    InviteFriendShareDialogFragment.SHARE_TYPE_MDPICK, null, -1
                 )
                 dialog.show(childFragmentManager, null)
             }

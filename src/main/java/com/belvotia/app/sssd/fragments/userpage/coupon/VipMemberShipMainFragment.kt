@@ -111,7 +111,7 @@ class VipMemberShipMainFragment : BaseFragment() {
         }
 
         mThisView.findViewById<View>(R.id.imageViewShare).setOnClickListener {
-            val f = InviteFriendShareDialogFragment.newInstance(14, null, -1)
+            val f = InviteFriendShareDialogFragment.newInstance(InviteFriendShareDialogFragment.SHARE_TYPE_MEMBER_SHIP, null, -1)
             f.show(childFragmentManager, null)
         }
 
