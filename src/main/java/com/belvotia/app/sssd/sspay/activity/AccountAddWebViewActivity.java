@@ -282,8 +282,8 @@ public class AccountAddWebViewActivity extends AppCompatActivity{
                 if(response != null){
                     if(response.result.equalsIgnoreCase("s")){
                         Intent somSsiIntent = new Intent(AccountAddWebViewActivity.this, SomSsiPinActivity.class);
-                        somSsiIntent.putExtra("PIN_TYPE", 1);
-                        somSsiIntent.putExtra("MODE_TYPE", 3);
+                        somSsiIntent.putExtra("PIN_TYPE", SomSsiPinActivity.PIN_TYPE_ACCOUNT);
+                        somSsiIntent.putExtra("MODE_TYPE", SomSsiPinActivity.MODE_TYPE_PIN_ADD);
                         somSsiIntent.putExtra("PAYMENT_IDEX", response.sssPayIdx);
                         startActivity(somSsiIntent);
                         AccountAddWebViewActivity.this.finish();

@@ -238,8 +238,8 @@ public class SomSsiCardActivity extends BaseActivity implements View.OnClickList
                 } else {
                     KeyboardUtils.hideKeyboard(this);
                     Intent intent = new Intent(getApplicationContext(), SomSsiPinActivity.class);
-                    intent.putExtra("PIN_TYPE", 0);
-                    intent.putExtra("MODE_TYPE", 3);
+                    intent.putExtra("PIN_TYPE", SomSsiPinActivity.PIN_TYPE_CARD);
+                    intent.putExtra("MODE_TYPE", SomSsiPinActivity.MODE_TYPE_PIN_ADD);
                     intent.putExtra("CARD_DATA", mRegistCardInfo);
                     // Must match the 101 case in onActivityResult.
                     startActivityForResult(intent, 101);
