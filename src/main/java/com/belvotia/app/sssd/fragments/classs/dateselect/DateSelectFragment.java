@@ -114,7 +114,7 @@ public class DateSelectFragment extends BaseFragment {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (verticalCalendarAdapter.getItemViewType(position) == 0){
+                if (verticalCalendarAdapter.getItemViewType(position) == VerticalCalendarAdapter.TYPE_HEADER){
                     return 7;
                 } else {
                     return 1;
