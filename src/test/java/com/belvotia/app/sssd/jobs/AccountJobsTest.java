@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Area A of shared/JOBS.md: account. */
+/** Account jobs. */
 public class AccountJobsTest extends AppTest {
 
     @After

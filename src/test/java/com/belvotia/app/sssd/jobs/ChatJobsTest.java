@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Area I of shared/JOBS.md: chat. */
+/** Chat jobs. */
 public class ChatJobsTest extends AppTest {
 
     private static List<String> messagesSeenBy(String userId, String otherId) throws Exception {

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-/** Area E: class detail, host home, reviews, Q&A, coupons, schedule alerts, booking, requests, NA places. */
+/** Class detail, host home, reviews, Q&A, coupons, schedule alerts, booking, requests, NA places. */
 public class ClassJobsTest extends AppTest {
 
     /** The screen the user starts from. */

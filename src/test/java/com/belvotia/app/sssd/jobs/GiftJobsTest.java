@@ -24,7 +24,7 @@ import com.belvotia.lib.network.packet.model.MyGiftItem;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area H of shared/JOBS.md: gifts. */
+/** Gift jobs. */
 public class GiftJobsTest extends AppTest {
 
     private static Response.MyGiftBoxItemListRes giftBox(String userId) throws Exception {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Area L of shared/JOBS.md: group reservations (customer "1001", host "host1"). */
+/** Group reservations (customer "1001", host "host1"). */
 public class GroupReservationJobsTest extends AppTest {
 
     private static final String MUG = "물레로 빚는 나만의 머그컵";
@@ -49,7 +49,7 @@ public class GroupReservationJobsTest extends AppTest {
         tap(v);
     }
 
-    /** The customer's group inquiry (what L1 sends): 6 people, a week from now, any class. */
+    /** The customer's group inquiry (what the inquiry form sends): 6 people, a week from now, any class. */
     private static String inquiry() throws Exception {
         Request.ReqGroupReservationInquiry req = new Request.ReqGroupReservationInquiry();
         req.userId = "1001";

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Area B of JOBS.md: the home feed and the browse screens it leads to. */
+/** The home feed and the browse screens it leads to. */
 public class HomeJobsTest extends BrowseJobsBase {
 
     /** Scrolls the list, as a user swipes, until the text is shown. */

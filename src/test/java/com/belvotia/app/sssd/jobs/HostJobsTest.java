@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Area K of shared/JOBS.md: the host ("author") tools, for the host member "host1". */
+/** The host ("author") tools, for the host member "host1". */
 public class HostJobsTest extends AppTest {
 
     /** The window of the dialog shown last. */

@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Area D of JOBS.md: classes on the map tab and lists/venues on a map. */
+/** Classes on the map tab and lists/venues on a map. */
 public class MapJobsTest extends BrowseJobsBase {
 
     private static MapView findMapView(View v) {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
-/** Area M of shared/JOBS.md: deep links, web pages, network failure, customer service, share. */
+/** Deep links, web pages, network failure, customer service, share. */
 public class MiscJobsTest extends AppTest {
 
     private static Activity openLink(String url) throws Exception {

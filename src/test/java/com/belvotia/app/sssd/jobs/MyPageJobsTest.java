@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.List;
 
-/** Area J of shared/JOBS.md: my page (customer side). */
+/** My page (customer side). */
 public class MyPageJobsTest extends AppTest {
 
     /** Each test starts as a new process would: a purchase cancelled in an earlier test leaves no list to fetch again. */

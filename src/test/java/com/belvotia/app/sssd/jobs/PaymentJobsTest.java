@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Area G: the web payment page, SomSsi Pay registration, corporate card, VIP membership. */
+/** The web payment page, SomSsi Pay registration, corporate card, VIP membership. */
 public class PaymentJobsTest extends AppTest {
 
     @Before

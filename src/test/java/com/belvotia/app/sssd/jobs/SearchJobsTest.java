@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Area C of JOBS.md: search by keyword, browse by category and filters, ask for a class. */
+/** Search by keyword, browse by category and filters, ask for a class. */
 public class SearchJobsTest extends BrowseJobsBase {
 
     @Test

@@ -40,7 +40,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
-/** Area F: store homes and lists, goods search and detail, cart, buying goods, addresses, VOD. */
+/** Store homes and lists, goods search and detail, cart, buying goods, addresses, VOD. */
 public class StoreJobsTest extends AppTest {
 
     @Before
