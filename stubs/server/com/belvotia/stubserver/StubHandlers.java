@@ -1,6 +1,6 @@
 /*
  * The stand-in API server's answers (see StubServer): one handler per Request type the app's jobs
- * send, each returning the Response class its caller casts to (shared/JOBS.md, Appendix B).
+ * send, each returning the Response class its caller casts to.
  * Answers are computed from StubStore (data.json and what was sent before). A bad request - an
  * unknown user, an empty keyword, an item that does not exist - gets the result code the app
  * checks for (ResultType: "n" no such thing, "f" failed, "a" already).
@@ -3023,7 +3023,7 @@ public class StubHandlers {
         return res;
     }
 
-    // ---- curated lists (B3) ----
+    // ---- curated lists ----
 
     private JsonObject curationEntry(int idx) {
         for (JsonElement e : s.curations) {
@@ -3353,7 +3353,7 @@ public class StubHandlers {
         return defaultRes(ResultType.RESULT_SUCCESS, "정보 수정 요청이 접수되었습니다.");
     }
 
-    // ---- hobby places, hobby road, MD picks (B5) ----
+    // ---- hobby places, hobby road, MD picks ----
 
     private List<JsonObject> placeClasses(JsonObject place) {
         RegionInfo r = s.gson.fromJson(place.get("regionInfo"), RegionInfo.class);
@@ -3528,7 +3528,7 @@ public class StubHandlers {
         return res;
     }
 
-    // ---- filters, class requests, map (C2, C3, D2) ----
+    // ---- filters, class requests, map ----
 
     private Object classCategoryFilterRegionInfo(Request.ReqGetClassCategoryFilterRegionInfo req) {
         Response.ClassCategoryFilterRegionInfoRes res = new Response.ClassCategoryFilterRegionInfoRes();
@@ -3589,7 +3589,7 @@ public class StubHandlers {
         return res;
     }
 
-    // ---- class detail extras, reviews, coupons, date requests (E) ----
+    // ---- class detail extras, reviews, coupons, date requests ----
 
     /** 빠른 예약 알림 of an always-open class: "add" / "d" toggle per member. */
     private Object allTimeClassQuickReserv(Request.ReqAllTimeClassQuickReserv req) {
@@ -3770,7 +3770,7 @@ public class StubHandlers {
         return defaultRes(ResultType.RESULT_SUCCESS, "작가님께 일정 요청을 보냈어요.");
     }
 
-    // ---- store home, curations, shipping, VOD goods (F) ----
+    // ---- store home, curations, shipping, VOD goods ----
 
     /** Store main categories (data "storeCategories") as the store screens name them. */
     private StoreCategoryInfo[] storeMainCategories() {
@@ -4331,7 +4331,7 @@ public class StubHandlers {
         return defaultRes(ResultType.RESULT_SUCCESS, null);
     }
 
-    // ---- VIP membership (coupon shop) and membership VOD (G4) ----
+    // ---- VIP membership (coupon shop) and membership VOD ----
 
     private JsonObject couponShopItem(int itemIdx) {
         for (JsonElement e : s.couponShopItems) {
@@ -4481,7 +4481,7 @@ public class StubHandlers {
         return res;
     }
 
-    // ---- gifts (H) ----
+    // ---- gifts ----
 
     private JsonObject giftCard(long idx) {
         for (JsonElement e : s.giftCards) if (e.getAsJsonObject().get("idx").getAsLong() == idx) return e.getAsJsonObject();
@@ -4845,7 +4845,7 @@ public class StubHandlers {
         return res;
     }
 
-    // ---- my page: orders, classes, reviews, coupons, points, Q&A, notices (I, J, M) ----
+    // ---- my page: orders, classes, reviews, coupons, points, Q&A, notices ----
 
     /** The class's refund rules page (message: its URL-encoded address, as the chat opens it). */
     private Object classRefundInfo(Request.ReqGetClassRefundInfo req) {
@@ -5152,7 +5152,7 @@ public class StubHandlers {
         return res;
     }
 
-    // ---- group reservations (L) ----
+    // ---- group reservations ----
 
     private static final String GROUP_WAIT = "2";
     private static final String GROUP_ACCEPTED = "3";   // accepted, payment waiting
@@ -5521,7 +5521,7 @@ public class StubHandlers {
         return defaultRes(ResultType.RESULT_SUCCESS, "제안을 삭제했습니다.");
     }
 
-    // ---- host tools: inspection, class settings, schedules, attendees, coupons, settlement (K) ----
+    // ---- host tools: inspection, class settings, schedules, attendees, coupons, settlement ----
 
     private boolean isHost(String authorId) {
         StubStore.User u = s.user(authorId);
