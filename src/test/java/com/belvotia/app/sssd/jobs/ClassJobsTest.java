@@ -63,7 +63,7 @@ public class ClassJobsTest extends AppTest {
     public void viewClassDetail() throws Exception {
         Activity a = openDetail(1, "물레로 빚는 나만의 머그컵");
         List<String> shown = texts(a);
-        screenshot(a, "e1-detail.png");
+        screenshot(a, "class-detail.png");
         assertTrue(shown.contains("55,000"));                     // price
         assertTrue(shown.contains("14:00 ~ 16:00"));              // the schedule
         assertTrue(shown.contains("흙손공방"));                    // host card
@@ -77,7 +77,7 @@ public class ClassJobsTest extends AppTest {
         SingleFragmentActivity.startAuthorDetail(mHost, "host1", null);
         Activity a = next(mHost);
         waitFor(() -> texts(a).contains("팔로워 0"));
-        screenshot(a, "e2-host.png");
+        screenshot(a, "host-home.png");
         assertTrue(texts(a).contains("손으로 빚는 도자기 공방입니다."));
         tap(a.findViewById(R.id.imageViewBookmark));
         waitFor(() -> texts(a).contains("팔로워 1"));
@@ -189,7 +189,7 @@ public class ClassJobsTest extends AppTest {
     @Test
     public void bookAndPayForAClass() throws Exception {
         Activity pay = openPayPage(mHost);
-        screenshot(pay, "e7-pay.png");
+        screenshot(pay, "class-pay.png");
         tap(pay.findViewById(R.id.radioCreditCard));
         click(pay.getWindow().getDecorView(), "결제하기");
         waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
@@ -336,7 +336,7 @@ public class ClassJobsTest extends AppTest {
         Activity a = next(mHost);
         waitFor(() -> texts(a).contains("연남 도예 작업실"));
         List<String> shown = texts(a);
-        screenshot(a, "e9-na.png");
+        screenshot(a, "na-place.png");
         assertTrue(shown.contains("화-일 11:00-20:00"));
         androidx.recyclerview.widget.RecyclerView rv = a.findViewById(R.id.recyclerItemDetail);
         rv.scrollToPosition(2);

@@ -82,7 +82,7 @@ public class StoreJobsTest extends AppTest {
         SingleFragmentActivity.startStoreMainHome(host);
         Activity a = next(host);
         waitFor(() -> texts(a).contains("머그컵 만들기 DIY 키트"));
-        screenshot(a, "f1-store.png");
+        screenshot(a, "store-home.png");
         assertTrue(texts(a).contains("29,000원"));
     }
 
@@ -135,7 +135,7 @@ public class StoreJobsTest extends AppTest {
         Activity a = next(host);
         waitFor(() -> texts(a).contains("머그컵 만들기 DIY 키트"));
         List<String> shown = texts(a);
-        screenshot(a, "f4-detail.png");
+        screenshot(a, "goods-detail.png");
         assertTrue(shown.contains("머그컵 만들기 DIY 키트"));
         assertTrue(shown.contains("25개 한정"));   // what is left of both options
         assertTrue(shown.toString(), shown.contains("10%"));   // the kit coupon's discount, to download
@@ -156,7 +156,7 @@ public class StoreJobsTest extends AppTest {
         Activity cart = next(detail);
         waitFor(() -> texts(cart).contains("머그컵 만들기 DIY 키트"));
         List<String> shown = texts(cart);
-        screenshot(cart, "f5-cart.png");
+        screenshot(cart, "cart.png");
         assertTrue(shown.contains("머그컵 만들기 DIY 키트"));
         assertTrue(shown.toString().contains("31,000"));
 
@@ -267,7 +267,7 @@ public class StoreJobsTest extends AppTest {
     @Test
     public void buyGoodsNow() throws Exception {
         Activity form = orderForm();
-        screenshot(form, "f6-form.png");
+        screenshot(form, "buy-form.png");
         assertTrue(texts(form).contains("27,000"));   // goods and delivery
 
         Activity done = paidOrder(form, "S");
