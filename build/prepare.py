@@ -7,7 +7,7 @@ build/left-out.txt.
 
 usage: prepare.py BUILD_DIR FRAMEWORK_RES_APK
 """
-import os, re, shutil, subprocess, sys, zipfile
+import io, os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 build, framework = sys.argv[1], sys.argv[2]
@@ -20,7 +20,6 @@ TEST_ONLY = ("monitor-",)          # AARs that go on the test class path only
 
 
 def unzip_classes(jar_bytes, dest):
-    import io
     """Unzips a jar's classes; gives the packages whose R classes they read."""
     packages = set()
     with zipfile.ZipFile(io.BytesIO(jar_bytes)) as z:
@@ -78,11 +77,11 @@ def rewrite_aar_res(res_dir):
             if not f.endswith(".xml"):
                 continue
             t = open(p, encoding="utf-8").read()
-            t2 = re.sub(r"@macro/([A-Za-z0-9_]+)", lambda m: macros.get(m.group(1), m.group(0)), t)
+            rewritten = re.sub(r"@macro/([A-Za-z0-9_]+)", lambda m: macros.get(m.group(1), m.group(0)), t)
             if not folder.startswith("values"):
-                t2 = t2.replace('="@id/', '="@+id/')
-            if t2 != t:
-                open(p, "w", encoding="utf-8").write(t2)
+                rewritten = rewritten.replace('="@id/', '="@+id/')
+            if rewritten != t:
+                open(p, "w", encoding="utf-8").write(rewritten)
 
 
 def prepare_aars():
