@@ -415,7 +415,7 @@ public class HostJobsTest extends AppTest {
         assertEquals(0, added.getAdapter().getItemCount());
 
         // the day after at 16:00: only that one is listed
-        tap(((View) add.findViewById(R.id.framelayout_container)).findViewWithTag("60"));
+        tap(add.findViewById(R.id.framelayout_container).findViewWithTag("60"));
         settle();
         assertEquals(1, added.getAdapter().getItemCount());
     }
@@ -432,7 +432,7 @@ public class HostJobsTest extends AppTest {
         settle();
         tap(dates.findViewHolderForAdapterPosition(1).itemView);
         settle();
-        tap(((View) add.findViewById(R.id.framelayout_container)).findViewWithTag("48"));
+        tap(add.findViewById(R.id.framelayout_container).findViewWithTag("48"));
         return add;
     }
 }
