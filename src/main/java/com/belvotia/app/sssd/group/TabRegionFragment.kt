@@ -17,6 +17,7 @@ import com.belvotia.app.sssd.group.adapter.TabRegionSiAdapter
 import com.belvotia.app.sssd.interfaces.OnCompleteListenerParam
 import com.belvotia.app.sssd.manager.Const
 import com.belvotia.lib.network.packet.Request
+import com.belvotia.lib.network.packet.RequestType
 import com.belvotia.lib.network.packet.Response
 import com.belvotia.lib.network.packet.model.RegionInfo
 
@@ -78,7 +79,7 @@ class TabRegionFragment : BaseFragment(), View.OnClickListener {
         setRegionSiAdapter()
         // Always loads the gu column for the current si (index 0 on first open) so a column is
         // shown right away.
-        requestGetSubWayInfo(1)
+        requestGetSubWayInfo(RequestType.REQ_REGION_SIG)
 
         return mThisView
     }
@@ -122,7 +123,7 @@ class TabRegionFragment : BaseFragment(), View.OnClickListener {
 
                         mSiIndex = index
                         mRegionSiAdapter?.setSelectSiIndex(mSiIndex)
-                        requestGetSubWayInfo(1)
+                        requestGetSubWayInfo(RequestType.REQ_REGION_SIG)
                     }
                 }
             )
@@ -141,7 +142,7 @@ class TabRegionFragment : BaseFragment(), View.OnClickListener {
                         val index = obj as Int
 
                         mGuIndex = index
-                        requestGetSubWayInfo(2)
+                        requestGetSubWayInfo(RequestType.REQ_REGION_EMD)
                     }
                 }
             )
@@ -323,7 +324,7 @@ class TabRegionFragment : BaseFragment(), View.OnClickListener {
 
         // Cached child lists on the clicked item are reused with no network call. The request
         // below is sent only when that cache is null or empty.
-        if(reqType == 1) {
+        if(reqType == RequestType.REQ_REGION_SIG) {
             if (mRegionList?.get(mSiIndex)?.regionInfoList != null) {
                 if (mRegionList?.get(mSiIndex)?.regionInfoList!!.size > 0) {
                     if (mRegionGuList!!.size > 0) {
@@ -342,7 +343,7 @@ class TabRegionFragment : BaseFragment(), View.OnClickListener {
                     return
                 }
             }
-        } else if(reqType == 2) {
+        } else if(reqType == RequestType.REQ_REGION_EMD) {
             if (mRegionGuList[mGuIndex]?.regionInfoList != null) {
                 if (mRegionGuList[mGuIndex]?.regionInfoList!!.size > 0) {
                     if (mRegionDongList.size > 0) {
@@ -361,7 +362,7 @@ class TabRegionFragment : BaseFragment(), View.OnClickListener {
         // sIdx is the numeric si code (ctprvnCode) for reqCode 1 and the gu code (sigCode) for
         // reqCode 2. Integer.parseInt throws NumberFormatException on a null or non-numeric code.
         reqPacket.sIdx =
-            if (reqType == 1) Integer.parseInt(mRegionList?.get(mSiIndex)?.ctprvnCode) else if (reqType == 2) Integer.parseInt(
+            if (reqType == RequestType.REQ_REGION_SIG) Integer.parseInt(mRegionList?.get(mSiIndex)?.ctprvnCode) else if (reqType == RequestType.REQ_REGION_EMD) Integer.parseInt(
                 mRegionGuList[mGuIndex]?.sigCode
             ) else Integer.parseInt(mRegionDongList[mDongIndex]?.ctprvnCode)
 
@@ -375,7 +376,7 @@ class TabRegionFragment : BaseFragment(), View.OnClickListener {
 
                 // An invalid result leaves every list and adapter unchanged.
                 if (Const.isResponseValidate(resPacket?.result)) {
-                    if (reqType == 1) {
+                    if (reqType == RequestType.REQ_REGION_SIG) {
                         if (mRegionGuList!!.size > 0) {
                             mRegionGuList!!.clear()
                         }
@@ -401,7 +402,7 @@ class TabRegionFragment : BaseFragment(), View.OnClickListener {
                             mRegionGuAdapter?.mSelectGuIndex = -1
                             setRegionDongAdapter()
                         }
-                    } else if (reqType == 2) {
+                    } else if (reqType == RequestType.REQ_REGION_EMD) {
                         if (mRegionDongList.size > 0) {
                             mRegionDongList.clear()
                         }

@@ -18,6 +18,7 @@ import com.belvotia.app.sssd.manager.RequestCommon
 import com.belvotia.app.sssd.utils.LogUtil
 import com.belvotia.app.utility.DisplayHelper
 import com.belvotia.lib.network.packet.Request
+import com.belvotia.lib.network.packet.RequestType
 import com.belvotia.lib.network.packet.Response
 import com.belvotia.lib.network.packet.model.RegionInfo
 
@@ -79,7 +80,7 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
         initView()
         setRegionSiAdapter()
         // Loads the gu list for si index 0, from the cache or the server.
-        requestGetSubWayInfo(1)
+        requestGetSubWayInfo(RequestType.REQ_REGION_SIG)
 
 
         // The view is attached only after the adapters and first request are set up.
@@ -165,7 +166,7 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
                     mRegionGuAdapter?.setSelectGuIndex(mGuIndex)
 
                     LogUtil.LogD("개수 확인 : " + mRegionSelectList.size)
-                    requestGetSubWayInfo(1)
+                    requestGetSubWayInfo(RequestType.REQ_REGION_SIG)
                 }
             })
             mRecyclerViewRegionSi.adapter = mRegionSiAdapter
@@ -300,7 +301,7 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
                     }
                     // After "add_all" this loads index 0, whose sigCode "-1" empties the dong list
                     // without a request.
-                    requestGetSubWayInfo(2)
+                    requestGetSubWayInfo(RequestType.REQ_REGION_EMD)
                 }
             })
             mRecyclerViewRegionGu.adapter = mRegionGuAdapter
@@ -594,7 +595,7 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
     private fun requestGetSubWayInfo(reqType: Int?) {
         reqType?: return
         // cached child regions are used before asking the server
-        if(reqType == 1) {
+        if(reqType == RequestType.REQ_REGION_SIG) {
             if (mRegionList?.get(mSiIndex)?.regionInfoList != null && mRegionList?.get(mSiIndex)?.regionInfoList!!.size > 0) {
 
                 // Only the clear depends on this if; the addAll below always runs, so the gu list
@@ -612,7 +613,7 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
                 }
                 return
             }
-        }else if(reqType == 2) {
+        }else if(reqType == RequestType.REQ_REGION_EMD) {
             if (mRegionGuList!![mGuIndex]?.regionInfoList != null && mRegionGuList!![mGuIndex]?.regionInfoList!!.size > 0) {
 
                 if (mRegionDongList!!.size > 0)
@@ -627,7 +628,7 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
         req.reqCode = reqType
         // Codes must parse as Int and ctprvnCode must be non-null here, or toInt() and !! throw
         // before any request is made.
-        if (reqType == 1) req.sIdx = mRegionList?.get(mSiIndex)?.ctprvnCode!!.toInt() else if (reqType == 2) {
+        if (reqType == RequestType.REQ_REGION_SIG) req.sIdx = mRegionList?.get(mSiIndex)?.ctprvnCode!!.toInt() else if (reqType == RequestType.REQ_REGION_EMD) {
             if (mRegionGuList!![mGuIndex]!!.sigCode != null)
                 req.sIdx = mRegionGuList[mGuIndex]?.sigCode!!.toInt()
             else req.sIdx = -1
@@ -635,7 +636,7 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
 
         // The province-wide entry has sigCode "-1", so selecting it gives sIdx -1; the dong list
         // is emptied and no request is sent.
-        if (req.reqCode == 2 && req.sIdx == -1) {
+        if (req.reqCode == RequestType.REQ_REGION_EMD && req.sIdx == -1) {
             mRegionDongList!!.clear()
             mDongIndex = 0
             setRegionDongAdapter()
@@ -652,7 +653,7 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
                 val packet = msg.obj
                 val res = packet as? Response.RegionRes
                 if (Const.isResponseValidate(res?.result)) {
-                    if (reqType == 1) {
+                    if (reqType == RequestType.REQ_REGION_SIG) {
                         if (mRegionGuList.size > 0)
                             mRegionGuList.clear()
 
@@ -699,7 +700,7 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
                             mRegionGuAdapter?.mSelectGuIndex = -1
                             setRegionDongAdapter()
                         }
-                    } else if (reqType == 2) {
+                    } else if (reqType == RequestType.REQ_REGION_EMD) {
                         if (mRegionDongList!!.size > 0)
                             mRegionDongList!!.clear()
                         res?.regionList?.apply {

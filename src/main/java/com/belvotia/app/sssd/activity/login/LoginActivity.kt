@@ -35,6 +35,7 @@ import com.belvotia.database.utils.Pref
 import com.belvotia.lib.network.network.SendRequest
 import com.belvotia.lib.network.network.ServerList
 import com.belvotia.lib.network.packet.Request
+import com.belvotia.lib.network.packet.RequestType
 import com.belvotia.lib.network.packet.Response
 import org.json.JSONObject
 
@@ -249,7 +250,7 @@ class LoginActivity : Activity(), View.OnClickListener {
     private fun sendReqUserInfo() {
         val reqUserInfo = Request.ReqUserInfo()
         reqUserInfo.userId = userId
-        reqUserInfo.reqType = 1
+        reqUserInfo.reqType = RequestType.REQ_CHECK_USER_EXIST
         reqUserInfo.data = HashMap()
         reqUserInfo.data["U_PROFILE_URL"] = profileUrl
         val sendRequest = SendRequest()

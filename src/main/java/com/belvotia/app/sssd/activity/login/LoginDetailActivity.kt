@@ -38,6 +38,7 @@ import com.belvotia.database.utils.Pref
 import com.belvotia.lib.network.network.SendRequest
 import com.belvotia.lib.network.network.ServerList
 import com.belvotia.lib.network.packet.Request
+import com.belvotia.lib.network.packet.RequestType
 import com.belvotia.lib.network.packet.Response
 
 /**
@@ -623,7 +624,7 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
         val snsType = Pref.load(this, "U_SIGN_TYPE") as String
         mSnsType = snsType
         val RequestObj = Request.ReqUserInfo()
-        RequestObj.reqType = 4
+        RequestObj.reqType = RequestType.REQ_SIGN_USER
         RequestObj.userId = userId
 
         RequestObj.data = HashMap()
@@ -1017,7 +1018,7 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
             return
         }
         val RequestObj = Request.ReqUserInfo()
-        RequestObj.reqType = 2
+        RequestObj.reqType = RequestType.REQ_CHECK_NICK_NAME
         RequestObj.userId = userId
         RequestObj.data = HashMap()
         RequestObj.data["U_NICK_NAME"] = nickName

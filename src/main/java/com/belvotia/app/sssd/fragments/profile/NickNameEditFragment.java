@@ -29,6 +29,7 @@ import com.belvotia.app.sssd.manager.UserInfoManager;
 import com.belvotia.app.utility.DisplayHelper;
 import com.belvotia.database.utils.Pref;
 import com.belvotia.lib.network.packet.Request;
+import com.belvotia.lib.network.packet.RequestType;
 import com.belvotia.lib.network.packet.Response;
 
 import java.util.HashMap;
@@ -174,7 +175,7 @@ public class NickNameEditFragment extends BaseFragment implements View.OnClickLi
 		map.put("U_NICK_NAME", str);
 
 		mRequestCommon.showLoadingDlg();
-		mRequestCommon.requestUserInfo(map, 2, new Handler(){
+		mRequestCommon.requestUserInfo(map, RequestType.REQ_CHECK_NICK_NAME, new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 

@@ -31,6 +31,7 @@ import com.belvotia.database.utils.Pref;
 import com.belvotia.lib.network.network.SendRequest;
 import com.belvotia.lib.network.network.ServerList;
 import com.belvotia.lib.network.packet.Request;
+import com.belvotia.lib.network.packet.RequestType;
 import com.belvotia.lib.network.packet.Response;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -415,7 +416,7 @@ public class ProfileEditV2Fragment extends BaseFragment {
         mRequestCommon.showLoadingDlg();
         // The dialog is dismissed on every reply. A reply without a payload keeps the previous
         // mUserInfoRes and leaves the rows untouched.
-        mRequestCommon.requestUserInfo(null, 3, new Handler() {
+        mRequestCommon.requestUserInfo(null, RequestType.REQ_GET_USER_INFO, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 mRequestCommon.dismissLoadingDlg();

@@ -24,6 +24,7 @@ import com.belvotia.app.sssd.utils.ImageHelper;
 import com.belvotia.lib.network.network.SendRequest;
 import com.belvotia.lib.network.network.ServerList;
 import com.belvotia.lib.network.packet.Request;
+import com.belvotia.lib.network.packet.RequestType;
 import com.belvotia.lib.network.packet.Response;
 
 import java.text.DecimalFormat;
@@ -127,7 +128,7 @@ public class MyPointFragment extends BaseFragment implements View.OnClickListene
 		showLoadingDlg();
 		Request.ReqPointLog req = new Request.ReqPointLog();
 		req.userId = UserInfoManager.getUserId(getActivity());
-		req.reqCode = 3;
+		req.reqCode = RequestType.POINT_LOG_TYPE_ALL;
 		
 		new SendRequest().send(ServerList.URL_APP_MAIN, req, new Handler(new Handler.Callback() {
 			

@@ -18,6 +18,7 @@ import com.belvotia.app.sssd.manager.UserInfoManager;
 import com.belvotia.lib.network.network.SendRequest;
 import com.belvotia.lib.network.network.ServerList;
 import com.belvotia.lib.network.packet.Request;
+import com.belvotia.lib.network.packet.RequestType;
 import com.belvotia.lib.network.packet.Response;
 
 /**
@@ -56,7 +57,7 @@ public class MyWillRemovedPointListFragment extends BaseFragment {
         Request.ReqPointLog reqPointLog = new Request.ReqPointLog();
         reqPointLog.userId = UserInfoManager.getUserId(getActivity());
         // For this reqCode the answer is read from poingLog only.
-        reqPointLog.reqCode = 5;
+        reqPointLog.reqCode = RequestType.REQ_POINT_LOG_TYPE_WILL_REMOVED;
         SendRequest sendRequest = new SendRequest();
         sendRequest.send(ServerList.URL_APP_MAIN, reqPointLog, new Handler(new Handler.Callback() {
             @Override

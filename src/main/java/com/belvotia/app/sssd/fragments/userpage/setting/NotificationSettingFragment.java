@@ -19,6 +19,7 @@ import com.belvotia.app.sssd.manager.UserInfoManager;
 import com.belvotia.database.utils.Pref;
 import com.belvotia.lib.network.network.ServerList;
 import com.belvotia.lib.network.packet.Request;
+import com.belvotia.lib.network.packet.RequestType;
 import com.belvotia.lib.network.packet.Response;
 
 import java.util.HashMap;
@@ -167,7 +168,7 @@ public class NotificationSettingFragment extends BaseFragment implements View.On
 
     private void loadDataFromServer() {
         Request.ReqUserInfo req = new Request.ReqUserInfo();
-        req.reqType = 6;
+        req.reqType = RequestType.REQ_GET_NOTI_SETTING;
         req.userId = UserInfoManager.getUserId(getActivity());
 
         sendRequest(ServerList.URL_APP_MAIN, req, new Handler(new Handler.Callback() {
@@ -244,7 +245,7 @@ public class NotificationSettingFragment extends BaseFragment implements View.On
         if (UserInfoManager.getUserId(getActivity()) != null) {
             Request.ReqUserInfo req = new Request.ReqUserInfo();
             req.userId = UserInfoManager.getUserId(getActivity());
-            req.reqType = 7; //updateNotificationInfo
+            req.reqType = RequestType.REQ_UPDATE_NOTI_SETTING; //updateNotificationInfo
             req.data = new HashMap<>();
 
             // NIGHT is sent as "U_N_N_P_APP_PUSH". Other tags become "U_N_S_<tag>", for example
