@@ -62,13 +62,13 @@ public class MyPointListViewFragment extends BaseFragment {
 
         typeIndex = type;
         // A type outside 0–3 leaves pointLogInfos null, which shows as zero entries.
-        if(type == 0) {
+        if(type == TAB_POINT_CHARGE) {
             pointLogInfos = res.poingLog;
-        } else if(type == 1) {
+        } else if(type == TAB_POINT_GET) {
             pointLogInfos = res.getPointLog;
-        } else if(type == 2) {
+        } else if(type == TAB_POINT_USE) {
             pointLogInfos = res.usedPointLog;
-        } else if(type == 3) {
+        } else if(type == TAB_POINT_REMOVE) {
             pointLogInfos = res.removedPointLog;
         }
     }
@@ -97,16 +97,16 @@ public class MyPointListViewFragment extends BaseFragment {
         }
         TextView textViewNoItemTitle = view.findViewById(R.id.text_no_item_title);
         TextView textViewPointCountDesc = view.findViewById(R.id.text_point_count_desc);
-        if(typeIndex == 0) {
+        if(typeIndex == TAB_POINT_CHARGE) {
             textViewNoItemTitle.setText(getActivity().getResources().getString(R.string.point_charge_not_history));
             textViewPointCountDesc.setText(getActivity().getResources().getString(R.string.point_charge_history_desc));
-        } else if(typeIndex == 1) {
+        } else if(typeIndex == TAB_POINT_GET) {
             textViewNoItemTitle.setText(getActivity().getResources().getString(R.string.point_save_not_history));
             textViewPointCountDesc.setText(getActivity().getResources().getString(R.string.point_save_history_desc));
-        } else if(typeIndex == 2) {
+        } else if(typeIndex == TAB_POINT_USE) {
             textViewNoItemTitle.setText(getActivity().getResources().getString(R.string.point_use_not_history));
             textViewPointCountDesc.setText(getActivity().getResources().getString(R.string.point_use_history_desc));
-        } else if(typeIndex == 3) {
+        } else if(typeIndex == TAB_POINT_REMOVE) {
             textViewNoItemTitle.setText(getActivity().getResources().getString(R.string.point_remove_not_history));
             textViewPointCountDesc.setText(getActivity().getResources().getString(R.string.point_remove_history_desc));
         }
