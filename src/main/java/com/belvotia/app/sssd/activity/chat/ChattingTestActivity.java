@@ -206,17 +206,17 @@ public class ChattingTestActivity extends BaseActivity {
             ChatMessage chatMessage = new ChatMessage();
             // Column 0 is not read. Columns 1 to 6 must follow the order of
             // ChatMessageDB.getAllColumns.
-            chatMessage.setUserName(cursor.getString(1));
-            chatMessage.setUserProfileUrl(cursor.getString(2));
-            chatMessage.setMessage(cursor.getString(3));
-            chatMessage.setImageUrl(cursor.getString(4));
+            chatMessage.setUserName(cursor.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_USERNAME));
+            chatMessage.setUserProfileUrl(cursor.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_USER_PROFILE));
+            chatMessage.setMessage(cursor.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_MESSAGE));
+            chatMessage.setImageUrl(cursor.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_IMG_URL));
             // "Y" marks a message sent by this user
-            if ("Y".equals(cursor.getString(5))) {
+            if ("Y".equals(cursor.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_IS_MY_MESSAGE))) {
                 chatMessage.setMyMessage(true);
             } else {
                 chatMessage.setMyMessage(false);
             }
-            chatMessage.setSendDateTime(cursor.getLong(6));
+            chatMessage.setSendDateTime(cursor.getLong(ChatMessageDB.ChatMessageData.COLUMN_CHAT_MSG_TIME));
 
             mChatList.add(chatMessage);
         }
