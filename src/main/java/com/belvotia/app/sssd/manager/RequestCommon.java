@@ -827,7 +827,7 @@ public class RequestCommon {
 
         // Only the class search carries the date range and region, and only it asks for NA
         // products.
-        if (searchType == 0) {
+        if (searchType == Const.SEARCH_CLASS) {
             //0 클래스
             reqObject = getReqTotalSearchClass();
             ((Request.ReqTotalSearch) reqObject).keyWord = searchStr;
@@ -836,23 +836,23 @@ public class RequestCommon {
             ((Request.ReqTotalSearch) reqObject).lessonEndTime = endMils;
             ((Request.ReqTotalSearch) reqObject).regionInfo = regionInfo;
             ((Request.ReqTotalSearch) reqObject).isAddNaProduct = true;
-        } else if (searchType == 1) {
+        } else if (searchType == Const.SEARCH_DIY) {
             //1 DIY
             reqObject = getReqTotalSearchDiy();
             ((Request.ReqTotalSearch) reqObject).storeCategoryIds = storeCategoryIdx;
             ((Request.ReqTotalSearch) reqObject).keyWord = searchStr;
             ((Request.ReqTotalSearch) reqObject).isHashTagSearch = isHashTag;
-        } else if (searchType == 2) {
+        } else if (searchType == Const.SEARCH_TICKET) {
             //2 티켓팅
             reqObject = getReqTotalSearchTicket();
             ((Request.ReqTotalSearch) reqObject).keyWord = searchStr;
             ((Request.ReqTotalSearch) reqObject).isHashTagSearch = isHashTag;
-        } else if (searchType == 3) {
+        } else if (searchType == Const.SEARCH_HANDMADE) {
             //3 핸드메이드
             reqObject = getReqTotalSearchHandmade();
             ((Request.ReqTotalSearch) reqObject).keyWord = searchStr;
             ((Request.ReqTotalSearch) reqObject).isHashTagSearch = isHashTag;
-        } else if (searchType == 4) {
+        } else if (searchType == Const.SEARCH_AUTHOR) {
             //4 작가
             reqObject = getReqTotalSearchAuthor();
             ((Request.ReqTotalSearch) reqObject).keyWord = searchStr;

@@ -79,7 +79,7 @@ class MemberShipDetailInfoFragment : BaseFragment() {
         initView()
         setListener()
         // Only version 2 shows the link to the VOD membership screen.
-        mThisView.findViewById<View>(R.id.textViewMoveVodMemberShip).visibility = if (mMemberShipVersion == 2) View.VISIBLE else View.GONE
+        mThisView.findViewById<View>(R.id.textViewMoveVodMemberShip).visibility = if (mMemberShipVersion == Const.MEMBERSHIP_VERSION_V2) View.VISIBLE else View.GONE
         loadDataFromServer()
         return mThisView
     }
@@ -246,7 +246,7 @@ class MemberShipDetailInfoFragment : BaseFragment() {
         }
 
         // 여기서 버전을 나눠야 할것같다.
-        if(mMemberShipVersion != 2){
+        if(mMemberShipVersion != Const.MEMBERSHIP_VERSION_V2){
             defaultVersionCoupon(memberShipDetailInfoRes)
             return
         }
