@@ -178,18 +178,18 @@ public class CommonReqTypeFragment extends BaseFragment implements View.OnClickL
         if(mCurationRes.curationInfo != null && mCurationRes.curationInfo.imageWidth != null && mCurationRes.curationInfo.imageHeight != null){
             isHideBanner = false;
 
-            mTypeCommonAdapter.setHeaderType(-3, -6);
+            mTypeCommonAdapter.setHeaderType(TypeCommonAdapter.HEADER_IMAGE, TypeCommonAdapter.HEADER_REGION_2);
             mTypeCommonAdapter.updateImageInfo(mCurationRes.curationInfo.thumbUrl, mCurationRes.curationInfo.imageWidth, mCurationRes.curationInfo.imageHeight);
             // The header image is covered once the scroll reaches its resized display height less
             // 50dp. The result replaces the 120dp default set in onCreateView and is the point at
             // which onScrolled makes the toolbar opaque.
             titleThumbGabHeight = DisplayHelper.getResizeHeight(DisplayHelper.getDeviceWidth(getActivity()), mCurationRes.curationInfo.imageWidth, mCurationRes.curationInfo.imageHeight) - DisplayHelper.pxFromDp(getActivity(), 50); // 헤더 이미지가 가려지는 스크롤 위치
         }else if(mCurationRes != null && mCurationRes.curationInfo != null && mCurationRes.curationInfo.htmlUrl != null){
-            mTypeCommonAdapter.setHeaderType(-5, -6);
+            mTypeCommonAdapter.setHeaderType(TypeCommonAdapter.HEADER_WEBVIEW, TypeCommonAdapter.HEADER_REGION_2);
             mTypeCommonAdapter.updateWebViewUrl(mCurationRes.curationInfo.htmlUrl);
             isHideBanner = true;
         }else{
-            mTypeCommonAdapter.setHeaderType(-6);
+            mTypeCommonAdapter.setHeaderType(TypeCommonAdapter.HEADER_REGION_2);
         }
     }
 
@@ -213,7 +213,7 @@ public class CommonReqTypeFragment extends BaseFragment implements View.OnClickL
             // isHideBanner is set to true before drawRecyclerView. Only the image-header branch
             // sets it back to false, so a response with neither image nor HTML keeps the toolbar
             // opaque.
-            mTypeCommonAdapter.setHeaderType(-6);
+            mTypeCommonAdapter.setHeaderType(TypeCommonAdapter.HEADER_REGION_2);
             isHideBanner = true;
             drawRecyclerView();
 
@@ -265,7 +265,7 @@ public class CommonReqTypeFragment extends BaseFragment implements View.OnClickL
             mTypeCommonAdapter.updateRegionInfo2(itemFilterInfoList);
             mCommonRecyclerView.setAdapter(mTypeCommonAdapter);
         }else{
-            mTypeCommonAdapter.setHeaderType(-6);
+            mTypeCommonAdapter.setHeaderType(TypeCommonAdapter.HEADER_REGION_2);
             drawRecyclerView();
 
             mTypeCommonAdapter.updateRegionInfo2(itemFilterInfoList);

@@ -378,13 +378,13 @@ public class RecommandListFragment extends BaseFragment implements View.OnClickL
         if (mCurationAdapter == null) {
             mCurationAdapter = new TypeCommonAdapter(this, mObjectList);
             mCurationRecyclerView.setAdapter(mCurationAdapter);
-            mCurationAdapter.setHeaderType(-6, -4);
+            mCurationAdapter.setHeaderType(TypeCommonAdapter.HEADER_REGION_2, TypeCommonAdapter.HEADER_COUPON);
             mCurationAdapter.updateRegionInfo2(mItemFilterInfoList);
             mCurationAdapter.updateCouponInfo(mCurationRes.curationInfo.couponList);
 
         } else {
             mCurationAdapter.updateData(mObjectList);
-            mCurationAdapter.setHeaderType(-6, -4);
+            mCurationAdapter.setHeaderType(TypeCommonAdapter.HEADER_REGION_2, TypeCommonAdapter.HEADER_COUPON);
             mCurationAdapter.updateRegionInfo2(mItemFilterInfoList);
             mCurationAdapter.updateCouponInfo(mCurationRes.curationInfo.couponList);
         }

@@ -460,9 +460,9 @@ public class TodayClassCurationFragment extends BaseFragment implements View.OnC
             mCommonAdapter = new TypeCommonAdapter(this, mCurationList);
             mCurationRecyclerView.setAdapter(mCommonAdapter);
             // The header type is set before updateData on refresh, so the rebuilt rows use it.
-            mCommonAdapter.setHeaderType(-4, -2);
+            mCommonAdapter.setHeaderType(TypeCommonAdapter.HEADER_COUPON, TypeCommonAdapter.HEADER_REGION);
         } else {
-            mCommonAdapter.setHeaderType(-4, -2);
+            mCommonAdapter.setHeaderType(TypeCommonAdapter.HEADER_COUPON, TypeCommonAdapter.HEADER_REGION);
             mCommonAdapter.updateData(mCurationList);
         }
 
