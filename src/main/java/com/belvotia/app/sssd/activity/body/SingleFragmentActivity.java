@@ -755,7 +755,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     static OnCompleteListener onCompleteListener;
     static LocationSearchFragment.OnSerachResultListener onSearchResultListener;
     static CouponSelectFragment.OnCouponSelectedListener couponSelectedListener;
-    static CouponCartSelectFragment.OnCouponSelectedListener couponSelectedListener1;
+    static CouponCartSelectFragment.OnCouponSelectedListener cartCouponSelectedListener;
     static OnDateFilterListener onDateFilterListener;
 
     static OnResponseDataUpdateListener onResponseDataUpdateListener;
@@ -1384,7 +1384,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 ArrayList list = (ArrayList) getIntent().getSerializableExtra("CART_LIST");
 
                 // Whether CART_LIST is present selects the flow. With it, the cart coupon screen
-                // opens and is wired to couponSelectedListener1. Without it, the single-item
+                // opens and is wired to cartCouponSelectedListener. Without it, the single-item
                 // coupon screen opens and is wired to couponSelectedListener.
                 if(list != null) {
                     newFragment = CouponCartSelectFragment.newInstance(
@@ -1392,30 +1392,30 @@ public class SingleFragmentActivity extends AppCompatActivity {
                             (ArrayList) getIntent().getSerializableExtra("USED_COUPON_LIST"),
                             (ArrayList) getIntent().getSerializableExtra("SELECT_COUPON")
                     );
-                    ((CouponCartSelectFragment) newFragment).setOnCouponSelectedListener(couponSelectedListener1);
+                    ((CouponCartSelectFragment) newFragment).setOnCouponSelectedListener(cartCouponSelectedListener);
                 } else {
-                    int classIdx3 = getIntent().getIntExtra("MY_CLASS_IDX", 0);
-                    int itemCnt3 = getIntent().getIntExtra("MY_CLASS_NUMBER_OF", 0);
-                    int discountPrice3 = getIntent().getIntExtra("ORDER_OPTION_DISCOUNT_PRICE", 0);
-                    int orderPrice4 = getIntent().getIntExtra("ORDER_PRICE", 0);
+                    int classIdx = getIntent().getIntExtra("MY_CLASS_IDX", 0);
+                    int itemCnt = getIntent().getIntExtra("MY_CLASS_NUMBER_OF", 0);
+                    int discountPrice = getIntent().getIntExtra("ORDER_OPTION_DISCOUNT_PRICE", 0);
+                    int orderPrice = getIntent().getIntExtra("ORDER_PRICE", 0);
                     CouponInfo[] couponInfos = (CouponInfo[]) getIntent().getSerializableExtra("COUPON_HOLD_LIST");
                     CouponInfo[] duplicateCoupons = (CouponInfo[]) getIntent().getSerializableExtra("COUPON_DUPLICATE_LIST");
                     ClassMainOptionInfo[] classMainOptionInfos = (ClassMainOptionInfo[]) getIntent().getSerializableExtra("ORDER_CLASS_MAIN_OPTIONS");
                     ClassAddOptionInfo[] classAddOptionInfos = (ClassAddOptionInfo[]) getIntent().getSerializableExtra("ORDER_CLASS_ADD_OPTIONS");
-                    String itemType2 = getIntent().getStringExtra("ITEM_TYPE");
+                    String itemType = getIntent().getStringExtra("ITEM_TYPE");
                     // -1 stands for "no schedule" and is passed on as null. The comparison unboxes
                     // the Long, so it is a value comparison, not a reference one.
                     Long scheduleIdx = getIntent().getLongExtra("SCHEDULE_IDX", -1L);
                     newFragment = CouponSelectFragment.newInstance(
-                            classIdx3,
-                            itemCnt3,
-                            discountPrice3,
-                            orderPrice4,
+                            classIdx,
+                            itemCnt,
+                            discountPrice,
+                            orderPrice,
                             classMainOptionInfos,
                             classAddOptionInfos,
                             couponInfos,
                             duplicateCoupons,
-                            itemType2,
+                            itemType,
                             scheduleIdx == -1L ? null : scheduleIdx
                     );
                     ((CouponSelectFragment) newFragment).setOnCouponSelectedListener(couponSelectedListener);
@@ -1494,12 +1494,12 @@ public class SingleFragmentActivity extends AppCompatActivity {
             case HOBBY_TOTAL: {
                 // -1 when the extra is absent; it is boxed, so it is never null.
                 Long hobbyIdx = getIntent().getLongExtra("HOBBY_IDX", -1L);
-                String title3 = getIntent().getStringExtra("HOBBY_TITLE");
-                RegionInfo regionInfo1 = (RegionInfo) getIntent().getSerializableExtra("REGION_LIST");
+                String title = getIntent().getStringExtra("HOBBY_TITLE");
+                RegionInfo regionInfo = (RegionInfo) getIntent().getSerializableExtra("REGION_LIST");
                 newFragment = HobbyFragment.newInstance(
-                        title3,
+                        title,
                         hobbyIdx,
-                        regionInfo1
+                        regionInfo
                 );
                 break;
             }
@@ -1581,14 +1581,14 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 break;
             }
             case STORE_ITEM_DETAIL: {
-                int classIdx2 = getIntent().getIntExtra("ITEM_IDX", 0);
+                int itemIdx = getIntent().getIntExtra("ITEM_IDX", 0);
                 boolean isMovePhoto = getIntent().getBooleanExtra("MOVE_REPLY", false);
                 if (onBookmarkChangeListener != null) {
-                    newFragment = StoreItemDetailFragment.newInstance(classIdx2, onBookmarkChangeListener);
+                    newFragment = StoreItemDetailFragment.newInstance(itemIdx, onBookmarkChangeListener);
                 } else {
                     // MOVE_REPLY is read only in the branch without a listener. With a bookmark
                     // listener set, the flag is ignored.
-                    newFragment = StoreItemDetailFragment.newInstance(classIdx2, isMovePhoto);
+                    newFragment = StoreItemDetailFragment.newInstance(itemIdx, isMovePhoto);
                 }
                 break;
             }
@@ -3143,7 +3143,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
         Intent intent = new Intent(context, SingleFragmentActivity.class);
         // This uses the same FRAGMENT_NAME MY_COUPON_SELECT as the class coupon overload, and only the extras
-        // differ: CART_LIST, USED_COUPON_LIST and SELECT_COUPON. It fills couponSelectedListener1,
+        // differ: CART_LIST, USED_COUPON_LIST and SELECT_COUPON. It fills cartCouponSelectedListener,
         // not couponSelectedListener, so the two coupon flows never share a callback.
         intent.putExtra("FRAGMENT_NAME", MY_COUPON_SELECT);
         // Three ArrayLists travel as Serializable extras, so each element must serialize when the
@@ -3152,7 +3152,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         intent.putExtra("USED_COUPON_LIST", usedCoupons);
         intent.putExtra("SELECT_COUPON", clickedCoupon);
         context.startActivity(intent);
-        couponSelectedListener1 = listener;
+        cartCouponSelectedListener = listener;
     }
 
     /**
