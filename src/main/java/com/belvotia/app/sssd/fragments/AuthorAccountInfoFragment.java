@@ -188,21 +188,21 @@ public class AuthorAccountInfoFragment extends BaseFragment {
      */
     private void checkNextActivation() {
         // This reads the displayed bank text, whereas requestAccountInfo checks mBankInfo.name.
-        String String1 = textViewBankName.getText().toString();
-        String String2 = editTextAccountNumber.getText().toString();
-        String String3 = editTextMobileUserName.getText().toString();
+        String bankName = textViewBankName.getText().toString();
+        String accountNumber = editTextAccountNumber.getText().toString();
+        String accountName = editTextMobileUserName.getText().toString();
 
         int dataCount = 0;
 
-        if (String1 != null && String1.length() > 0) {
+        if (bankName != null && bankName.length() > 0) {
             dataCount++;
         }
 
-        if (String2 != null && String2.length() > 0) {
+        if (accountNumber != null && accountNumber.length() > 0) {
             dataCount++;
         }
 
-        if (String3 != null && String3.length() > 0) {
+        if (accountName != null && accountName.length() > 0) {
             dataCount++;
         }
 

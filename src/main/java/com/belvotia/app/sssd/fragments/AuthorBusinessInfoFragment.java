@@ -242,17 +242,17 @@ public class AuthorBusinessInfoFragment extends BaseFragment {
      * needs only the name. The length rule matches isPossibleReq.
      */
     private void checkNextActivation() {
-        String String1 = editTextBusinessNumber.getText().toString();
-        String String2 = editTextCalculateName.getText().toString();
+        String businessNumber = editTextBusinessNumber.getText().toString();
+        String calculateName = editTextCalculateName.getText().toString();
 
         int dataCount = 0;
 
         if (radioGroupCalcType.getCheckedRadioButtonId() == R.id.radioButtonCorporate) {
-            if (String1 != null && !String1.trim().isEmpty() && String1.length() == 10) {
+            if (businessNumber != null && !businessNumber.trim().isEmpty() && businessNumber.length() == 10) {
                 dataCount++;
             }
 
-            if (String2 != null && !String2.trim().isEmpty()) {
+            if (calculateName != null && !calculateName.trim().isEmpty()) {
                 dataCount++;
             }
 
@@ -264,7 +264,7 @@ public class AuthorBusinessInfoFragment extends BaseFragment {
                 mThisView.findViewById(R.id.textViewApply).setBackgroundResource(R.drawable.shape_gray_box_solid_5);
             }
         } else {
-            if (String2 != null && !String2.trim().isEmpty()) {
+            if (calculateName != null && !calculateName.trim().isEmpty()) {
                 dataCount++;
             }
 
