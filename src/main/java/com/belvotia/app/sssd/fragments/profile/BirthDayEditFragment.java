@@ -69,11 +69,11 @@ public class BirthDayEditFragment extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mThisView = inflater.inflate(R.layout.fragment_birth_day_edit_layout, container, false);
 
-        TextView Title = mThisView.findViewById(R.id.textViewChanged);
+        TextView textViewChanged = mThisView.findViewById(R.id.textViewChanged);
         // The button starts selected, so submit is enabled from the first frame. The pickers
         // always hold a value, so no input check is needed before saving.
-        Title.setSelected(true);
-        Title.setText("등록");
+        textViewChanged.setSelected(true);
+        textViewChanged.setText("등록");
 
 
         initView();

@@ -65,10 +65,10 @@ public class ConsultationPosFragment extends BaseFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mThisView = inflater.inflate(R.layout.fragment_consultation_possible_layout, container, false);
 
-        TextView Title = mThisView.findViewById(R.id.textViewChanged);
+        TextView textViewChanged = mThisView.findViewById(R.id.textViewChanged);
         // This initial selected state is overwritten by checkInputs at the end of onCreateView.
-        Title.setSelected(true);
-        Title.setText("등록");
+        textViewChanged.setSelected(true);
+        textViewChanged.setText("등록");
 
         initView();
         setListener();
