@@ -215,14 +215,14 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
                         return
                     }else if(strType?.toString().equals("add_all")) {
 
-                        var selectGuName22 : String? = null
-                        selectGuName22 = mRegionGuList!![mGuIndex]?.ctprvnCode
+                        var selectCtprvnCode : String? = null
+                        selectCtprvnCode = mRegionGuList!![mGuIndex]?.ctprvnCode
 
                         if(mFilterType != -2) {
                             // the province-wide entry being replaced does not count towards the limit
                             var sizeSI = 0
                             for (info in mRegionSelectList) {
-                                if (info == null || (info!!.sigCode != null && info!!.sigCode.equals("-1") && info!!.ctprvnCode != null && info!!.ctprvnCode.equals(selectGuName22))) {
+                                if (info == null || (info!!.sigCode != null && info!!.sigCode.equals("-1") && info!!.ctprvnCode != null && info!!.ctprvnCode.equals(selectCtprvnCode))) {
                                     continue
                                 }
                                 sizeSI++
@@ -268,7 +268,7 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
                             for (donginfo in mRegionDongList) {
                                 donginfo.isChecked = false
                                 donginfo?.regionInfoList?.let {
-                                    if (selectGuName22 != null && selectGuName22.equals(donginfo.ctprvnCode)) {
+                                    if (selectCtprvnCode != null && selectCtprvnCode.equals(donginfo.ctprvnCode)) {
                                         for (dongchildinfo in donginfo?.regionInfoList!!) {
                                             dongchildinfo.isChecked = false
                                             mRegionSelectList.remove(dongchildinfo)
@@ -322,20 +322,20 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
                     if (isAdd) {
                         var removeIndex = -1
                         var removeRegion: RegionInfo? = null
-                        var selectGuName : Boolean? = null
-                        var selectGuName22 : String? = null
-                        selectGuName22 = mRegionDongList!![dongIndex]?.ctprvnCode
+                        var isGuClick : Boolean? = null
+                        var selectCtprvnCode : String? = null
+                        selectCtprvnCode = mRegionDongList!![dongIndex]?.ctprvnCode
                         // mRegionGuList[0].isGuClick tells whether the province-wide entry is
                         // currently on.
-                        selectGuName = mRegionGuList!![0]?.isGuClick
+                        isGuClick = mRegionGuList!![0]?.isGuClick
 
-                        if(selectGuName != null) {
-                            if (selectGuName!!) {
+                        if(isGuClick != null) {
+                            if (isGuClick!!) {
                                 removeIndex = -1
                                 for ((index, info) in mRegionSelectList.withIndex()) {
                                     // Only a province-wide entry of the same province as the
                                     // tapped dong is dropped.
-                                    if (info != null && info!!.sigCode != null && info!!.sigCode.equals("-1") && selectGuName22.equals(info!!.ctprvnCode)) {
+                                    if (info != null && info!!.sigCode != null && info!!.sigCode.equals("-1") && selectCtprvnCode.equals(info!!.ctprvnCode)) {
                                         removeIndex = index
                                         removeRegion = info
                                         break
@@ -501,16 +501,16 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
                                 }
 
                                 val dongSize = mRegionDongList.size
-                                var findIndex2 = -1
+                                var findDongIndex = -1
                                 for (i in 0 until dongSize) {
                                     if (mRegionDongList[i].emdName.equals(mRegionDongList[mDongIndex].emdName)) {
-                                        findIndex2 = i
+                                        findDongIndex = i
                                         break
                                     }
                                 }
 
-                                if (findIndex2 != -1) {
-                                    mRegionDongList.get(findIndex2).isChecked = false
+                                if (findDongIndex != -1) {
+                                    mRegionDongList.get(findDongIndex).isChecked = false
                                 }
                                 mRegionDongList!![mDongIndex].isChecked = false
 
@@ -559,13 +559,13 @@ class FilterRegionView(fragment: Fragment, regionList: List<RegionInfo>?, select
         if(mSaveCtprvnCode.size == 0)   return
         if(mRegionList?.size == 0) return
 
-        val Code = mRegionList?.get(mSiIndex)?.ctprvnCode
-        Code ?: return
+        val ctprvnCode = mRegionList?.get(mSiIndex)?.ctprvnCode
+        ctprvnCode ?: return
         var findIndex = -1
         if(mSaveCtprvnCode.size > 0) {
             run run_loop@{
                 mSaveCtprvnCode.forEachIndexed { index, regionInfo ->
-                    if(regionInfo.ctprvnCode != null && regionInfo.ctprvnCode.equals(Code)){
+                    if(regionInfo.ctprvnCode != null && regionInfo.ctprvnCode.equals(ctprvnCode)){
                         findIndex = index
                         mRegionGuList.forEach {
                             // The first gu with the matching province code gets the flag, which is
