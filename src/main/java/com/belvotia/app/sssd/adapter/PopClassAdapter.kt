@@ -82,7 +82,7 @@ class PopClassAdapter (mFragment: Fragment, itemInfoList : CurationInfo?)
 
         // Since getItemCount never exceeds 4, this equals position, and the shown rank runs from 1
         // to 4.
-        var position1 = position % 4;
+        var rank = position % 4;
 
         if (mCurationInfo != null) {
             val itemInfo: ItemInfo? = if (mCurationInfo != null && mCurationInfo!!.itemInfoList != null) {
@@ -100,10 +100,10 @@ class PopClassAdapter (mFragment: Fragment, itemInfoList : CurationInfo?)
                 // Only "C" and "S" rows are drawn. Any other itemType leaves the holder's views as
                 // they were. A matching type with a null classInfo or storeItemInfo throws.
                 if (itemInfo.itemType.equals("C")) {
-                    setClassInfo(holder as ViewHolder , itemInfo.classInfo!!, position1)
+                    setClassInfo(holder as ViewHolder , itemInfo.classInfo!!, rank)
                 }
                 else if (itemInfo.itemType.equals("S")) {
-                    setStoreItemInfo(holder as ViewHolder , itemInfo.storeItemInfo!!, position1)
+                    setStoreItemInfo(holder as ViewHolder , itemInfo.storeItemInfo!!, rank)
                 }
 
             }

@@ -183,8 +183,8 @@ public class ReplyHorizontalAdapter extends RecyclerView.Adapter {
                             // realPosition. Counts 2, 0, 3 and offset 2 give sums 2, 2, 5, so the
                             // match is i = 2.
                             for (int i = 0; i < mReplyInfo.length; i++) {
-                                int cnt2 = mReplyInfo[i].userImageUrl == null ? 0 : mReplyInfo[i].userImageUrl.length;
-                                cntSum += cnt2;
+                                int imageCnt = mReplyInfo[i].userImageUrl == null ? 0 : mReplyInfo[i].userImageUrl.length;
+                                cntSum += imageCnt;
                                 if(cntSum > realPosition) {
                                     mOnReplyImageClickListener.movePage(moveType, mReplyInfo[i], i);
                                     break;

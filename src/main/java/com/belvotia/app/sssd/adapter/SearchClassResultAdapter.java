@@ -394,18 +394,18 @@ public class SearchClassResultAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
 
             } else {
-                int finalPos1 = pos;
+                int finalPos = pos;
                 SingleFragmentActivity.startClassDetail(fragment.getActivity(), classInfo.idx, mClassRecommendItem, new OnBookmarkChangeListener() {
                     @Override
                     public void onBookmarkChanged(boolean bookmarked, String data) {
                         if (bookmarked == true) {
-                            mDataList[finalPos1].bookMarked = "Y";
+                            mDataList[finalPos].bookMarked = "Y";
                         } else {
-                            mDataList[finalPos1].bookMarked = "N";
+                            mDataList[finalPos].bookMarked = "N";
                         }
                         notifyDataSetChanged();
                         if (mOnChildBookMarkClickListener != null) {
-                            mOnChildBookMarkClickListener.onComplete(mDataList[finalPos1], data);
+                            mOnChildBookMarkClickListener.onComplete(mDataList[finalPos], data);
                         }
                     }
                 });

@@ -165,9 +165,9 @@ class TypeS1Adapter(private val mFragment: Fragment, var mObjectList: ArrayList<
             labelInfo.startColor = "#ff5862"
             labelInfo.textColorCode = "#ffffff"
             list.add(labelInfo)
-            val tagView2 = ImageHelper.drawTagLabel(mFragment.activity, list)
-            if (tagView2 != null) {
-                holder.textViewLabel.addView(tagView2)
+            val tagView = ImageHelper.drawTagLabel(mFragment.activity, list)
+            if (tagView != null) {
+                holder.textViewLabel.addView(tagView)
                 holder.textViewLabel.visibility = View.VISIBLE
                 // When the ONLY tag is actually drawn it replaces the quick-reserve icon even if
                 // isQuickReserve is set.
