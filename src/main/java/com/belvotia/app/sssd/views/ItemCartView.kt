@@ -231,23 +231,23 @@ class ItemCartView(fragment: Fragment) : FrameLayout(fragment.requireActivity())
             val addOptionLength = mStoreItemOrderInfo!!.addOptionList.size
             mAddOptionView = arrayOfNulls(addOptionLength)
             if (addOptionLength != 0) for (i in 0 until addOptionLength) {
-                val view1 = ItemCartOptionView(mContext)
-                mAddOptionView!![i] = view1
-                val textViewAddOption: TextView = view1.findViewById(R.id.textViewAddOption)
-                val textViewPrice: TextView = view1.findViewById(R.id.textViewPrice)
-                val numberOfText: TextView = view1.findViewById(R.id.textViewItemCount)
+                val addOptionView = ItemCartOptionView(mContext)
+                mAddOptionView!![i] = addOptionView
+                val textViewAddOption: TextView = addOptionView.findViewById(R.id.textViewAddOption)
+                val textViewPrice: TextView = addOptionView.findViewById(R.id.textViewPrice)
+                val numberOfText: TextView = addOptionView.findViewById(R.id.textViewItemCount)
                 val itemPrice: Int = mStoreItemOrderInfo!!.addOptionList[i].price
                 val addCount: Int = mStoreItemOrderInfo!!.addOptionList[i].numberOf
                 textViewAddOption.text = mStoreItemOrderInfo!!.addOptionList[i].title
-                view1.setItemPrice(itemPrice)
-                view1.setOptionCount(addCount)
+                addOptionView.setItemPrice(itemPrice)
+                addOptionView.setOptionCount(addCount)
                 textViewPrice.text = formatter.format(itemPrice * addCount) + "원"
                 numberOfText.text = addCount.toString() + ""
                 // Each button carries its list index as a string. The handlers parse it back with
                 // toInt() and index addOptionList, so the list order must not change until the row
                 // is redrawn.
-                view1.findViewById<View>(R.id.imageViewAddOptionDelete).tag = i.toString() + ""
-                view1.findViewById<View>(R.id.imageViewAddOptionDelete).setOnClickListener {
+                addOptionView.findViewById<View>(R.id.imageViewAddOptionDelete).tag = i.toString() + ""
+                addOptionView.findViewById<View>(R.id.imageViewAddOptionDelete).setOnClickListener {
                     val tag = it.tag.toString().toInt()
                     if (mFragment is ShoppingCartFragment) {
                         val reqShoppingCartRemoveAddOption = Request.ReqShoppingCartRemoveAddOption()
@@ -257,8 +257,8 @@ class ItemCartView(fragment: Fragment) : FrameLayout(fragment.requireActivity())
                         (mFragment as ShoppingCartFragment).setCartDelete("103", reqShoppingCartRemoveAddOption)
                     }
                 }
-                view1.findViewById<View>(R.id.imageViewMinus).tag = "$i"
-                view1.findViewById<View>(R.id.imageViewMinus).setOnClickListener {
+                addOptionView.findViewById<View>(R.id.imageViewMinus).tag = "$i"
+                addOptionView.findViewById<View>(R.id.imageViewMinus).setOnClickListener {
                     val tag = it.tag.toString().toInt()
                     setAddOptionCount(tag, false)
 
@@ -274,8 +274,8 @@ class ItemCartView(fragment: Fragment) : FrameLayout(fragment.requireActivity())
                         (mFragment as ShoppingCartFragment).setCartItemCount(reqUpdateStoreCartAddOptionCount)
                     }
                 }
-                view1.findViewById<View>(R.id.imageViewPlus).tag = "$i"
-                view1.findViewById<View>(R.id.imageViewPlus).setOnClickListener {
+                addOptionView.findViewById<View>(R.id.imageViewPlus).tag = "$i"
+                addOptionView.findViewById<View>(R.id.imageViewPlus).setOnClickListener {
                     val tag = it.tag.toString().toInt()
                     setAddOptionCount(tag, true)
 
@@ -291,8 +291,8 @@ class ItemCartView(fragment: Fragment) : FrameLayout(fragment.requireActivity())
                         (mFragment as ShoppingCartFragment).setCartItemCount(reqUpdateStoreCartAddOptionCount)
                     }
                 }
-                mAddOptionView!![i] = view1
-                layoutCartOrderOptionContainer.addView(view1 as View)
+                mAddOptionView!![i] = addOptionView
+                layoutCartOrderOptionContainer.addView(addOptionView as View)
             }
         }
 

@@ -305,14 +305,14 @@ class ItemOrderOptionView @JvmOverloads constructor(
         val isFinal =
             mainOptionList.cIdx == storeItemOrderInfo.mainOptionList[storeItemOrderInfo.mainOptionList.size - 1].cIdx
         if (classAddOptionInfo != null && isFinal) {
-            var i1 = 0
+            var i = 0
             for (option in classAddOptionInfo) {
-                selectStr += if (i1!=classAddOptionInfo.size-1) {
+                selectStr += if (i!=classAddOptionInfo.size-1) {
                     option.title + " " + option.numberOf + "개, "
                 }else{
                     option.title + " " + option.numberOf + "개, "
                 }
-                i1++
+                i++
             }
             createAddOptionView(selectStr)
         } else {
@@ -350,14 +350,14 @@ class ItemOrderOptionView @JvmOverloads constructor(
         totalOp += optionTitle
         createMainOptionView(totalOp)
         if (classAddOptionInfo != null && lastIndex) {
-            var i1 = 0
+            var i = 0
             for (option in classAddOptionInfo) {
-                selectStr += if (i1!=classAddOptionInfo.size-1)
+                selectStr += if (i!=classAddOptionInfo.size-1)
                     // Title and count are joined with no space, e.g. "Extra2개, ".
                     option.title + option.numberOf + "개, "
                 else
                     option.title + option.numberOf + "개, "
-                i1++
+                i++
             }
             createAddOptionView(selectStr)
         } else {
