@@ -246,9 +246,9 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
 
                     p.height = 0
                     mThisView.findViewById<View>(R.id.viewChattingSpaced).layoutParams = p
-                    val activity1 = activity
-                    if (activity1 != null) {
-                        activity1.window?.decorView?.setPadding(0, 0, 0, 0)
+                    val hostActivity = activity
+                    if (hostActivity != null) {
+                        hostActivity.window?.decorView?.setPadding(0, 0, 0, 0)
                     }
                 } else {
                     // A shrinking visible frame is read as the keyboard opening, and the
@@ -259,9 +259,9 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
 
                         p.height = mLastHeight - visibleHeight
                         mThisView.findViewById<View>(R.id.viewChattingSpaced).layoutParams = p
-                        val activity1 = activity
-                        if (activity1 != null) {
-                            activity1.window?.decorView
+                        val hostActivity = activity
+                        if (hostActivity != null) {
+                            hostActivity.window?.decorView
                                 ?.setPadding(0, 0, 0, -(mLastHeight - visibleHeight))
                         }
                     } else {
@@ -269,13 +269,13 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
 
                         p.height = 0
                         mThisView.findViewById<View>(R.id.viewChattingSpaced).layoutParams = p
-                        val activity1 = activity
-                        if (activity1 != null) {
+                        val hostActivity = activity
+                        if (hostActivity != null) {
                             // While the keyboard is closed, the bottom padding is minus the
                             // DisplayHelper.pxFromDp value for 50dp plus the navigation bar
                             // dimension from getSoftMenuHeight.
-                            activity1.window?.decorView?.setPadding(
-                                0, 0, 0, -DisplayHelper.pxFromDp(activity1, 50f) + getSoftMenuHeight()
+                            hostActivity.window?.decorView?.setPadding(
+                                0, 0, 0, -DisplayHelper.pxFromDp(hostActivity, 50f) + getSoftMenuHeight()
                             )
                         }
                     }
@@ -738,8 +738,8 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
                     sendReqWClassReply(replyInfo.classIdx, replyInfo, "R")
             })
 
-        val activity1 = activity
-        if (activity1 != null) KeyboardUtils.showKeyboard(activity1)
+        val hostActivity = activity
+        if (hostActivity != null) KeyboardUtils.showKeyboard(hostActivity)
         // Focus is requested again 500 ms later, after the keyboard has been asked to show.
         cursorHandler.sendEmptyMessageDelayed(0, 500)
     }
@@ -756,8 +756,8 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
             return
         }
 
-        val activity1 = activity
-        if (activity1 != null) KeyboardUtils.hideKeyboard(activity1)
+        val hostActivity = activity
+        if (hostActivity != null) KeyboardUtils.hideKeyboard(hostActivity)
         hideKeyboard(inputText)
         (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(
             inputText.windowToken,

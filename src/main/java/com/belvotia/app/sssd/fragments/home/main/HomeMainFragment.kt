@@ -306,11 +306,11 @@ class HomeMainFragment : BaseFragment(), View.OnClickListener {
 							}
 						}
 						if (!Const.isAppErrorCheck(this@HomeMainFragment)) {
-							val context2: Context? = getContext()
+							val context: Context? = getContext()
 							// Without a user id the cart count is stored as 0 instead of being
 							// requested.
-							if (UserInfoManager.getUserId(context2) == null) {
-								Pref.save(context2, "KEY_INTEGER_CART_ITEM_COUNT", 0)
+							if (UserInfoManager.getUserId(context) == null) {
+								Pref.save(context, "KEY_INTEGER_CART_ITEM_COUNT", 0)
 							} else {
 								mRequestCommon?.requestCartCount()
 							}

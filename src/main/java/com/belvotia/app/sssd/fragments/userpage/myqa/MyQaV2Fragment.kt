@@ -152,8 +152,8 @@ class MyQaV2Fragment : BaseFragment() {
         reqFaqReplyList.userId = UserInfoManager.getUserId(activity)
         reqFaqReplyList.reqType = 0
         reqFaqReplyList.pageCnt = 0
-        val sendRequest1 = SendRequest()
-        sendRequest1.send(ServerList.URL_APP_MAIN, reqFaqReplyList, Handler { msg: Message ->
+        val sendRequest = SendRequest()
+        sendRequest.send(ServerList.URL_APP_MAIN, reqFaqReplyList, Handler { msg: Message ->
             needToRefresh = false
             dismissLoadingDlg()
             if (msg.obj != null && isAdded) {
