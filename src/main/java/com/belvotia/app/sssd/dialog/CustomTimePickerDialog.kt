@@ -77,8 +77,8 @@ class CustomTimePickerDialog : TimePickerDialog {
             val classForId: Class<*> = Class.forName("com.android.internal.R\$id")
             val field: Field = classForId.getField("timePicker")
             mTimePicker = findViewById<View>(field[null] as Int) as TimePicker
-            val field2: Field = classForId.getField("minute")
-            val mMinuteSpinner: NumberPicker = mTimePicker!!.findViewById<View>(field2[null] as Int) as NumberPicker
+            val minuteField: Field = classForId.getField("minute")
+            val mMinuteSpinner: NumberPicker = mTimePicker!!.findViewById<View>(minuteField[null] as Int) as NumberPicker
             // A spinner still ranging over 0..59 holds a raw minute that must become an index
             val minuteIndex = if (mMinuteSpinner.maxValue == 59) mMinuteSpinner.value / mTimePickerInterval else mMinuteSpinner.value
             mMinuteSpinner.minValue = 0
