@@ -540,10 +540,10 @@ class ItemDetailVPassView(
 
         // streetAddress and detailAddress are joined with no separator. A null part is left out,
         // and the joined address is URI-encoded.
-        var add22: String? = classDetailInfo.streetAddress ?: ""
-        add22 += classDetailInfo.detailAddress ?: ""
+        var address: String? = classDetailInfo.streetAddress ?: ""
+        address += classDetailInfo.detailAddress ?: ""
         val uri =
-            String.format(Locale.KOREA, "geo:%f,%f?q=", classDetailInfo.latitude, classDetailInfo.longitude) + Uri.encode(add22)
+            String.format(Locale.KOREA, "geo:%f,%f?q=", classDetailInfo.latitude, classDetailInfo.longitude) + Uri.encode(address)
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
         mFragment.startActivity(intent)
     }
