@@ -106,12 +106,12 @@ class ItemDetailController {
                             // delete, so the server message is always passed on.
                             mRequestCommon?.errorMsg(defaultRes.message)
                             handler?.let {
-                                val msg2 = handler.obtainMessage()
-                                msg2?.let {
+                                val callerMsg = handler.obtainMessage()
+                                callerMsg?.let {
                                     // The caller gets the same classDetail object, changed in
                                     // place on the main thread.
-                                    msg2.obj = classDetail
-                                    handler.sendMessage(msg2)
+                                    callerMsg.obj = classDetail
+                                    handler.sendMessage(callerMsg)
                                 }
                             }
                         }
