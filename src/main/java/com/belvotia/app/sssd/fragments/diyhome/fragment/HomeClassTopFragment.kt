@@ -361,9 +361,9 @@ class HomeClassTopFragment : BaseChildFragment() {
                     if (c.responseCode == HttpURLConnection.HTTP_OK) {
                         c.inputStream.use { inputStream ->
                             val buffer = ByteArray(1024)
-                            var len1 = 0
-                            while (inputStream.read(buffer).also { len1 = it } != -1) {
-                                fos.write(buffer, 0, len1)
+                            var len = 0
+                            while (inputStream.read(buffer).also { len = it } != -1) {
+                                fos.write(buffer, 0, len)
                             }
                         }
                         ok = true
