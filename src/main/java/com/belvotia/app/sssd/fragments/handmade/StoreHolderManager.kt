@@ -719,12 +719,12 @@ class StoreHolderManager(private val mFragment: Fragment,
                     if (`object` is ClassInfo) {
                         if (mRequestCommon != null) {
                             mRequestCommon!!.requestBookMark(`object`, "C") { bookmarked, errorMessage ->
-                                val index1 = indexValue.toString().toInt()
+                                val itemIndex = indexValue.toString().toInt()
                                 if (bookmarked) {
-                                    val classInfo = mStoreManagerList[0].cardCurationList!![index].classList!![index1]
+                                    val classInfo = mStoreManagerList[0].cardCurationList!![index].classList!![itemIndex]
                                     classInfo!!.bookMarked = "Y"
                                 } else {
-                                    val classInfo = mStoreManagerList[0].cardCurationList!![index].classList!![index1]
+                                    val classInfo = mStoreManagerList[0].cardCurationList!![index].classList!![itemIndex]
                                     classInfo!!.bookMarked = "N"
                                 }
                                 adapter!!.updateClassList(mStoreManagerList[0].cardCurationList!![index].classList)
@@ -733,12 +733,12 @@ class StoreHolderManager(private val mFragment: Fragment,
                     } else if (`object` is StoreItemInfo) {
                         if (mRequestCommon != null) {
                             mRequestCommon!!.requestBookMark(`object`, "S") { bookmarked, errorMessage ->
-                                val index1 = indexValue.toString().toInt()
+                                val itemIndex = indexValue.toString().toInt()
                                 if (bookmarked) {
-                                    val classInfo = mStoreManagerList[0].cardCurationList!![index].storeItemList[index1]
+                                    val classInfo = mStoreManagerList[0].cardCurationList!![index].storeItemList[itemIndex]
                                     classInfo!!.bookMarked = "Y"
                                 } else {
-                                    val classInfo = mStoreManagerList[0].cardCurationList!![index].storeItemList[index1]
+                                    val classInfo = mStoreManagerList[0].cardCurationList!![index].storeItemList[itemIndex]
                                     classInfo!!.bookMarked = "N"
                                 }
                                 if (adapter != null) {
