@@ -510,14 +510,14 @@ public class ItemDetailNoneFragment extends BaseFragment implements View.OnClick
 		// which takes both fully below the screen edge.
 		float f = getResources().getDimensionPixelSize(R.dimen.height_layout_apply_buttons);
 
-		int f3 = DisplayHelper.pxFromDp(getContext(), 35);
+		int extraOffset = DisplayHelper.pxFromDp(getContext(), 35);
 		
         mBottomLayout.animate().setDuration(200);
-        mBottomLayout.animate().translationY(f + f3);
+        mBottomLayout.animate().translationY(f + extraOffset);
 
 
 		textViewSoldOut.animate().setDuration(200);
-		textViewSoldOut.animate().translationY(f + f3);
+		textViewSoldOut.animate().translationY(f + extraOffset);
 
 	}
 	
