@@ -96,10 +96,10 @@ class MemberShipDetailInfoFragment : BaseFragment() {
         // gives 1080 * 181 / 375 = 521 after integer division.
         layoutParams.height = layoutParams.width * 181 / 375
 
-        val layoutParams1 = mThisView.findViewById<View>(R.id.layoutUserCouponContainer).layoutParams  as LinearLayout.LayoutParams
+        val couponContainerParams = mThisView.findViewById<View>(R.id.layoutUserCouponContainer).layoutParams  as LinearLayout.LayoutParams
         // A negative margin of 35% of the banner height pulls the coupon card up over the banner.
         // A height of 521 gives a margin of -182.
-        layoutParams1.topMargin = -(layoutParams.height * 0.35).toInt()
+        couponContainerParams.topMargin = -(layoutParams.height * 0.35).toInt()
 
         scrollView = mThisView.findViewById<View>(R.id.scrollView) as ScrollView
         layoutOrderCancelRealInfo = mThisView.findViewById<View>(R.id.layoutOrderCancelRealInfo) as LinearLayout
