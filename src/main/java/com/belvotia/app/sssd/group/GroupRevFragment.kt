@@ -479,17 +479,17 @@ import java.util.Date
 			val selectedTimeHourMinute = Calendar.getInstance()
 			selectedTimeHourMinute.time = Date(checkTimeMil)
 			
-			val selectedTimeCalendar2 = Calendar.getInstance()
-			selectedTimeCalendar2[Calendar.YEAR] = selectedTimeCalendar[Calendar.YEAR]
-			selectedTimeCalendar2[Calendar.MONTH] = selectedTimeCalendar[Calendar.MONTH]
-			selectedTimeCalendar2[Calendar.DAY_OF_WEEK] = selectedTimeCalendar[Calendar.DAY_OF_WEEK]
-			selectedTimeCalendar2[Calendar.DAY_OF_MONTH] = selectedTimeCalendar[Calendar.DAY_OF_MONTH]
-			selectedTimeCalendar2[Calendar.DAY_OF_YEAR] = selectedTimeCalendar[Calendar.DAY_OF_YEAR]
+			val selectedDateTime = Calendar.getInstance()
+			selectedDateTime[Calendar.YEAR] = selectedTimeCalendar[Calendar.YEAR]
+			selectedDateTime[Calendar.MONTH] = selectedTimeCalendar[Calendar.MONTH]
+			selectedDateTime[Calendar.DAY_OF_WEEK] = selectedTimeCalendar[Calendar.DAY_OF_WEEK]
+			selectedDateTime[Calendar.DAY_OF_MONTH] = selectedTimeCalendar[Calendar.DAY_OF_MONTH]
+			selectedDateTime[Calendar.DAY_OF_YEAR] = selectedTimeCalendar[Calendar.DAY_OF_YEAR]
 			
-			selectedTimeCalendar2[Calendar.HOUR_OF_DAY] = selectedTimeHourMinute[Calendar.HOUR_OF_DAY]
-			selectedTimeCalendar2[Calendar.MINUTE] = selectedTimeHourMinute[Calendar.MINUTE]
+			selectedDateTime[Calendar.HOUR_OF_DAY] = selectedTimeHourMinute[Calendar.HOUR_OF_DAY]
+			selectedDateTime[Calendar.MINUTE] = selectedTimeHourMinute[Calendar.MINUTE]
 			
-			return selectedTimeCalendar2.timeInMillis
+			return selectedDateTime.timeInMillis
 		}
 		
 		/**
@@ -504,17 +504,17 @@ import java.util.Date
 			val selectedTimeHourMinute = Calendar.getInstance()
 			selectedTimeHourMinute.time = Date(selectTimeMil)
 			
-			val selectedTimeCalendar2 = Calendar.getInstance()
-			selectedTimeCalendar2[Calendar.YEAR] = selectedTimeCalendar[Calendar.YEAR]
-			selectedTimeCalendar2[Calendar.MONTH] = selectedTimeCalendar[Calendar.MONTH]
-			selectedTimeCalendar2[Calendar.DAY_OF_WEEK] = selectedTimeCalendar[Calendar.DAY_OF_WEEK]
-			selectedTimeCalendar2[Calendar.DAY_OF_MONTH] = selectedTimeCalendar[Calendar.DAY_OF_MONTH]
-			selectedTimeCalendar2[Calendar.DAY_OF_YEAR] = selectedTimeCalendar[Calendar.DAY_OF_YEAR]
+			val selectedDateTime = Calendar.getInstance()
+			selectedDateTime[Calendar.YEAR] = selectedTimeCalendar[Calendar.YEAR]
+			selectedDateTime[Calendar.MONTH] = selectedTimeCalendar[Calendar.MONTH]
+			selectedDateTime[Calendar.DAY_OF_WEEK] = selectedTimeCalendar[Calendar.DAY_OF_WEEK]
+			selectedDateTime[Calendar.DAY_OF_MONTH] = selectedTimeCalendar[Calendar.DAY_OF_MONTH]
+			selectedDateTime[Calendar.DAY_OF_YEAR] = selectedTimeCalendar[Calendar.DAY_OF_YEAR]
 			
-			selectedTimeCalendar2[Calendar.HOUR_OF_DAY] = selectedTimeHourMinute[Calendar.HOUR_OF_DAY]
-			selectedTimeCalendar2[Calendar.MINUTE] = selectedTimeHourMinute[Calendar.MINUTE]
+			selectedDateTime[Calendar.HOUR_OF_DAY] = selectedTimeHourMinute[Calendar.HOUR_OF_DAY]
+			selectedDateTime[Calendar.MINUTE] = selectedTimeHourMinute[Calendar.MINUTE]
 			
-			return selectedTimeCalendar2.timeInMillis
+			return selectedDateTime.timeInMillis
 		}
 		
 		
