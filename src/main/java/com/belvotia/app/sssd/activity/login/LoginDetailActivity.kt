@@ -623,23 +623,23 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
         // as? and may be null instead.
         val snsType = Pref.load(this, "U_SIGN_TYPE") as String
         mSnsType = snsType
-        val RequestObj = Request.ReqUserInfo()
-        RequestObj.reqType = RequestType.REQ_SIGN_USER
-        RequestObj.userId = userId
+        val requestObj = Request.ReqUserInfo()
+        requestObj.reqType = RequestType.REQ_SIGN_USER
+        requestObj.userId = userId
 
-        RequestObj.data = HashMap()
-        RequestObj.data["U_PROFILE_URL"] = userProfileUrl
-        RequestObj.data["U_GCM_TOKEN"] = token
-        RequestObj.data["U_MOBILE_NUM"] = phone_number
+        requestObj.data = HashMap()
+        requestObj.data["U_PROFILE_URL"] = userProfileUrl
+        requestObj.data["U_GCM_TOKEN"] = token
+        requestObj.data["U_MOBILE_NUM"] = phone_number
 
         // Set only after a successful confirmation and cleared on failure, so a rejected number is
         // never sent.
         if (mAuthNumber != null) {
-            RequestObj.data.put("USER_AUTH_NUMBER", mAuthNumber)
+            requestObj.data.put("USER_AUTH_NUMBER", mAuthNumber)
         }
 
-        RequestObj.data.put("U_SIGN_TYPE", snsType)
-        RequestObj.data["U_EMAIL"] = editTextMyEmail!!.text.toString().trim { it <= ' ' }
+        requestObj.data.put("U_SIGN_TYPE", snsType)
+        requestObj.data["U_EMAIL"] = editTextMyEmail!!.text.toString().trim { it <= ' ' }
 
         val isSms_check = findViewById<CheckBox>(R.id.checkboxSMS).isChecked
         val isEmail_check = findViewById<CheckBox>(R.id.checkboxEmail).isChecked
@@ -647,9 +647,9 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
         val isNight_check = findViewById<CheckBox>(R.id.checkboxNight).isChecked
 
         // Each preference is sent as "Y" or "N".
-        RequestObj.data["U_N_S_EMAIL"] = if (isEmail_check) "Y" else "N"
-        RequestObj.data["U_N_S_SMS"] = if (isSms_check) "Y" else "N"
-        RequestObj.data["U_N_S_1"] = if (!isNotification_check) "N" else "Y" //타입 1이 알림(푸쉬) 유저설정 값
+        requestObj.data["U_N_S_EMAIL"] = if (isEmail_check) "Y" else "N"
+        requestObj.data["U_N_S_SMS"] = if (isSms_check) "Y" else "N"
+        requestObj.data["U_N_S_1"] = if (!isNotification_check) "N" else "Y" //타입 1이 알림(푸쉬) 유저설정 값
         // Local settings mirror the choices sent to the server.
         Pref.saveBoolean(getApplicationContext(), "KEY_BOOL_SETTINGS_TYPE_SMS", isSms_check)
         Pref.saveBoolean(
@@ -666,13 +666,13 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
 
         // The recommendation code is added only when the field is non-empty after trimming.
         if (userNgCode.isNotEmpty()) {
-            RequestObj.data.put("U_RECCODE", userNgCode)
+            requestObj.data.put("U_RECCODE", userNgCode)
         }
 
         // Handler(callback) binds to the calling thread's looper. This runs from onClick on the
         // main thread, so the callback may touch views directly.
         SendRequest().send(
-            ServerList.URL_APP_MAIN, RequestObj, Handler(
+            ServerList.URL_APP_MAIN, requestObj, Handler(
                 object : Handler.Callback {
                     override fun handleMessage(message: Message): Boolean {
                         //계정 정보를 갱신한다.
@@ -1017,15 +1017,15 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
         if (nickName.isEmpty()) {
             return
         }
-        val RequestObj = Request.ReqUserInfo()
-        RequestObj.reqType = RequestType.REQ_CHECK_NICK_NAME
-        RequestObj.userId = userId
-        RequestObj.data = HashMap()
-        RequestObj.data["U_NICK_NAME"] = nickName
+        val requestObj = Request.ReqUserInfo()
+        requestObj.reqType = RequestType.REQ_CHECK_NICK_NAME
+        requestObj.userId = userId
+        requestObj.data = HashMap()
+        requestObj.data["U_NICK_NAME"] = nickName
 
 
         SendRequest().send(ServerList.URL_APP_MAIN,
-            RequestObj,
+            requestObj,
             Handler(object : Handler.Callback {
                 override fun handleMessage(message: Message): Boolean {
                     if (message.obj == null) {
