@@ -133,11 +133,11 @@ class CommonViewHolder(
 
             ws.setDomStorageEnabled(true)
             ws.allowContentAccess = true
-            var UserAgent = ws.userAgentString //기본설정 되어있는 UserAgent가져옴
+            var userAgent = ws.userAgentString //기본설정 되어있는 UserAgent가져옴
             // Adds a space and the SSSD token to the default agent, e.g. "...Safari/537.36"
             // becomes "...Safari/537.36 SSSD".
-            UserAgent = "$UserAgent SSSD" //기본설정되어있는 UserAgent에 추가
-            ws.userAgentString = UserAgent
+            userAgent = "$userAgent SSSD" //기본설정되어있는 UserAgent에 추가
+            ws.userAgentString = userAgent
 
             // The mixed content mode and the third-party cookie setting need API 21 or later.
             if (Build.VERSION.SDK_INT >= 21) {
