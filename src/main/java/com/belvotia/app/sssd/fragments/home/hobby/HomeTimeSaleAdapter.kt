@@ -288,14 +288,14 @@ class HomeTimeSaleAdapter(private val mFragment: Fragment, classInfos: Array<Cla
                     return@setOnClickListener
                 }
                 if (StringUtils.isItemTypeClass(itemType) && StringUtils.isNotNull(mClassInfo)) {
-                    val ClassBundle = Bundle()
-                    ClassBundle.putString("category", "time_sale")
-                    ClassBundle.putString("category2", "class")
+                    val classBundle = Bundle()
+                    classBundle.putString("category", "time_sale")
+                    classBundle.putString("category2", "class")
                     // Only a real event id is reported as "list_id".
                     if (mEventId != -1) {
-                        ClassBundle.putString("list_id", mEventId.toString() + "")
+                        classBundle.putString("list_id", mEventId.toString() + "")
                     }
-                    Analytics.send(mFragment.context, mClassInfo!![pos], ClassBundle, "home_item_click")
+                    Analytics.send(mFragment.context, mClassInfo!![pos], classBundle, "home_item_click")
                     // The callback runs when the detail screen reports the bookmark state; only
                     // the flag is stored and the count is not used.
                     SingleFragmentActivity.startClassDetail(
@@ -313,13 +313,13 @@ class HomeTimeSaleAdapter(private val mFragment: Fragment, classInfos: Array<Cla
                     }
                 }
                 if (StringUtils.isItemTypeStore(itemType) && StringUtils.isNotNull(mStoreInfo)) {
-                    val StoreBundle = Bundle()
-                    StoreBundle.putString("category", "time_sale")
-                    StoreBundle.putString("category2", "store")
+                    val storeBundle = Bundle()
+                    storeBundle.putString("category", "time_sale")
+                    storeBundle.putString("category2", "store")
                     if (mEventId != -1) {
-                        StoreBundle.putString("list_id", mEventId.toString() + "")
+                        storeBundle.putString("list_id", mEventId.toString() + "")
                     }
-                    Analytics.send(mFragment.context, mStoreInfo!![pos], StoreBundle, "home_item_click")
+                    Analytics.send(mFragment.context, mStoreInfo!![pos], storeBundle, "home_item_click")
                     // Same flow as for classes: analytics, then the detail screen, whose callback
                     // updates the bookmark flag.
                     SingleFragmentActivity.startStoreItemDetail(mFragment.requireContext(), mStoreInfo!![pos].idx) { isbookMarked: Boolean, bookMarkCnt: String ->
