@@ -367,9 +367,9 @@ class HobbyLoadFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallba
 
                 locationList.let {
                     for (i in it.indices){
-                        val LATITUDE = it[i].latitude
-                        val LONGITUDE = it[i].longitude
-                        val latLng = LatLng(LATITUDE, LONGITUDE)
+                        val latitude = it[i].latitude
+                        val longitude = it[i].longitude
+                        val latLng = LatLng(latitude, longitude)
 
                         latLngBoundsBuilder.include(latLng)
 
