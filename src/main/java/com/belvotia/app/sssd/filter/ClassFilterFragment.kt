@@ -113,7 +113,7 @@ class ClassFilterFragment : BottomSheetDialogFragment, View.OnClickListener {
             // From API 30 the window draws behind a transparent navigation bar and gets the white
             // layered background. Older versions only get a black navigation bar with light-bar
             // flags.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 bottomSheetDialog.window!!.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
                 bottomSheetDialog.window!!.statusBarColor = Color.TRANSPARENT
                 bottomSheetDialog.window!!.navigationBarColor = Color.TRANSPARENT

@@ -484,7 +484,7 @@ public class ItemDetailNoneViewHolder {
 							if (ClipboardUtils.copyToClipBoard(naProductInfo.fullAddress)) {
 								// The toast appears only below API 33, because Android 13 and
 								// later shows its own confirmation when the clipboard changes.
-								if (Build.VERSION.SDK_INT < 33) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 									Toast.makeText(itemView.getContext(), "주소가 복사되었습니다.", Toast.LENGTH_SHORT).show();
 								}
 							}
@@ -504,7 +504,7 @@ public class ItemDetailNoneViewHolder {
 						} else {
 							try {
 								if (ClipboardUtils.copyToClipBoard(naProductInfo.fullAddress)) {
-									if (Build.VERSION.SDK_INT < 33) {
+									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 										Toast.makeText(itemView.getContext(), "주소가 복사되었습니다.", Toast.LENGTH_SHORT).show();
 									}
 								}

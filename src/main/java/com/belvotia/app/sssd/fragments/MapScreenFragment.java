@@ -691,7 +691,7 @@ public class MapScreenFragment extends BaseFragment implements OnMapReadyCallbac
     private boolean isEnableLocationSystem() {
         // LocationManager.isLocationEnabled exists only from API 28. Older versions read the
         // secure LOCATION_MODE setting, where anything other than OFF counts as enabled.
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
             return locationManager.isLocationEnabled();
         } else {

@@ -41,7 +41,7 @@ class KeyboardAutoUtil(private val mActivity: Activity) {
         var params: LinearLayout.LayoutParams
 
         // Only API 26 also shifts the decor view with bottom padding.
-        if( Build.VERSION.SDK_INT == 26 ) {
+        if( Build.VERSION.SDK_INT == Build.VERSION_CODES.O ) {
             params = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT

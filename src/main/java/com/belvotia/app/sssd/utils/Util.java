@@ -157,7 +157,7 @@ public class Util {
      * left-to-right layout only.
      */
     private static void settingMargin(ViewGroup.MarginLayoutParams layoutParams, int start, int end) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             layoutParams.setMarginStart(start);
             layoutParams.setMarginEnd(end);
             layoutParams.leftMargin = start;

@@ -53,7 +53,7 @@ class SLoadingDialog(context: Activity?, preWindow: Window?) :
 
     fun setDefaultStatusBar() {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window?.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         }
         // LIGHT_STATUS_BAR gives dark status icons. changeStatusBarIconWhite leaves this flag out

@@ -859,7 +859,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 window.setStatusBarColor(Color.TRANSPARENT);
                 window.setNavigationBarColor(Color.WHITE);
-            } else if (Build.VERSION.SDK_INT == 26) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 window.setStatusBarColor(Color.BLACK);
                 window.setNavigationBarColor(Color.WHITE);
             } else {
@@ -880,7 +880,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
                     // On API 30 and above, the decor is told not to fit system windows, and
                     // LAYOUT_FULLSCREEN is left out of the flags.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         window.setDecorFitsSystemWindows(false);
                         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                                 | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -892,7 +892,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
                     } else {
                         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-                        if (Build.VERSION.SDK_INT == 26) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                                     | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                     | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
@@ -930,7 +930,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
 
         boolean bNotTopStatusBarSetting = false;
         /*API 26*/
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // On API 26, screens CHATTING, CLASS_REPLY_WRITE and AUTHOR_REQ never get top padding, even though they count as
             // tab screens.
             if (fragmentName == CHATTING || fragmentName == CLASS_REPLY_WRITE || fragmentName == AUTHOR_REQ) {
@@ -952,7 +952,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 // top-padding step must come after it.
                 if (v.getPaddingBottom() == 0) {
                     /*API 26*/
-                    if (Build.VERSION.SDK_INT == 26) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                         // On API 26 and on the one listed device model, the bottom inset comes
                         // from the live window insets. Every other device uses the
                         // navigation_bar_height dimen instead.

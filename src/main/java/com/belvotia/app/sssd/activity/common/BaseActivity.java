@@ -122,14 +122,14 @@ public class BaseActivity extends Activity {
         try
         {
             final Window window = getWindow();
-            if (Build.VERSION.SDK_INT >= 19) //kitkat itself
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) //kitkat itself
             {
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 {
                     window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 }
 
-                if (Build.VERSION.SDK_INT >= 30) //Android 11 버전 (API 30)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) //Android 11 버전 (API 30)
                 {
                     getWindow().setDecorFitsSystemWindows(false);
                     getWindow().getDecorView().setSystemUiVisibility(
@@ -144,12 +144,12 @@ public class BaseActivity extends Activity {
                 }
                 else
                 {
-                    if (Build.VERSION.SDK_INT >= 19)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     {
                         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                     }
 
-                    if(Build.VERSION.SDK_INT == 26)
+                    if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
                     {
                         getWindow().getDecorView().setSystemUiVisibility(
                                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -184,7 +184,7 @@ public class BaseActivity extends Activity {
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
                 // only pad once, while no bottom padding is set yet
                 if (view.getPaddingBottom() == 0) {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         view.setPadding(
                                 0, 0,
                                 0, view.getPaddingBottom() + getNavigationBarHeight()

@@ -98,7 +98,7 @@ class SignupSuccessActivity : AppCompatActivity(), View.OnClickListener {
                     }
                     // API 26 gets a white status bar without LAYOUT_FULLSCREEN, while the other
                     // pre-30 levels get a black one that the layout draws under.
-                    if (Build.VERSION.SDK_INT == 26) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                         window.decorView.systemUiVisibility =
                             View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_IMMERSIVE
                         window.statusBarColor = Color.WHITE
@@ -134,7 +134,7 @@ class SignupSuccessActivity : AppCompatActivity(), View.OnClickListener {
                 if (v.paddingBottom == 0) {
                     // API 26 and SM-J510 devices use the reported inset; all others use the
                     // navigation_bar_height resource, whether or not a bar is shown.
-                    if (Build.VERSION.SDK_INT == 26) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                         v.setPadding(
                             0,
                             0,

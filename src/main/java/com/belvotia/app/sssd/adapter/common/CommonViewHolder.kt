@@ -140,7 +140,7 @@ class CommonViewHolder(
             ws.userAgentString = userAgent
 
             // The mixed content mode and the third-party cookie setting need API 21 or later.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 callMixedContentMode(mWebView, ws)
             }
             // Page scripts reach the bridge as window.SssdApps and can call setImageUrl.

@@ -154,7 +154,7 @@ public class EventBannerDialog extends BottomSheetDialog  {
      */
     private void showFullScreen() {
         if (getWindow() != null) {
-            if (Build.VERSION.SDK_INT >= 26) { // O(8) 버전
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // O(8) 버전
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS |
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -165,7 +165,7 @@ public class EventBannerDialog extends BottomSheetDialog  {
                 View containFragment = window.findViewById(R.id.container);
                 containFragment.setFitsSystemWindows(false);
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 }
 

@@ -36,7 +36,7 @@ public class BaseDialog extends Dialog {
 		// Below API 30 the window is sized explicitly so it spans under both system bars. Its
 		// height is the device height plus the status bar and navigation bar heights. From API 30
 		// the flags in setWindowTheme handle this instead.
-		if (Build.VERSION.SDK_INT < 30) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 			int width = DisplayHelper.getDeviceWidth(getContext());
 			int height = DisplayHelper.getDeviceHeight(getContext()) + DisplayHelper.getStatusBarHeight(getContext()) + DisplayHelper.getNavigationBarHeight(mActivity);
 			getWindow().setLayout(width, height);
@@ -48,7 +48,7 @@ public class BaseDialog extends Dialog {
 	 * setContentView.
 	 */
 	protected void setWindowTheme() {
-		if (android.os.Build.VERSION.SDK_INT >= 30) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
 			final Window window = getWindow();
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -66,7 +66,7 @@ public class BaseDialog extends Dialog {
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			if (android.os.Build.VERSION.SDK_INT >= 19) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 				window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			}
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

@@ -49,7 +49,7 @@ public class BasicDetailDialog extends BottomSheetDialog {
     protected void onStop() {
         super.onStop();
 
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // 아무값도 주지 않으면 디폴트 테마로 바꿔준다.
             // null 애니메이션 설정하면 애니메이션 적용되지 않는다.
 
@@ -58,7 +58,7 @@ public class BasicDetailDialog extends BottomSheetDialog {
     }
 
     protected void setTheme() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final Window window = getWindow();
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -119,7 +119,7 @@ public class BasicDetailDialog extends BottomSheetDialog {
             Drawable[] layers = {dimDrawable, navigationBarDrawable};
 
             LayerDrawable windowBackground = new LayerDrawable(layers);
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 windowBackground.setLayerInsetTop(1, metrics.heightPixels);
             }
             window.setBackgroundDrawable(windowBackground);

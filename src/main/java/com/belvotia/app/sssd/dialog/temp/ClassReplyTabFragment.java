@@ -249,7 +249,7 @@ public class ClassReplyTabFragment extends BaseFragment implements View.OnClickL
      * bottom padding of -820.
      */
     private void setBottomKeyboardListener() {
-        if (android.os.Build.VERSION.SDK_INT == 26) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
             // One LayoutParams instance is shared by every layout pass, so each setLayoutParams
             // call hands the spacer the same object with a new height.
             LinearLayout.LayoutParams bottomKeyboardParams = new LinearLayout.LayoutParams(

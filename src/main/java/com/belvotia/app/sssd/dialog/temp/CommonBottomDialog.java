@@ -43,7 +43,7 @@ public class CommonBottomDialog extends BottomSheetDialog {
     private void setTheme(){
         // On API 30 and up, content is laid out behind a transparent navigation bar with dark
         // icons.
-        if(Build.VERSION.SDK_INT >= 30) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Window window = getWindow();
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             window.setStatusBarColor(Color.TRANSPARENT);

@@ -931,7 +931,7 @@ class ItemDetailReplyView(private val mFragment: Fragment, private val mClassDet
 			if (ClipboardUtils.copyToClipBoard(addressString)) {
 				// The toast is shown only below API 33, since Android 13 and later show their own
 				// clipboard confirmation.
-				if (Build.VERSION.SDK_INT < 33) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 					Toast.makeText(mFragment.context, "주소가 복사되었습니다.", Toast.LENGTH_SHORT).show()
 				}
 			}

@@ -69,7 +69,7 @@ public class AuthorIntroduceEditFragment extends BaseFragment implements View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A fullscreen window is not resized for the soft keyboard, so these flags are cleared
         // before ADJUST_RESIZE is requested.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -216,7 +216,7 @@ public class AuthorIntroduceEditFragment extends BaseFragment implements View.On
 
         // On API 26 the decor view padding is shifted as well. On other versions only the spacer
         // view is resized.
-        if(Build.VERSION.SDK_INT == 26) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             mThisView.getViewTreeObserver().addOnGlobalLayoutListener(
                 mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override

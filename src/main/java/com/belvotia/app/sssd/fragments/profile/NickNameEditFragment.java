@@ -249,7 +249,7 @@ public class NickNameEditFragment extends BaseFragment implements View.OnClickLi
 	private void setBottomKeyboardListener() {
 
 		// Only API 26 also shifts the decor view's padding. Other versions just resize the spacer.
-		if (Build.VERSION.SDK_INT == 26) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
 
 			final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			mThisView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {

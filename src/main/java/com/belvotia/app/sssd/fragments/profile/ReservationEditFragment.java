@@ -169,7 +169,7 @@ public class ReservationEditFragment extends BaseFragment implements View.OnClic
     private void setBottomKeyboardListener() {
         // API 26 gets its own listener that also moves the decor view padding. Other versions only
         // resize the spacer view.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             mThisView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override

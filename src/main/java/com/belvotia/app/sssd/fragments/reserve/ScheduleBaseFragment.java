@@ -54,9 +54,9 @@ public class ScheduleBaseFragment extends Fragment {
             // Nothing changes below API 19. From API 30 the window draws behind the system bars
             // with a black status bar. API 26 gets a white status bar without LAYOUT_FULLSCREEN.
             // Other versions from 19 to 29 get a black status bar with LAYOUT_FULLSCREEN.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     window.setDecorFitsSystemWindows(false);
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                     window.setStatusBarColor(Color.BLACK);
@@ -64,7 +64,7 @@ public class ScheduleBaseFragment extends Fragment {
                     bottomNavigationPadding();
                 } else {
                     window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-                    if (Build.VERSION.SDK_INT == 26) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 
                         window.setStatusBarColor(Color.WHITE);
@@ -93,7 +93,7 @@ public class ScheduleBaseFragment extends Fragment {
                 // never stack it. API 26 and SM-J510 devices use the reported inset, and all
                 // others use Const.getNavigationBarHeight.
                 if (v.getPaddingBottom() == 0) {
-                    if (Build.VERSION.SDK_INT == 26) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                         v.setPadding(0, 0, 0, v.getPaddingBottom() + insets.getSystemWindowInsetBottom());
                     } else if (Build.DEVICE.contains("SM-J510") == true) {
                         v.setPadding(0, 0, 0, v.getPaddingBottom() + insets.getSystemWindowInsetBottom());

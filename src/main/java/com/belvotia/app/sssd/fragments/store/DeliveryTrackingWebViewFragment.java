@@ -100,7 +100,7 @@ public class DeliveryTrackingWebViewFragment extends BaseFragment
         websettings.setDomStorageEnabled(true);
         websettings.setAllowContentAccess(true);
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             callMixedContentMode(websettings);
         }else {
             websettings.setPluginState(WebSettings.PluginState.ON);

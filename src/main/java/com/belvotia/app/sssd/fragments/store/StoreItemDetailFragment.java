@@ -959,7 +959,7 @@ public class StoreItemDetailFragment extends BaseFragment implements View.OnClic
             // toast is skipped from API 33 on, where the system shows its own clipboard
             // confirmation. Any exception is swallowed.
             boolean bCopied = ClipboardUtils.copyToClipBoard(detailInfo.streetAddress + detailInfo.detailAddress);
-            if (bCopied && Build.VERSION.SDK_INT < 33)
+            if (bCopied && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
                 Toast.makeText(getActivity(), "주소가 복사되었습니다.", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
@@ -1117,7 +1117,7 @@ public class StoreItemDetailFragment extends BaseFragment implements View.OnClic
                 if (summaryType == CommonCode.RES_STORE_ITEM_SUMMARY_TYPE_ONLINE_CLASS || summaryType == CommonCode.RES_STORE_ITEM_SUMMARY_TYPE_LIVE_CLASS) {
                     ((TextView) getView().findViewById(R.id.btnOrderItem)).setText(getActivity().getResources().getString(R.string.class_out));
 
-                    ((TextView) getView().findViewById(R.id.btnOrderItem)).setTextColor(-1);
+                    ((TextView) getView().findViewById(R.id.btnOrderItem)).setTextColor(Color.WHITE);
                     int textColor = getActivity().getResources().getColor(R.color.color_gray_1);
                     textViewDiscountPercent.setTextColor(textColor);
                     textViewCurrentPrice.setTextColor(textColor);
@@ -1127,7 +1127,7 @@ public class StoreItemDetailFragment extends BaseFragment implements View.OnClic
                 } else if (summaryType == CommonCode.RES_STORE_ITEM_SUMMARY_TYPE_KIT) {
                     ((TextView) getView().findViewById(R.id.btnOrderItem)).setText(getActivity().getResources().getString(R.string.sold_out1));
                     int textColor = getActivity().getResources().getColor(R.color.color_gray_1);
-                    ((TextView) getView().findViewById(R.id.btnOrderItem)).setTextColor(-1);
+                    ((TextView) getView().findViewById(R.id.btnOrderItem)).setTextColor(Color.WHITE);
                     textViewDiscountPercent.setTextColor(textColor);
                     textViewCurrentPrice.setTextColor(textColor);
                     textViewPricePostFix.setTextColor(textColor);

@@ -136,7 +136,7 @@ public class StoreItemInfoFragment extends BaseFragment implements View.OnClickL
             if (ClipboardUtils.copyToClipBoard(detailInfo.storeItemDetailInfo.streetAddress + detailInfo.storeItemDetailInfo.detailAddress)) {
                 // From Android 13 (API 33) the system shows its own confirmation when the
                 // clipboard changes, so the toast would duplicate it.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     Toast.makeText(getActivity(), "주소가 복사되었습니다.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -512,7 +512,7 @@ public class StoreItemInfoFragment extends BaseFragment implements View.OnClickL
         // Pages see the default user agent with " SSSD" appended.
         mWebSettings.setUserAgentString(mWebSettings.getUserAgentString() + " SSSD");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             callMixedContentMode(mWebSettings);
         } else {
             mWebSettings.setPluginState(WebSettings.PluginState.ON);

@@ -85,7 +85,7 @@ public class FullWebViewActivity extends AppCompatActivity {
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                         if (v.getPaddingBottom() == 0) {
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 v.setPadding(0, 0, 0, v.getPaddingBottom() + getNavigationBarHeight());
                             } else {
                                 v.setPadding(0, 0, 0, v.getPaddingBottom() + insets.getSystemWindowInsetBottom());

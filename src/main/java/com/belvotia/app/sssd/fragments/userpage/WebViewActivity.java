@@ -370,7 +370,7 @@ public class WebViewActivity extends AppCompatActivity {
             textViewWebViewTitle.setTextColor(Color.WHITE);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -793,7 +793,7 @@ public class WebViewActivity extends AppCompatActivity {
             webView.removeAllViews();
             webView.clearHistory();
             webView.clearCache(true);
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.clearView();
             } else {
                 webView.loadUrl("about:blank");

@@ -329,7 +329,7 @@ public class CardPaymentActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setBottomKeyboardListener() {
-        if  (Build.VERSION.SDK_INT == 26) {
+        if  (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);

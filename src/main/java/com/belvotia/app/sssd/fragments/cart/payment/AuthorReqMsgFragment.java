@@ -92,7 +92,7 @@ public class AuthorReqMsgFragment extends BaseFragment implements View.OnClickLi
         setListener();
 
         // Resize the spacer view when the soft keyboard shows or hides
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             final LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT

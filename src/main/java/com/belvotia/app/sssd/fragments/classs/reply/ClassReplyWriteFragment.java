@@ -516,7 +516,7 @@ public class ClassReplyWriteFragment extends BaseFragment implements View.OnClic
         String[] permissions = null;
         // API 33 and above use READ_MEDIA_IMAGES, and older versions use WRITE_EXTERNAL_STORAGE.
         // CAMERA is requested in both cases.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{ Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA};
         }else{
             permissions = new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};

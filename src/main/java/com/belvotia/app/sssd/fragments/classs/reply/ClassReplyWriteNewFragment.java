@@ -235,7 +235,7 @@ public class ClassReplyWriteNewFragment extends BaseFragment implements View.OnC
     private void setKeyboardView() {
         // API 26 gets its own listener because it also shifts the window's decor view by a bottom
         // padding; the other branch only resizes the spacer view.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -754,7 +754,7 @@ public class ClassReplyWriteNewFragment extends BaseFragment implements View.OnC
         String[] permission = {};
         // From API 33, image reads use READ_MEDIA_IMAGES. Older versions ask for the external
         // storage pair.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permission = new String[] {
                     Manifest.permission.CAMERA,
                     Manifest.permission.READ_MEDIA_IMAGES

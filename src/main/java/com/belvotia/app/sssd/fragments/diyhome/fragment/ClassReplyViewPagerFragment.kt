@@ -147,7 +147,7 @@ class ClassReplyViewPagerFragment : BaseChildFragment() {
                     var lineHeight: Int = textViewReplyWrite.getLineHeight()
                     // On API 28 and above, the height comes from the bounds of the first laid-out
                     // line rather than getLineHeight().
-                    if (Build.VERSION.SDK_INT >= 28) { // Android 9.0, API 28
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { // Android 9.0, API 28
                         val boundsRect = Rect()
                         textViewReplyWrite.getLineBounds(0, boundsRect)
                         lineHeight = boundsRect.bottom - boundsRect.top

@@ -176,7 +176,7 @@ class ReplyRecFragment : BaseChildFragment() {
                     var lineHeight = textViewReplyWrite!!.lineHeight
                     // From API 28 the height of line 0's bounds is used instead of lineHeight, so
                     // the count is based on the space the first line actually takes.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         val bounds = Rect()
                         textViewReplyWrite!!.getLineBounds(0, bounds)
                         lineHeight = bounds.bottom - bounds.top

@@ -59,7 +59,7 @@ class GiftMainFragment constructor() : BaseFragment(), View.OnClickListener {
         setEventLayoutParam()
         // On SDK levels below 30, a request to move to the gift box opens it as soon as the view
         // is created.
-        if (Build.VERSION.SDK_INT < 30 && mMoveGiftBox) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && mMoveGiftBox) {
             SingleFragmentActivity.startMyGiftBox(activity, mIndex, mIsPopup, mPopupTitle)
         }
         requestGiftBoxMain()

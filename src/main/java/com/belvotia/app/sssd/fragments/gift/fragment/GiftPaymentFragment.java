@@ -219,7 +219,7 @@ public class GiftPaymentFragment extends BaseFragment implements View.OnClickLis
             countryISO = Resources.getSystem().getConfiguration().locale.getCountry();
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return PhoneNumberUtils.formatNumber(phoneNumber, countryISO);
         } else {
             return PhoneNumberUtils.formatNumber(phoneNumber);
