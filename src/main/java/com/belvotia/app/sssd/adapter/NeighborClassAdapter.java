@@ -833,7 +833,7 @@ public class NeighborClassAdapter extends RecyclerView.Adapter<RecyclerView.View
             textViewFilter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FilterBottomDialog mFilterBottomDialog = new FilterBottomDialog(fragment.getActivity(), 2);
+                    FilterBottomDialog mFilterBottomDialog = new FilterBottomDialog(fragment.getActivity(), FilterBottomDialog.TYPE_2);
                     mFilterBottomDialog.setOnCompleteListener(new OnCompleteListenerParam() {
                         @Override
                         public void onComplete(Object arg1, Object arg2) {

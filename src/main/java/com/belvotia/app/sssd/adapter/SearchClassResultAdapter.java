@@ -456,7 +456,7 @@ public class SearchClassResultAdapter extends RecyclerView.Adapter<RecyclerView.
             textViewFilter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FilterBottomDialog filterBottomDialog = new FilterBottomDialog(fragment.getActivity(), 2);
+                    FilterBottomDialog filterBottomDialog = new FilterBottomDialog(fragment.getActivity(), FilterBottomDialog.TYPE_2);
                     filterBottomDialog.setOnCompleteListener(new OnCompleteListenerParam() {
                         @Override
                         public void onComplete(Object obj, Object obj2) {

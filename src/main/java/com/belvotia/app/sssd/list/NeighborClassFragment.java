@@ -976,8 +976,8 @@ public class NeighborClassFragment extends BaseFragment implements View.OnClickL
                 });
                 break;
             case R.id.layoutFilterContainer: {
-                // The 5 is passed to FilterBottomDialog as given.
-                FilterBottomDialog filterBottomDialog = new FilterBottomDialog(getActivity(), 5);
+                // TYPE_5 is passed to FilterBottomDialog as given.
+                FilterBottomDialog filterBottomDialog = new FilterBottomDialog(getActivity(), FilterBottomDialog.TYPE_5);
                 filterBottomDialog.setOnCompleteListener(new OnCompleteListenerParam() {
                     @Override
                     public void onComplete(Object param, Object param1) {

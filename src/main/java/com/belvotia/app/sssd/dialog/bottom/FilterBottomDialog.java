@@ -211,7 +211,7 @@ public class FilterBottomDialog extends BottomSheetDialog {
           mPriceAdapter.initData();
 
           mbDelivery = false;
-        } else if (mType == 7) {
+        } else if (mType == TYPE_7) {
           mPriceAdapter.initData();
         }
       }
@@ -289,7 +289,7 @@ public class FilterBottomDialog extends BottomSheetDialog {
       mbDelivery = (boolean) Pref.load(getContext(), "KEY_BOOL_HANDMADE_FILTER_DELIVERY");
       if (mbDelivery) findViewById(R.id.imageViewDelivery).setBackgroundResource(R.mipmap.check_box_circle_pink_on);
       else findViewById(R.id.imageViewDelivery).setBackgroundResource(R.mipmap.check_box_circle_outline_gray_off);
-    } else if (mType == 7) {
+    } else if (mType == TYPE_7) {
       findViewById(R.id.layoutCategoryContainer).setVisibility(View.GONE);
       findViewById(R.id.layoutMaxRegContainer).setVisibility(View.GONE);
       findViewById(R.id.layoutDeliveryContainer).setVisibility(View.GONE);

@@ -715,7 +715,7 @@ public class SearchClassResultView extends SearchBaseView implements View.OnClic
             });
             filterSortBottomDialog.show();
         } else if (id == R.id.textViewFilter) {
-            FilterBottomDialog filterBottomDialog = new FilterBottomDialog(mFragment.getActivity(), 2);
+            FilterBottomDialog filterBottomDialog = new FilterBottomDialog(mFragment.getActivity(), FilterBottomDialog.TYPE_2);
             filterBottomDialog.setOnCompleteListener(new OnCompleteListenerParam() {
                 @Override
                 public void onComplete(Object key, Object value) {

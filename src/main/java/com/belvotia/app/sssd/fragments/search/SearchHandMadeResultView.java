@@ -206,7 +206,7 @@ public class SearchHandMadeResultView extends SearchBaseView implements View.OnC
         mSearchStoreResultAdapter.setOnFilterClickListener(new OnCompleteListenerParam() {
             @Override
             public void onComplete(Object oBool, Object obj) {
-                FilterBottomDialog mFilterBottomDialog = new FilterBottomDialog(mFragment.getActivity(), 3);
+                FilterBottomDialog mFilterBottomDialog = new FilterBottomDialog(mFragment.getActivity(), FilterBottomDialog.TYPE_3);
                 mFilterBottomDialog.setOnCompleteListener(new OnCompleteListenerParam() {
                     @Override
                     public void onComplete(Object oBool, Object obj) {
@@ -429,7 +429,7 @@ public class SearchHandMadeResultView extends SearchBaseView implements View.OnC
             mFilterSortBottomDialog.show();
 
         } else if (id == R.id.textViewFilter) {
-            FilterBottomDialog mFilterBottomDialog = new FilterBottomDialog(mFragment.getActivity(), 3);
+            FilterBottomDialog mFilterBottomDialog = new FilterBottomDialog(mFragment.getActivity(), FilterBottomDialog.TYPE_3);
             mFilterBottomDialog.setOnCompleteListener(new OnCompleteListenerParam() {
                 @Override
                 public void onComplete(Object oBool, Object obj) {

@@ -174,7 +174,7 @@ public class SearchKitResultView extends SearchBaseView implements View.OnClickL
         mSearchStoreResultAdapter.setOnFilterClickListener(new OnCompleteListenerParam() {
             @Override
             public void onComplete(Object o, Object o1) {
-                FilterBottomDialog filterBottomDialog = new FilterBottomDialog(mFragment.getActivity(), 1);
+                FilterBottomDialog filterBottomDialog = new FilterBottomDialog(mFragment.getActivity(), FilterBottomDialog.TYPE_1);
                 filterBottomDialog.setOnCompleteListener(new OnCompleteListenerParam() {
                     @Override
                     public void onComplete(Object isSuccess, Object data) {
@@ -479,7 +479,7 @@ public class SearchKitResultView extends SearchBaseView implements View.OnClickL
             });
             filterSortBottomDialog.show();
         }else if(viewId == R.id.textViewFilter){
-            FilterBottomDialog filterBottomDialog = new FilterBottomDialog(mFragment.getActivity(), 1);
+            FilterBottomDialog filterBottomDialog = new FilterBottomDialog(mFragment.getActivity(), FilterBottomDialog.TYPE_1);
             filterBottomDialog.setOnCompleteListener(new OnCompleteListenerParam() {
                 @Override
                 public void onComplete(Object isSuccess, Object data) {

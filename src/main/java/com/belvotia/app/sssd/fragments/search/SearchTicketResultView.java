@@ -198,7 +198,7 @@ public class SearchTicketResultView extends SearchBaseView implements View.OnCli
         mSearchStoreResultAdapter.setOnFilterClickListener(new OnCompleteListenerParam() {
             @Override
             public void onComplete(Object resCode, Object message) {
-                FilterBottomDialog filter = new FilterBottomDialog(mFragment.getActivity(), 7);
+                FilterBottomDialog filter = new FilterBottomDialog(mFragment.getActivity(), FilterBottomDialog.TYPE_7);
                 filter.setOnCompleteListener(new OnCompleteListenerParam() {
                     @Override
                     public void onComplete(Object resCode, Object message) {
@@ -469,7 +469,7 @@ public class SearchTicketResultView extends SearchBaseView implements View.OnCli
             // adapter.
             case R.id.textViewFilter:
 
-                FilterBottomDialog bottomDialog = new FilterBottomDialog(mFragment.getActivity(), 7);
+                FilterBottomDialog bottomDialog = new FilterBottomDialog(mFragment.getActivity(), FilterBottomDialog.TYPE_7);
                 bottomDialog.setOnCompleteListener(new OnCompleteListenerParam() {
                     @Override
                     public void onComplete(Object resCode, Object message) {
