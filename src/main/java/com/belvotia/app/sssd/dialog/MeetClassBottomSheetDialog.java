@@ -545,7 +545,7 @@ public class MeetClassBottomSheetDialog extends BottomSheetDialog implements Vie
         // The date adapter is built once; later calls only refresh its data and map.
         if (selectDateAdapter == null) {
             selectDateAdapter = new SelectDateRecyclerViewAdapter(mFragment.getContext(), dateList, scheduleMap);
-            selectDateAdapter.setSelectDateStyle(1);
+            selectDateAdapter.setSelectDateStyle(SelectDateRecyclerViewAdapter.SELECT_DATE_STYLE_CLASS);
             if (selectDateAdapter != null && dateList != null && dateList.size() > 0) {
                 // The adapter starts from the month of the earliest remaining day.
                 int month = DateUtils.getMonth(dateList.get(0));

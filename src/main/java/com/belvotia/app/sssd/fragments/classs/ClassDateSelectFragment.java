@@ -694,8 +694,8 @@ public class ClassDateSelectFragment extends BaseFragment {
         if (tempList != null && tempList.size() > 0)
             tempList.clear();
         timeList = scheduleMap.get(dateList.get(selectPosition));
-        // Style 1 is applied on every call here. The initial style comes from mScheduleDateType.
-        selectDateAdapter.setSelectDateStyle(1);
+        // SELECT_DATE_STYLE_CLASS is applied on every call here. The initial style comes from mScheduleDateType.
+        selectDateAdapter.setSelectDateStyle(SelectDateRecyclerViewAdapter.SELECT_DATE_STYLE_CLASS);
         selectDateAdapter.setSelectedIndex(selectPosition);
         ClassScheduleInfo classScheduleInfo = timeList.get(mSelectSubPosition);
         classScheduleInfo.isSelected = true;
