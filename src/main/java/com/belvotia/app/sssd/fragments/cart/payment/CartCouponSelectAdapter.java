@@ -431,7 +431,7 @@ public class CartCouponSelectAdapter extends RecyclerView.Adapter {
             if(holder instanceof ItemHolder) {
 
                 // Rows are shifted by HEADER_COUNT, so adapter row 1 shows item 0.
-                int pos = position - 1;
+                int pos = position - HEADER_COUNT;
                 ItemHolder itemHolder = (ItemHolder) holder;
                 setChangeStateView(itemHolder, mSelectList.get(pos));
 
@@ -615,7 +615,7 @@ public class CartCouponSelectAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
 
                     // The header row is subtracted so that the index matches mSelectList.
-                    int pos = getAdapterPosition() - 1;
+                    int pos = getAdapterPosition() - HEADER_COUNT;
                     if(mOnCouponCallBackListener != null) {
                         mOnCouponCallBackListener.onCouponPopup(mSelectList, pos);
                     }
