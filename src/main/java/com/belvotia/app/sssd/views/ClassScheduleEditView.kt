@@ -156,7 +156,7 @@ class ClassScheduleEditView : LinearLayout {
         }
         // The block must also end by slot 108 (24:00). With 6 slots, start 102 passes and 103
         // fails.
-        return startIndex + mEndTimeIndex <= 108
+        return startIndex + mEndTimeIndex <= TIME_INDEX
     }
 
     private fun initView() {
