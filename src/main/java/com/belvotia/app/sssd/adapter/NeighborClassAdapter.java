@@ -223,9 +223,9 @@ public class NeighborClassAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         if (viewType == ITEM_TYPE_HEADER) {
-            // 1 is the value of FRAGMENT_NEIGHBOR. Only neighbor mode uses the reply header
+            // Only neighbor mode (FRAGMENT_NEIGHBOR) uses the reply header
             // layout.
-            if (mType == 1) {
+            if (mType == FRAGMENT_NEIGHBOR) {
                 view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_search_store_reuslt_header, parent, false);
                 // Only the first header holder is kept. Later calls inflate a view but return the
                 // cached holder, so onBindViewHolder can always reach the header through
@@ -251,7 +251,7 @@ public class NeighborClassAdapter extends RecyclerView.Adapter<RecyclerView.View
         final DecimalFormat df = new DecimalFormat("#,###");
         if (headerType == 0) {
             if (position == 0) {
-                if (mType == 1) {
+                if (mType == FRAGMENT_NEIGHBOR) {
                     // The reply adapter is built once and then only fed new data, so its scroll
                     // position survives a rebind.
                     if (mHeaderHolder.mSearchClassResultReplyAdapter == null) {
@@ -284,14 +284,14 @@ public class NeighborClassAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Empty or null data shows "0건" and the no-data panel in neighbor mode. In other
                 // modes it hides the reply strip.
                 if (null == mDataList || mDataList.length == 0) {
-                    if (mType == 1) {
+                    if (mType == FRAGMENT_NEIGHBOR) {
                         mHeaderHolder.textViewClassCount.setText("0건의 검색 결과");
                         mHeaderHolder.layoutNoData.setVisibility(View.VISIBLE);
                     } else if (mHeaderHolder != null) {
                         mHeaderHolder.recyclerViewReply.setVisibility(View.GONE);
                     }
                 } else {
-                    if (mType == 1) {
+                    if (mType == FRAGMENT_NEIGHBOR) {
                         mHeaderHolder.textViewClassCount.setText(mDataList.length + "건의 검색 결과");
                         mHeaderHolder.layoutNoData.setVisibility(View.GONE);
                     }

@@ -859,11 +859,11 @@ public class NeighborClassFragment extends BaseFragment implements View.OnClickL
         if (classRecyclerViewAdapter == null) {
             classRecyclerViewAdapter = new NeighborClassAdapter(this, R.layout.item_class_recyclerview,classArray);
             classRecyclerViewAdapter.setReplyList(mReplyInfo);
-            classRecyclerViewAdapter.setHeaderVisibleType(1);
+            classRecyclerViewAdapter.setHeaderVisibleType(NeighborClassAdapter.FRAGMENT_NEIGHBOR);
             resultRecyclerView.setAdapter(classRecyclerViewAdapter);
         } else {
 
-            classRecyclerViewAdapter.setHeaderVisibleType(1);
+            classRecyclerViewAdapter.setHeaderVisibleType(NeighborClassAdapter.FRAGMENT_NEIGHBOR);
             classRecyclerViewAdapter.setReplyList(mReplyInfo);
             classRecyclerViewAdapter.setClassInfos(classArray);
         }
