@@ -662,23 +662,23 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
         try {
             while (resultSet.moveToNext()) {
                 ChatMessage chatMessage = new ChatMessage();
-                if ("N".equals(resultSet.getString(5))) {
+                if ("N".equals(resultSet.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_IS_MY_MESSAGE))) {
                     // 상대쪽 메시지
                     //[0]board_id, [1]user_nm, [2]user_profile_url, [3]message_text, [4]img_url, [5]is_mine, [6]message_time
                     chatMessage.setMyMessage(false);
-                    chatMessage.setUserProfileUrl(resultSet.getString(2));
-                    chatMessage.setUserName(resultSet.getString(1));
+                    chatMessage.setUserProfileUrl(resultSet.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_USER_PROFILE));
+                    chatMessage.setUserName(resultSet.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_USERNAME));
                 } else {
                     // 내쪽 메시지
                     chatMessage.setMyMessage(true);
                 }
-                chatMessage.setMessage(resultSet.getString(3));
-                chatMessage.setSendDateTime(resultSet.getLong(6));
-                chatMessage.setImageUrl(resultSet.getString(4));
+                chatMessage.setMessage(resultSet.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_MESSAGE));
+                chatMessage.setSendDateTime(resultSet.getLong(ChatMessageDB.ChatMessageData.COLUMN_CHAT_MSG_TIME));
+                chatMessage.setImageUrl(resultSet.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_IMG_URL));
                 // Older tables may lack column 8. Reading it then throws, so the read column is
                 // added and the message is treated as read.
                 try {
-                    if ("N".equals(resultSet.getString(8))) {
+                    if ("N".equals(resultSet.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_IS_READ_MY_MSG))) {
                         chatMessage.setRead(false);
                     } else {
                         chatMessage.setRead(true);
@@ -687,47 +687,47 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
                     chatMessageDB.addReadColumn();
                     chatMessage.setRead(true);
                 }
-                chatMessage.setChatType(resultSet.getString(9));
+                chatMessage.setChatType(resultSet.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_MESSAGE_TYPE));
                 // A chat type stored as the text "null" is turned back into a real null.
                 if("null".equals(chatMessage.getChatType())) chatMessage.setChatType(null);
-                chatMessage.setClassTitle(resultSet.getString(12));
-                chatMessage.setClassThumb(resultSet.getString(11));
-                int classIdx = resultSet.getInt(10);
-                int classPrice = resultSet.getInt(13);
-                int paymentIdx = resultSet.getInt(14);
-                String lessonDesc = resultSet.getString(15);
-                String paymentType = resultSet.getString(16);
-                int classBasePrice = resultSet.getInt(17);
+                chatMessage.setClassTitle(resultSet.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_CLASS_TITLE));
+                chatMessage.setClassThumb(resultSet.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_CLASS_THUMB));
+                int classIdx = resultSet.getInt(ChatMessageDB.ChatMessageData.COLUMN_CHAT_CLASS_IDX);
+                int classPrice = resultSet.getInt(ChatMessageDB.ChatMessageData.COLUMN_CHAT_CLASS_PRICE);
+                int paymentIdx = resultSet.getInt(ChatMessageDB.ChatMessageData.COLUMN_CHAT_PAYMENT_IDX);
+                String lessonDesc = resultSet.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_LESSON_DESC);
+                String paymentType = resultSet.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_PAYMENT_TYPE);
+                int classBasePrice = resultSet.getInt(ChatMessageDB.ChatMessageData.COLUMN_CAHT_CLASS_BASE_PRICE);
 
 
-                String orderName = resultSet.getString(18);
-                int numberOf = resultSet.getInt(19);
-                int orderPrice = resultSet.getInt(20);
+                String orderName = resultSet.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_ORDER_NAME);
+                int numberOf = resultSet.getInt(ChatMessageDB.ChatMessageData.COLUMN_CHAT_NUMBER_OF);
+                int orderPrice = resultSet.getInt(ChatMessageDB.ChatMessageData.COLUMN_CHAT_ORDER_PRICE);
                 int itemIdx = 0;
                 // Column 21 may be missing in older tables; the item index then stays 0 and is not
                 // set.
                 try{
-                    itemIdx = resultSet.getInt(21);
+                    itemIdx = resultSet.getInt(ChatMessageDB.ChatMessageData.COLUMN_CHAT_STORE_IDX);
                 }catch(Exception ex){}
 
                 //자동 응답 버튼 관련 추가
-                chatMessage.setCategoryLabel(resultSet.getString(22));
-                String buttonJson = resultSet.getString(23);
+                chatMessage.setCategoryLabel(resultSet.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_CATEGORY_LABEL));
+                String buttonJson = resultSet.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_BUTTON_INFO);
                 if(buttonJson != null) {
                     Gson gson = new Gson();
                     chatMessage.setButtonInfos(gson.fromJson(buttonJson, ButtonInfo[].class));
                 }
                 // getInt returns a primitive, and 0 for SQL NULL, so these boxed values are never
                 // null. The min and max numbers are always set, to 0 when the column is empty.
-                Integer minNumber = resultSet.getInt(24);
+                Integer minNumber = resultSet.getInt(ChatMessageDB.ChatMessageData.COLUMN_CHAT_MIN_NUMBER);
                 if(minNumber != null){chatMessage.setMinNumber(minNumber);}
-                Integer maxNumber = resultSet.getInt(25);
+                Integer maxNumber = resultSet.getInt(ChatMessageDB.ChatMessageData.COLUMN_CHAT_MAX_NUMBER);
                 if(maxNumber != null){chatMessage.setMaxNumber(maxNumber);}
 
-                String notiMessage = resultSet.getString(26);
+                String notiMessage = resultSet.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_NOTI_MSG);
                 if(notiMessage != null){chatMessage.setNotiMessage(notiMessage);}
 
-                String notiUrl = resultSet.getString(27);
+                String notiUrl = resultSet.getString(ChatMessageDB.ChatMessageData.COLUMN_CHAT_NOTI_URL);
                 if(notiUrl != null){chatMessage.setNotiUrl(notiUrl);}
 
                 chatMessage.setLessonDesc(lessonDesc);
