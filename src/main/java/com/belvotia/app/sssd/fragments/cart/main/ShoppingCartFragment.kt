@@ -619,9 +619,9 @@ class ShoppingCartFragment() : BaseFragment(), View.OnClickListener
 
 						if (cartList.size != 0)
 						{
-							// Request code 101 is the same one onActivityResult reacts to. The
+							// SELECT_CART_DELETE removes the selected cart items. The
 							// callback's result is cast to the refreshed cart list.
-							CartDeleteBottomPopup(mFragment, 101, cartList) { _, result ->
+							CartDeleteBottomPopup(mFragment, CartDeleteBottomPopup.SELECT_CART_DELETE, cartList) { _, result ->
 
 								mStoreCartItemInfoList = result as List<StoreCartItemInfo>
 								if ( mStoreCartItemInfoList != null && mStoreCartItemInfoList!!.isNotEmpty() ) {
