@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.belvotia.app.sssd.R;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.dialog.common.CommonCenterPopup;
+import com.belvotia.app.sssd.fragments.author.schedule.AuthorReqCalculateClassFragment;
 import com.belvotia.app.sssd.fragments.common.BaseFragment;
 import com.belvotia.app.sssd.interfaces.OnCompleteListener;
 import com.belvotia.app.sssd.utils.Analytics;
@@ -126,7 +127,7 @@ public class AuthorInfoFragment extends BaseFragment implements View.OnClickList
                     commonPopup.show();
                 } else{
                     Analytics.send(getContext(), "mypage_teacher_classsettlement", "");
-                    SingleFragmentActivity.startAuthorCalculate(getActivity(), mAuthorMypageInfoRes, 101);
+                    SingleFragmentActivity.startAuthorCalculate(getActivity(), mAuthorMypageInfoRes, AuthorReqCalculateClassFragment.TYPE_CAL_CALSS);
                 }
                 break;
             case R.id.textViewStoreCalCharge: //정산진행 텍스트뷰 클릭
@@ -151,7 +152,7 @@ public class AuthorInfoFragment extends BaseFragment implements View.OnClickList
                         commonPopup.show();
                     }else{ //계좌번호가 있을 경우는 정산페이지로 이동
                         Analytics.send(getContext(), "mypage_teacher_storesettlement", "");
-                        SingleFragmentActivity.startAuthorCalculate(getActivity(), mAuthorMypageInfoRes, 102);
+                        SingleFragmentActivity.startAuthorCalculate(getActivity(), mAuthorMypageInfoRes, AuthorReqCalculateClassFragment.TYPE_CAL_STORE);
                     }
                 }
                 break;

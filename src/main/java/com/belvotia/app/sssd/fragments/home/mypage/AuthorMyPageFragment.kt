@@ -22,6 +22,7 @@ import com.belvotia.app.sssd.R
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity
 import com.belvotia.app.sssd.dialog.bottom.EventBannerDialog
 import com.belvotia.app.sssd.dialog.common.CommonCenterPopup
+import com.belvotia.app.sssd.fragments.author.schedule.AuthorReqCalculateClassFragment
 import com.belvotia.app.sssd.fragments.common.BaseFragment
 import com.belvotia.app.sssd.fragments.userpage.AuthorInfoAdapter
 import com.belvotia.app.sssd.fragments.userpage.WebViewActivity
@@ -405,7 +406,7 @@ class AuthorMyPageFragment : BaseFragment(), View.OnClickListener {
                 Analytics.send(context, "mypage_teacher_classsettlement", "")
                 SingleFragmentActivity.startAuthorCalculate(
                     activity,
-                    mAuthorMypageInfoRes, 101
+                    mAuthorMypageInfoRes, AuthorReqCalculateClassFragment.TYPE_CAL_CALSS
                 )
             }
 
@@ -441,7 +442,7 @@ class AuthorMyPageFragment : BaseFragment(), View.OnClickListener {
                 Analytics.send(context, "mypage_teacher_storesettlement", "")
                 SingleFragmentActivity.startAuthorCalculate(
                     activity,
-                    mAuthorMypageInfoRes, 102
+                    mAuthorMypageInfoRes, AuthorReqCalculateClassFragment.TYPE_CAL_STORE
                 )
             }
 
