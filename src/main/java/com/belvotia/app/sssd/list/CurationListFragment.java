@@ -29,6 +29,7 @@ import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.adapter.ClassRecyclerViewAdapter;
 import com.belvotia.app.sssd.dialog.bottom.FilterSortBottomDialog;
 import com.belvotia.app.sssd.filter.ClassFilterFragment;
+import com.belvotia.app.sssd.fragments.classs.dateselect.DateSelectFragment;
 import com.belvotia.app.sssd.fragments.common.BaseFragment;
 import com.belvotia.app.sssd.fragments.interests.CategoryListViewData;
 import com.belvotia.app.sssd.fragments.location.LocationSearchFragment;
@@ -412,7 +413,7 @@ public class CurationListFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
 
-                SingleFragmentActivity.startDateSelect(getActivity(), firstSelectDateTimeMils, lastSelectDateTimeMils, 1, new OnDateFilterListener() {
+                SingleFragmentActivity.startDateSelect(getActivity(), firstSelectDateTimeMils, lastSelectDateTimeMils, DateSelectFragment.LEFT_TYPE_TODAY, new OnDateFilterListener() {
                     @Override
                     public void onDateFilter(Long firstSelectDateTimeMils, Long lastSelectDateTimeMils) {
                         // A picker result with no dates, when none were set before, changes

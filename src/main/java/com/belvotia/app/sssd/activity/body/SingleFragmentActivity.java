@@ -1174,7 +1174,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
             case DATE_SELECT_FRAGMENT: {
                 long firstDay = getIntent().getLongExtra("FIRST_DATE_SELECT_TIMEMILS", 0);
                 long lastDay = getIntent().getLongExtra("LAST_SELECT_DATE_TIMEMILS", 0);
-                int leftBtnType = getIntent().getIntExtra("LEFT_BUTTON_TYPE", 0);
+                int leftBtnType = getIntent().getIntExtra("LEFT_BUTTON_TYPE", DateSelectFragment.LEFT_TYPE_DEFAULT);
                 newFragment = DateSelectFragment.newInstance(firstDay, lastDay, leftBtnType, onDateFilterListener);
                 break;
             }

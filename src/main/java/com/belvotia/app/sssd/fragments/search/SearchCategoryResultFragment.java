@@ -31,6 +31,7 @@ import com.belvotia.app.sssd.adapter.SearchCategoryBannerAdapter;
 import com.belvotia.app.sssd.adapter.common.TypeCommonAdapter;
 import com.belvotia.app.sssd.dialog.bottom.FilterSortBottomDialog;
 import com.belvotia.app.sssd.filter.ClassFilterFragment;
+import com.belvotia.app.sssd.fragments.classs.dateselect.DateSelectFragment;
 import com.belvotia.app.sssd.fragments.common.BaseFragment;
 import com.belvotia.app.sssd.fragments.home.OneDayClassFilterCategoryAdapter;
 import com.belvotia.app.sssd.fragments.home.OneDaySubCategoryAdapter;
@@ -2211,7 +2212,7 @@ public class SearchCategoryResultFragment extends BaseFragment implements View.O
 
             case R.id.layoutDateFilter: {
 
-                SingleFragmentActivity.startDateSelect(getActivity(), firstSelectDateTimeMils, lastSelectDateTimeMils, 0, new OnDateFilterListener() {
+                SingleFragmentActivity.startDateSelect(getActivity(), firstSelectDateTimeMils, lastSelectDateTimeMils, DateSelectFragment.LEFT_TYPE_DEFAULT, new OnDateFilterListener() {
                     @Override
                     public void onDateFilter(Long firstSelectDateTimeMils, Long lastSelectDateTimeMils) {
                         SearchCategoryResultFragment.this.firstSelectDateTimeMils = firstSelectDateTimeMils;
