@@ -228,9 +228,9 @@ public class MyFavoritesFragment extends BaseFragment implements View.OnClickLis
                 public void onComplete(Object o, final Object position) {
                     if (o != null && o instanceof ClassInfo) {
                         ClassInfo item = (ClassInfo) o;
-                        // classes with an idx above 60000000 are bookmarked with the "NAP" type
+                        // classes with an idx above NA_PRODUCT_RANGE are bookmarked with the "NAP" type
                         String type = "C";
-                        if(item.idx > 60000000) {
+                        if(item.idx > Const.NA_PRODUCT_RANGE) {
                             type = "NAP";
                         }
                         mRequestCommon.requestBookMark(item, type, new OnBookmarkChangeListener() {
