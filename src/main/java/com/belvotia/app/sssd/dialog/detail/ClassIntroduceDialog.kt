@@ -37,6 +37,7 @@ import com.belvotia.app.sssd.views.DotLineView
 import com.belvotia.app.utility.DisplayHelper
 import com.belvotia.database.utils.Pref
 import com.belvotia.lib.network.network.ServerList
+import com.belvotia.lib.network.packet.ResultType
 import com.belvotia.lib.network.packet.model.ChartInfo
 import com.belvotia.lib.network.packet.model.ClassDetailInfo
 
@@ -336,7 +337,7 @@ class ClassIntroduceDialog(
         val classInfo = mClassDetailInfo ?: return
 
         val mainCategoryId = classInfo.mainCategoryId
-        if (mainCategoryId == null || mainCategoryId != 13)
+        if (mainCategoryId == null || mainCategoryId != ResultType.RES_CLASS_MAINCATEGORY_GROUP_MEET)
             return
 
         if (sStickAnim)
@@ -433,7 +434,7 @@ class ClassIntroduceDialog(
             if (curriculumList.size != 0) {
                 var textViewCurriculumTitle = findViewById<TextView>(R.id.textViewCurriculumTitle)
                 val mainCategoryId = classInfo.mainCategoryId
-                if (mainCategoryId != null && mainCategoryId == 13) {
+                if (mainCategoryId != null && mainCategoryId == ResultType.RES_CLASS_MAINCATEGORY_GROUP_MEET) {
                     textViewCurriculumTitle?.text = "이렇게 진행 돼요"
                 } else {
                     textViewCurriculumTitle?.text = "커리큘럼"
@@ -449,7 +450,7 @@ class ClassIntroduceDialog(
                 val adapter = ClassCurriculumRecyclerViewAdapter(
                     mFragment,
                     classInfo.curriculumList,
-                    mainCategoryId != null && mainCategoryId == 13
+                    mainCategoryId != null && mainCategoryId == ResultType.RES_CLASS_MAINCATEGORY_GROUP_MEET
                 )
                 // h is the last item's height reported by the adapter. The dot line is drawn only
                 // for more than one item; otherwise it is hidden.
@@ -781,7 +782,7 @@ class ClassIntroduceDialog(
         val classInfo = mClassDetailInfo ?: return
 
         val mainCategoryId = classInfo.mainCategoryId
-        if (mainCategoryId == null || mainCategoryId != 13) {
+        if (mainCategoryId == null || mainCategoryId != ResultType.RES_CLASS_MAINCATEGORY_GROUP_MEET) {
             findViewById<View>(R.id.layoutMeetIntroduceTotalContainer)?.visibility = View.GONE
             findViewById<View>(R.id.layoutClassIntroduceTotalContainer)?.visibility = View.VISIBLE
 

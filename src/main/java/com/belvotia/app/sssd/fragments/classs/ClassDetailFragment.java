@@ -60,6 +60,7 @@ import com.belvotia.database.utils.Pref;
 import com.belvotia.lib.network.network.ServerList;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
+import com.belvotia.lib.network.packet.ResultType;
 import com.belvotia.lib.network.packet.model.ClassDetailInfo;
 import com.belvotia.lib.network.packet.model.ClassInfo;
 import com.belvotia.lib.network.packet.model.LabelInfo;
@@ -679,7 +680,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
 
             // This category shows a meeting count instead of a lesson duration and hides the
             // detail line.
-            if (classDetailInfo.mainCategoryId == 13) {
+            if (classDetailInfo.mainCategoryId == ResultType.RES_CLASS_MAINCATEGORY_GROUP_MEET) {
 
                 Const.gone(mTvLessonTimeDetail);
                 if (sClassDetailInfoRes.classDetailInfo.totalMeetingCount != null)
@@ -1824,7 +1825,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
             boolean bOptionShow = sClassDetailInfoRes.classDetailInfo.classMainOptionInfoList != null && sClassDetailInfoRes.classDetailInfo.classMainOptionInfoList.length > 0;
 
             MeetClassBottomSheetDialog dialog;
-            if (sClassDetailInfoRes.classDetailInfo.mainCategoryId == 13) {
+            if (sClassDetailInfoRes.classDetailInfo.mainCategoryId == ResultType.RES_CLASS_MAINCATEGORY_GROUP_MEET) {
                 // For this category the sheet opens only when both the schedule list and the date
                 // fragment exist; otherwise nothing happens.
                 if (sClassDetailInfoRes.scheduleList != null && mClassDataSelectFragment != null) {

@@ -49,6 +49,7 @@ import com.belvotia.app.utility.DisplayHelper
 import com.belvotia.database.utils.Pref
 import com.belvotia.lib.network.network.ServerList
 import com.belvotia.lib.network.packet.Response
+import com.belvotia.lib.network.packet.ResultType
 import com.belvotia.lib.network.packet.model.ClassInfo
 import com.belvotia.lib.network.packet.model.ReplyInfo
 import com.belvotia.lib.network.packet.model.StoreItemInfo
@@ -262,7 +263,7 @@ class ItemDetailReplyView(private val mFragment: Fragment, private val mClassDet
 		val info = mClassDetailInfoRes.classDetailInfo
 		// Category 13 shows the meet-introduce layout and hides the class-introduce layout; every
 		// other category does the reverse.
-		if (info!!.mainCategoryId != null && info!!.mainCategoryId == 13) {
+		if (info!!.mainCategoryId != null && info!!.mainCategoryId == ResultType.RES_CLASS_MAINCATEGORY_GROUP_MEET) {
 			mThisView.findViewById<View>(R.id.layoutMeetIntroduceTotalContainer).visibility =
 				View.VISIBLE
 			mThisView.findViewById<View>(R.id.layoutClassIntroduceTotalContainer).visibility =

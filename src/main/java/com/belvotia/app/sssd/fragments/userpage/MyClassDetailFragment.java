@@ -36,6 +36,7 @@ import com.belvotia.lib.network.network.SendRequest;
 import com.belvotia.lib.network.network.ServerList;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
+import com.belvotia.lib.network.packet.ResultType;
 import com.belvotia.lib.network.packet.model.AuthorInfo;
 import com.belvotia.lib.network.packet.model.ClassDetailInfo;
 import com.belvotia.lib.network.packet.model.MeetingScheduleInfo;
@@ -695,7 +696,7 @@ public class MyClassDetailFragment extends BaseFragment implements View.OnClickL
                 intentBelvotia.putExtra("ARG_SCHEDULE_TYPE", res.classDetailInfo.scheduleType);
                 // The meeting-schedule flag is set when the main category is 13 or the response
                 // has at least one meeting schedule entry. Otherwise the extra is left out.
-                if (res.classDetailInfo != null && res.classDetailInfo != null && res.classDetailInfo.mainCategoryId != null && res.classDetailInfo.mainCategoryId == 13) {
+                if (res.classDetailInfo != null && res.classDetailInfo != null && res.classDetailInfo.mainCategoryId != null && res.classDetailInfo.mainCategoryId == ResultType.RES_CLASS_MAINCATEGORY_GROUP_MEET) {
                     intentBelvotia.putExtra("ARG_MEET_SCHEDULE", true);
                 } else if (res.classDetailInfo != null && res.meetingScheduleInfoList != null &&
                         res.meetingScheduleInfoList.size() > 0) {
