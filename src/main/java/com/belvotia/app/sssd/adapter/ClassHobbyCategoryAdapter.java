@@ -16,6 +16,7 @@ import com.belvotia.app.sssd.interfaces.OnCompleteListenerParam;
 import com.belvotia.app.sssd.utils.Analytics;
 import com.belvotia.app.sssd.utils.LogUtil;
 import com.belvotia.app.sssd.views.GlideWrapper;
+import com.belvotia.lib.network.packet.ResultType;
 import com.belvotia.lib.network.packet.model.ClassCategoryInfo;
 
 public class ClassHobbyCategoryAdapter extends RecyclerView.Adapter {
@@ -92,7 +93,7 @@ public class ClassHobbyCategoryAdapter extends RecyclerView.Adapter {
 						Analytics.send(mFragment.requireContext(), null, param, "search_list_click");
 
 						SingleFragmentActivity.startStoreMainHome(mFragment.requireContext());
-					} else if (MainCategoryId == 9) {
+					} else if (MainCategoryId == ResultType.RES_CLASS_MAINCATEGORY_TICKET) {
 						param.putString("category", "티켓");
 						Analytics.send(mFragment.requireContext(), null, param, "search_list_click");
 						SingleFragmentActivity.startTicketHome(mFragment.requireContext());

@@ -12,6 +12,7 @@ import com.belvotia.app.sssd.R
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity
 import com.belvotia.app.sssd.utils.Analytics
 import com.belvotia.app.sssd.views.GlideWrapper
+import com.belvotia.lib.network.packet.ResultType
 import com.belvotia.lib.network.packet.model.ClassCategoryInfo
 
 /**
@@ -83,7 +84,7 @@ class ClassCategoryAdapter(private val mFragment: Fragment, mainCategoryInfo: Ar
                         return@setOnClickListener
                     }
 
-                    if (mainCategoryId == 9) {
+                    if (mainCategoryId == ResultType.RES_CLASS_MAINCATEGORY_TICKET) {
                         bundle.putString("category", "티켓")
                         Analytics.send(mFragment.requireContext(), null, bundle, "home_navigation_click")
                         SingleFragmentActivity.startTicketHome(mFragment.requireContext())
@@ -114,7 +115,7 @@ class ClassCategoryAdapter(private val mFragment: Fragment, mainCategoryInfo: Ar
                         return@setOnClickListener
                     }
 
-                    if (mainCategoryId == 9) {
+                    if (mainCategoryId == ResultType.RES_CLASS_MAINCATEGORY_TICKET) {
                         bundle.putString("category", "티켓")
                         Analytics.send(mFragment.requireContext(), null, bundle, "home_navigation_click")
                         SingleFragmentActivity.startTicketHome(mFragment.requireContext())
@@ -172,7 +173,7 @@ class ClassCategoryAdapter(private val mFragment: Fragment, mainCategoryInfo: Ar
             var mainCategoryId = mClassCategoryInfo[position].mainCategoryId
             // These IDs match the click handler's dedicated screens. Their icons come from bundled
             // resources, not from mainCategoryImgUrl.
-            if (mainCategoryId == 9) {
+            if (mainCategoryId == ResultType.RES_CLASS_MAINCATEGORY_TICKET) {
                 holder.imageViewCategory.setImageResource(R.mipmap.ic_search_ticket_off)
             } else if (mainCategoryId == 100) {
                 holder.imageViewCategory.setImageResource(R.mipmap.ic_search_store_off)
