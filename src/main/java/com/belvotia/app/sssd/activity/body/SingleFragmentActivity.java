@@ -3362,7 +3362,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
     }
 
     // 날짜 선택 화면으로 이동
-    public static void startDateSelect(Context context, Long firstDateMillis, Long lastDateMillis, int iconPos, OnDateFilterListener onDateFilterListener) {
+    public static void startDateSelect(Context context, Long firstDateMillis, Long lastDateMillis, int leftButtonType, OnDateFilterListener onDateFilterListener) {
         // The parameter shadows the static field, so the class name is needed here. A bare name
         // would assign the parameter to itself and leave the field unchanged.
         SingleFragmentActivity.onDateFilterListener = onDateFilterListener;
@@ -3373,7 +3373,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
         // accepted for either date.
         intent.putExtra("FIRST_DATE_SELECT_TIMEMILS", firstDateMillis);
         intent.putExtra("LAST_SELECT_DATE_TIMEMILS", lastDateMillis);
-        intent.putExtra("LEFT_BUTTON_TYPE", iconPos);
+        intent.putExtra("LEFT_BUTTON_TYPE", leftButtonType);
 
         context.startActivity(intent);
     }
