@@ -315,7 +315,8 @@ public class HomeJobsTest extends BrowseJobsBase {
         tap(row);
 
         assertEquals("11680101", RegionInfoBuilder.getAllRecentRegion().get(0).emdCode);
-        waitFor(() -> texts(town).contains("주말 마카롱 베이킹"));
+        // the list held both before; wait for the reload, not for a class already shown
+        waitFor(() -> texts(town).contains("주말 마카롱 베이킹") && !texts(town).contains("가죽 카드지갑 만들기"));
         assertTrue(texts(town).toString(), texts(town).contains("주말 마카롱 베이킹"));
         assertFalse(texts(town).contains("가죽 카드지갑 만들기"));
     }
