@@ -130,7 +130,7 @@ public class SearchJobsTest extends BrowseJobsBase {
         SingleFragmentActivity list = craftList();
         waitFor(() -> texts(list).contains("물레로 빚는 나만의 머그컵"));
         click(list.findViewById(R.id.recyclerViewSubCategory), "가죽");
-        waitFor(() -> texts(list).contains("가죽 카드지갑 만들기"));
+        waitFor(() -> texts(list).contains("가죽 카드지갑 만들기") && !texts(list).contains("물레로 빚는 나만의 머그컵"));
         settle();
         assertTrue(texts(list).toString(), texts(list).contains("가죽 카드지갑 만들기"));
         assertFalse(texts(list).contains("물레로 빚는 나만의 머그컵"));
