@@ -48,9 +48,11 @@ public class MiscJobsTest extends AppTest {
         return next(parser);
     }
 
-    /** What the page's script does: SssdApps.onWebEvent(eventType). */
+    /** What the page's script does: SssdApps.onWebEvent(eventType), once the page has started. */
     private static void enterWebEvent(Activity web, String eventType) throws Exception {
-        Object bridge = shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("SssdApps");
+        WebView page = web.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        Object bridge = shadowOf(page).getJavascriptInterface("SssdApps");
         Method onWebEvent = bridge.getClass().getMethod("onWebEvent", String.class);
         onWebEvent.setAccessible(true);
         onWebEvent.invoke(bridge, eventType);
@@ -246,5 +248,28 @@ public class MiscJobsTest extends AppTest {
         String link = "intent:#Intent;component=com.belvotia.app.sssd/.activity.body.MainActivity;end";
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
         assertFalse(web.isFinishing());
+    }
+
+    /** A site the member reaches by a link from an event page gets neither her id nor an entry through the page's bridge. */
+    @Test
+    public void anotherSiteReachedFromAnEventPageCannotUseTheBridge() throws Exception {
+        signIn("1001");
+        Activity web = openLink("sssd://event?url=https://www.service.example/m/event/spring");
+        WebView page = web.findViewById(R.id.webView);
+        Object bridge = shadowOf(page).getJavascriptInterface("SssdApps");
+        Method getUserId = bridge.getClass().getMethod("getUserId");
+        getUserId.setAccessible(true);
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://www.service.example/m/event/spring?os=android", null);
+        assertEquals("1001", getUserId.invoke(bridge));
+
+        String other = "http://other.example/free-gift";
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, other));   // the link opens in the view
+        shadowOf(page).getWebViewClient().onPageStarted(page, other, null);
+        assertEquals(null, getUserId.invoke(bridge));
+        Method onWebEvent = bridge.getClass().getMethod("onWebEvent", String.class);
+        onWebEvent.setAccessible(true);
+        onWebEvent.invoke(bridge, "spring");
+        settle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 }

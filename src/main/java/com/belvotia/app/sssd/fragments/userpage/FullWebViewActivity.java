@@ -57,6 +57,8 @@ public class FullWebViewActivity extends AppCompatActivity {
     public static final String ARG_SHARE = "ARG_SHARE";
 
     WebView webView;
+    // The page shown, set on the UI thread as each page starts; the bridge reads it on its own thread.
+    private volatile String mPageUrl;
     TextView textViewWebViewTitle;
     String mTitle;
     int typeIdx;
@@ -203,6 +205,7 @@ public class FullWebViewActivity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mPageUrl = url;
                 try {
                     if (loadingDialog != null)
                         loadingDialog.show();
@@ -322,6 +325,7 @@ public class FullWebViewActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void onShareAuthorCode() {
+            if (!WebViewActivity.isServicePage(mPageUrl)) return;
             InviteFriendShareDialogFragment inviteFriendFragmentDialog = InviteFriendShareDialogFragment.newInstance(InviteFriendShareDialogFragment.SHARE_TYPE_CODE, UserInfoManager.shareCode, -1);
             inviteFriendFragmentDialog.setPermission("A");
             inviteFriendFragmentDialog.show(getSupportFragmentManager(), null);
@@ -329,6 +333,7 @@ public class FullWebViewActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void onUserInvitePage() {
+            if (!WebViewActivity.isServicePage(mPageUrl)) return;
             SssdApplication.isAlreadyShowUserEventPage = true;
             finish();
             SingleFragmentActivity.startInviteFriendActivity(FullWebViewActivity.this);
@@ -336,18 +341,19 @@ public class FullWebViewActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public String getUserId() {
-            return UserInfoManager.getUserId(FullWebViewActivity.this);
+            return WebViewActivity.isServicePage(mPageUrl) ? UserInfoManager.getUserId(FullWebViewActivity.this) : null;
         }
 
         @JavascriptInterface
         public void onLogin() {
-            if (UserInfoManager.getUserId(getApplicationContext()) == null) {
+            if (WebViewActivity.isServicePage(mPageUrl) && UserInfoManager.getUserId(getApplicationContext()) == null) {
                 showLoginPopup();
             }
         }
 
         @JavascriptInterface
         public void onWebEvent(final String eventType) {
+            if (!WebViewActivity.isServicePage(mPageUrl)) return;
             reqWebEvent(eventType);
         }
     }

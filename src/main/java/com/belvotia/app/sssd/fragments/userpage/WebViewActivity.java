@@ -165,6 +165,8 @@ public class WebViewActivity extends AppCompatActivity {
 
     String mTitle;
     WebView webView;
+    // The page shown, set on the UI thread as each page starts; the bridge reads it on its own thread.
+    private volatile String mPageUrl;
     TextView textViewWebViewTitle;
 
     private int mMinHeight;
@@ -444,6 +446,7 @@ public class WebViewActivity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String s, Bitmap bitmap) {
                 super.onPageStarted(view, s, bitmap);
+                mPageUrl = s;
             }
 
             @Override
@@ -625,9 +628,16 @@ public class WebViewActivity extends AppCompatActivity {
         return 0;
     }
 
+    /** The bridge acts only for the service's own pages over https, not for other sites or plain-http pages. */
+    static boolean isServicePage(String url) {
+        Uri uri = Uri.parse(url == null ? "" : url);
+        return "https".equals(uri.getScheme()) && ("." + uri.getHost()).matches(".*\\.(service|craftclass)\\.example");
+    }
+
     private class AndroidBridge {
         @JavascriptInterface
         public void onUserInvitePage() {
+            if (!isServicePage(mPageUrl)) return;
             SssdApplication.isAlreadyShowUserEventPage = true;
             WebViewActivity.this.finish();
             SingleFragmentActivity.startInviteFriendActivity(WebViewActivity.this);
@@ -635,18 +645,19 @@ public class WebViewActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void onLogin() {
-            if (UserInfoManager.getUserId(WebViewActivity.this.getApplicationContext()) == null) {
+            if (isServicePage(mPageUrl) && UserInfoManager.getUserId(WebViewActivity.this.getApplicationContext()) == null) {
                 showLoginPopup();
             }
         }
 
         @JavascriptInterface
         public String getUserId() {
-            return UserInfoManager.getUserId(WebViewActivity.this);
+            return isServicePage(mPageUrl) ? UserInfoManager.getUserId(WebViewActivity.this) : null;
         }
 
         @JavascriptInterface
         public void onWebEvent(String eventType) {
+            if (!isServicePage(mPageUrl)) return;
             reqWebEvent(eventType);
         }
 
@@ -662,6 +673,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void onShareAuthorCode() {
+            if (!isServicePage(mPageUrl)) return;
             InviteFriendShareDialogFragment inviteFriendShareDialogFragment = InviteFriendShareDialogFragment.newInstance(InviteFriendShareDialogFragment.SHARE_TYPE_CODE, UserInfoManager.shareCode, -1);
             inviteFriendShareDialogFragment.setPermission("A");
             inviteFriendShareDialogFragment.show(getSupportFragmentManager(), null);
