@@ -1,6 +1,8 @@
 package com.belvotia.lib.network.packet.model;
 
-public class MeetingScheduleInfo {
+import java.io.Serializable;
+
+public class MeetingScheduleInfo implements Serializable {
     public String titleDesc;
     public String scheduleDesc;
     public long meetingStartTimeMillis;
