@@ -13,12 +13,15 @@ import com.belvotia.app.sssd.AppTest;
 import com.belvotia.app.sssd.R;
 import com.belvotia.app.sssd.activity.body.MainActivity;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
+import com.belvotia.app.sssd.dialog.fragment.author.AuthorPaymentScheduleModifyCheckDialogFragment;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.AuthorClassInfo;
+import com.belvotia.lib.network.packet.model.ClassScheduleInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -434,5 +437,33 @@ public class HostJobsTest extends AppTest {
         settle();
         tap(add.findViewById(R.id.framelayout_container).findViewWithTag("48"));
         return add;
+    }
+
+    @Test
+    public void theCheckForMovingABookingStillMovesItWhenTheScreenIsRecreated() throws Exception {
+        int booking = paidBooking("1001");   // on schedule 1001
+        Request.ReqAuthorScheduleList req = new Request.ReqAuthorScheduleList();
+        req.authorId = "host1";
+        req.classIdx = 1;
+        ClassScheduleInfo from = null, to = null;
+        for (ClassScheduleInfo si : ((Response.ClassScheduleRes) send(req)).scheduleJoinList) {
+            if (si.scheduleIdx == 1001) from = si;
+            if (si.scheduleIdx == 1002) to = si;
+        }
+        signIn("host1");
+        Activity h = host();
+        SingleFragmentActivity.startAuthorMyPageActivity(h);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        AuthorPaymentScheduleModifyCheckDialogFragment.newInstance(booking, from, to, null)
+                .show(screen.get().getSupportFragmentManager(), null);
+        settle();
+        screen.recreate();   // e.g. the phone turned while the check is shown
+        settle();
+        tap(dialogWith(R.id.btnModify).findViewById(R.id.btnModify));
+        settle();
+        for (ClassScheduleInfo si : ((Response.ClassScheduleRes) send(req)).scheduleJoinList) {
+            if (si.scheduleIdx == 1002) assertEquals(1, si.regNum);
+        }
     }
 }

@@ -40,8 +40,8 @@ public class AuthorPaymentScheduleModifyCheckDialogFragment extends DialogFragme
 
 
     /**
-     * Values are stored in fields, not the arguments Bundle, so only instances built here carry
-     * them. Both schedules must be non-null because onCreateView reads their start times.
+     * Values are stored in fields and in the arguments Bundle, so a dialog the system rebuilds reads
+     * them back. Both schedules must be non-null because onCreateView reads their start times.
      */
     public static AuthorPaymentScheduleModifyCheckDialogFragment newInstance(int paymentIdx, ClassScheduleInfo beforeSchedule, ClassScheduleInfo toSchedule, OnCompleteListenerParam onCompleteListener) {
         AuthorPaymentScheduleModifyCheckDialogFragment authorPaymentScheduleModifyCheckDialogFragment = new AuthorPaymentScheduleModifyCheckDialogFragment();
@@ -49,6 +49,11 @@ public class AuthorPaymentScheduleModifyCheckDialogFragment extends DialogFragme
         authorPaymentScheduleModifyCheckDialogFragment.beforeClassScheduleInfo = beforeSchedule;
         authorPaymentScheduleModifyCheckDialogFragment.toClassScheduleInfo = toSchedule;
         authorPaymentScheduleModifyCheckDialogFragment.onCompleteListener = onCompleteListener;
+        Bundle args = new Bundle();
+        args.putInt("paymentIdx", paymentIdx);
+        args.putSerializable("beforeSchedule", beforeSchedule);
+        args.putSerializable("toSchedule", toSchedule);
+        authorPaymentScheduleModifyCheckDialogFragment.setArguments(args);
         return authorPaymentScheduleModifyCheckDialogFragment;
     }
 
@@ -77,6 +82,11 @@ public class AuthorPaymentScheduleModifyCheckDialogFragment extends DialogFragme
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            paymentIdx = getArguments().getInt("paymentIdx");
+            beforeClassScheduleInfo = (ClassScheduleInfo) getArguments().getSerializable("beforeSchedule");
+            toClassScheduleInfo = (ClassScheduleInfo) getArguments().getSerializable("toSchedule");
+        }
         mThisView = inflater.inflate(R.layout.dialog_author_payment_schedule_modify_check, container, false);
 
         textViewBeforeScheduleInfo = mThisView.findViewById(R.id.textViewBeforeScheduleInfo);
