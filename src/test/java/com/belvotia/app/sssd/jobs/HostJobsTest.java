@@ -2,6 +2,7 @@ package com.belvotia.app.sssd.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -465,5 +466,21 @@ public class HostJobsTest extends AppTest {
         for (ClassScheduleInfo si : ((Response.ClassScheduleRes) send(req)).scheduleJoinList) {
             if (si.scheduleIdx == 1002) assertEquals(1, si.regNum);
         }
+    }
+
+    @Test
+    public void theBookingDeadlinePickerClosesWhenItsScreenIsRecreatedInsteadOfSavingNothing() throws Exception {
+        Activity board = dashboard();
+        tap(board.findViewById(R.id.layoutClassManagerContainer));
+        waitFor(() -> shadowOf(board).peekNextStartedActivity() != null);
+        ActivityController<SingleFragmentActivity> manage =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(board).getNextStartedActivity()).setup();
+        waitFor(() -> findText(manage.get().getWindow().getDecorView(), "물레로 빚는 나만의 머그컵") != null);
+        tap(row(manage.get(), "물레로 빚는 나만의 머그컵", R.id.textViewClassManageMenu));
+        tap(dialog().findViewById(R.id.layoutScheduleTimeContainer));
+        assertNotNull(dialog().findViewById(R.id.numberPicker));
+        manage.recreate();   // e.g. the phone turned while the picker is shown
+        settle();
+        assertNull(dialogWith(R.id.numberPicker));
     }
 }

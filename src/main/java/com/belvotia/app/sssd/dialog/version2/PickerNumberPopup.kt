@@ -64,6 +64,12 @@ class PickerNumberPopup : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // A popup the system rebuilt has lost its range, texts and the listener that takes the
+        // pick, so it closes.
+        if (onCompleteListenerParam == null) {
+            dismissAllowingStateLoss()
+            return null
+        }
         val view = inflater.inflate(R.layout.dialog_number_select, container, false)
         mThisView = view
         mNumberPicker = view!!.findViewById<NumberPicker>(R.id.numberPicker)
