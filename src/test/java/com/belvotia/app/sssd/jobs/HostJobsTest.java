@@ -483,4 +483,19 @@ public class HostJobsTest extends AppTest {
         settle();
         assertNull(dialogWith(R.id.numberPicker));
     }
+
+    @Test
+    public void theRemainingSeatsPickerClosesWhenItsScreenIsRecreatedInsteadOfSavingNothing() throws Exception {
+        signIn("host1");
+        Activity h = host();
+        SingleFragmentActivity.startAuthorScheduleAttendingInfo(h, 1);
+        ActivityController<SingleFragmentActivity> attending =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        waitFor(() -> attending.get().findViewById(R.id.btn_modify_remainNumber) != null);
+        tap(attending.get().findViewById(R.id.btn_modify_remainNumber));
+        assertNotNull(dialog().findViewById(R.id.numberPicker));
+        attending.recreate();   // e.g. the phone turned while the picker is shown
+        settle();
+        assertNull(dialogWith(R.id.numberPicker));
+    }
 }

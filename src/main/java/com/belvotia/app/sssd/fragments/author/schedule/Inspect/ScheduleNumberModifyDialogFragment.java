@@ -54,6 +54,12 @@ public class ScheduleNumberModifyDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog the system rebuilt has lost its values and the listener that saves the pick,
+        // so it closes.
+        if (onCompleteListenerParam == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
 
         // Unlike the deadline dialog, this one applies no lower clamp. A minimum of 0 can be
         // picked, and no labels are set, so the raw numbers are shown.
