@@ -650,4 +650,17 @@ public class StoreJobsTest extends AppTest {
         waitFor(() -> texts(curation).contains("마카롱 베이킹 키트"));
         assertTrue(texts(curation).toString(), texts(curation).contains("마카롱 베이킹 키트"));
     }
+
+    @Test
+    public void theSellerRequestScreenClosesWhenRecreatedWithoutItsOrder() throws Exception {
+        Activity form = orderForm();
+        tap(form.findViewById(R.id.layoutAuthorReqMessageContainer));   // 판매자 요청 사항
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(form).getNextStartedActivity()).setup();
+        settle();
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        assertTrue(screen.get().isFinishing());   // back to the form, which keeps the order
+    }
 }

@@ -75,6 +75,12 @@ public class AuthorReqMsgFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A screen the system rebuilt has neither the list nor the caller's listener to hand the
+        // memos back to, so it closes.
+        if (mOnCompleteListenerParam == null) {
+            goBack();
+            return null;
+        }
         mThisView = inflater.inflate(R.layout.fragment_author_req_message_layout, container, false);
 
         // Clears layout-without-limits and fullscreen so the window is laid out inside the system
