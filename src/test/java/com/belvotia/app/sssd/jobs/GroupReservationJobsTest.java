@@ -18,9 +18,12 @@ import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.AuthorSuggestClassInfo;
+import com.belvotia.lib.network.packet.model.ClassMainOptionInfo;
 import com.belvotia.lib.network.packet.model.SuggestClassInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -286,5 +289,26 @@ public class GroupReservationJobsTest extends AppTest {
         time.updateTime(hour, minute);
         tap(time.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
+    }
+
+    @Test
+    public void theGroupOptionScreenStillListsTheClassOptionsWhenRecreated() throws Exception {
+        ClassMainOptionInfo one = new ClassMainOptionInfo();
+        one.idx = 11;
+        one.title = "1인 체험";
+        one.price = 55000;
+        SuggestClassInfo info = new SuggestClassInfo();
+        info.classIdx = 1;
+        info.classTitle = MUG;
+        info.classMainOptionInfoList = new ClassMainOptionInfo[]{one};
+        Activity host = host();
+        SingleFragmentActivity.startGroupOption(host, info);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        Activity options = screen.get();
+        tap(options.findViewById(R.id.mainOptionSelectView).findViewById(R.id.layout_option_select));
+        waitForText(options, "1인 체험");
     }
 }

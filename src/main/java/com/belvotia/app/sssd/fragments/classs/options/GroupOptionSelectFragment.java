@@ -62,17 +62,24 @@ public class GroupOptionSelectFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * info must not be null, because onCreateView reads its option lists straight away.
+     * info must not be null, because onCreateView reads its option lists straight away. It is kept
+     * in the arguments too, so a fragment the system rebuilds reads it back.
      */
     public static GroupOptionSelectFragment newInstance(SuggestClassInfo info) {
         GroupOptionSelectFragment fragment = new GroupOptionSelectFragment();
         fragment.mSuggestClassInfo = info;
+        Bundle args = new Bundle();
+        args.putSerializable("SUGGEST_INFO", info);
+        fragment.setArguments(args);
         return  fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mSuggestClassInfo = (SuggestClassInfo) getArguments().getSerializable("SUGGEST_INFO");
+        }
         // Inflate the layout for this fragment
         mThisView = inflater.inflate(R.layout.fragment_group_option_select, container, false);
 
