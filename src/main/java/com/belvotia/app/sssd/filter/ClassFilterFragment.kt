@@ -37,7 +37,7 @@ import com.belvotia.lib.network.packet.model.RegionInfo
 
 class ClassFilterFragment : BottomSheetDialogFragment, View.OnClickListener {
 
-    private val mFragment: Fragment
+    private var mFragment: Fragment? = null
     private var mFilterSelectListener: OnCompleteListenerParam? = null
     private var mApplyFilterListener: OnCompleteListenerParam? = null
     private var mClosedListener: Runnable? = null
@@ -64,6 +64,9 @@ class ClassFilterFragment : BottomSheetDialogFragment, View.OnClickListener {
     //Tab변수
     var mbIsMoveTabLayout = false
     var mbIsMoveViewPager = false
+
+    // The system rebuilds the sheet through this after rotation or process restore.
+    constructor() : super()
 
     constructor(fragment: Fragment) : super() {
         mFragment = fragment
@@ -92,6 +95,13 @@ class ClassFilterFragment : BottomSheetDialogFragment, View.OnClickListener {
             }
             mFilterSelectedList.addAll(filterSelectedList)
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system without the caller's listener, the sheet has no one to hand its
+        // choice to, so it closes.
+        if (savedInstanceState != null && mFilterSelectListener == null) dismissAllowingStateLoss()
     }
 
     @SuppressLint("RestrictedApi")
@@ -363,7 +373,7 @@ class ClassFilterFragment : BottomSheetDialogFragment, View.OnClickListener {
             // is kept once per stringType and replaced in place, unless the existing one has a
             // non-null isSelected. In that case the new one is added only when its isSelected
             // differs.
-            mFilterViewPager2Adapter = ClassFilterViewPager2Adapter(mFragment.requireActivity(), mFilterSelectedList, mFilterType, object : OnCompleteListenerParam {
+            mFilterViewPager2Adapter = ClassFilterViewPager2Adapter(requireActivity(), mFilterSelectedList, mFilterType, object : OnCompleteListenerParam {
                 override fun onComplete(aType: Any?, aObj: Any?) {
                     if (aType.toString().equals("add")) {
                         if (aObj != null) {

@@ -28,6 +28,8 @@ import com.belvotia.lib.network.packet.model.ClassCategoryInfo;
 import com.belvotia.lib.network.packet.model.ClassInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -393,5 +395,27 @@ public class HomeJobsTest extends BrowseJobsBase {
         scrollTo(place.findViewById(R.id.recyclerView), "우리 동네 취미");   // the user scrolls down to the places
         settle();
         assertTrue(texts(place).toString(), texts(place).contains("관심분야 전체"));
+    }
+
+    @Test
+    public void curatedListsFilterSheetClosesInsteadOfCrashingWhenTheScreenIsRecreated() throws Exception {
+        MainActivity main = startMain();
+        SingleFragmentActivity.startClassCuration(main, 2);   // a store curation: no class, the empty page with its filter
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        View empty = screen.get().findViewById(R.id.layoutNoClass);
+        waitFor(empty::isShown);
+        tap(empty.findViewById(R.id.layoutFilterContainer));
+        waitFor(() -> dialogWith(R.id.viewPagerFilter) != null);
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        waitFor(() -> dialogWith(R.id.viewPagerFilter) == null);
+        assertNull("the sheet came back with no one to hand its choice to", dialogWith(R.id.viewPagerFilter));
+        // the user opens the filter again on the rebuilt screen
+        View emptyAgain = screen.get().findViewById(R.id.layoutNoClass);
+        waitFor(emptyAgain::isShown);
+        tap(emptyAgain.findViewById(R.id.layoutFilterContainer));
+        waitFor(() -> dialogWith(R.id.viewPagerFilter) != null);
+        assertTrue("the filter sheet did not open again", dialogWith(R.id.viewPagerFilter) != null);
     }
 }
