@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import com.belvotia.app.sssd.activity.body.MainActivity;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.fragments.search.SearchRecentKeywordDB;
 import com.belvotia.app.sssd.manager.SchemeParser;
+import com.belvotia.app.sssd.model.FilterString;
 import com.belvotia.app.sssd.views.SEditText;
 import com.google.android.material.tabs.TabLayout;
 
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
 import java.time.ZoneOffset;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -246,5 +249,20 @@ public class SearchJobsTest extends BrowseJobsBase {
         click(dong, "역삼동");
         waitFor(() -> findText(sheet.findViewById(R.id.recyclerViewFilterSelect), "역삼동") != null);
         assertTrue(texts(sheet.findViewById(R.id.recyclerViewFilterSelect)).contains("역삼동"));
+    }
+
+    @Test
+    public void theClassFilterScreenHandsThePickedPartySizeBackAndCloses() throws Exception {
+        Activity host = host();
+        List<Object> picked = new ArrayList<>();
+        SingleFragmentActivity.startClassFilter(host, (type, list) -> picked.addAll((List<?>) list));
+        Activity screen = next(host);
+        waitFor(() -> screen.findViewById(R.id.tabs) != null);
+        tap(((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(4).view);   // 인원
+        click(screen.findViewById(R.id.recyclerViewNumberOf), "2명");
+        tap(screen.findViewById(R.id.textViewPosClass));
+        waitFor(() -> !picked.isEmpty());
+        assertEquals("2명", ((FilterString) picked.get(0)).title);
+        assertTrue("the screen stayed open with the sheet gone", screen.isFinishing());
     }
 }

@@ -49,6 +49,7 @@ import com.belvotia.app.sssd.dialog.detail.ClassDetailFaqFragment;
 import com.belvotia.app.sssd.dialog.fragment.gift.GiftCompleteDialogFragment;
 import com.belvotia.app.sssd.dialog.temp.ClassReplyTabFragment;
 import com.belvotia.app.sssd.dialog.temp.ScheduleConfirmDialogFragment;
+import com.belvotia.app.sssd.filter.ClassFilterFragment;
 import com.belvotia.app.sssd.fragments.AuthorAccountInfoFragment;
 import com.belvotia.app.sssd.fragments.AuthorBusinessInfoFragment;
 import com.belvotia.app.sssd.fragments.ItemDetailNoneFragment;
@@ -2104,6 +2105,12 @@ public class SingleFragmentActivity extends AppCompatActivity {
                 );
                 break;
             }
+            case FRAGMENT_CLASS_FILTER:
+                newFragment = new ClassFilterFragment();
+                ((ClassFilterFragment) newFragment).setOnFilterSelectListener(onCompleteListenerParam);
+                // The screen closes with the sheet, so it is not left empty once the sheet is gone.
+                ((ClassFilterFragment) newFragment).setOnClosedListener(this::finish);
+                break;
             case FRAGMENT_STORE_ITEM_LIST: {
                 String mcid = getIntent().getStringExtra("MAINCATEGORY_ID");
                 String ccd = getIntent().getStringExtra("SUBCATEGORY_ID");
