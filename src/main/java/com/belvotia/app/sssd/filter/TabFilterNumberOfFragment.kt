@@ -123,8 +123,9 @@ class TabFilterNumberOfFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
             })
-            mRecyclerViewNumberOf.adapter = mFilterNumberOfAdapter
         }
+        // A rebuilt view gets a new list, so the kept adapter is attached to it each time.
+        mRecyclerViewNumberOf.adapter = mFilterNumberOfAdapter
     }
 
     fun setData() {
