@@ -24,6 +24,7 @@ import com.belvotia.app.sssd.interfaces.OnCompleteListenerParam;
 import com.belvotia.app.sssd.manager.Const;
 import com.belvotia.app.sssd.utils.Analytics;
 import com.belvotia.app.sssd.utils.ImageHelper;
+import com.belvotia.app.sssd.utils.StringUtils;
 import com.belvotia.app.sssd.views.GlideWrapper;
 import com.belvotia.app.utility.DisplayHelper;
 import com.belvotia.lib.network.packet.model.ClassInfo;
@@ -106,6 +107,13 @@ public class TypeM3Adapter extends RecyclerView.Adapter {
             item.imageViewHart.setBackgroundResource(R.mipmap.ic_heart_pink_on);
         } else {
             item.imageViewHart.setBackgroundResource(R.mipmap.ic_heart_outline_white_off);
+        }
+        if (StringUtils.isItemTypeClass(model.itemType)) {
+            setClassInfo(item, model.classInfo);
+        } else if (StringUtils.isItemTypeStore(model.itemType)) {
+            setStoreItem(item, model.storeItemInfo);
+        } else if (StringUtils.isItemTypeNA(model.itemType)) {
+            setNaProduct(item, model.naProductInfo);
         }
     }
 
