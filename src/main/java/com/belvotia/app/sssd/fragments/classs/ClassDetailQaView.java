@@ -62,11 +62,13 @@ public class ClassDetailQaView  extends ItemDetailBasicView implements View.OnCl
         }
     };
 
-    public ClassDetailQaView(Fragment fragment, Response.ClassDetailInfoRes classDetailInfoRes, int index) {
+    public ClassDetailQaView(Fragment fragment, Response.ClassDetailInfoRes classDetailInfoRes, int index, String itemType) {
         super(fragment);
         mFragment = fragment;
         mClassDetailInfoRes = classDetailInfoRes;
         mClassIndex = index;
+        // Set before onCreate, which picks the store or class detail by it.
+        this.itemType = itemType;
 
         // With a null response nothing is inflated or added, and mThisView stays null.
         if (mClassDetailInfoRes == null) return;
