@@ -1019,12 +1019,12 @@ class ItemDetailReplyView(private val mFragment: Fragment, private val mClassDet
 				if (mbDupClick) return
 				if (mClassDetailInfoRes == null) return
 				if (mClassDetailInfoRes.classDetailInfo == null) return
-				mbDupClick = true
 				val tempAuthorId = mClassDetailInfoRes.classDetailInfo!!.authorId
 				// A null class idx is sent as 0 to analytics and to ItemReplyTabFragment.
 				val tempClassId =
 					if (mClassDetailInfoRes.classDetailInfo!!.idx == null) 0 else mClassDetailInfoRes.classDetailInfo!!.idx
 				if (tempAuthorId.isNullOrEmpty()) return
+				mbDupClick = true
 				try {
 					Analytics.send(mFragment.activity, "class_detail_review_tab2", "$tempClassId")
 					if (mClassDetailInfoRes.classDetailInfo != null) {
