@@ -406,4 +406,27 @@ public class AccountJobsTest extends AppTest {
         assertTrue(!edit.isFinishing());
         assertEquals("취미부자", member("1001").data.get("U_NICK_NAME"));
     }
+
+    @Test
+    public void aPhoneNumberTheServerDidNotTakeIsNotReportedAsChanged() throws Exception {
+        Response.UserInfoRes me = signIn("1001");
+        List<Object> completed = new ArrayList<>();
+        Activity host = host();
+        SingleFragmentActivity.startPhoneNumberEdit(host, me, false, (a, b) -> completed.add(b));
+        Activity edit = next(host);
+        View root = edit.getWindow().getDecorView();
+        click(root, "변경");
+        type(edit, R.id.editTextPhoneAuthReq, "01024681357");
+        click(root, "인증");
+        waitFor(() -> mServer.smsCode("1001") != null);
+        type(edit, R.id.editTextAuthNumber, String.valueOf(mServer.smsCode("1001")));
+        click(root, "인증 확인");
+        waitFor(() -> edit.findViewById(R.id.textViewOkay).isSelected());
+
+        mServer.stop();
+        click(root, "등록");
+        settle();
+        assertTrue(!edit.isFinishing());
+        assertTrue(completed.isEmpty());
+    }
 }

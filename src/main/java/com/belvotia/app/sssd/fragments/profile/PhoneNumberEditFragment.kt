@@ -234,6 +234,12 @@ class PhoneNumberEditFragment : BaseFragment(), View.OnClickListener {
                                 it.dismissLoadingDlg()
                             }
 
+                            val res = message.obj as? Response.UserInfoUpdateRes
+                            if (res == null || !Const.isResponseValidate(res.result)) {
+                                Toast.makeText(context, "프로필 변경 내용이 반영되지 않았습니다.", Toast.LENGTH_SHORT).show()
+                                return
+                            }
+
                             // The local copy is updated after the loading dialog closes, then the
                             // listener runs before navigating back.
                             val data = mUserInfoRes!!.data
