@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvotia.app.sssd.R;
 import com.belvotia.app.sssd.activity.body.MainActivity;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
+import com.belvotia.app.sssd.fragments.interests.CategoryListViewData;
 import com.belvotia.app.sssd.fragments.interests.FavoriteClassCategoryInfoBuilder;
 import com.belvotia.app.sssd.fragments.location.RegionInfoBuilder;
 import com.belvotia.app.sssd.manager.SchemeParser;
@@ -417,5 +419,19 @@ public class HomeJobsTest extends BrowseJobsBase {
         tap(emptyAgain.findViewById(R.id.layoutFilterContainer));
         waitFor(() -> dialogWith(R.id.viewPagerFilter) != null);
         assertTrue("the filter sheet did not open again", dialogWith(R.id.viewPagerFilter) != null);
+    }
+
+    @Test
+    public void applyingInterestCategoriesSavesWithoutFetchingTheShownCategoriesAgain() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startInterestCategory(host, null);
+        SingleFragmentActivity tags = openStarted(host);
+        waitFor(() -> findText(tags.getWindow().getDecorView(), "플라워") != null);
+        List<CategoryListViewData> shown = CategoryListViewData.getInterestCategoryListViewDataList();
+        tap(tags.findViewById(R.id.textViewTagApply));
+        waitFor(tags::isFinishing);
+        assertTrue(tags.isFinishing());
+        assertSame(shown, CategoryListViewData.getInterestCategoryListViewDataList());   // no second category request
     }
 }

@@ -807,7 +807,7 @@ class CategoryTagFragment : BaseFragment(), View.OnClickListener {
     private fun reqAddInterestCategory() {
         val categoryListViewData = if(mbClassMap) CategoryListViewData.getMapCategoryListViewDataList()
         else CategoryListViewData.getInterestCategoryListViewDataList()
-        if (categoryListViewData == null) {
+        if (categoryListViewData != null) {
             sendReqAddFavoriteCategory()
         } else {
             if (mbClassMap) CategoryListViewData.sendReqCategoryList(activity, true){
