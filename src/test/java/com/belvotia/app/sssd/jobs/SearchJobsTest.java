@@ -21,11 +21,15 @@ import com.belvotia.app.sssd.fragments.search.SearchRecentKeywordDB;
 import com.belvotia.app.sssd.manager.SchemeParser;
 import com.belvotia.app.sssd.model.FilterString;
 import com.belvotia.app.sssd.views.SEditText;
+import com.belvotia.database.utils.Pref;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
@@ -264,5 +268,19 @@ public class SearchJobsTest extends BrowseJobsBase {
         waitFor(() -> !picked.isEmpty());
         assertEquals("2명", ((FilterString) picked.get(0)).title);
         assertTrue("the screen stayed open with the sheet gone", screen.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSearchTabBeforeItsSuggestionsArriveDoesNotCrash() throws Exception {
+        Pref.save(context(), Pref.KEY_TUTORIAL_SHOWN, "Y");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(context(), MainActivity.class)).setup();
+        settle();
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);   // a slow network from here on
+        tap(main.get().findViewById(R.id.layoutLetsTogether));   // the search tab asks for its suggestions
+        main.pause().stop().destroy();   // the user leaves the app before they arrive
+        network.runAll();
+        settle();
+        assertTrue(main.get().isDestroyed());
     }
 }

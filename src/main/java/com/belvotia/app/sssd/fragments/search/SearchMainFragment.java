@@ -555,7 +555,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
                 // 300 ms later even when the request returns nothing.
                 loadingStopHandler.sendEmptyMessageDelayed(0, 300);
 
-                if (msg.obj != null) {
+                if (msg.obj != null && isAdded()) {
                     Response.TotalSearchMainInfoRes response = (Response.TotalSearchMainInfoRes) msg.obj;
                     mTotalSearchMainInfoRes = response;
                     setCategoryInfo();
