@@ -32,8 +32,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -662,5 +664,21 @@ public class StoreJobsTest extends AppTest {
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
         settle();
         assertTrue(screen.get().isFinishing());   // back to the form, which keeps the order
+    }
+
+    @Test
+    public void leavingMyOnlineClassesBeforeTheirListArrivesDoesNotCrash() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startMyVodClassList(host, null);
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);   // a slow network
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        screen.get().onBackPressed();   // back while the list is still loading
+        screen.pause().stop().destroy();
+        network.runAll();
+        settle();
+        assertTrue(screen.get().isDestroyed());
     }
 }

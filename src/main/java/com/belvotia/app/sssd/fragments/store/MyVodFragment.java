@@ -71,7 +71,7 @@ public class MyVodFragment extends BaseFragment {
                     res = (Response.MyStoreItemOrderList)msg.obj;
                     // A null response leaves the pager without an adapter, so no pages are shown.
                     // Unlike the other requests, the result code is not checked here.
-                    if(res != null){
+                    if(res != null && isAdded()){
                         myStoreItemInfos = res.storeItemOrderList;
 
                         // The child fragment manager is used because the pages are fragments
