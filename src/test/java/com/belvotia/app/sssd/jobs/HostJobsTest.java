@@ -15,6 +15,7 @@ import com.belvotia.app.sssd.R;
 import com.belvotia.app.sssd.activity.body.MainActivity;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
 import com.belvotia.app.sssd.dialog.fragment.author.AuthorPaymentScheduleModifyCheckDialogFragment;
+import com.belvotia.app.sssd.fragments.author.schedule.Inspect.InspectClassListFragment;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.AuthorClassInfo;
@@ -486,6 +487,7 @@ public class HostJobsTest extends AppTest {
 
     @Test
     public void theRemainingSeatsPickerClosesWhenItsScreenIsRecreatedInsteadOfSavingNothing() throws Exception {
+        InspectClassListFragment.mAuthorClassList = null;   // a new app process: no inspection list kept from an earlier screen
         signIn("host1");
         Activity h = host();
         SingleFragmentActivity.startAuthorScheduleAttendingInfo(h, 1);
