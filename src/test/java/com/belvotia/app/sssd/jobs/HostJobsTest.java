@@ -500,4 +500,27 @@ public class HostJobsTest extends AppTest {
         settle();
         assertNull(dialogWith(R.id.numberPicker));
     }
+
+    @Test
+    public void theSalesInfoOfAScheduleShowsAgainWhenTheScreenIsRecreated() throws Exception {
+        signIn("host1");
+        Request.ReqAuthorManageClassList classes = new Request.ReqAuthorManageClassList();
+        classes.authorId = "host1";
+        AuthorClassInfo mug = null;
+        for (AuthorClassInfo c : ((Response.AuthorClassList) send(classes)).manageClassList) if (c.classIdx == 1) mug = c;
+        Request.ReqAuthorScheduleList schedules = new Request.ReqAuthorScheduleList();
+        schedules.authorId = "host1";
+        schedules.classIdx = 1;
+        com.belvotia.lib.network.packet.model.ClassScheduleInfo first = ((Response.ClassScheduleRes) send(schedules)).scheduleJoinList[0];
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd (E)").format(new java.util.Date(first.lessonStartTime));
+        Activity h = host();
+        SingleFragmentActivity.startSalesInformation(h, mug, first, null);
+        org.robolectric.android.controller.ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        Activity sales = screen.get();
+        assertTrue(texts(sales).toString(), texts(sales).contains("물레로 빚는 나만의 머그컵"));
+        assertTrue(texts(sales).toString(), texts(sales).contains(day));
+    }
 }

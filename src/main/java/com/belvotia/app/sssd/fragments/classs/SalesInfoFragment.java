@@ -76,19 +76,28 @@ public class SalesInfoFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Values are stored in fields, not in a Bundle. mClassScheduleInfo must be non-null because
-     * initDayTime reads it without a check; mAuthorClassInfo may be null.
+     * Values are stored in fields and also in the arguments Bundle, from which they are read back
+     * when the fragment is recreated. mClassScheduleInfo must be non-null because initDayTime reads
+     * it without a check; mAuthorClassInfo may be null.
      */
     public static SalesInfoFragment newInstance(AuthorClassInfo info, ClassScheduleInfo scheduleInfo) {
         SalesInfoFragment fragment = new SalesInfoFragment();
         fragment.mAuthorClassInfo = info;
         fragment.mClassScheduleInfo = scheduleInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("AUTHOR_CLASS_INFO", info);
+        args.putSerializable("CLASS_SCHEDULE_INFO", scheduleInfo);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mAuthorClassInfo = (AuthorClassInfo) getArguments().getSerializable("AUTHOR_CLASS_INFO");
+            mClassScheduleInfo = (ClassScheduleInfo) getArguments().getSerializable("CLASS_SCHEDULE_INFO");
+        }
         mThisView = inflater.inflate(R.layout.fragment_sales_info_layout, container, false);
 
         // All three steps look up views in mThisView, so they must run after inflation.
