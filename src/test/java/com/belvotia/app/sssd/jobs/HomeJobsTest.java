@@ -434,4 +434,19 @@ public class HomeJobsTest extends BrowseJobsBase {
         assertTrue(tags.isFinishing());
         assertSame(shown, CategoryListViewData.getInterestCategoryListViewDataList());   // no second category request
     }
+
+    @Test
+    public void allBannersShowAgainWhenTheirScreenIsRecreated() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView feed = main.findViewById(R.id.recyclerView);
+        waitFor(() -> feed.findViewById(R.id.textViewAll) != null);
+        tap(feed.findViewById(R.id.textViewAll));
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        Activity banners = screen.get();
+        assertTrue(texts(banners).toString(), texts(banners).contains("봄맞이 공예 클래스"));
+        assertTrue(texts(banners).toString(), texts(banners).contains("집에서 하는 DIY 키트"));
+    }
 }

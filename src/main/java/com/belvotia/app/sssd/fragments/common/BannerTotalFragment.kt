@@ -31,9 +31,11 @@ class BannerTotalFragment : BaseFragment(), View.OnClickListener {
         @JvmStatic
         fun newInstance(bannerInfo: List<BannerInfo>?) =
             BannerTotalFragment().apply {
-                // Kept only in a field, so an instance made without this factory starts with null
+                // Kept in a field and in the arguments bundle, which brings it back when the
+                // fragment is recreated. An instance made without this factory starts with null
                 // and hides the list.
                 this.mBannerInfo = bannerInfo
+                arguments = Bundle().apply { putSerializable("BANNER_LIST", bannerInfo as java.io.Serializable?) }
             }
     }
 
@@ -42,6 +44,7 @@ class BannerTotalFragment : BaseFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        if (savedInstanceState != null) mBannerInfo = requireArguments().getSerializable("BANNER_LIST") as List<BannerInfo>?
         // Inflate the layout for this fragment
         mThisView = inflater.inflate(R.layout.fragment_banner_total_layout, container, false)
 
