@@ -22,6 +22,8 @@ import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.MyGiftItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Gift jobs. */
@@ -229,5 +231,22 @@ public class GiftJobsTest extends AppTest {
         field.setSelection(field.length());
         field.getText().delete(field.length() - 1, field.length());   // backspace at the end
         assertEquals("ABCE-FG", field.getText().toString());
+    }
+
+    @Test
+    public void aGiftCardsSendFormComesBackWhenTheScreenIsRecreated() throws Exception {
+        Activity host = host();
+        SingleFragmentActivity.startGiftMain(host);
+        Activity main = next(host);
+        waitFor(() -> main.findViewById(R.id.layoutCardView) != null);
+        tap(main.findViewById(R.id.layoutCardView));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        Activity detail = screen.get();
+        assertTrue(texts(detail).toString(), texts(detail).contains("생일"));   // the card's tag
+        assertTrue(texts(detail).toString(), texts(detail).contains("선물 카드 3만원"));
     }
 }

@@ -59,6 +59,10 @@ class GiftSendDetailFragment : BaseFragment(), View.OnClickListener, SingleFragm
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            mPriceInfo = requireArguments().getSerializable("GIFT_CARD_PRICE_INFO") as Array<PriceInfo>
+            mGiftCardInfo = requireArguments().getSerializable("GIFT_CARD_INFO") as GiftCardInfo?
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -515,6 +519,12 @@ class GiftSendDetailFragment : BaseFragment(), View.OnClickListener, SingleFragm
             giftCardFragment.mGiftCardInfo = giftCardInfo
             giftCardFragment.mPriceInfo = priceInfo
             giftCardFragment.mBitmap = bitmap
+            // The prices and the card are also kept in the arguments, read back when the fragment
+            // is recreated.
+            giftCardFragment.arguments = Bundle().apply {
+                putSerializable("GIFT_CARD_PRICE_INFO", priceInfo)
+                putSerializable("GIFT_CARD_INFO", giftCardInfo)
+            }
 
             return giftCardFragment
         }
