@@ -27,6 +27,10 @@ class HomeMainBannerFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (savedInstanceState != null) {
+            mBannerInfo = requireArguments().getSerializable("BANNER_LIST") as List<BannerInfo>?
+            mPosition = requireArguments().getInt("POSITION")
+        }
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_home_top_banner_layout, container, false)
         mThisView = view
@@ -53,7 +57,8 @@ class HomeMainBannerFragment : Fragment() {
 
     companion object {
         /**
-         * Values go straight into fields rather than arguments. A null list leaves the page blank.
+         * Values go into fields, and the list and position also into the arguments, which bring
+         * them back when the page is recreated. A null list leaves the page blank.
          */
         @JvmStatic
         fun newInstance(
@@ -65,6 +70,10 @@ class HomeMainBannerFragment : Fragment() {
             fragment.mBannerInfo = bannerInfo
             fragment.mPosition = position
             fragment.mOnCompleteListenerParam = onCompleteListenerParam
+            fragment.arguments = Bundle().apply {
+                putSerializable("BANNER_LIST", bannerInfo as java.io.Serializable?)
+                putInt("POSITION", position)
+            }
             return fragment
         }
     }
