@@ -681,4 +681,20 @@ public class StoreJobsTest extends AppTest {
         settle();
         assertTrue(screen.get().isDestroyed());
     }
+
+    @Test
+    public void aStoreListWithItsCategoriesUnfoldedComesBackWhenTheScreenIsRecreated() throws Exception {
+        Response.StoreHomeInfoRes home = storeHome();
+        Activity host = host();
+        SingleFragmentActivity.startStoreItemList(host, 0, null, null, home.storeMainCategoryInfos, home.storeCategoryInfos, "전체", null);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitFor(() -> texts(screen.get()).contains("마카롱 베이킹 키트"));
+        tap(screen.get().findViewById(R.id.layoutCategoryName));   // unfolds the categories
+        settle();
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        Activity list = screen.get();
+        assertTrue(texts(list).toString(), texts(list).contains("마카롱 베이킹 키트"));
+    }
 }

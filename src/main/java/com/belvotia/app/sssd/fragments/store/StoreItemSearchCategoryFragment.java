@@ -41,6 +41,8 @@ public class StoreItemSearchCategoryFragment extends BaseFragment implements Vie
 
     private static final String   SEARCH_CATEGORY = "SEARCH_CATEGORY";
     private static final String   HIDE_TOOLBAR    = "HIDE_TOOLBAR";
+    private static final String   SUB_CATEGORY    = "SUB_CATEGORY";
+    private static final String   CATEGORY_INDEX  = "CATEGORY_INDEX";
 
     private OnItemClickListener   onItemClickListener;
 
@@ -72,9 +74,9 @@ public class StoreItemSearchCategoryFragment extends BaseFragment implements Vie
     private StoreCategoryInfo[] subCategoryList;
 
     /**
-     * All inputs go into fields, not into the arguments bundle, which stays empty.
-     * mainCategoryList must be non-null and non-empty before onCreateView, or
-     * getSelectedMainCategory throws.
+     * All inputs go into fields and also into the arguments bundle, which brings them back when
+     * the fragment is recreated. mainCategoryList must be non-null and non-empty before
+     * onCreateView, or getSelectedMainCategory throws.
      */
     public static StoreItemSearchCategoryFragment newInstance(StoreCategoryInfo[] mainCategoryList, StoreCategoryInfo[] categoryInfos, int defaultCategoryIndex, boolean hideToolbar) {
         StoreItemSearchCategoryFragment fragment = new StoreItemSearchCategoryFragment();
@@ -83,6 +85,10 @@ public class StoreItemSearchCategoryFragment extends BaseFragment implements Vie
         fragment.currentCategoryIndex = defaultCategoryIndex;
         fragment.mainCategoryList = mainCategoryList;
         fragment.subCategoryList = categoryInfos;
+        bundle.putSerializable(SEARCH_CATEGORY, mainCategoryList);
+        bundle.putSerializable(SUB_CATEGORY, categoryInfos);
+        bundle.putInt(CATEGORY_INDEX, defaultCategoryIndex);
+        bundle.putBoolean(HIDE_TOOLBAR, hideToolbar);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -90,6 +96,12 @@ public class StoreItemSearchCategoryFragment extends BaseFragment implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mainCategoryList = (StoreCategoryInfo[]) getArguments().getSerializable(SEARCH_CATEGORY);
+            subCategoryList = (StoreCategoryInfo[]) getArguments().getSerializable(SUB_CATEGORY);
+            currentCategoryIndex = getArguments().getInt(CATEGORY_INDEX);
+            hideToolbar = getArguments().getBoolean(HIDE_TOOLBAR);
+        }
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
