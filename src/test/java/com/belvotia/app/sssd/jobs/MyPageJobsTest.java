@@ -484,4 +484,17 @@ public class MyPageJobsTest extends AppTest {
         TextView count = edit.findViewById(R.id.textViewQuestionLength);
         assertEquals("8", count.getText().toString());   // the question's 8 characters, before any typing
     }
+
+    @Test
+    public void myReviewsListOnceTheMemberSignsInFromThem() throws Exception {
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 181);   // My page "나의 후기", not signed in: the login screen opens
+        org.robolectric.android.controller.ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        settle();
+        signIn("1002");   // wrote the mug class's review
+        screen.pause().resume();   // back from the login screen
+        waitFor(() -> texts(screen.get()).contains("클래스 1"));
+        assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("클래스 1"));
+    }
 }

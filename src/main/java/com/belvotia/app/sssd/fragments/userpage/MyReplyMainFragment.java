@@ -57,10 +57,10 @@ public class MyReplyMainFragment extends BaseFragment implements View.OnClickLis
         super.onResume();
 
        // The flag is set only when a request was skipped for lack of login. Returning to this
-       // screen retries once and clears it.
+       // screen clears it and retries once; a retry skipped again sets it anew.
        if(mbIsLogin == true) {
-           requestReplyList();
            mbIsLogin = false;
+           requestReplyList();
        }
     }
 
