@@ -29,11 +29,20 @@ public class AuthorInfoFragment extends BaseFragment implements View.OnClickList
         AuthorInfoFragment fragment = new AuthorInfoFragment();
         fragment.mPosition= position;
         fragment.mAuthorMypageInfoRes = authorMypageInfoRes;
+        // Also kept in the arguments, from which they are read back when the fragment is recreated.
+        Bundle args = new Bundle();
+        args.putInt("POSITION", position);
+        args.putSerializable("AUTHOR_MYPAGE_INFO", authorMypageInfoRes);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mPosition = getArguments().getInt("POSITION");
+            mAuthorMypageInfoRes = (Response.AuthorMypageInfoRes) getArguments().getSerializable("AUTHOR_MYPAGE_INFO");
+        }
         mThisView = inflater.inflate(R.layout.fragment_author_info_layout, container, false);
         changeDisply(); //화면갱신
         setListener();
