@@ -118,6 +118,12 @@ public class MyFavoritesFragment extends BaseFragment implements View.OnClickLis
 
         mAuthorRecyclerView = mThisView.findViewById(R.id.recyclerViewFavoriteAuthorList);
         mAuthorRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+
+        // A rebuilt view has new lists, so the adapters kept from the earlier view (null before
+        // the first answer) are attached to them; childTabList attaches only adapters it creates.
+        mClassRecyclerView.setAdapter(mClassAdapter);
+        mStoreRecyclerView.setAdapter(mStoreItemAdapter);
+        mAuthorRecyclerView.setAdapter(mAuthorAdapter);
     }
 
     private void setListener() {
