@@ -25,7 +25,7 @@ import com.belvotia.lib.network.packet.model.LabelInfo
  */
 class MyCouponListAdapter(
     private var mFragment: Fragment,
-    private val mCouponInfos: Array<CouponInfo>?
+    var mCouponInfos: Array<CouponInfo>?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

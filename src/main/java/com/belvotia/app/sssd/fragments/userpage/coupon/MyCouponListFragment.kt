@@ -143,6 +143,8 @@ class MyCouponListFragment : BaseFragment() {
                 listViewMyCoupon.visibility = View.VISIBLE
                 mThisView.findViewById<View>(R.id.layoutNoCouponList).visibility = View.GONE
             }
+            // The adapter holds the array it was built with, so it is given the new one to show.
+            mMyCouponListAdapter?.mCouponInfos = mCouponInfos
             mMyCouponListAdapter?.notifyDataSetChanged()
         }
     }
