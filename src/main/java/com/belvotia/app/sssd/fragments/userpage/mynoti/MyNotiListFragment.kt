@@ -32,8 +32,10 @@ class MyNotiListFragment : BaseFragment() {
         fun newInstance(isAuthorMode: Boolean): MyNotiListFragment {
             return MyNotiListFragment().apply {
                 arguments = Bundle().apply {
+                    putBoolean("IS_AUTHOR_MODE", isAuthorMode)
                 }
-                // The mode is kept only in this field; the arguments Bundle is left empty.
+                // The mode is kept in this field and in the arguments, from which it is read back
+                // when the fragment is recreated.
                 this.isAuthorMode = isAuthorMode
             }
         }
@@ -44,6 +46,9 @@ class MyNotiListFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (savedInstanceState != null) {
+            isAuthorMode = requireArguments().getBoolean("IS_AUTHOR_MODE")
+        }
         mThisView = inflater.inflate(R.layout.fragment_my_noti_list, container, false)
 
         recyclerView = mThisView.findViewById(R.id.recyclerView)
