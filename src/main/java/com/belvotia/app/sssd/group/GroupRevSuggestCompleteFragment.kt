@@ -15,11 +15,16 @@ class GroupRevSuggestCompleteFragment : BaseFragment(), View.OnClickListener {
     companion object{
         /**
          * tabIndex => 닫기를 눌렀을 때 다시 열 그룹 예약 관리 탭 페이지
+         * Both values also go into the arguments, which bring them back when the screen is recreated.
          */
         @JvmStatic
         fun newInstance(tabIndex: Int, suggestNumber: String?) = GroupRevSuggestCompleteFragment().apply {
             this.mTabIndex = tabIndex
             this.mSuggestNumber = suggestNumber
+            arguments = Bundle().apply {
+                putInt("TAB_INDEX", tabIndex)
+                putString("SUGGEST_NUMBER", suggestNumber)
+            }
         }
     }
 
@@ -31,6 +36,10 @@ class GroupRevSuggestCompleteFragment : BaseFragment(), View.OnClickListener {
      *  UI 관련 블럭
      **************************************************************************************************************************************/
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        if (savedInstanceState != null) {
+            mTabIndex = requireArguments().getInt("TAB_INDEX")
+            mSuggestNumber = requireArguments().getString("SUGGEST_NUMBER")
+        }
         mThisView =
             inflater.inflate(R.layout.fragment_group_rev_suggest_complete_layout, container, false)
         initView()

@@ -311,4 +311,19 @@ public class GroupReservationJobsTest extends AppTest {
         tap(options.findViewById(R.id.mainOptionSelectView).findViewById(R.id.layout_option_select));
         waitForText(options, "1인 체험");
     }
+
+    @Test
+    public void theProposalSentScreenStillOpensItsSuggestionWhenRecreated() throws Exception {
+        String number = inquiry();
+        signIn("host1");
+        Activity h = host();
+        SingleFragmentActivity.startGroupRevSuggestComplete(h, 0, number);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        Activity complete = screen.get();
+        tap(complete.findViewById(R.id.textViewNext));
+        assertEquals(number, shadowOf(complete).getNextStartedActivity().getStringExtra("SUGGEST_NUMBER"));
+    }
 }
