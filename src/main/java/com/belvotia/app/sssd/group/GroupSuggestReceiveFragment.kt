@@ -61,6 +61,13 @@ class GroupSuggestReceiveFragment : BaseFragment(), View.OnClickListener {
             fragment.mTabIndex = position
             fragment.mSuggestNumber = suggestNumber
             fragment.mSuggestInfo = suggestInfo
+            // The values also go into the arguments, which bring them back when the screen is
+            // recreated.
+            fragment.arguments = Bundle().apply {
+                putInt("POSITION", position)
+                putString("SUGGEST_NUMBER", suggestNumber)
+                putSerializable("SUGGEST_INFO", suggestInfo)
+            }
             return fragment
         }
     }
@@ -69,6 +76,11 @@ class GroupSuggestReceiveFragment : BaseFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (savedInstanceState != null) {
+            mTabIndex = requireArguments().getInt("POSITION")
+            mSuggestNumber = requireArguments().getString("SUGGEST_NUMBER")
+            mSuggestInfo = requireArguments().getSerializable("SUGGEST_INFO") as GroupReservationSuggestInfo?
+        }
 
         mThisView = inflater.inflate(R.layout.fragment_group_suggest_receive_layout, container, false)
         initView()

@@ -326,4 +326,30 @@ public class GroupReservationJobsTest extends AppTest {
         tap(complete.findViewById(R.id.textViewNext));
         assertEquals(number, shadowOf(complete).getNextStartedActivity().getStringExtra("SUGGEST_NUMBER"));
     }
+
+    @Test
+    public void theReceivedProposalsShowAgainWhenTheScreenIsRecreated() throws Exception {
+        String number = inquiry();
+        Request.ReqAuthorSuggestClassList offer = new Request.ReqAuthorSuggestClassList();
+        offer.authorId = "host1";
+        offer.suggestNumber = number;
+        SuggestClassInfo mug = new SuggestClassInfo();
+        mug.classIdx = 1;
+        mug.authorSuggestPrice = 300000;
+        offer.suggestClassList = new SuggestClassInfo[]{mug};
+        assertEquals("s", ((Response.DefaultRes) send(offer)).result);
+        com.belvotia.app.sssd.group.GroupSuggestReceiveFragment.setUpdate(false);
+        signIn("1001");
+        Activity h = host();
+        Request.ReqFaqReplyList qa = new Request.ReqFaqReplyList();
+        qa.userId = "1001";
+        SingleFragmentActivity.startGroupSuggestReceive(h, ((Response.UserFaqRes) send(qa)).groupReservationSuggestInfoList.get(0), number);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        Activity receive = screen.get();
+        waitForText(receive, number);
+        assertNotNull(texts(receive).toString(), findText(root(receive), "6명"));
+    }
 }
