@@ -352,4 +352,27 @@ public class GroupReservationJobsTest extends AppTest {
         waitForText(receive, number);
         assertNotNull(texts(receive).toString(), findText(root(receive), "6명"));
     }
+
+    @Test
+    public void aReceivedProposalShowsItsAddOption() throws Exception {
+        String number = inquiry();
+        Request.ReqAuthorSuggestClassList offer = new Request.ReqAuthorSuggestClassList();
+        offer.authorId = "host1";
+        offer.suggestNumber = number;
+        SuggestClassInfo mug = new SuggestClassInfo();
+        mug.classIdx = 1;
+        mug.authorSuggestPrice = 300000;
+        mug.suggestAddOptionDesc = "선물 포장";
+        offer.suggestClassList = new SuggestClassInfo[]{mug};
+        assertEquals("s", ((Response.DefaultRes) send(offer)).result);
+        com.belvotia.app.sssd.group.GroupSuggestReceiveFragment.setUpdate(false);
+        signIn("1001");
+        Activity h = host();
+        Request.ReqFaqReplyList qa = new Request.ReqFaqReplyList();
+        qa.userId = "1001";
+        SingleFragmentActivity.startGroupSuggestReceive(h, ((Response.UserFaqRes) send(qa)).groupReservationSuggestInfoList.get(0), number);
+        Activity receive = next(h);
+        waitForText(receive, MUG);
+        assertNotNull(texts(receive).toString(), findText(root(receive), "선물 포장"));
+    }
 }

@@ -90,7 +90,7 @@ class AuthorClassInfoAdapter(
         }
 
         if (itemClassInfo.suggestAddOptionDesc != null) {
-            dataHolder.layoutAddOptionContainer.visibility = View.GONE
+            dataHolder.layoutAddOptionContainer.visibility = View.VISIBLE
             dataHolder.textViewAddOptionTitle.text = itemClassInfo.suggestAddOptionDesc
         } else {
             dataHolder.layoutAddOptionContainer.visibility = View.GONE
