@@ -56,14 +56,21 @@ class ClassSuggestFragment : BaseFragment(), View.OnClickListener {
     private var mBroadcastReceiver:BroadcastReceiver? = null
 
     companion object {
+        // Both overloads also put their values into the arguments, which bring them back when the
+        // screen is recreated.
         @JvmStatic
         fun newInstance(suggestNumber:String?) = ClassSuggestFragment().apply {
             mSuggestNumber = suggestNumber
+            arguments = Bundle().apply { putString("SUGGEST_NUMBER", suggestNumber) }
         }
         @JvmStatic
         fun newInstance(suggestNumber:String?, tabIndex:String?) = ClassSuggestFragment().apply {
             mSuggestNumber = suggestNumber
             mTabIndex= tabIndex
+            arguments = Bundle().apply {
+                putString("SUGGEST_NUMBER", suggestNumber)
+                putString("TAB_INDEX", tabIndex)
+            }
         }
 
         /**
@@ -102,6 +109,10 @@ class ClassSuggestFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (savedInstanceState != null) {
+            mSuggestNumber = requireArguments().getString("SUGGEST_NUMBER")
+            mTabIndex = requireArguments().getString("TAB_INDEX")
+        }
         // Created once per fragment and reused if the view is recreated. onCreate() runs on each
         // view creation and release() runs in onDestroyView.
         if(mKeyboardAutoUtil == null) {
@@ -130,6 +141,9 @@ class ClassSuggestFragment : BaseFragment(), View.OnClickListener {
     private fun initView(){
         mRecyclerViewClass = mThisView.findViewById(R.id.recyclerViewClass)
         mRecyclerViewClass.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        // A rebuilt view gets a new list, so the kept adapter (null on the first view) is attached
+        // to it here.
+        mRecyclerViewClass.adapter = mGroupClassAddAdapter
     }
     private fun setListener(){
         mThisView.findViewById<View>(R.id.imageViewBack).setOnClickListener(this)
@@ -146,7 +160,8 @@ class ClassSuggestFragment : BaseFragment(), View.OnClickListener {
             mThisView.findViewById<View>(R.id.layoutDataContainer).setVisibility(View.VISIBLE)
         }
 
-        // The adapter is built only once. Later calls pass the current list through updateData().
+        // The adapter is built only once. Later calls pass the current list through updateData();
+        // initView() attaches the kept adapter to the list of a rebuilt view.
         if(mGroupClassAddAdapter == null) {
             mGroupClassAddAdapter = GroupClassAddAdapter(this, mSuggestClassInfoList, object :
                 OnCompleteListenerParam {

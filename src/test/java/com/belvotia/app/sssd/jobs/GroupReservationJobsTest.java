@@ -375,4 +375,27 @@ public class GroupReservationJobsTest extends AppTest {
         waitForText(receive, MUG);
         assertNotNull(texts(receive).toString(), findText(root(receive), "선물 포장"));
     }
+
+    @Test
+    public void theClassesOfASentProposalShowAgainWhenTheScreenIsRecreated() throws Exception {
+        String number = inquiry();
+        Request.ReqAuthorSuggestClassList offer = new Request.ReqAuthorSuggestClassList();
+        offer.authorId = "host1";
+        offer.suggestNumber = number;
+        SuggestClassInfo mug = new SuggestClassInfo();
+        mug.classIdx = 1;
+        mug.authorSuggestPrice = 300000;
+        offer.suggestClassList = new SuggestClassInfo[]{mug};
+        assertEquals("s", ((Response.DefaultRes) send(offer)).result);
+        signIn("host1");
+        Activity h = host();
+        SingleFragmentActivity.startClassSuggest(h, number, 1);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        Activity suggest = screen.get();
+        waitForText(suggest, MUG);
+        assertNotNull(texts(suggest).toString(), findText(root(suggest), "수정하기"));
+    }
 }
