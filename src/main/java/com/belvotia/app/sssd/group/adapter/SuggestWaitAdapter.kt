@@ -138,11 +138,11 @@ class SuggestWaitAdapter(fragment: Fragment, buttonType: Int, groupReservationSu
             holder.textViewNumberOf.text = info.numberOf.toString() + "명"
             holder.textViewRequestDateTimeMillis.text = dateFormatter.format(info.requestDateTimeMillis)
 
-            // The label is drawn only when the state maps to a label. Otherwise the stop and
-            // expiry flags are checked.
+            // The state label wins. When the state maps to no label, the stop and expiry flags
+            // give the label that is drawn.
             val labelInfo = Const.getSuggestLabel(info.state)
-            if(labelInfo != null) { ImageHelper.drawAuthorStateLabel(holder.textViewLabel, labelInfo) }
             var label = if (labelInfo == null) Const.getIsExpired(info.isStopFromUser, info.isExpired) else labelInfo
+            ImageHelper.drawAuthorStateLabel(holder.textViewLabel, label)
 
             // This runs after the buttonType branch, so it shows the label again even for type 0.
             // Only hideLabel() hides it.
