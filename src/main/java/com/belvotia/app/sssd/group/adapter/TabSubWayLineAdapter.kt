@@ -47,10 +47,12 @@ class TabSubWayLineAdapter(fragment: Fragment, regionList : List<SubWayInfo>?, l
 
         init {
             itemView.setOnClickListener {
-                // Clicking only moves the highlight; the listener is not called. adapterPosition
-                // is -1 during a pending layout change, so then no row matches.
+                // Clicking moves the highlight and reports the tapped line to the listener.
+                // adapterPosition is -1 during a pending layout change, so then no row matches
+                // and nothing is reported.
                 mSelectIndex = adapterPosition
                 notifyDataSetChanged()
+                if (mSelectIndex != RecyclerView.NO_POSITION) mOnCompleteListenerParam?.onComplete(SUBWAY_TYPE_LINE, mSelectIndex)
             }
         }
     }
