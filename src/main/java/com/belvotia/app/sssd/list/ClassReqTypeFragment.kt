@@ -56,6 +56,9 @@ class ClassReqTypeFragment : BaseFragment(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
+        if (savedInstanceState != null) {
+            mReqType = requireArguments().getInt("req_type")
+        }
         mThisView = inflater.inflate(R.layout.fragment_class_req_type_layout, container, false)
         initView()
         setListener()
@@ -330,6 +333,9 @@ class ClassReqTypeFragment : BaseFragment(), View.OnClickListener {
         fun newInstance(reqType: Int): ClassReqTypeFragment {
             val fragment = ClassReqTypeFragment()
             fragment.mReqType = reqType
+            fragment.arguments = Bundle().apply {
+                putInt("req_type", reqType)
+            }
             return fragment
         }
     }

@@ -523,4 +523,17 @@ public class HostJobsTest extends AppTest {
         assertTrue(texts(sales).toString(), texts(sales).contains("물레로 빚는 나만의 머그컵"));
         assertTrue(texts(sales).toString(), texts(sales).contains(day));
     }
+
+    @Test
+    public void thePopularClassListKeepsItsTitleWhenTheScreenIsRecreated() throws Exception {
+        signIn("host1");
+        Activity h = host();
+        SingleFragmentActivity.startClassReqTypeList(h, 6);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        settle();
+        screen.recreate();   // e.g. the phone turned
+        settle();
+        assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("인기 클래스"));
+    }
 }
