@@ -536,4 +536,18 @@ public class HostJobsTest extends AppTest {
         settle();
         assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("인기 클래스"));
     }
+
+    @Test
+    public void theHostsPhotoTabStillShowsThePhotosWhenTheScreenIsRecreated() throws Exception {
+        signIn("1001");
+        Activity h = host();
+        SingleFragmentActivity.startAuthorDetail(h, "host1", 3, null);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        waitFor(() -> texts(screen.get()).contains("사진 1"));
+        screen.recreate();   // e.g. the phone turned
+        waitFor(() -> texts(screen.get()).contains("사진 1"));
+        settle();
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.recyclerViewPhoto).getVisibility());
+    }
 }

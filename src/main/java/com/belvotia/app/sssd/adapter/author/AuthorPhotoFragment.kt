@@ -28,6 +28,10 @@ class AuthorPhotoFragment : BaseFragment() {
             f.position = position
             f.mImageList = imageList
             f.mUpdateListener = listener
+            f.arguments = Bundle().apply {
+                putInt("position", position)
+                putStringArray("image_list", imageList)
+            }
             return f
         }
     }
@@ -39,6 +43,10 @@ class AuthorPhotoFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
+        if (savedInstanceState != null) {
+            position = requireArguments().getInt("position")
+            mImageList = requireArguments().getStringArray("image_list")
+        }
         mThisView = inflater.inflate(R.layout.fragment_author_item_photo_layout, container, false)
         // initView must run before checkPhotoVisible, because it assigns the lateinit
         // mRecyclerViewPhoto; the reverse order throws on first access.
