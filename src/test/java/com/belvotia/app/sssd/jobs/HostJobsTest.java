@@ -550,4 +550,33 @@ public class HostJobsTest extends AppTest {
         settle();
         assertEquals(View.VISIBLE, screen.get().findViewById(R.id.recyclerViewPhoto).getVisibility());
     }
+
+    @Test
+    public void theCheckForMovingABookingClosesAndReportsWhenTheAnswerComesWhileTheAppIsInTheBackground() throws Exception {
+        int booking = paidBooking("1001");   // on schedule 1001
+        Request.ReqAuthorScheduleList req = new Request.ReqAuthorScheduleList();
+        req.authorId = "host1";
+        req.classIdx = 1;
+        ClassScheduleInfo from = null, to = null;
+        for (ClassScheduleInfo si : ((Response.ClassScheduleRes) send(req)).scheduleJoinList) {
+            if (si.scheduleIdx == 1001) from = si;
+            if (si.scheduleIdx == 1002) to = si;
+        }
+        signIn("host1");
+        Activity h = host();
+        SingleFragmentActivity.startAuthorMyPageActivity(h);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        Object[] answer = new Object[1];
+        AuthorPaymentScheduleModifyCheckDialogFragment.newInstance(booking, from, to, (o, res) -> answer[0] = res)
+                .show(screen.get().getSupportFragmentManager(), null);
+        settle();
+        tap(dialogWith(R.id.btnModify).findViewById(R.id.btnModify));
+        screen.pause().saveInstanceState(new android.os.Bundle()).stop();   // home button before the server answers
+        settle();
+        assertNotNull(answer[0]);
+        screen.start().resume();
+        settle();
+        assertNull(dialogWith(R.id.btnModify));
+    }
 }

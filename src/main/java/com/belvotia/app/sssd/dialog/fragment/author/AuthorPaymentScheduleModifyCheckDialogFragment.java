@@ -154,8 +154,9 @@ public class AuthorPaymentScheduleModifyCheckDialogFragment extends DialogFragme
                 }
 
                 // The dialog closes and the listener is called on every reply, success or not. The
-                // listener gets null and the raw reply object and must judge the result itself.
-                dismiss();
+                // listener gets null and the raw reply object and must judge the result itself. The
+                // reply may come after the app went to the background, when the state is saved.
+                dismissAllowingStateLoss();
 
                 if (onCompleteListener != null) {
                     onCompleteListener.onComplete(null, msg.obj);
