@@ -579,4 +579,19 @@ public class HostJobsTest extends AppTest {
         settle();
         assertNull(dialogWith(R.id.btnModify));
     }
+
+    @Test
+    public void theHostsCallNumberIsKeptWhenTheScreenIsRecreated() throws Exception {
+        signIn("host1");
+        Activity h = host();
+        SingleFragmentActivity.startAuthorMyPageActivity(h);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        com.belvotia.app.sssd.fragments.author.schedule.AuthorCallDialogFragment.newInstance("050-1234-5678")
+                .show(screen.get().getSupportFragmentManager(), null);
+        settle();
+        screen.recreate();   // e.g. the phone turned while the number is shown
+        settle();
+        assertTrue(texts(dialogWith(R.id.textViewCallNumber).getWindow().getDecorView()).contains("050-1234-5678"));
+    }
 }

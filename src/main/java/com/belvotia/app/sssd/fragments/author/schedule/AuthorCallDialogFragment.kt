@@ -20,8 +20,8 @@ import com.belvotia.app.utility.DisplayHelper
 import kotlin.jvm.JvmStatic
 
 /**
- * Shows a number and offers to open the dialer with it. The number is set only through
- * newInstance.
+ * Shows a number and offers to open the dialer with it. The number is set through newInstance,
+ * which also keeps it in the arguments, from which a recreated dialog reads it back.
  */
 class AuthorCallDialogFragment : DialogFragment() {
     private var virtualMobile: String? = null
@@ -47,6 +47,9 @@ class AuthorCallDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (savedInstanceState != null) {
+            virtualMobile = requireArguments().getString("virtual_mobile")
+        }
         val rootView = LayoutInflater.from(activity).inflate(
             R.layout.dialog_author_call, null
         )
@@ -89,6 +92,9 @@ class AuthorCallDialogFragment : DialogFragment() {
         fun newInstance(virtualMobile: String?): AuthorCallDialogFragment {
             val fragment = AuthorCallDialogFragment()
             fragment.virtualMobile = virtualMobile
+            fragment.arguments = Bundle().apply {
+                putString("virtual_mobile", virtualMobile)
+            }
             return fragment
         }
     }
