@@ -117,7 +117,8 @@ class TabFilterPriceFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
             })
-            mRecyclerViewPrice.adapter = mFilterPriceAdapter
         }
+        // A rebuilt view gets a new list, so the kept adapter is attached to it each time.
+        mRecyclerViewPrice.adapter = mFilterPriceAdapter
     }
 }
