@@ -438,4 +438,18 @@ public class ClassJobsTest extends AppTest {
         String shown = MyPageJobsTest.purchaseDetail(mHost, "아크릴 드로잉 입문", "35,000원 / 수강신청 인원 1명");
         assertTrue(shown, shown.contains("주문 금액, 35,000원, 할인 금액, 8,000원") && shown.contains("결제 금액, 27,000원"));
     }
+
+    /** Coupon 2's kits carry class categories as tabs; a tab whose pick finds no kit keeps the tabs, to pick another or all. */
+    @Test
+    public void aCouponsItemTabThatFindsNothingKeepsTheTabsToPickAnother() throws Exception {
+        SingleFragmentActivity.startItemFilterList(mHost, 2, "키트 10% 할인");
+        Activity items = next(mHost);
+        waitFor(() -> texts(items).contains("도자기 1"));
+        click(items.getWindow().getDecorView(), "도자기 1");
+        settle();
+        click(items.getWindow().getDecorView(), "전체");
+        waitFor(() -> texts(items).contains("머그컵 만들기 DIY 키트"));
+        assertTrue(texts(items).toString(), texts(items).contains("머그컵 만들기 DIY 키트"));
+    }
+
 }

@@ -112,15 +112,17 @@ public class ItemFilterListFragment extends BaseFragment implements View.OnClick
     }
 
     private void setAdapter() {
-        // A null or empty list shows the no-data block and hides the grid instead.
-        if (itemInfoList != null && itemInfoList.size() != 0) {
+        // A null or empty list shows the no-data block and hides the grid instead, unless a filter
+        // is picked: then the grid stays with its filter tabs, so another filter can be picked.
+        if (itemInfoList != null && (itemInfoList.size() != 0 || mItemFilterInfo != null)) {
             // mObjectList is cleared and refilled in place because this same instance is handed to
             // the adapter.
             if (mObjectList != null && mObjectList.size() > 0) {
                 mObjectList.clear();
             }
             mObjectList.addAll(itemInfoList);
-            mThisView.findViewById(R.id.layoutNoData).setVisibility(View.GONE);
+            ((ImageView) mThisView.findViewById(R.id.imageViewEmpty)).setBackgroundResource(Const.getEmptyImage());
+            mThisView.findViewById(R.id.layoutNoData).setVisibility(itemInfoList.size() != 0 ? View.GONE : View.VISIBLE);
             mRecyclerViewItemFilter.setVisibility(View.VISIBLE);
             // The adapter is built once. Later responses refresh the header type, the filter tabs
             // and the data on the existing adapter, and the listeners are set again each time.
