@@ -452,4 +452,23 @@ public class ClassJobsTest extends AppTest {
         assertTrue(texts(items).toString(), texts(items).contains("머그컵 만들기 DIY 키트"));
     }
 
+    /** Items sharing a spot on the map open as a list; a heart there tells the map the item's idx, as a detail page does. */
+    @Test
+    public void aHeartInAListOfItemsTellsTheCallerWhichItemItSaved() throws Exception {
+        signIn("1001");
+        Request.ReqGetItemListFromCouponIdV2 req = new Request.ReqGetItemListFromCouponIdV2();
+        req.userId = "1001";
+        req.couponIdx = 1;   // classes 1-4
+        List<com.belvotia.lib.network.packet.model.ItemInfo> found = ((Response.CouponHasItemListRes) send(req)).itemInfoList;
+        String[] told = new String[1];
+        SingleFragmentActivity.startItemSimpleList(mHost, found.toArray(new com.belvotia.lib.network.packet.model.ItemInfo[0]), null,
+                (isOn, idx) -> told[0] = idx);
+        Activity list = next(mHost);
+        waitFor(() -> texts(list).contains("물레로 빚는 나만의 머그컵"));
+        View card = findText(list.getWindow().getDecorView(), "물레로 빚는 나만의 머그컵");
+        while (card.findViewById(R.id.imageViewHart) == null) card = (View) card.getParent();
+        tap(card.findViewById(R.id.imageViewHart));
+        waitFor(() -> told[0] != null);
+        assertEquals("1", told[0]);   // class 1, the list's first item
+    }
 }

@@ -250,9 +250,9 @@ public class ItemSimpleListFragment extends BaseFragment implements View.OnClick
                         mTypeCommonAdapter.updateData(mObjectList);
 
                         if (mOnBookmarkChangeListener != null ){
-                            // Forwards the click index, not the bookmarkIdx returned by the
-                            // request.
-                            mOnBookmarkChangeListener.onBookmarkChanged(isBookmark, idx.toString());
+                            // Forwards the item's idx the request was sent for, as the child
+                            // path does, not the click index.
+                            mOnBookmarkChangeListener.onBookmarkChanged(isBookmark, bookmarkIdx);
                         }
 
                     }
