@@ -35,6 +35,11 @@ class BestSellRankingFragment : BaseChildFragment(), View.OnClickListener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (savedInstanceState != null) {
+            mCurationInfo = requireArguments().getSerializable("CURATION_INFO") as CurationInfo?
+            mPosition = requireArguments().getInt("POSITION")
+            mItemType = requireArguments().getString("ITEM_TYPE")
+        }
         // Inflate the layout for this fragment
         mThisView = inflater.inflate(
             R.layout.fragment_best_sell_ranking_layout,
@@ -198,12 +203,17 @@ class BestSellRankingFragment : BaseChildFragment(), View.OnClickListener {
             fragment.mCurationInfo = curationInfo
             fragment.mPosition = position
             fragment.mOnPageMoveListener = onPageMoveListener
+            fragment.arguments = Bundle().apply {
+                putSerializable("CURATION_INFO", curationInfo)
+                putInt("POSITION", position)
+            }
             return fragment
         }
 
         /**
          * This overload stores itemType, which switches the click target and the analytics to the
-         * handmade variants.
+         * handmade variants. Both overloads also put their values, but not the listener, into the
+         * arguments, which bring them back when the page is recreated.
          */
         @JvmStatic
         fun newInstance(
@@ -217,6 +227,11 @@ class BestSellRankingFragment : BaseChildFragment(), View.OnClickListener {
             fragment.mPosition = position
             fragment.mOnPageMoveListener = onPageMoveListener
             fragment.mItemType = itemType
+            fragment.arguments = Bundle().apply {
+                putSerializable("CURATION_INFO", curationInfo)
+                putInt("POSITION", position)
+                putString("ITEM_TYPE", itemType)
+            }
             return fragment
         }
     }
