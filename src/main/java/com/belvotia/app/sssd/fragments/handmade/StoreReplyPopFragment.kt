@@ -33,10 +33,19 @@ class StoreReplyPopFragment : BaseFragment() {
                 this.mPosition = it
             }
             this.mStoreItemInfoList = storeItemInfoList
+            // The arguments keep the index and list, which come back when the page is recreated.
+            arguments = Bundle().apply {
+                putInt("POSITION", mPosition)
+                putSerializable("STORE_ITEM_LIST", storeItemInfoList as java.io.Serializable)
+            }
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (savedInstanceState != null) {
+            mPosition = requireArguments().getInt("POSITION")
+            mStoreItemInfoList = requireArguments().getSerializable("STORE_ITEM_LIST") as List<StoreItemInfo>?
+        }
         mThisView = inflater.inflate(R.layout.fragment_store_reply_pop_layout, container, false)
         this.initView()
         return mThisView
