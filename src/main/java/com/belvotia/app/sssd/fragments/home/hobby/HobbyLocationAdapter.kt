@@ -124,6 +124,7 @@ class HobbyLocationAdapter
             layoutMyLocationContainer = itemView.findViewById(R.id.layoutMyLocationContainer)
 
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // adapterPosition is read at click time, so the entry used is the one currently
                 // bound, not the one bound when the holder was created.
                 hobbyPlaceCardInfoList?.let {
