@@ -429,4 +429,24 @@ public class AccountJobsTest extends AppTest {
         assertTrue(!edit.isFinishing());
         assertTrue(completed.isEmpty());
     }
+
+    @Test
+    public void withdrawLogsOutAlsoWhenItsNoticeIsClosed() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startMySetting(host, null, null);
+        Activity setting = next(host);
+        click(setting.getWindow().getDecorView(), "회원 탈퇴");
+        Activity withdraw = next(setting);
+
+        tap(withdraw.findViewById(R.id.checkboxAgreePolicy));
+        click(withdraw.getWindow().getDecorView(), "탈퇴하기");
+        clickInPopup("확인");
+        waitFor(() -> findText(shownDialog(), "탈퇴되었습니다.") != null);
+        tap(shownDialog().findViewById(R.id.imageViewClose));
+        waitFor(withdraw::isFinishing);
+
+        assertTrue(withdraw.isFinishing());
+        assertNull(Pref.load(withdraw, "key_str_user_idx"));
+    }
 }

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.belvotia.app.sssd.R;
+import com.belvotia.app.sssd.dialog.common.CommonCenterPopup;
 import com.belvotia.app.sssd.fragments.common.BaseFragment;
 import com.belvotia.app.sssd.interfaces.OnCompleteListener;
 import com.belvotia.app.sssd.manager.Const;
@@ -60,14 +61,15 @@ public class WithDrawMemberFragment extends BaseFragment implements View.OnClick
                     if (msg.obj != null) {
                         Response.DefaultRes res = (Response.DefaultRes) msg.obj;
                         if (res != null && Const.isResponseValidate(res.result)) {
-                            Const.showTwoButtonPopup(getActivity(), "회원탈퇴", "탈퇴되었습니다.", new OnCompleteListener() {
-                                @Override
-                                public void onComplete() {
-                                    // Logout runs only from the success popup's completion
-                                    // listener.
-                                    UserInfoManager.logout(getActivity());
-                                }
-                            });
+                            // Like Const's popups, nothing is shown once the screen is gone.
+                            if (getActivity() == null) return;
+                            CommonCenterPopup popup = new CommonCenterPopup(getActivity());
+                            popup.setTitle("회원탈퇴");
+                            popup.setDescription("탈퇴되었습니다.");
+                            // The account is gone, so logout runs however the notice is closed:
+                            // its button or its close icon.
+                            popup.setOnDismissListener(dialog -> UserInfoManager.logout(getActivity()));
+                            popup.show();
                         } else {
                             Const.showOneButtonPopup(getActivity(), "회원탈퇴 실패", "회원 탈퇴가 되지 않았습니다.");
                         }
