@@ -414,4 +414,25 @@ public class PaymentJobsTest extends AppTest {
         assertTrue(texts(form).contains("(-)2,900원"));
         assertEquals(56100, chargedByCard(form));
     }
+
+    @Test
+    public void theSomSsiPayCardStaysOnThePayFormWhenRecreated() throws Exception {
+        Request.ReqRegistCardInfo card = new Request.ReqRegistCardInfo();   // what the card form and its PIN screen send
+        card.userId = "1001";
+        card.cardNum = "9410123456789012";
+        card.cardExMonth = "12";
+        card.cardExYear = "39";
+        card.birth = "920315";
+        card.cardPW = "12";
+        card.passWord = "864200";
+        send(card);
+        Activity form = ClassJobsTest.openPayPage(host());
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, form.getIntent()).setup();
+        waitFor(() -> texts(screen.get()).contains("************9012"));
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        waitFor(() -> texts(screen.get()).contains("************9012"));
+        assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("************9012"));
+    }
 }

@@ -21,7 +21,8 @@ import com.belvotia.lib.network.packet.model.SPayInfo;
 
 /**
  * One pager page. mType chooses the layout: the add page or a filled card. mSPayInfo is null on
- * the add page.
+ * the add page. Both are also kept in the arguments, from which they are read back when the
+ * fragment is recreated.
  */
 public class SomSsiCardFragment extends BaseFragment implements View.OnClickListener {
 
@@ -36,11 +37,19 @@ public class SomSsiCardFragment extends BaseFragment implements View.OnClickList
         SomSsiCardFragment fragment = new SomSsiCardFragment();
         fragment.mType = type;
         fragment.mSPayInfo = sPayInfo;
+        Bundle args = new Bundle();
+        args.putInt("SOM_SSI_CARD_TYPE", type);
+        args.putSerializable("SOM_SSI_CARD_INFO", sPayInfo);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mType = getArguments().getInt("SOM_SSI_CARD_TYPE");
+            mSPayInfo = (SPayInfo) getArguments().getSerializable("SOM_SSI_CARD_INFO");
+        }
         // All view lookups go through mThisView, so it must be inflated before the three calls
         // below. setCardInfo runs after initView so its colours are applied over the defaults
         // initView sets.

@@ -1,6 +1,8 @@
 package com.belvotia.lib.network.packet.model;
 
-public class SPayInfo {
+import java.io.Serializable;
+
+public class SPayInfo implements Serializable {
     /**
      * sPayIdx is boxed, so an unset index is null rather than 0.
      */
