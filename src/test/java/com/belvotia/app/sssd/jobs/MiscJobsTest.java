@@ -272,4 +272,17 @@ public class MiscJobsTest extends AppTest {
         settle();
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
+
+    /** The class pay's completion screen, opened by its starter after a class payment, shows that payment. */
+    @Test
+    public void thePayCompletionScreenOpenedAfterAClassPaymentShowsIt() throws Exception {
+        signIn("1001");
+        int payIdx = paidBooking("1001");
+        Activity host = host();
+        SingleFragmentActivity.startPayRequestComplete(host, "55000", "2026-12-18 09:00", String.valueOf(payIdx));
+        Activity done = next(host);
+        waitFor(() -> texts(done).contains("물레로 빚는 나만의 머그컵"));
+        assertTrue(texts(done).toString(), texts(done).contains("물레로 빚는 나만의 머그컵"));
+        assertTrue(texts(done).toString(), texts(done).contains("클래스 신청이 완료되었습니다.\n수업일에 만나요!"));
+    }
 }

@@ -2879,11 +2879,14 @@ public class SingleFragmentActivity extends AppCompatActivity {
     /**
      * 클래스 결제 요청 완료 화면
      */
-    public static void startPayRequestComplete(Context pContext, String pPrice, String pPayDate) {
+    public static void startPayRequestComplete(Context pContext, String pPrice, String pPayDate, String pPaymentIdx) {
         Intent intent = new Intent(pContext, SingleFragmentActivity.class);
         intent.putExtra("FRAGMENT_NAME", CLASS_COMPLETE_PAY);
         intent.putExtra("CLASS_COMPLETE_PAY_PRICE", pPrice);
         intent.putExtra("CLASS_COMPLETE_PAY_DATETIME", pPayDate);
+        // Screen 110 reads the payment and its item type, as the class pay form puts them.
+        intent.putExtra("ITEM_TYPE", "C");
+        intent.putExtra("payment_idx", pPaymentIdx);
         pContext.startActivity(intent);
     }
 
