@@ -45,13 +45,16 @@ public class MyPageJobsTest extends AppTest {
     /** The row of a list on screen that shows the given text (once the server's answer filled it). */
     private static View rowShowing(Activity activity, int listId, String text) throws Exception {
         View[] found = new View[1];
-        waitFor(() -> {
+        java.util.function.BooleanSupplier shown = () -> {
+            found[0] = null;
             RecyclerView list = activity.findViewById(listId);
             for (int i = 0; list != null && i < list.getChildCount(); i++) {
                 if (texts(list.getChildAt(i)).toString().contains(text)) found[0] = list.getChildAt(i);
             }
             return found[0] != null;
-        });
+        };
+        waitFor(shown);
+        shown.getAsBoolean();   // waitFor lets pending work run last, which may rebind the rows
         assertNotNull("no row shows " + text, found[0]);
         return found[0];
     }
