@@ -144,8 +144,8 @@ public class AccountJobsTest extends AppTest {
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
     }
 
-    @Test
-    public void withdrawClosesTheAccountAfterConfirming() throws Exception {
+    /** Member 1001 withdraws from the settings screen; returns that screen once "탈퇴되었습니다." shows. */
+    private Activity withdrawnWithItsNoticeShown() throws Exception {
         signIn("1001");
         Activity host = host();
         SingleFragmentActivity.startMySetting(host, null, null);
@@ -157,6 +157,12 @@ public class AccountJobsTest extends AppTest {
         click(withdraw.getWindow().getDecorView(), "탈퇴하기");
         clickInPopup("확인");
         waitFor(() -> findText(shownDialog(), "탈퇴되었습니다.") != null);
+        return withdraw;
+    }
+
+    @Test
+    public void withdrawClosesTheAccountAfterConfirming() throws Exception {
+        Activity withdraw = withdrawnWithItsNoticeShown();
         clickInPopup("확인");
         waitFor(withdraw::isFinishing);
 
@@ -432,17 +438,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void withdrawLogsOutAlsoWhenItsNoticeIsClosed() throws Exception {
-        signIn("1001");
-        Activity host = host();
-        SingleFragmentActivity.startMySetting(host, null, null);
-        Activity setting = next(host);
-        click(setting.getWindow().getDecorView(), "회원 탈퇴");
-        Activity withdraw = next(setting);
-
-        tap(withdraw.findViewById(R.id.checkboxAgreePolicy));
-        click(withdraw.getWindow().getDecorView(), "탈퇴하기");
-        clickInPopup("확인");
-        waitFor(() -> findText(shownDialog(), "탈퇴되었습니다.") != null);
+        Activity withdraw = withdrawnWithItsNoticeShown();
         tap(shownDialog().findViewById(R.id.imageViewClose));
         waitFor(withdraw::isFinishing);
 

@@ -67,6 +67,27 @@ public class GroupReservationJobsTest extends AppTest {
         return res.suggestNumber;
     }
 
+    /** host1 proposes the mug class at 300,000원 for the inquiry, with the add option when given. */
+    private static void offerMug(String number, String addOption) throws Exception {
+        Request.ReqAuthorSuggestClassList offer = new Request.ReqAuthorSuggestClassList();
+        offer.authorId = "host1";
+        offer.suggestNumber = number;
+        SuggestClassInfo mug = new SuggestClassInfo();
+        mug.classIdx = 1;
+        mug.authorSuggestPrice = 300000;
+        mug.suggestAddOptionDesc = addOption;
+        offer.suggestClassList = new SuggestClassInfo[]{mug};
+        assertEquals("s", ((Response.DefaultRes) send(offer)).result);
+    }
+
+    /** Starts the customer's received-proposals screen as the My Q&A group row's "제안 보기" does. */
+    private static void startReceived(Activity h, String number) throws Exception {
+        com.belvotia.app.sssd.group.GroupSuggestReceiveFragment.setUpdate(false);
+        Request.ReqFaqReplyList qa = new Request.ReqFaqReplyList();
+        qa.userId = "1001";
+        SingleFragmentActivity.startGroupSuggestReceive(h, ((Response.UserFaqRes) send(qa)).groupReservationSuggestInfoList.get(0), number);
+    }
+
     private static Response.GroupReservationSuggestDetailInfoRes customerDetail(String number) throws Exception {
         Request.ReqUserGroupReservationSuggestDetailInfo req = new Request.ReqUserGroupReservationSuggestDetailInfo();
         req.userId = "1001";
@@ -330,20 +351,10 @@ public class GroupReservationJobsTest extends AppTest {
     @Test
     public void theReceivedProposalsShowAgainWhenTheScreenIsRecreated() throws Exception {
         String number = inquiry();
-        Request.ReqAuthorSuggestClassList offer = new Request.ReqAuthorSuggestClassList();
-        offer.authorId = "host1";
-        offer.suggestNumber = number;
-        SuggestClassInfo mug = new SuggestClassInfo();
-        mug.classIdx = 1;
-        mug.authorSuggestPrice = 300000;
-        offer.suggestClassList = new SuggestClassInfo[]{mug};
-        assertEquals("s", ((Response.DefaultRes) send(offer)).result);
-        com.belvotia.app.sssd.group.GroupSuggestReceiveFragment.setUpdate(false);
+        offerMug(number, null);
         signIn("1001");
         Activity h = host();
-        Request.ReqFaqReplyList qa = new Request.ReqFaqReplyList();
-        qa.userId = "1001";
-        SingleFragmentActivity.startGroupSuggestReceive(h, ((Response.UserFaqRes) send(qa)).groupReservationSuggestInfoList.get(0), number);
+        startReceived(h, number);
         ActivityController<SingleFragmentActivity> screen =
                 Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
@@ -356,21 +367,10 @@ public class GroupReservationJobsTest extends AppTest {
     @Test
     public void aReceivedProposalShowsItsAddOption() throws Exception {
         String number = inquiry();
-        Request.ReqAuthorSuggestClassList offer = new Request.ReqAuthorSuggestClassList();
-        offer.authorId = "host1";
-        offer.suggestNumber = number;
-        SuggestClassInfo mug = new SuggestClassInfo();
-        mug.classIdx = 1;
-        mug.authorSuggestPrice = 300000;
-        mug.suggestAddOptionDesc = "선물 포장";
-        offer.suggestClassList = new SuggestClassInfo[]{mug};
-        assertEquals("s", ((Response.DefaultRes) send(offer)).result);
-        com.belvotia.app.sssd.group.GroupSuggestReceiveFragment.setUpdate(false);
+        offerMug(number, "선물 포장");
         signIn("1001");
         Activity h = host();
-        Request.ReqFaqReplyList qa = new Request.ReqFaqReplyList();
-        qa.userId = "1001";
-        SingleFragmentActivity.startGroupSuggestReceive(h, ((Response.UserFaqRes) send(qa)).groupReservationSuggestInfoList.get(0), number);
+        startReceived(h, number);
         Activity receive = next(h);
         waitForText(receive, MUG);
         assertNotNull(texts(receive).toString(), findText(root(receive), "선물 포장"));
@@ -379,14 +379,7 @@ public class GroupReservationJobsTest extends AppTest {
     @Test
     public void theClassesOfASentProposalShowAgainWhenTheScreenIsRecreated() throws Exception {
         String number = inquiry();
-        Request.ReqAuthorSuggestClassList offer = new Request.ReqAuthorSuggestClassList();
-        offer.authorId = "host1";
-        offer.suggestNumber = number;
-        SuggestClassInfo mug = new SuggestClassInfo();
-        mug.classIdx = 1;
-        mug.authorSuggestPrice = 300000;
-        offer.suggestClassList = new SuggestClassInfo[]{mug};
-        assertEquals("s", ((Response.DefaultRes) send(offer)).result);
+        offerMug(number, null);
         signIn("host1");
         Activity h = host();
         SingleFragmentActivity.startClassSuggest(h, number, 1);

@@ -182,11 +182,8 @@ public class HostJobsTest extends AppTest {
         at.set(java.util.Calendar.MINUTE, 0);
         at.set(java.util.Calendar.SECOND, 0);
         at.set(java.util.Calendar.MILLISECOND, 0);
-        Request.ReqAuthorScheduleList req = new Request.ReqAuthorScheduleList();
-        req.authorId = "host1";
-        req.classIdx = 1;
         boolean found = false;
-        for (com.belvotia.lib.network.packet.model.ClassScheduleInfo si : ((Response.ClassScheduleRes) send(req)).scheduleJoinList) {
+        for (ClassScheduleInfo si : mugSchedules()) {
             found |= si.lessonStartTime == at.getTimeInMillis();
         }
         assertTrue("no schedule tomorrow at 14:00", found);
@@ -261,10 +258,7 @@ public class HostJobsTest extends AppTest {
         waitFor(() -> findText(apply.getWindow().getDecorView(), "2/8명") != null);
         assertNotNull(texts(apply).toString(), findText(apply.getWindow().getDecorView(), "2/8명"));
 
-        Request.ReqAuthorScheduleList req = new Request.ReqAuthorScheduleList();
-        req.authorId = "host1";
-        req.classIdx = 1;
-        for (com.belvotia.lib.network.packet.model.ClassScheduleInfo si : ((Response.ClassScheduleRes) send(req)).scheduleJoinList) {
+        for (ClassScheduleInfo si : mugSchedules()) {
             if (si.scheduleIdx == 1001) assertEquals(8, si.maxNum);
         }
     }
@@ -441,14 +435,20 @@ public class HostJobsTest extends AppTest {
         return add;
     }
 
-    @Test
-    public void theCheckForMovingABookingStillMovesItWhenTheScreenIsRecreated() throws Exception {
-        int booking = paidBooking("1001");   // on schedule 1001
+    /** Host1's schedules of class 1, as the host's schedule screen asks for them. */
+    private static ClassScheduleInfo[] mugSchedules() throws Exception {
         Request.ReqAuthorScheduleList req = new Request.ReqAuthorScheduleList();
         req.authorId = "host1";
         req.classIdx = 1;
+        return ((Response.ClassScheduleRes) send(req)).scheduleJoinList;
+    }
+
+    /** A booking paid on schedule 1001, and host1's page showing the check for moving it to 1002. */
+    private ActivityController<SingleFragmentActivity> checkForMovingANewBooking(
+            com.belvotia.app.sssd.interfaces.OnCompleteListenerParam listener) throws Exception {
+        int booking = paidBooking("1001");
         ClassScheduleInfo from = null, to = null;
-        for (ClassScheduleInfo si : ((Response.ClassScheduleRes) send(req)).scheduleJoinList) {
+        for (ClassScheduleInfo si : mugSchedules()) {
             if (si.scheduleIdx == 1001) from = si;
             if (si.scheduleIdx == 1002) to = si;
         }
@@ -457,14 +457,20 @@ public class HostJobsTest extends AppTest {
         SingleFragmentActivity.startAuthorMyPageActivity(h);
         ActivityController<SingleFragmentActivity> screen =
                 Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
-        AuthorPaymentScheduleModifyCheckDialogFragment.newInstance(booking, from, to, null)
+        AuthorPaymentScheduleModifyCheckDialogFragment.newInstance(booking, from, to, listener)
                 .show(screen.get().getSupportFragmentManager(), null);
         settle();
+        return screen;
+    }
+
+    @Test
+    public void theCheckForMovingABookingStillMovesItWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<SingleFragmentActivity> screen = checkForMovingANewBooking(null);
         screen.recreate();   // e.g. the phone turned while the check is shown
         settle();
         tap(dialogWith(R.id.btnModify).findViewById(R.id.btnModify));
         settle();
-        for (ClassScheduleInfo si : ((Response.ClassScheduleRes) send(req)).scheduleJoinList) {
+        for (ClassScheduleInfo si : mugSchedules()) {
             if (si.scheduleIdx == 1002) assertEquals(1, si.regNum);
         }
     }
@@ -508,10 +514,7 @@ public class HostJobsTest extends AppTest {
         classes.authorId = "host1";
         AuthorClassInfo mug = null;
         for (AuthorClassInfo c : ((Response.AuthorClassList) send(classes)).manageClassList) if (c.classIdx == 1) mug = c;
-        Request.ReqAuthorScheduleList schedules = new Request.ReqAuthorScheduleList();
-        schedules.authorId = "host1";
-        schedules.classIdx = 1;
-        com.belvotia.lib.network.packet.model.ClassScheduleInfo first = ((Response.ClassScheduleRes) send(schedules)).scheduleJoinList[0];
+        ClassScheduleInfo first = mugSchedules()[0];
         String day = new java.text.SimpleDateFormat("yyyy-MM-dd (E)").format(new java.util.Date(first.lessonStartTime));
         Activity h = host();
         SingleFragmentActivity.startSalesInformation(h, mug, first, null);
@@ -553,24 +556,8 @@ public class HostJobsTest extends AppTest {
 
     @Test
     public void theCheckForMovingABookingClosesAndReportsWhenTheAnswerComesWhileTheAppIsInTheBackground() throws Exception {
-        int booking = paidBooking("1001");   // on schedule 1001
-        Request.ReqAuthorScheduleList req = new Request.ReqAuthorScheduleList();
-        req.authorId = "host1";
-        req.classIdx = 1;
-        ClassScheduleInfo from = null, to = null;
-        for (ClassScheduleInfo si : ((Response.ClassScheduleRes) send(req)).scheduleJoinList) {
-            if (si.scheduleIdx == 1001) from = si;
-            if (si.scheduleIdx == 1002) to = si;
-        }
-        signIn("host1");
-        Activity h = host();
-        SingleFragmentActivity.startAuthorMyPageActivity(h);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
         Object[] answer = new Object[1];
-        AuthorPaymentScheduleModifyCheckDialogFragment.newInstance(booking, from, to, (o, res) -> answer[0] = res)
-                .show(screen.get().getSupportFragmentManager(), null);
-        settle();
+        ActivityController<SingleFragmentActivity> screen = checkForMovingANewBooking((o, res) -> answer[0] = res);
         tap(dialogWith(R.id.btnModify).findViewById(R.id.btnModify));
         screen.pause().saveInstanceState(new android.os.Bundle()).stop();   // home button before the server answers
         settle();
