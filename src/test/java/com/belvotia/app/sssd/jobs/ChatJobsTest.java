@@ -150,6 +150,21 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
+    public void twoMessagesSentOneAfterTheOtherOnTheChatTestScreenBothShow() throws Exception {
+        signIn("1001");
+        Intent intent = new Intent(context(), ChattingTestActivity.class).putExtra("USER_IDX", "host1");
+        Activity chat = Robolectric.buildActivity(ChattingTestActivity.class, intent).setup().get();
+        ((EditText) chat.findViewById(R.id.messageText)).setText("토요일에 자리 있나요?");
+        click(chat.getWindow().getDecorView(), "전송");
+        ((EditText) chat.findViewById(R.id.messageText)).setText("두 명도 되나요?");
+        click(chat.getWindow().getDecorView(), "전송");
+        View list = chat.findViewById(R.id.listViewSubCategory);
+        List<String> both = List.of("토요일에 자리 있나요?", "두 명도 되나요?");
+        waitFor(() -> texts(list).containsAll(both));
+        assertTrue(texts(list).toString(), texts(list).containsAll(both));
+    }
+
+    @Test
     public void aMessageFromAClassTheServerNoLongerKnowsIsStillSent() throws Exception {
         signIn("1001");
         Pref.save(context(), "KEY_INT_SERVER_API_VERSION", 9);

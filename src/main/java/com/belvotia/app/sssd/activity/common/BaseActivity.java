@@ -40,8 +40,6 @@ public class BaseActivity extends Activity {
 
     public synchronized void sendRequest(final String serverUrl, final Object req, final Handler resultHandler) {
 
-        cancelSentRequest();
-
         AsyncTask<Void, Void, Object> task = new AsyncTask<Void, Void, Object>() {
 
             @Override
