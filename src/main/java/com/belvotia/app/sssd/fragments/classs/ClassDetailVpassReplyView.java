@@ -312,10 +312,28 @@ public class ClassDetailVpassReplyView extends ItemDetailBasicView implements Vi
     }
 
     /**
-     * Always reloads the store detail, even for class items. Returns when no store detail is
-     * cached.
+     * Reloads the store detail for store items, and the replies of the cached class detail for
+     * class items. Returns when no detail of that kind is cached.
      */
     private void loadDataFromServer() {
+
+        // 강의일경우
+        if (!"S".equals(mItemType)) {
+            final Response.ClassDetailInfoRes classDetailInfoRes = ClassDetailFragment.getClassDetail(false);
+            if (classDetailInfoRes == null)
+                return;
+            mRequestCommon.requestFastUpdateReply(classDetailInfoRes.classDetailInfo.idx, new Handler(new Handler.Callback() {
+                @Override
+                public boolean handleMessage(Message msg) {
+                    if (msg.obj != null) {
+                        classDetailInfoRes.replyList = ((Response.ClassDetailInfoRes) msg.obj).replyList;
+                        initReplyRecyclerView();
+                    }
+                    return false;
+                }
+            }));
+            return;
+        }
 
         Response.StoreItemDetailInfoRes storeItemDetailInfoRes = StoreItemDetailFragment.getStoreItemDetailInfo(false);
         if (storeItemDetailInfoRes == null)
