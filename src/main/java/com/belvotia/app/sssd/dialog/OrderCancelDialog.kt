@@ -25,7 +25,7 @@ class OrderCancelDialog : DialogFragment(), View.OnClickListener {
     private var rejectMessageStr : String? = null
     /**
      * The class layout adds radio buttons 4 to 6. Set this before onCreateView, as newInstance
-     * does.
+     * does; newInstance also keeps it in the arguments, from which a recreated dialog reads it back.
      */
     var isCommere = false
 
@@ -51,6 +51,9 @@ class OrderCancelDialog : DialogFragment(), View.OnClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (savedInstanceState != null) {
+            isCommere = requireArguments().getBoolean("is_commerce")
+        }
         // Inflate the layout for this fragment
         val view = if (isCommere) {
             inflater.inflate(R.layout.dialog_product_order_cancel_report, container, false)
@@ -159,6 +162,9 @@ class OrderCancelDialog : DialogFragment(), View.OnClickListener {
             OrderCancelDialog().apply {
                 this.listenerParam = listenerParam
                 this.isCommere = isCommerce
+                arguments = Bundle().apply {
+                    putBoolean("is_commerce", isCommerce)
+                }
             }
     }
 }
