@@ -880,7 +880,7 @@ class CategoryTagFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * For each parent slot, adds the main category info when all of its child slots are selected,
+     * For each selected parent slot, adds the main category info when all of its child slots are selected,
      * otherwise only the selected subcategory infos. If the category list is not loaded, it
      * returns null, after showing a popup when an activity is attached.
      */
@@ -910,7 +910,7 @@ class CategoryTagFragment : BaseFragment(), View.OnClickListener {
             val flexboxLayout = mFlexboxLayout.getChildAt(i) as FlexboxLayout
             val view = flexboxLayout.getChildAt(0)
             val categoryTextView = view as CategoryTextView
-            if (view.getTag(("parent$i").hashCode()) != null) {
+            if (view.getTag(("parent$i").hashCode()) != null && categoryTextView.isSelected) {
                 val mainCategoryId = categoryTextView.categoryInfo!!.mainCategoryId
 
                 if (isSubCategoryAllSelected(mainCategoryId)) {
