@@ -1689,9 +1689,9 @@ public class SearchCategoryResultFragment extends BaseFragment implements View.O
      * search.
      */
     private void reqRecyclerViewData(boolean bShowDialogLoading) {
-        // Cleared on every call and set again only by getClassListParams, so after the NA fallback
-        // mReq stays null.
-        mReq = null;
+        // Cleared before every regular request and set again by getClassListParams, so after the
+        // NA fallback mReq keeps the last regular request.
+        if (!mbNaProduct) mReq = null;
         if (classRecyclerViewAdapter != null) {
 
             Const.sClassRecommendList = null;
@@ -1901,8 +1901,8 @@ public class SearchCategoryResultFragment extends BaseFragment implements View.O
 
 
                         try {
-                            // The recommendation item carries listFrom 3, the request just sent
-                            // (mReq, which is null when the NA request was used) and the idx of
+                            // The recommendation item carries listFrom 3, the last regular request
+                            // (mReq, kept also when the NA request was used) and the idx of
                             // every loaded ClassInfo.
                             ClassRecommendItem recommendItem = new ClassRecommendItem();
                             recommendItem.listFrom = 3;
