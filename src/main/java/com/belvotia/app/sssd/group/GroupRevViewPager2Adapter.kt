@@ -14,6 +14,7 @@ class GroupRevViewPager2Adapter(fragmentActivity: FragmentActivity) :  FragmentS
     private var mTabSuggestWaitFragment: TabSuggestWaitFragment? = null
     private var mTabSuggestCompleteFragment: TabSuggestCompleteFragment? = null
     private var mTabSuggestExpiredFragment: TabSuggestCompleteFragment? = null
+    private val mFragmentManager = fragmentActivity.supportFragmentManager
 
     /**
      * Null until updateData runs; fragments created before then receive null lists.
@@ -45,11 +46,15 @@ class GroupRevViewPager2Adapter(fragmentActivity: FragmentActivity) :  FragmentS
     }
 
     /**
-     * Fragments that already exist get the new lists through setData; missing ones are built
-     * holding the lists so the data is not lost.
+     * Fragments that already exist, including those the pager restored itself after a recreate,
+     * get the new lists through setData; missing ones are built holding the lists so the data is
+     * not lost.
      */
     fun updateData(groupReservationManageRes: Response.GroupReservationManageRes?){
         this.mGroupReservationManageRes = groupReservationManageRes
+        mTabSuggestWaitFragment = mTabSuggestWaitFragment ?: mFragmentManager.findFragmentByTag("f" + getItemId(0)) as? TabSuggestWaitFragment
+        mTabSuggestCompleteFragment = mTabSuggestCompleteFragment ?: mFragmentManager.findFragmentByTag("f" + getItemId(1)) as? TabSuggestCompleteFragment
+        mTabSuggestExpiredFragment = mTabSuggestExpiredFragment ?: mFragmentManager.findFragmentByTag("f" + getItemId(2)) as? TabSuggestCompleteFragment
         if(mTabSuggestWaitFragment == null){
             mTabSuggestWaitFragment = TabSuggestWaitFragment.newInstance(mGroupReservationManageRes?.waitingSuggestInfoList)
         } else {

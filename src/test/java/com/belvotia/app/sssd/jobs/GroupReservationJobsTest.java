@@ -391,4 +391,18 @@ public class GroupReservationJobsTest extends AppTest {
         waitForText(suggest, MUG);
         assertNotNull(texts(suggest).toString(), findText(root(suggest), "수정하기"));
     }
+
+    @Test
+    public void theHostsGroupRequestsShowAgainWhenTheScreenIsRecreated() throws Exception {
+        inquiry();
+        signIn("host1");
+        Activity h = host();
+        SingleFragmentActivity.startGroupReservationManage(h);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        waitForText(screen.get(), "취미부자");
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        waitForText(screen.get(), "취미부자");
+    }
 }
