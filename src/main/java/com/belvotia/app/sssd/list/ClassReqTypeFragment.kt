@@ -161,6 +161,7 @@ class ClassReqTypeFragment : BaseFragment(), View.OnClickListener {
         }
         mTypeM1Adapter?.setOnBookMarkClickListener { classData, position ->
             mRequestCommon?.requestBookMark(classData, "C") { isSuccess: Boolean, errorMessage: String? ->
+                if (!isAdded) return@requestBookMark
                 if (position != null) {
                     val index = position.toString().toInt()
                     val classList = mClassList

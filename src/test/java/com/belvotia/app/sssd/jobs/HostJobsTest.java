@@ -24,7 +24,9 @@ import com.belvotia.lib.network.packet.model.ClassScheduleInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -580,5 +582,22 @@ public class HostJobsTest extends AppTest {
         screen.recreate();   // e.g. the phone turned while the number is shown
         settle();
         assertTrue(texts(dialogWith(R.id.textViewCallNumber).getWindow().getDecorView()).contains("050-1234-5678"));
+    }
+
+    @Test
+    public void leavingThePopularClassListBeforeAHeartIsSavedDoesNotCrash() throws Exception {
+        signIn("host1");
+        Activity h = host();
+        SingleFragmentActivity.startClassReqTypeList(h, 6);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        waitFor(() -> screen.get().findViewById(R.id.imageViewHart) != null);
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);   // a slow network from here on
+        tap(screen.get().findViewById(R.id.imageViewHart));   // the heart of the first class
+        screen.pause().stop().destroy();   // the user leaves before it is saved
+        network.runAll();
+        settle();
+        assertTrue(screen.get().isDestroyed());
     }
 }
