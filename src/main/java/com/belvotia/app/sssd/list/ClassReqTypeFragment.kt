@@ -82,6 +82,9 @@ class ClassReqTypeFragment : BaseFragment(), View.OnClickListener {
         val gridLayoutManager = GridLayoutManager(requireContext(), 2)
         gridLayoutManager.setSpanSizeLookup(mSpanSizeListener)
         mClassRecyclerView.layoutManager = gridLayoutManager
+        // A rebuilt view has a new list, so the adapter kept from the earlier view (null before
+        // the first answer) is attached to it.
+        mClassRecyclerView.adapter = mTypeM1Adapter
     }
 
     private fun setListener() {
@@ -185,8 +188,8 @@ class ClassReqTypeFragment : BaseFragment(), View.OnClickListener {
     // header rows and the expanded recommend cell take the full row
     private var mSpanSizeListener: GridLayoutManager.SpanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
         // Positions before mHeaderCnt are header rows. mCellIndex counts from the first data item,
-        // so the header count is subtracted before comparing. The adapter is only set on the
-        // RecyclerView in setClassAdapter, so layout never asks for a span before it exists.
+        // so the header count is subtracted before comparing. The adapter is set on the
+        // RecyclerView only once it exists, so layout never asks for a span before then.
         override fun getSpanSize(position: Int): Int {
             var spanSize = 1
             if (position < mTypeM1Adapter!!.mHeaderCnt) {
