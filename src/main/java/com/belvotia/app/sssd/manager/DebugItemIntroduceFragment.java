@@ -16,18 +16,25 @@ import com.belvotia.lib.network.packet.Request;
 
 /**
  * Edits one text value of the item. mDebugItem.type is forwarded unchanged as the request type.
+ * mDebugItem is also kept in the arguments, from which it is read back when recreated.
  */
 public class DebugItemIntroduceFragment extends BaseFragment {
 
     public static DebugItemIntroduceFragment newInstance(DebugItem debugItem) {
         DebugItemIntroduceFragment fragment = new DebugItemIntroduceFragment();
         fragment.mDebugItem = debugItem;
+        Bundle args = new Bundle();
+        args.putSerializable("DEBUG_ITEM", debugItem);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mDebugItem = (DebugItem) getArguments().getSerializable("DEBUG_ITEM");
+        }
         mThisView = inflater.inflate(R.layout.fragment_debug_item_introduce_edit_layout, container, false);
 
         editTextItemReqUpdate = mThisView.findViewById(R.id.editTextItemReqUpdate);
