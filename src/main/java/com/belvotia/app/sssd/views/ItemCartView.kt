@@ -330,7 +330,7 @@ class ItemCartView(fragment: Fragment) : FrameLayout(fragment.requireActivity())
         val textViewDeliveryFeePrice: TextView = mThisView.findViewById(R.id.textViewDeliveryFeePrice)
         val itemPrice: Int = mainOptionPrice * mMainOptionCount
         // A null threshold maps to -1, meaning no free-delivery threshold, and the row then shows
-        // a zero fee.
+        // the fee.
         val deliveryFreePriceInit = mStoreItemOrderInfo!!.deliveryFeeFreePrice ?: -1
         val deliveryFreePrice = deliveryFreePriceInit
         mTvMainOptionPrice!!.text = formatter.format(itemPrice) + "원"
@@ -348,7 +348,7 @@ class ItemCartView(fragment: Fragment) : FrameLayout(fragment.requireActivity())
             }
             if (deliveryFreePrice == -1) {
                 textViewDeliveryFeePrice.visibility = INVISIBLE
-                textViewDelivery.text = "0원"
+                textViewDelivery.text = formatter.format(deliveryFee.toLong()) + "원"
             } else {
                 if (itemPrice < deliveryFreePrice) {
                     // The note shows the amount still needed. Threshold 50,000 with itemPrice
