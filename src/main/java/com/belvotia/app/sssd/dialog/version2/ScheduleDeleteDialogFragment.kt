@@ -143,7 +143,7 @@ class ScheduleDeleteDialogFragment(authorClassInfo: AuthorClassInfo) : DialogFra
                 // A null or unrecognized result falls through to the failure toast. Both
                 // recognized results pass the selected state to the listener.
                 if (Const.isResponseValidate(response?.result)) {
-                    Toast.makeText(this@ScheduleDeleteDialogFragment.context, "모집중으로 변경되었습니다.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@ScheduleDeleteDialogFragment.context, if (mCheckBoxRecruitOn.isChecked) "모집중으로 변경되었습니다." else "모집마감으로 변경되었습니다.", Toast.LENGTH_SHORT).show()
 
                     mOnResponseDataUpdateListener?.let {
                         it.onUpdateData(mCheckBoxRecruitOn.isChecked)
