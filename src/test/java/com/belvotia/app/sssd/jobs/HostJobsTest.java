@@ -600,4 +600,20 @@ public class HostJobsTest extends AppTest {
         settle();
         assertTrue(screen.get().isDestroyed());
     }
+
+    @Test
+    public void theHostsCouponListStillLoadsWhenTheScreenIsRecreated() throws Exception {
+        signIn("host1");
+        Request.ReqAuthorManageClassList classes = new Request.ReqAuthorManageClassList();
+        classes.authorId = "host1";
+        AuthorClassInfo mug = ((Response.AuthorClassList) send(classes)).manageClassList[0];
+        Activity h = host();
+        SingleFragmentActivity.startAuthorCouponHome(h, mug);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        settle();
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        assertNotNull(screen.get().findViewById(R.id.authorCouponListRecyclerView));
+    }
 }

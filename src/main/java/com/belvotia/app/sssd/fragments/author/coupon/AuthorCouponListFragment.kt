@@ -40,6 +40,9 @@ class AuthorCouponListFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (savedInstanceState != null) {
+            authorClassInfo = requireArguments().getSerializable("author_class_info") as AuthorClassInfo?
+        }
         mThisView = inflater.inflate(R.layout.fragment_author_coupon_list, container, false)
         authorCouponListRecyclerView = mThisView.findViewById<RecyclerView>(R.id.authorCouponListRecyclerView)
         layoutNoData = mThisView.findViewById(R.id.layoutNoData)
@@ -113,8 +116,8 @@ class AuthorCouponListFragment : BaseFragment() {
 
     private fun loadDataFromServer() {
         val reqAuthorCouponList = Request.ReqAuthorCouponList()
-        // This needs authorClassInfo from newInstance. The request is scoped to that class and the
-        // stored user id.
+        // This needs authorClassInfo from newInstance, or from the arguments when recreated. The
+        // request is scoped to that class and the stored user id.
         reqAuthorCouponList.classIdx = authorClassInfo!!.classIdx
         reqAuthorCouponList.authorId = UserInfoManager.getUserId(requireContext())
         sendRequest(
@@ -148,6 +151,9 @@ class AuthorCouponListFragment : BaseFragment() {
         fun newInstance(authorClassInfo: AuthorClassInfo?) : AuthorCouponListFragment {
             val authorCouponListFragment = AuthorCouponListFragment()
             authorCouponListFragment.authorClassInfo = authorClassInfo
+            authorCouponListFragment.arguments = Bundle().apply {
+                putSerializable("author_class_info", authorClassInfo)
+            }
             return authorCouponListFragment
         }
     }
