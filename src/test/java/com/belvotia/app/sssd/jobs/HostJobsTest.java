@@ -616,4 +616,21 @@ public class HostJobsTest extends AppTest {
         settle();
         assertNotNull(screen.get().findViewById(R.id.authorCouponListRecyclerView));
     }
+
+    @Test
+    public void closingTheInspectionMenuBeforeTheRejectReasonArrivesDoesNotCrash() throws Exception {
+        Activity board = dashboard();
+        tap(board.findViewById(R.id.layoutClassInspectionContainer));
+        Activity list = next(board);
+        click(list.getWindow().getDecorView(), "가죽 키링 원데이");
+        View menu = dialog();
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);   // a slow network
+        click(menu, "반려 사유 보기");
+        tap(menu.findViewById(R.id.btnCloseAlertDialog));   // closed before the reason arrives
+        settle();
+        network.runAll();
+        settle();
+        assertNull(dialogWith(R.id.btnShowRejectMsg));
+    }
 }

@@ -134,12 +134,13 @@ public class InspectManageDialogFragment extends DialogFragment
 
         SendRequest sendRequest = new SendRequest();
         // The reject text arrives in DefaultRes.message and is shown in a child dialog. A reply
-        // with a null obj shows nothing.
+        // with a null obj, or one that comes after this dialog was closed, shows nothing.
         sendRequest.send(ServerList.URL_APP_MAIN, reqClassRejectMsg, new Handler(new Handler.Callback() {
 
             @Override
             public boolean handleMessage(Message msg) {
 
+                if (!isAdded()) return false;
                 if (msg.obj != null) {
                     Response.DefaultRes defaultRes = (Response.DefaultRes)msg.obj;
 
