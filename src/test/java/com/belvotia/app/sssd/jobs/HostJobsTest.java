@@ -633,4 +633,22 @@ public class HostJobsTest extends AppTest {
         settle();
         assertNull(dialogWith(R.id.btnShowRejectMsg));
     }
+
+    @Test
+    public void theLessonDatePopupKeepsItsParticipantWhenTheScreenIsRecreated() throws Exception {
+        signIn("host1");
+        Activity h = host();
+        SingleFragmentActivity.startAuthorMyPageActivity(h);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        com.belvotia.lib.network.packet.model.ParticipantInfo who = new com.belvotia.lib.network.packet.model.ParticipantInfo();
+        who.checkinDate = mugSchedules()[0].lessonStartTime;   // the member's lesson day, already set
+        com.belvotia.app.sssd.fragments.author.schedule.ScheduleRegistDialogFragment.newInstance(who, 1, null)
+                .show(screen.get().getSupportFragmentManager(), null);
+        settle();
+        screen.recreate();   // e.g. the phone turned while the popup is shown
+        settle();
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd (E)").format(new java.util.Date(who.checkinDate));
+        assertTrue(texts(dialogWith(R.id.textViewDate).getWindow().getDecorView()).contains(day));
+    }
 }

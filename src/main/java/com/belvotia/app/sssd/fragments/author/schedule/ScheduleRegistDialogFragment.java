@@ -60,14 +60,18 @@ public class ScheduleRegistDialogFragment extends DialogFragment {
     }
 
     /**
-     * Values go into fields, not fragment arguments, so they are not restored if the system
-     * re-creates the fragment.
+     * The participant and class index also go into the fragment arguments, from which they are
+     * read back if the system re-creates the fragment. The listener is not restored.
      */
     public static ScheduleRegistDialogFragment newInstance(ParticipantInfo participantInfo, int classIdx, OnResponseDataUpdateListener l) {
         ScheduleRegistDialogFragment fragment = new ScheduleRegistDialogFragment();
         fragment.setParticipantInfo(participantInfo);
         fragment.setClassIdx(classIdx);
         fragment.setResponseDataUpdateListener(l);
+        Bundle args = new Bundle();
+        args.putSerializable("PARTICIPANT_INFO", participantInfo);
+        args.putInt("CLASS_IDX", classIdx);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -89,6 +93,10 @@ public class ScheduleRegistDialogFragment extends DialogFragment {
         // Created here because onCreateView and the pickers read it, and onCreate runs before
         // them.
         calendar = Calendar.getInstance();
+        if (savedInstanceState != null) {
+            participantInfo = (ParticipantInfo) getArguments().getSerializable("PARTICIPANT_INFO");
+            classIdx = getArguments().getInt("CLASS_IDX");
+        }
     }
 
     @Override
