@@ -651,4 +651,21 @@ public class HostJobsTest extends AppTest {
         String day = new java.text.SimpleDateFormat("yyyy-MM-dd (E)").format(new java.util.Date(who.checkinDate));
         assertTrue(texts(dialogWith(R.id.textViewDate).getWindow().getDecorView()).contains(day));
     }
+
+    @Test
+    public void closingTheRecruitmentStatePopupBeforeTheServerAnswersDoesNotCrash() throws Exception {
+        Activity list = manageList();
+        tap(row(list, "물레로 빚는 나만의 머그컵", R.id.textViewClassManageMenu));
+        click(dialog(), "모집 상태 변경");
+        View state = dialog();
+        click(state, "모집 마감");
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);   // a slow network
+        click(state, "확인");
+        tap(state.findViewById(R.id.imageViewClosed));   // closed before the server answers
+        settle();
+        network.runAll();
+        settle();
+        assertNull(dialogWith(R.id.textViewOkay));
+    }
 }

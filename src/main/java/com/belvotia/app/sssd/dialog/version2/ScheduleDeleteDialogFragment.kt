@@ -137,6 +137,7 @@ class ScheduleDeleteDialogFragment(authorClassInfo: AuthorClassInfo) : DialogFra
 
         SendRequest().send(ServerList.URL_APP_MAIN, packet, object : Handler() {
             override fun handleMessage(msg: Message) {
+                if (!isAdded) return
                 // 화면 Dismiss
                 this@ScheduleDeleteDialogFragment.dismiss()
                 val response = msg.obj as? Response.DefaultRes
