@@ -668,4 +668,23 @@ public class HostJobsTest extends AppTest {
         settle();
         assertNull(dialogWith(R.id.textViewOkay));
     }
+
+    @Test
+    public void theRecruitmentStatePopupStillChangesTheStateWhenTheScreenIsRecreated() throws Exception {
+        Activity board = dashboard();
+        tap(board.findViewById(R.id.layoutClassManagerContainer));
+        waitFor(() -> shadowOf(board).peekNextStartedActivity() != null);
+        ActivityController<SingleFragmentActivity> manage =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(board).getNextStartedActivity()).setup();
+        waitFor(() -> findText(manage.get().getWindow().getDecorView(), "물레로 빚는 나만의 머그컵") != null);
+        tap(row(manage.get(), "물레로 빚는 나만의 머그컵", R.id.textViewClassManageMenu));
+        click(dialog(), "모집 상태 변경");
+        manage.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        View state = dialogWith(R.id.textViewOkay).getWindow().getDecorView();
+        click(state, "모집 마감");
+        click(state, "확인");
+        waitFor(() -> "모집마감으로 변경되었습니다.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("모집마감으로 변경되었습니다.", ShadowToast.getTextOfLatestToast());
+    }
 }

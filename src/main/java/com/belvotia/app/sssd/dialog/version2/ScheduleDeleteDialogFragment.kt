@@ -43,12 +43,20 @@ class ScheduleDeleteDialogFragment(authorClassInfo: AuthorClassInfo) : DialogFra
 
     /**
      * Only the class type and index are copied from the constructor argument; the AuthorClassInfo
-     * itself is not kept.
+     * itself is not kept. Both also go into the arguments, from which a recreated dialog reads them
+     * back.
      */
     init {
         mClassState = authorClassInfo.classType
         mClassIdx = authorClassInfo.classIdx
+        arguments = Bundle().apply {
+            putInt("class_state", mClassState)
+            putInt("class_idx", mClassIdx)
+        }
     }
+
+    // The system recreates the dialog through this constructor and then hands back its arguments.
+    constructor() : this(AuthorClassInfo())
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -60,6 +68,10 @@ class ScheduleDeleteDialogFragment(authorClassInfo: AuthorClassInfo) : DialogFra
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        if (savedInstanceState != null) {
+            mClassState = requireArguments().getInt("class_state")
+            mClassIdx = requireArguments().getInt("class_idx")
+        }
         mThisView = inflater.inflate(R.layout.dialog_schedule_delete_layout, container, false)
         initView()
         setListener()
