@@ -687,4 +687,17 @@ public class HostJobsTest extends AppTest {
         waitFor(() -> "모집마감으로 변경되었습니다.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("모집마감으로 변경되었습니다.", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theHostsCouponListShowsNoCouponsWhenTheNetworkIsDown() throws Exception {
+        signIn("host1");
+        Request.ReqAuthorManageClassList classes = new Request.ReqAuthorManageClassList();
+        classes.authorId = "host1";
+        AuthorClassInfo mug = ((Response.AuthorClassList) send(classes)).manageClassList[0];
+        mServer.stop();
+        Activity h = host();
+        SingleFragmentActivity.startAuthorCouponHome(h, mug);
+        Activity coupons = next(h);
+        assertEquals(View.VISIBLE, coupons.findViewById(R.id.layoutNoData).getVisibility());
+    }
 }

@@ -124,7 +124,7 @@ class AuthorCouponListFragment : BaseFragment() {
             ServerList.URL_APP_MAIN,
             reqAuthorCouponList,
             Handler(Handler.Callback {
-                val authorCouponListRes = it.obj as Response.AuthorCouponListRes
+                val authorCouponListRes = it.obj as Response.AuthorCouponListRes?
                 // The response is cached whatever its result, so checkEmptyDataUI judges emptiness
                 // from this latest response.
                 this@AuthorCouponListFragment.authorCouponListRes = authorCouponListRes
