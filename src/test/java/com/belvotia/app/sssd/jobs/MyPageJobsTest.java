@@ -500,4 +500,16 @@ public class MyPageJobsTest extends AppTest {
         waitFor(() -> texts(screen.get()).contains("클래스 1"));
         assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("클래스 1"));
     }
+
+    @Test
+    public void theVodMembershipLinkStillShowsWhenTheMembershipScreenIsRecreated() throws Exception {
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startMemberShipDetailInfo(host, 2);   // a member of the second membership version
+        org.robolectric.android.controller.ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        screen.recreate();   // e.g. the phone turned
+        settle();
+        assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("VOD 멤버십 보기"));
+    }
 }

@@ -31,8 +31,8 @@ import java.text.NumberFormat
 
 class MemberShipDetailInfoFragment : BaseFragment() {
     /**
-     * Null unless set by newInstance. Every check compares it with 2, so null takes the same path
-     * as version 1.
+     * Null unless set by newInstance, or read back from the arguments when recreated. Every check
+     * compares it with 2, so null takes the same path as version 1.
      */
     private var mMemberShipVersion : Int? = null
     private lateinit var mThisView : View
@@ -61,9 +61,10 @@ class MemberShipDetailInfoFragment : BaseFragment() {
         @JvmStatic
         fun newInstance(memberShipVersion: Int) =
             MemberShipDetailInfoFragment().apply {
-                // The version is kept only in this field, not in the arguments bundle, so a
-                // fragment the system rebuilds starts with null.
+                // The version is also kept in the arguments, from which a fragment the system
+                // rebuilds reads it back.
                 mMemberShipVersion = memberShipVersion
+                arguments = Bundle().apply { putInt("MEMBERSHIP_VERSION", memberShipVersion) }
             }
     }
 
@@ -71,6 +72,9 @@ class MemberShipDetailInfoFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (savedInstanceState != null) {
+            mMemberShipVersion = requireArguments().getInt("MEMBERSHIP_VERSION")
+        }
         // Inflate the layout for this fragment
         mThisView = inflater.inflate(R.layout.fragment_membership_detail_info, container, false)
         // The content stays hidden until a valid detail response arrives and loadDataFromServer
