@@ -1097,7 +1097,7 @@ public class Response {
         public ClassReplyInfo[] classReply;
         public List<GroupReservationSuggestInfo> groupReservationSuggestInfoList;
     }
-    public static class UserMyCouponRes {
+    public static class UserMyCouponRes implements Serializable {
         public String result;
         public String message;
         public CouponInfo[] possibleCouponList; //사용가능한 쿠폰 리스트

@@ -512,4 +512,18 @@ public class MyPageJobsTest extends AppTest {
         settle();
         assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("VOD 멤버십 보기"));
     }
+
+    @Test
+    public void myCouponsStillListWhenTheScreenIsRecreated() throws Exception {
+        PaymentJobsTest.holdCoupon(1);
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 128);   // My page "쿠폰"
+        org.robolectric.android.controller.ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        rowShowing(screen.get(), R.id.listViewMyCoupon, "신규 가입 5,000원 할인");
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        rowShowing(screen.get(), R.id.listViewMyCoupon, "신규 가입 5,000원 할인");
+    }
 }

@@ -36,6 +36,10 @@ class MyCouponListFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            mTypeIndex = requireArguments().getInt("TYPE_INDEX")
+            mUserMyCouponRes = requireArguments().getSerializable("COUPON_RES") as Response.UserMyCouponRes?
+        }
         // Any type index other than 0 or 1 leaves mCouponInfos null, which the empty check treats
         // as zero coupons.
         if (mTypeIndex == 0) {
@@ -123,6 +127,7 @@ class MyCouponListFragment : BaseFragment() {
 
         // A null response keeps the previously selected list.
         if (mUserMyCouponRes != null) {
+            arguments?.putSerializable("COUPON_RES", mUserMyCouponRes)
             if (mTypeIndex == 0) {
                 mCouponInfos = mUserMyCouponRes!!.holdCouponList
             } else if (mTypeIndex == 1) {
@@ -164,9 +169,14 @@ class MyCouponListFragment : BaseFragment() {
         ): MyCouponListFragment {
             val tmpFragment = MyCouponListFragment()
             // onCreate reads these fields to pick the list, so they must be set before the
-            // fragment is created; they are plain fields, not fragment arguments.
+            // fragment is created; they are also kept in the arguments, from which onCreate reads
+            // them back when the fragment is recreated.
             tmpFragment.mUserMyCouponRes = couponRes
             tmpFragment.mTypeIndex = typeIndex
+            tmpFragment.arguments = Bundle().apply {
+                putInt("TYPE_INDEX", typeIndex)
+                putSerializable("COUPON_RES", couponRes)
+            }
 
             return tmpFragment
         }
