@@ -435,4 +435,19 @@ public class PaymentJobsTest extends AppTest {
         waitFor(() -> texts(screen.get()).contains("************9012"));
         assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("************9012"));
     }
+
+    @Test
+    public void theCouponListOfAPayPageStillAppliesItsCouponWhenRecreated() throws Exception {
+        holdCoupon(1);   // 신규 가입 5,000원 할인
+        Activity pay = ClassJobsTest.openPayPage(host());
+        click(pay.getWindow().getDecorView(), "쿠폰 적용");
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        ActivityController<SingleFragmentActivity> coupons =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(pay).getNextStartedActivity()).setup();
+        coupons.recreate();   // e.g. the phone turned
+        settle();
+        click(coupons.get().getWindow().getDecorView(), "할인 5,000원 적용하기");   // the list opens with it chosen
+        waitFor(coupons.get()::isFinishing);
+        assertTrue(coupons.get().isFinishing());
+    }
 }

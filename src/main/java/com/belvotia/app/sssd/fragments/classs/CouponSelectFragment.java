@@ -62,7 +62,8 @@ public class CouponSelectFragment extends BaseFragment implements View.OnClickLi
     private Long mScheduleIdx = null;
 
     /**
-     * Inputs are copied straight into fields, not into the arguments Bundle. itemType decides
+     * Inputs are copied into fields, and those the screen reads also into the arguments Bundle,
+     * from which onCreate reads them back when the fragment is recreated. itemType decides
      * which price request onClick sends, and idx is used only as the schedule index for class item
      * types.
      */
@@ -90,6 +91,17 @@ public class CouponSelectFragment extends BaseFragment implements View.OnClickLi
         fm.addOptionList = addOptionList;
         fm.mItemType = itemType;
         fm.mScheduleIdx = idx;
+        Bundle args = new Bundle();
+        args.putInt(ARG_CLASS_IDX, classIdx);
+        args.putInt(ARG_NUMBER_OF, numberOf);
+        args.putInt("ARG_ORDER_PRICE", orderPrice);
+        args.putSerializable("ARG_HOLD_COUPONS", mHoldCouponInfos);
+        args.putSerializable("ARG_DUP_COUPONS", mDupCouponInfos);
+        args.putSerializable("ARG_MAIN_OPTIONS", mainOptionList);
+        args.putSerializable("ARG_ADD_OPTIONS", addOptionList);
+        args.putString("ARG_ITEM_TYPE", itemType);
+        args.putSerializable("ARG_SCHEDULE_IDX", idx);
+        fm.setArguments(args);
         return fm;
     }
 
@@ -108,6 +120,17 @@ public class CouponSelectFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            classIdx = getArguments().getInt(ARG_CLASS_IDX);
+            numberOf = getArguments().getInt(ARG_NUMBER_OF);
+            orderPrice = getArguments().getInt("ARG_ORDER_PRICE");
+            mHoldCouponInfos = (CouponInfo[]) getArguments().getSerializable("ARG_HOLD_COUPONS");
+            mDupCouponInfos = (CouponInfo[]) getArguments().getSerializable("ARG_DUP_COUPONS");
+            mainOptionList = (ClassMainOptionInfo[]) getArguments().getSerializable("ARG_MAIN_OPTIONS");
+            addOptionList = (ClassAddOptionInfo[]) getArguments().getSerializable("ARG_ADD_OPTIONS");
+            mItemType = getArguments().getString("ARG_ITEM_TYPE");
+            mScheduleIdx = (Long) getArguments().getSerializable("ARG_SCHEDULE_IDX");
+        }
     }
 
     @Override
