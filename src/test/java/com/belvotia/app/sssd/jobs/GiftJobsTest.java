@@ -249,4 +249,21 @@ public class GiftJobsTest extends AppTest {
         assertTrue(texts(detail).toString(), texts(detail).contains("생일"));   // the card's tag
         assertTrue(texts(detail).toString(), texts(detail).contains("선물 카드 3만원"));
     }
+
+    @Test
+    public void aReceivedGiftsDetailShowsAgainWhenTheScreenIsRecreated() throws Exception {
+        paidGiftFromHost2("01055556666");   // member 1001's number
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startMyGiftBox(host);
+        Activity box = next(host);
+        click(box.getWindow().getDecorView(), "선물 카드 3만원");
+        waitFor(() -> shadowOf(box).peekNextStartedActivity() != null);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(box).getNextStartedActivity()).setup();
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        waitFor(() -> texts(screen.get()).contains("30,000원"));
+        assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("30,000원"));
+    }
 }

@@ -61,12 +61,14 @@ class GiftDetailFragment : BaseFragment(), View.OnClickListener
         fun  setRefresh(refresh: Boolean) { GiftDetailFragment.isRefresh = refresh }
 
 
-        // Sets fields on the instance directly. This overload leaves mbOther at false.
+        // Sets fields on the instance directly, and keeps them in the arguments, from which
+        // onCreateView reads them back when recreated. This overload leaves mbOther at false.
         fun newInstance(paymentIdx: Long, isSender : Boolean) : GiftDetailFragment
         {
             val fragment = GiftDetailFragment()
             fragment.mPaymentIdx = paymentIdx
             fragment.mbIsSender  = isSender
+            fragment.arguments   = Bundle().apply { putLong("PAYMENT_IDX", paymentIdx); putBoolean("IS_SENDER", isSender) }
 
             return fragment
         }
@@ -78,6 +80,7 @@ class GiftDetailFragment : BaseFragment(), View.OnClickListener
             fragment.mPaymentIdx = paymentIdx
             fragment.mbIsSender  = isSender
             fragment.mbOther = isOther
+            fragment.arguments   = Bundle().apply { putLong("PAYMENT_IDX", paymentIdx); putBoolean("IS_SENDER", isSender); putBoolean("IS_OTHER", isOther) }
 
             return fragment
         }
@@ -86,6 +89,12 @@ class GiftDetailFragment : BaseFragment(), View.OnClickListener
 
     override fun onCreateView(inflater : LayoutInflater, container : ViewGroup?, savedInstanceState : Bundle?) : View?
     {
+        if (savedInstanceState != null)
+        {
+            mPaymentIdx = requireArguments().getLong("PAYMENT_IDX")
+            mbIsSender  = requireArguments().getBoolean("IS_SENDER")
+            mbOther     = requireArguments().getBoolean("IS_OTHER")
+        }
         mThisView = inflater.inflate(R.layout.fragment_gift_detail_layout, container, false)
 
         // initView must run before the detail request, because the response handler calls
