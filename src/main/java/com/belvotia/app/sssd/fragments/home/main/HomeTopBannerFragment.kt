@@ -33,11 +33,13 @@ class HomeTopBannerFragment : Fragment() {
         private const val ARG_TITLE = "ARG_TITLE"
         private const val ARG_IMGURL = "ARG_IMGURL"
         private const val ARG_LINK = "ARG_LINK"
+        private const val ARG_ID = "ARG_ID"
 
         @JvmStatic
         fun newInstance(data: BannerInfo?, id: String?, onItemClickListener: OnItemClickListener?): HomeTopBannerFragment {
             val fragment = HomeTopBannerFragment()
-            // The listener and mId are plain fields, not arguments.
+            // The listener is a plain field, not an argument. mId is also kept in the arguments
+            // with the banner, and read back from them in onCreateView.
             fragment.onItemClickListener = onItemClickListener
             fragment.mId = id
 
@@ -49,6 +51,7 @@ class HomeTopBannerFragment : Fragment() {
                 bundle.putString(ARG_TITLE, it.title)
                 bundle.putString(ARG_IMGURL, it.imageUrl)
                 bundle.putString(ARG_LINK, it.link)
+                bundle.putString(ARG_ID, id)
                 fragment.arguments = bundle
             }
 
@@ -66,6 +69,7 @@ class HomeTopBannerFragment : Fragment() {
             title = it.getString(ARG_TITLE)
             imageUrl = it.getString(ARG_IMGURL)
             link = it.getString(ARG_LINK)
+            mId = it.getString(ARG_ID)
         }
 
         val imageView: ImageView = rootView.findViewById(R.id.classImage)
