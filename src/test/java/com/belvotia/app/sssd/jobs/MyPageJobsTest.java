@@ -526,4 +526,21 @@ public class MyPageJobsTest extends AppTest {
         settle();
         rowShowing(screen.get(), R.id.listViewMyCoupon, "신규 가입 5,000원 할인");
     }
+
+    @Test
+    public void leavingTheMembershipScreenBeforeTheCancelIsAnsweredDoesNotCrash() throws Exception {
+        Request.ReqPurchaseCouponShop buy = new Request.ReqPurchaseCouponShop();
+        buy.userId = "1001";
+        buy.itemIdx = 1;   // VIP 멤버십 1개월
+        assertTrue(mServer.markPaid(Integer.parseInt(((Response.PurchaseCouponShopRes) send(buy)).payIdx)));
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startMemberShipDetailInfo(host, 1);
+        org.robolectric.android.controller.ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        tap(screen.get().findViewById(R.id.btnOrderCancel));   // shows what cancelling gives up
+        tap(screen.get().findViewById(R.id.btnOrderCancel));   // sends the cancel
+        screen.pause().stop().destroy();   // the member leaves before the answer
+        settle();
+    }
 }

@@ -180,6 +180,7 @@ class MemberShipDetailInfoFragment : BaseFragment() {
 
             // The response object is cast to DefaultRes, so the callback expects that type.
             sendRequest(ServerList.URL_APP_MAIN, reqData, Handler { msg ->
+                if (!isAdded) return@Handler false
                 val resData = msg.obj as Response.DefaultRes
 
                 // Only the result "s" counts as success. Any other result shows the server's
