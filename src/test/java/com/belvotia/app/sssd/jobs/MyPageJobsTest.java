@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,9 +19,11 @@ import com.belvotia.app.sssd.AppTest;
 import com.belvotia.app.sssd.R;
 import com.belvotia.app.sssd.activity.body.MainActivity;
 import com.belvotia.app.sssd.activity.body.SingleFragmentActivity;
+import com.belvotia.app.sssd.fragments.userpage.FullWebViewActivity;
 import com.belvotia.app.sssd.fragments.userpage.WebViewActivity;
 import com.belvotia.app.sssd.fragments.userpage.purchase.MyPurchaseFragment;
 import com.belvotia.database.utils.Pref;
+import com.belvotia.lib.network.network.ServerList;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 
@@ -542,5 +546,39 @@ public class MyPageJobsTest extends AppTest {
         tap(screen.get().findViewById(R.id.btnOrderCancel));   // sends the cancel
         screen.pause().stop().destroy();   // the member leaves before the answer
         settle();
+    }
+
+    @Test
+    /** The full page that the class page's ONLY link opens, its script calling SssdApps.METHOD(args) on the WebView's own thread. */
+    private static Activity fullPageScriptCalls(String method, Object... args) throws Exception {
+        Intent intent = new Intent(context(), FullWebViewActivity.class);
+        intent.putExtra(FullWebViewActivity.ARG_URL, ServerList.URL_SOMSSI_ONLY_EVENT);
+        Activity web = Robolectric.buildActivity(FullWebViewActivity.class, intent).setup().get();
+        WebView page = web.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        Object bridge = shadowOf(page).getJavascriptInterface("SssdApps");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (!m.getName().equals(method)) continue;
+            m.setAccessible(true);
+            Throwable[] thrown = new Throwable[1];
+            Thread script = new Thread(() -> {
+                try { m.invoke(bridge, args); } catch (Throwable t) { thrown[0] = t; }
+            });
+            script.start();
+            script.join();
+            assertEquals(null, thrown[0]);
+        }
+        return web;
+    }
+
+    @Test
+    public void aFullPagesScriptAsksAGuestToSignInFirst() throws Exception {
+        String asked = "로그인이 필요한 서비스입니다. 로그인하시겠습니까?";
+        fullPageScriptCalls("onLogin");
+        waitFor(() -> findText(shownDialog(), asked) != null);
+        assertNotNull(findText(shownDialog(), asked));
+        fullPageScriptCalls("onWebEvent", "spring");
+        waitFor(() -> findText(shownDialog(), asked) != null);
+        assertNotNull(findText(shownDialog(), asked));
     }
 }

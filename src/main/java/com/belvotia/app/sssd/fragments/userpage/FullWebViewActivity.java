@@ -347,14 +347,24 @@ public class FullWebViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void onLogin() {
             if (WebViewActivity.isServicePage(mPageUrl) && UserInfoManager.getUserId(getApplicationContext()) == null) {
-                showLoginPopup();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoginPopup();
+                    }
+                });
             }
         }
 
         @JavascriptInterface
         public void onWebEvent(final String eventType) {
             if (!WebViewActivity.isServicePage(mPageUrl)) return;
-            reqWebEvent(eventType);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    reqWebEvent(eventType);
+                }
+            });
         }
     }
 
