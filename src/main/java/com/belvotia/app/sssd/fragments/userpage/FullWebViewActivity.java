@@ -326,9 +326,14 @@ public class FullWebViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void onShareAuthorCode() {
             if (!WebViewActivity.isServicePage(mPageUrl)) return;
-            InviteFriendShareDialogFragment inviteFriendFragmentDialog = InviteFriendShareDialogFragment.newInstance(InviteFriendShareDialogFragment.SHARE_TYPE_CODE, UserInfoManager.shareCode, -1);
+            final InviteFriendShareDialogFragment inviteFriendFragmentDialog = InviteFriendShareDialogFragment.newInstance(InviteFriendShareDialogFragment.SHARE_TYPE_CODE, UserInfoManager.shareCode, -1);
             inviteFriendFragmentDialog.setPermission("A");
-            inviteFriendFragmentDialog.show(getSupportFragmentManager(), null);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    inviteFriendFragmentDialog.show(getSupportFragmentManager(), null);
+                }
+            });
         }
 
         @JavascriptInterface
