@@ -58,7 +58,7 @@ public class MyClassRecyclerViewAdapter extends RecyclerView.Adapter<MyClassRecy
 		// earlyBirdCoupon is non-null.
 		holder.textViewEarlyCoupon.setVisibility(View.GONE);
 
-		// Entries without boardInfo are bound as regular classes.
+		// Entries without boardInfo are bound as regular classes, the others as together boards.
 		if (myClassInfo.boardInfo == null) {
 			//Common class
 			holder.layout_my_class.setVisibility(View.VISIBLE);
@@ -134,6 +134,16 @@ public class MyClassRecyclerViewAdapter extends RecyclerView.Adapter<MyClassRecy
 			}
 			String remainType = Const.getMyClassRemainDateDesc(myClassInfo.type);
 			holder.textViewRemainDateDesc.setText(remainType);
+		} else {
+			//Together
+			TogetherBoardInfo boardInfo = myClassInfo.boardInfo;
+			holder.layout_my_class.setVisibility(View.GONE);
+			holder.layout_my_together.setVisibility(View.VISIBLE);
+			holder.textViewTogetherTitle.setText(boardInfo.title);
+			holder.textViewLocation.setText(boardInfo.locDesc);
+			holder.textViewRemainDay.setText(boardInfo.remainDesc);
+			holder.progressBarTogether.setMax(boardInfo.maxNumber);
+			holder.progressBarTogether.setProgress(boardInfo.regNumber);
 		}
 	}
 
