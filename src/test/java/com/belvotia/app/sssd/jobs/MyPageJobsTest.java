@@ -30,7 +30,10 @@ import com.belvotia.lib.network.packet.Response;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -580,5 +583,21 @@ public class MyPageJobsTest extends AppTest {
         fullPageScriptCalls("onWebEvent", "spring");
         waitFor(() -> findText(shownDialog(), asked) != null);
         assertNotNull(findText(shownDialog(), asked));
+    }
+
+    @Test
+    public void leavingMyReviewsBeforeTheirListArrivesDoesNotCrash() throws Exception {
+        signIn("1002");
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 181);   // My page "나의 후기"
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);   // a slow network
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        screen.get().onBackPressed();   // back while the list is still loading
+        screen.pause().stop().destroy();
+        network.runAll();
+        settle();
+        assertTrue(screen.get().isDestroyed());
     }
 }

@@ -86,7 +86,7 @@ public class MyReplyMainFragment extends BaseFragment implements View.OnClickLis
                 if(msg != null) {
                     Response.MyReplyListRes res = (Response.MyReplyListRes)msg.obj;
 
-                    if(res != null) {
+                    if(res != null && isAdded()) {
 
                         // Every response builds a new pager adapter, then reselects the tab
                         // requested through newInstance.
