@@ -26,6 +26,7 @@ import com.belvotia.database.utils.Pref;
 import com.belvotia.lib.network.network.ServerList;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
+import com.belvotia.lib.network.packet.model.ClassMainOptionInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -599,5 +600,36 @@ public class MyPageJobsTest extends AppTest {
         network.runAll();
         settle();
         assertTrue(screen.get().isDestroyed());
+    }
+
+    @Test
+    public void myStoreReviewsStillShowWhenTheScreenIsRecreated() throws Exception {
+        Request.ReqStoreItemPayProgress order = new Request.ReqStoreItemPayProgress();   // the mug kit, as its pay form orders it
+        order.userId = "1001";
+        order.itemIdx = 101;
+        ClassMainOptionInfo option = new ClassMainOptionInfo();
+        option.idx = 1011;
+        option.numberOf = 1;
+        order.mainOptionList = new ClassMainOptionInfo[]{option};
+        order.receiptsName = "박취미";
+        order.baseAddress = "서울 마포구 월드컵로 1";
+        assertTrue(mServer.markPaid(Integer.parseInt(((Response.PurchaseOrderItemRes) send(order)).payIdx)));
+        Request.ReqWProductReply review = new Request.ReqWProductReply();
+        review.userId = "1001";
+        review.productIdx = 101;
+        review.data = new HashMap<>();
+        review.data.put("R_CONTENT", "점토가 넉넉해서 컵 두 개를 만들었어요.");
+        send(review);
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 181);   // My page "나의 후기"
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        click(screen.get().getWindow().getDecorView(), "작품 1");
+        waitFor(() -> texts(screen.get()).contains("점토가 넉넉해서 컵 두 개를 만들었어요."));
+        screen.recreate();   // e.g. the phone turned
+        waitFor(() -> texts(screen.get()).contains("점토가 넉넉해서 컵 두 개를 만들었어요."));
+        settle();
+        assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("점토가 넉넉해서 컵 두 개를 만들었어요."));
     }
 }

@@ -25,11 +25,13 @@ import com.belvotia.app.sssd.manager.UserInfoManager;
 import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.ReplyInfo;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * The same reply list as the class version, but for store replies marked "S". Requests go through
- * mRequestCommon and show a loading dialog.
+ * mRequestCommon and show a loading dialog. The list is also kept in the arguments, from which it
+ * is read back when the fragment is recreated.
  */
 public class ReplyStoreFragment extends BaseFragment {
     private View mThisView;
@@ -39,12 +41,18 @@ public class ReplyStoreFragment extends BaseFragment {
     public static ReplyStoreFragment newInstance(List<ReplyInfo> storeReplyInfo) {
         ReplyStoreFragment f = new ReplyStoreFragment();
         f.mStoreReplyInfo = storeReplyInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("STORE_REPLY_LIST", (Serializable) storeReplyInfo);
+        f.setArguments(args);
         return f;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mStoreReplyInfo = (List<ReplyInfo>) getArguments().getSerializable("STORE_REPLY_LIST");
+        }
         mThisView = inflater.inflate(R.layout.fragment_reply_store_layout, container, false);
         initView();
         setReplyAdapter();
