@@ -602,9 +602,9 @@ public class MyPageJobsTest extends AppTest {
         assertTrue(screen.get().isDestroyed());
     }
 
-    @Test
-    public void myStoreReviewsStillShowWhenTheScreenIsRecreated() throws Exception {
-        Request.ReqStoreItemPayProgress order = new Request.ReqStoreItemPayProgress();   // the mug kit, as its pay form orders it
+    /** My reviews opened on the store tab, which shows member 1001's review of the mug kit, ordered as its pay form orders it. */
+    private ActivityController<SingleFragmentActivity> myStoreReview() throws Exception {
+        Request.ReqStoreItemPayProgress order = new Request.ReqStoreItemPayProgress();
         order.userId = "1001";
         order.itemIdx = 101;
         ClassMainOptionInfo option = new ClassMainOptionInfo();
@@ -627,9 +627,28 @@ public class MyPageJobsTest extends AppTest {
                 Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         click(screen.get().getWindow().getDecorView(), "작품 1");
         waitFor(() -> texts(screen.get()).contains("점토가 넉넉해서 컵 두 개를 만들었어요."));
+        return screen;
+    }
+
+    @Test
+    public void myStoreReviewsStillShowWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<SingleFragmentActivity> screen = myStoreReview();
         screen.recreate();   // e.g. the phone turned
         waitFor(() -> texts(screen.get()).contains("점토가 넉넉해서 컵 두 개를 만들었어요."));
         settle();
         assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("점토가 넉넉해서 컵 두 개를 만들었어요."));
+    }
+
+    @Test
+    public void leavingMyStoreReviewsBeforeTheEditCheckArrivesDoesNotCrash() throws Exception {
+        ActivityController<SingleFragmentActivity> screen = myStoreReview();
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);   // a slow network
+        click(screen.get().getWindow().getDecorView(), "수정");
+        screen.get().onBackPressed();   // back while the check is still on its way
+        screen.pause().stop().destroy();
+        network.runAll();
+        settle();
+        assertTrue(screen.get().isDestroyed());
     }
 }

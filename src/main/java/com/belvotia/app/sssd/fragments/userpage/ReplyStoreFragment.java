@@ -144,7 +144,7 @@ public class ReplyStoreFragment extends BaseFragment {
                 // The dialog is dismissed before msg.obj is inspected, so it does not stay up when
                 // the reply is empty. msg itself is assumed non-null.
                 mRequestCommon.dismissLoadingDlg();
-                if (msg.obj != null) {
+                if (msg.obj != null && isAdded()) {
                     Response.ReplyInfoRes res = (Response.ReplyInfoRes) msg.obj;
                     if (res != null) {
                         // Result codes are checked through Const helpers. Unlike the class list,
