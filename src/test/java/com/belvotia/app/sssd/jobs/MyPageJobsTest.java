@@ -500,7 +500,7 @@ public class MyPageJobsTest extends AppTest {
     public void myReviewsListOnceTheMemberSignsInFromThem() throws Exception {
         Activity host = host();
         SingleFragmentActivity.startActivity(host, 181);   // My page "나의 후기", not signed in: the login screen opens
-        org.robolectric.android.controller.ActivityController<SingleFragmentActivity> screen =
+        ActivityController<SingleFragmentActivity> screen =
                 Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         settle();
         signIn("1002");   // wrote the mug class's review
@@ -514,7 +514,7 @@ public class MyPageJobsTest extends AppTest {
         signIn("1001");
         Activity host = host();
         SingleFragmentActivity.startMemberShipDetailInfo(host, 2);   // a member of the second membership version
-        org.robolectric.android.controller.ActivityController<SingleFragmentActivity> screen =
+        ActivityController<SingleFragmentActivity> screen =
                 Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         screen.recreate();   // e.g. the phone turned
         settle();
@@ -527,7 +527,7 @@ public class MyPageJobsTest extends AppTest {
         signIn("1001");
         Activity host = host();
         SingleFragmentActivity.startActivity(host, 128);   // My page "쿠폰"
-        org.robolectric.android.controller.ActivityController<SingleFragmentActivity> screen =
+        ActivityController<SingleFragmentActivity> screen =
                 Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         rowShowing(screen.get(), R.id.listViewMyCoupon, "신규 가입 5,000원 할인");
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
@@ -544,7 +544,7 @@ public class MyPageJobsTest extends AppTest {
         signIn("1001");
         Activity host = host();
         SingleFragmentActivity.startMemberShipDetailInfo(host, 1);
-        org.robolectric.android.controller.ActivityController<SingleFragmentActivity> screen =
+        ActivityController<SingleFragmentActivity> screen =
                 Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         tap(screen.get().findViewById(R.id.btnOrderCancel));   // shows what cancelling gives up
         tap(screen.get().findViewById(R.id.btnOrderCancel));   // sends the cancel
@@ -552,7 +552,6 @@ public class MyPageJobsTest extends AppTest {
         settle();
     }
 
-    @Test
     /** The full page that the class page's ONLY link opens, its script calling SssdApps.METHOD(args) on the WebView's own thread. */
     private static Activity fullPageScriptCalls(String method, Object... args) throws Exception {
         Intent intent = new Intent(context(), FullWebViewActivity.class);
