@@ -335,6 +335,19 @@ public class MyPageJobsTest extends AppTest {
     }
 
     @Test
+    public void myClassReviewsStillShowWhenTheScreenIsRecreated() throws Exception {
+        signIn("1002");   // wrote the mug class's review
+        Activity host = host();
+        SingleFragmentActivity.startActivity(host, 181);   // My page "나의 후기"
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitFor(() -> texts(screen.get()).contains("수정"));
+        screen.recreate();   // e.g. the phone turned
+        settle();
+        assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("수정"));
+    }
+
+    @Test
     public void aCheckedInPurchaseOffersAReview() throws Exception {
         int order = paidBooking("1001");
         Request.ReqUsedClassTicket checkIn = new Request.ReqUsedClassTicket();

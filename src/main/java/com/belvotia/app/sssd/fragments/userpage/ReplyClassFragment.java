@@ -28,6 +28,7 @@ import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.ReplyInfo;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -41,18 +42,24 @@ public class ReplyClassFragment extends BaseFragment {
     private List<ReplyInfo> mClassReplyInfo;
 
     /**
-     * The list is kept by reference in a field, not in arguments. After the system recreates the
-     * fragment it is null, and the empty state shows.
+     * The list is kept by reference in a field, and also in the arguments, from which it is read
+     * back when the system recreates the fragment.
      */
     public static ReplyClassFragment newInstance(List<ReplyInfo> classReplyInfo) {
         ReplyClassFragment f = new ReplyClassFragment();
         f.mClassReplyInfo = classReplyInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("CLASS_REPLY_LIST", (Serializable) classReplyInfo);
+        f.setArguments(args);
         return f;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mClassReplyInfo = (List<ReplyInfo>) getArguments().getSerializable("CLASS_REPLY_LIST");
+        }
         mThisView = inflater.inflate(R.layout.fragment_reply_class_layout, container, false);
         initView();
         setReplyAdapter();
@@ -153,7 +160,7 @@ public class ReplyClassFragment extends BaseFragment {
                 // means a reply already exists, and the user is offered a modify screen. Any other
                 // value shows the server message, or a default text when the message is null.
                 // res.result must be non-null because equals is called on it.
-                if (msg.obj != null) {
+                if (msg.obj != null && isAdded()) {
                     Response.ReplyInfoRes res = (Response.ReplyInfoRes) msg.obj;
                     if(res.result.equals("s")) {
                         SingleFragmentActivity.startWriteClassReply(getActivity(), -1,
