@@ -565,11 +565,11 @@ public class MyPageJobsTest extends AppTest {
         settle();
     }
 
-    /** The full page that the class page's ONLY link opens, its script calling SssdApps.METHOD(args) on the WebView's own thread. */
-    private static Activity fullPageScriptCalls(String method, Object... args) throws Exception {
-        Intent intent = new Intent(context(), FullWebViewActivity.class);
+    /** The page that the class page's ONLY link opens, in PAGECLASS, its script calling SssdApps.METHOD(args) on the WebView's own thread. */
+    private static Activity webPageScriptCalls(Class<? extends Activity> pageClass, String method, Object... args) throws Exception {
+        Intent intent = new Intent(context(), pageClass);
         intent.putExtra(FullWebViewActivity.ARG_URL, ServerList.URL_SOMSSI_ONLY_EVENT);
-        Activity web = Robolectric.buildActivity(FullWebViewActivity.class, intent).setup().get();
+        Activity web = Robolectric.buildActivity(pageClass, intent).setup().get();
         WebView page = web.findViewById(R.id.webView);
         shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
         Object bridge = shadowOf(page).getJavascriptInterface("SssdApps");
@@ -588,14 +588,17 @@ public class MyPageJobsTest extends AppTest {
     }
 
     @Test
-    public void aFullPagesScriptAsksAGuestToSignInFirst() throws Exception {
+    public void aWebPagesScriptAsksAGuestToSignInFirst() throws Exception {
         String asked = "로그인이 필요한 서비스입니다. 로그인하시겠습니까?";
-        fullPageScriptCalls("onLogin");
-        waitFor(() -> findText(shownDialog(), asked) != null);
-        assertNotNull(findText(shownDialog(), asked));
-        fullPageScriptCalls("onWebEvent", "spring");
-        waitFor(() -> findText(shownDialog(), asked) != null);
-        assertNotNull(findText(shownDialog(), asked));
+        for (Class<? extends Activity> page : List.of(FullWebViewActivity.class, WebViewActivity.class)) {
+            ShadowDialog.reset();
+            webPageScriptCalls(page, "onLogin");
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(shownDialog(), asked) != null);
+            assertNotNull(findText(shownDialog(), asked));
+            webPageScriptCalls(page, "onWebEvent", "spring");
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(shownDialog(), asked) != null);
+            assertNotNull(findText(shownDialog(), asked));
+        }
     }
 
     @Test

@@ -646,7 +646,12 @@ public class WebViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void onLogin() {
             if (isServicePage(mPageUrl) && UserInfoManager.getUserId(WebViewActivity.this.getApplicationContext()) == null) {
-                showLoginPopup();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoginPopup();
+                    }
+                });
             }
         }
 
@@ -658,7 +663,12 @@ public class WebViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void onWebEvent(String eventType) {
             if (!isServicePage(mPageUrl)) return;
-            reqWebEvent(eventType);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    reqWebEvent(eventType);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -674,9 +684,14 @@ public class WebViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void onShareAuthorCode() {
             if (!isServicePage(mPageUrl)) return;
-            InviteFriendShareDialogFragment inviteFriendShareDialogFragment = InviteFriendShareDialogFragment.newInstance(InviteFriendShareDialogFragment.SHARE_TYPE_CODE, UserInfoManager.shareCode, -1);
+            final InviteFriendShareDialogFragment inviteFriendShareDialogFragment = InviteFriendShareDialogFragment.newInstance(InviteFriendShareDialogFragment.SHARE_TYPE_CODE, UserInfoManager.shareCode, -1);
             inviteFriendShareDialogFragment.setPermission("A");
-            inviteFriendShareDialogFragment.show(getSupportFragmentManager(), null);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    inviteFriendShareDialogFragment.show(getSupportFragmentManager(), null);
+                }
+            });
         }
     }
 
