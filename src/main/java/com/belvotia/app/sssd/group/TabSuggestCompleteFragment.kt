@@ -38,7 +38,7 @@ class TabSuggestCompleteFragment : BaseFragment(), View.OnClickListener {
     private val mSuggestInfoExPired: ArrayList<GroupReservationSuggestInfo> = ArrayList()
     /**
      * Chooses the tab group: 1 or 2. Any other value builds no headers and gives an empty no-data
-     * message.
+     * message. newInstance also keeps it in the arguments, from which it is read back when recreated.
      */
     private var mPosition: Int = 1
     private val mHeaderList: ArrayList<TabInfo> = ArrayList()
@@ -49,6 +49,7 @@ class TabSuggestCompleteFragment : BaseFragment(), View.OnClickListener {
             TabSuggestCompleteFragment().apply {
                 this.mGroupReservationSuggestInfoList = groupReservationSuggestInfoList
                 this.mPosition = position
+                arguments = Bundle().apply { putInt("POSITION", position) }
             }
     }
 
@@ -57,6 +58,9 @@ class TabSuggestCompleteFragment : BaseFragment(), View.OnClickListener {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?): View? {
+        if (savedInstanceState != null) {
+            mPosition = requireArguments().getInt("POSITION")
+        }
         mThisView = inflater.inflate(R.layout.fragment_tab_suggest_complete_layout, container, false)
 
         // The views must be found first, since every later step uses them; filterTabList must run

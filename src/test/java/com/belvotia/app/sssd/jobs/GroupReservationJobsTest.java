@@ -21,6 +21,8 @@ import com.belvotia.lib.network.packet.model.AuthorSuggestClassInfo;
 import com.belvotia.lib.network.packet.model.ClassMainOptionInfo;
 import com.belvotia.lib.network.packet.model.SuggestClassInfo;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -404,5 +406,20 @@ public class GroupReservationJobsTest extends AppTest {
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
         settle();
         waitForText(screen.get(), "취미부자");
+    }
+
+    @Test
+    public void theHostsEndedRequestsTabKeepsItsFiltersWhenTheScreenIsRecreated() throws Exception {
+        signIn("host1");
+        Activity h = host();
+        SingleFragmentActivity.startGroupReservationManage(h);
+        ActivityController<SingleFragmentActivity> screen =
+                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        settle();
+        tap(((TabLayout) screen.get().findViewById(R.id.tabs)).getTabAt(2).view);   // the ended requests
+        waitForText(screen.get(), "종료된 문의가 없어요.");
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        waitForText(screen.get(), "종료된 문의가 없어요.");
     }
 }
