@@ -26,7 +26,9 @@ import com.belvotia.lib.network.packet.model.ChattingMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -154,10 +156,13 @@ public class ChatJobsTest extends AppTest {
         signIn("1001");
         Intent intent = new Intent(context(), ChattingTestActivity.class).putExtra("USER_IDX", "host1");
         Activity chat = Robolectric.buildActivity(ChattingTestActivity.class, intent).setup().get();
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);   // the first reply is still on its way at the second send
         ((EditText) chat.findViewById(R.id.messageText)).setText("토요일에 자리 있나요?");
         click(chat.getWindow().getDecorView(), "전송");
         ((EditText) chat.findViewById(R.id.messageText)).setText("두 명도 되나요?");
         click(chat.getWindow().getDecorView(), "전송");
+        network.runAll();
         View list = chat.findViewById(R.id.listViewSubCategory);
         List<String> both = List.of("토요일에 자리 있나요?", "두 명도 되나요?");
         waitFor(() -> texts(list).containsAll(both));
