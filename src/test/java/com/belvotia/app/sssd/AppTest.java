@@ -32,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +83,21 @@ public abstract class AppTest {
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A slow network: the requests sent from here on wait until the returned executor's runAll. */
+    protected static PausedExecutorService slowNetwork() {
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        return network;
+    }
+
+    /** The user leaves the screen while NETWORK holds its requests, which then answer: the app must not crash. */
+    protected static void leaveBeforeTheAnswers(ActivityController<?> screen, PausedExecutorService network) throws InterruptedException {
+        screen.pause().stop().destroy();
+        network.runAll();
+        settle();
+        assertTrue(screen.get().isDestroyed());
     }
 
     /** Lets the pending requests and posted work run for a moment (about a second). */
@@ -179,6 +197,11 @@ public abstract class AppTest {
     /** A plain activity to start the app's screens from. */
     protected static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Builds the screen that the given activity started last, as Android would, kept to recreate or close it. */
+    protected static ActivityController<SingleFragmentActivity> nextScreen(Activity from) {
+        return Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(from).getNextStartedActivity()).setup();
     }
 
     /** Builds the activity the given one started last, as Android would. */

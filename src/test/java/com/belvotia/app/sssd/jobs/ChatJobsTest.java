@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -156,8 +155,7 @@ public class ChatJobsTest extends AppTest {
         signIn("1001");
         Intent intent = new Intent(context(), ChattingTestActivity.class).putExtra("USER_IDX", "host1");
         Activity chat = Robolectric.buildActivity(ChattingTestActivity.class, intent).setup().get();
-        PausedExecutorService network = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(network);   // the first reply is still on its way at the second send
+        PausedExecutorService network = slowNetwork();   // the first reply is still on its way at the second send
         ((EditText) chat.findViewById(R.id.messageText)).setText("토요일에 자리 있나요?");
         click(chat.getWindow().getDecorView(), "전송");
         ((EditText) chat.findViewById(R.id.messageText)).setText("두 명도 되나요?");

@@ -22,7 +22,6 @@ import com.belvotia.lib.network.packet.Response;
 import com.belvotia.lib.network.packet.model.MyGiftItem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -241,8 +240,7 @@ public class GiftJobsTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.layoutCardView) != null);
         tap(main.findViewById(R.id.layoutCardView));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(main);
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
         settle();
         Activity detail = screen.get();
@@ -259,8 +257,7 @@ public class GiftJobsTest extends AppTest {
         Activity box = next(host);
         click(box.getWindow().getDecorView(), "선물 카드 3만원");
         waitFor(() -> shadowOf(box).peekNextStartedActivity() != null);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(box).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(box);
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
         settle();
         waitFor(() -> texts(screen.get()).contains("30,000원"));

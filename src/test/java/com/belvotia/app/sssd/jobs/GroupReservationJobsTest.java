@@ -24,7 +24,6 @@ import com.belvotia.lib.network.packet.model.SuggestClassInfo;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -326,8 +325,7 @@ public class GroupReservationJobsTest extends AppTest {
         info.classMainOptionInfoList = new ClassMainOptionInfo[]{one};
         Activity host = host();
         SingleFragmentActivity.startGroupOption(host, info);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(host);
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
         settle();
         Activity options = screen.get();
@@ -341,8 +339,7 @@ public class GroupReservationJobsTest extends AppTest {
         signIn("host1");
         Activity h = host();
         SingleFragmentActivity.startGroupRevSuggestComplete(h, 0, number);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(h);
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
         settle();
         Activity complete = screen.get();
@@ -357,8 +354,7 @@ public class GroupReservationJobsTest extends AppTest {
         signIn("1001");
         Activity h = host();
         startReceived(h, number);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(h);
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
         settle();
         Activity receive = screen.get();
@@ -385,8 +381,7 @@ public class GroupReservationJobsTest extends AppTest {
         signIn("host1");
         Activity h = host();
         SingleFragmentActivity.startClassSuggest(h, number, 1);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(h);
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
         settle();
         Activity suggest = screen.get();
@@ -400,8 +395,7 @@ public class GroupReservationJobsTest extends AppTest {
         signIn("host1");
         Activity h = host();
         SingleFragmentActivity.startGroupReservationManage(h);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(h);
         waitForText(screen.get(), "취미부자");
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
         settle();
@@ -413,8 +407,7 @@ public class GroupReservationJobsTest extends AppTest {
         signIn("host1");
         Activity h = host();
         SingleFragmentActivity.startGroupReservationManage(h);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(h);
         settle();
         tap(((TabLayout) screen.get().findViewById(R.id.tabs)).getTabAt(2).view);   // the ended requests
         waitForText(screen.get(), "종료된 문의가 없어요.");

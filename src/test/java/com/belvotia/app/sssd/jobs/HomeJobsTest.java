@@ -30,7 +30,6 @@ import com.belvotia.lib.network.packet.model.ClassCategoryInfo;
 import com.belvotia.lib.network.packet.model.ClassInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -403,8 +402,7 @@ public class HomeJobsTest extends BrowseJobsBase {
     public void curatedListsFilterSheetClosesInsteadOfCrashingWhenTheScreenIsRecreated() throws Exception {
         MainActivity main = startMain();
         SingleFragmentActivity.startClassCuration(main, 2);   // a store curation: no class, the empty page with its filter
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(main);
         View empty = screen.get().findViewById(R.id.layoutNoClass);
         waitFor(empty::isShown);
         tap(empty.findViewById(R.id.layoutFilterContainer));
@@ -441,8 +439,7 @@ public class HomeJobsTest extends BrowseJobsBase {
         RecyclerView feed = main.findViewById(R.id.recyclerView);
         waitFor(() -> feed.findViewById(R.id.textViewAll) != null);
         tap(feed.findViewById(R.id.textViewAll));
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(main);
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
         settle();
         Activity banners = screen.get();

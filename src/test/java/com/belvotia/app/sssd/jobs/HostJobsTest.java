@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -457,8 +456,7 @@ public class HostJobsTest extends AppTest {
         signIn("host1");
         Activity h = host();
         SingleFragmentActivity.startAuthorMyPageActivity(h);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(h);
         AuthorPaymentScheduleModifyCheckDialogFragment.newInstance(booking, from, to, listener)
                 .show(screen.get().getSupportFragmentManager(), null);
         settle();
@@ -482,8 +480,7 @@ public class HostJobsTest extends AppTest {
         Activity board = dashboard();
         tap(board.findViewById(R.id.layoutClassManagerContainer));
         waitFor(() -> shadowOf(board).peekNextStartedActivity() != null);
-        ActivityController<SingleFragmentActivity> manage =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(board).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> manage = nextScreen(board);
         waitFor(() -> findText(manage.get().getWindow().getDecorView(), "물레로 빚는 나만의 머그컵") != null);
         tap(row(manage.get(), "물레로 빚는 나만의 머그컵", R.id.textViewClassManageMenu));
         tap(dialog().findViewById(R.id.layoutScheduleTimeContainer));
@@ -499,8 +496,7 @@ public class HostJobsTest extends AppTest {
         signIn("host1");
         Activity h = host();
         SingleFragmentActivity.startAuthorScheduleAttendingInfo(h, 1);
-        ActivityController<SingleFragmentActivity> attending =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> attending = nextScreen(h);
         waitFor(() -> attending.get().findViewById(R.id.btn_modify_remainNumber) != null);
         tap(attending.get().findViewById(R.id.btn_modify_remainNumber));
         assertNotNull(dialog().findViewById(R.id.numberPicker));
@@ -520,8 +516,7 @@ public class HostJobsTest extends AppTest {
         String day = new java.text.SimpleDateFormat("yyyy-MM-dd (E)").format(new java.util.Date(first.lessonStartTime));
         Activity h = host();
         SingleFragmentActivity.startSalesInformation(h, mug, first, null);
-        org.robolectric.android.controller.ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        org.robolectric.android.controller.ActivityController<SingleFragmentActivity> screen = nextScreen(h);
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
         settle();
         Activity sales = screen.get();
@@ -534,8 +529,7 @@ public class HostJobsTest extends AppTest {
         signIn("host1");
         Activity h = host();
         SingleFragmentActivity.startClassReqTypeList(h, 6);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(h);
         settle();
         screen.recreate();   // e.g. the phone turned
         settle();
@@ -547,8 +541,7 @@ public class HostJobsTest extends AppTest {
         signIn("1001");
         Activity h = host();
         SingleFragmentActivity.startAuthorDetail(h, "host1", 3, null);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(h);
         waitFor(() -> texts(screen.get()).contains("사진 1"));
         screen.recreate();   // e.g. the phone turned
         waitFor(() -> texts(screen.get()).contains("사진 1"));
@@ -574,8 +567,7 @@ public class HostJobsTest extends AppTest {
         signIn("host1");
         Activity h = host();
         SingleFragmentActivity.startAuthorMyPageActivity(h);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(h);
         com.belvotia.app.sssd.fragments.author.schedule.AuthorCallDialogFragment.newInstance("050-1234-5678")
                 .show(screen.get().getSupportFragmentManager(), null);
         settle();
@@ -589,16 +581,11 @@ public class HostJobsTest extends AppTest {
         signIn("host1");
         Activity h = host();
         SingleFragmentActivity.startClassReqTypeList(h, 6);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(h);
         waitFor(() -> screen.get().findViewById(R.id.imageViewHart) != null);
-        PausedExecutorService network = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(network);   // a slow network from here on
+        PausedExecutorService network = slowNetwork();
         tap(screen.get().findViewById(R.id.imageViewHart));   // the heart of the first class
-        screen.pause().stop().destroy();   // the user leaves before it is saved
-        network.runAll();
-        settle();
-        assertTrue(screen.get().isDestroyed());
+        leaveBeforeTheAnswers(screen, network);   // the user leaves before it is saved
     }
 
     @Test
@@ -609,8 +596,7 @@ public class HostJobsTest extends AppTest {
         AuthorClassInfo mug = ((Response.AuthorClassList) send(classes)).manageClassList[0];
         Activity h = host();
         SingleFragmentActivity.startAuthorCouponHome(h, mug);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(h);
         settle();
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
         settle();
@@ -624,8 +610,7 @@ public class HostJobsTest extends AppTest {
         Activity list = next(board);
         click(list.getWindow().getDecorView(), "가죽 키링 원데이");
         View menu = dialog();
-        PausedExecutorService network = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(network);   // a slow network
+        PausedExecutorService network = slowNetwork();
         click(menu, "반려 사유 보기");
         tap(menu.findViewById(R.id.btnCloseAlertDialog));   // closed before the reason arrives
         settle();
@@ -639,8 +624,7 @@ public class HostJobsTest extends AppTest {
         signIn("host1");
         Activity h = host();
         SingleFragmentActivity.startAuthorMyPageActivity(h);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(h).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(h);
         com.belvotia.lib.network.packet.model.ParticipantInfo who = new com.belvotia.lib.network.packet.model.ParticipantInfo();
         who.checkinDate = mugSchedules()[0].lessonStartTime;   // the member's lesson day, already set
         com.belvotia.app.sssd.fragments.author.schedule.ScheduleRegistDialogFragment.newInstance(who, 1, null)
@@ -659,8 +643,7 @@ public class HostJobsTest extends AppTest {
         click(dialog(), "모집 상태 변경");
         View state = dialog();
         click(state, "모집 마감");
-        PausedExecutorService network = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(network);   // a slow network
+        PausedExecutorService network = slowNetwork();
         click(state, "확인");
         tap(state.findViewById(R.id.imageViewClosed));   // closed before the server answers
         settle();
@@ -674,8 +657,7 @@ public class HostJobsTest extends AppTest {
         Activity board = dashboard();
         tap(board.findViewById(R.id.layoutClassManagerContainer));
         waitFor(() -> shadowOf(board).peekNextStartedActivity() != null);
-        ActivityController<SingleFragmentActivity> manage =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(board).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> manage = nextScreen(board);
         waitFor(() -> findText(manage.get().getWindow().getDecorView(), "물레로 빚는 나만의 머그컵") != null);
         tap(row(manage.get(), "물레로 빚는 나만의 머그컵", R.id.textViewClassManageMenu));
         click(dialog(), "모집 상태 변경");

@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -339,8 +338,7 @@ public class MyPageJobsTest extends AppTest {
         signIn("1002");   // wrote the mug class's review
         Activity host = host();
         SingleFragmentActivity.startActivity(host, 181);   // My page "나의 후기"
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(host);
         waitFor(() -> texts(screen.get()).contains("수정"));
         screen.recreate();   // e.g. the phone turned
         settle();
@@ -513,8 +511,7 @@ public class MyPageJobsTest extends AppTest {
     public void myReviewsListOnceTheMemberSignsInFromThem() throws Exception {
         Activity host = host();
         SingleFragmentActivity.startActivity(host, 181);   // My page "나의 후기", not signed in: the login screen opens
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(host);
         settle();
         signIn("1002");   // wrote the mug class's review
         screen.pause().resume();   // back from the login screen
@@ -527,8 +524,7 @@ public class MyPageJobsTest extends AppTest {
         signIn("1001");
         Activity host = host();
         SingleFragmentActivity.startMemberShipDetailInfo(host, 2);   // a member of the second membership version
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(host);
         screen.recreate();   // e.g. the phone turned
         settle();
         assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("VOD 멤버십 보기"));
@@ -540,8 +536,7 @@ public class MyPageJobsTest extends AppTest {
         signIn("1001");
         Activity host = host();
         SingleFragmentActivity.startActivity(host, 128);   // My page "쿠폰"
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(host);
         rowShowing(screen.get(), R.id.listViewMyCoupon, "신규 가입 5,000원 할인");
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
         settle();
@@ -557,8 +552,7 @@ public class MyPageJobsTest extends AppTest {
         signIn("1001");
         Activity host = host();
         SingleFragmentActivity.startMemberShipDetailInfo(host, 1);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(host);
         tap(screen.get().findViewById(R.id.btnOrderCancel));   // shows what cancelling gives up
         tap(screen.get().findViewById(R.id.btnOrderCancel));   // sends the cancel
         screen.pause().stop().destroy();   // the member leaves before the answer
@@ -606,15 +600,10 @@ public class MyPageJobsTest extends AppTest {
         signIn("1002");
         Activity host = host();
         SingleFragmentActivity.startActivity(host, 181);   // My page "나의 후기"
-        PausedExecutorService network = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(network);   // a slow network
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        PausedExecutorService network = slowNetwork();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(host);
         screen.get().onBackPressed();   // back while the list is still loading
-        screen.pause().stop().destroy();
-        network.runAll();
-        settle();
-        assertTrue(screen.get().isDestroyed());
+        leaveBeforeTheAnswers(screen, network);
     }
 
     /** My reviews opened on the store tab, which shows member 1001's review of the mug kit, ordered as its pay form orders it. */
@@ -638,8 +627,7 @@ public class MyPageJobsTest extends AppTest {
         signIn("1001");
         Activity host = host();
         SingleFragmentActivity.startActivity(host, 181);   // My page "나의 후기"
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(host);
         click(screen.get().getWindow().getDecorView(), "작품 1");
         waitFor(() -> texts(screen.get()).contains("점토가 넉넉해서 컵 두 개를 만들었어요."));
         return screen;
@@ -657,13 +645,9 @@ public class MyPageJobsTest extends AppTest {
     @Test
     public void leavingMyStoreReviewsBeforeTheEditCheckArrivesDoesNotCrash() throws Exception {
         ActivityController<SingleFragmentActivity> screen = myStoreReview();
-        PausedExecutorService network = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(network);   // a slow network
+        PausedExecutorService network = slowNetwork();
         click(screen.get().getWindow().getDecorView(), "수정");
         screen.get().onBackPressed();   // back while the check is still on its way
-        screen.pause().stop().destroy();
-        network.runAll();
-        settle();
-        assertTrue(screen.get().isDestroyed());
+        leaveBeforeTheAnswers(screen, network);
     }
 }

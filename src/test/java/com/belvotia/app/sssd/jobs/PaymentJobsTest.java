@@ -335,8 +335,7 @@ public class PaymentJobsTest extends AppTest {
         Activity form = orderForm();
         click(form.getWindow().getDecorView(), "카드 등록");
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(form).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(form);
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
         settle();
         Activity terms = screen.get();
@@ -442,8 +441,7 @@ public class PaymentJobsTest extends AppTest {
         Activity pay = ClassJobsTest.openPayPage(host());
         click(pay.getWindow().getDecorView(), "쿠폰 적용");
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        ActivityController<SingleFragmentActivity> coupons =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(pay).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> coupons = nextScreen(pay);
         coupons.recreate();   // e.g. the phone turned
         settle();
         click(coupons.get().getWindow().getDecorView(), "할인 5,000원 적용하기");   // the list opens with it chosen

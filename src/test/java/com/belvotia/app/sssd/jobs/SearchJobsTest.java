@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
@@ -275,12 +274,8 @@ public class SearchJobsTest extends BrowseJobsBase {
         Pref.save(context(), Pref.KEY_TUTORIAL_SHOWN, "Y");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(context(), MainActivity.class)).setup();
         settle();
-        PausedExecutorService network = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(network);   // a slow network from here on
+        PausedExecutorService network = slowNetwork();
         tap(main.get().findViewById(R.id.layoutLetsTogether));   // the search tab asks for its suggestions
-        main.pause().stop().destroy();   // the user leaves the app before they arrive
-        network.runAll();
-        settle();
-        assertTrue(main.get().isDestroyed());
+        leaveBeforeTheAnswers(main, network);   // the user leaves the app before they arrive
     }
 }

@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -643,8 +642,7 @@ public class StoreJobsTest extends AppTest {
     public void aStoreCurationShowsItsKitsAgainWhenTheScreenIsRecreated() throws Exception {
         Activity host = host();
         SingleFragmentActivity.startStoreCuration(host, 2);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(host);
         waitFor(() -> texts(screen.get()).contains("마카롱 베이킹 키트"));
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
         settle();
@@ -658,8 +656,7 @@ public class StoreJobsTest extends AppTest {
         Activity form = orderForm();
         tap(form.findViewById(R.id.layoutAuthorReqMessageContainer));   // 판매자 요청 사항
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(form).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(form);
         settle();
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
         settle();
@@ -671,15 +668,10 @@ public class StoreJobsTest extends AppTest {
         signIn("1001");
         Activity host = host();
         SingleFragmentActivity.startMyVodClassList(host, null);
-        PausedExecutorService network = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(network);   // a slow network
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        PausedExecutorService network = slowNetwork();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(host);
         screen.get().onBackPressed();   // back while the list is still loading
-        screen.pause().stop().destroy();
-        network.runAll();
-        settle();
-        assertTrue(screen.get().isDestroyed());
+        leaveBeforeTheAnswers(screen, network);
     }
 
     @Test
@@ -687,8 +679,7 @@ public class StoreJobsTest extends AppTest {
         Response.StoreHomeInfoRes home = storeHome();
         Activity host = host();
         SingleFragmentActivity.startStoreItemList(host, 0, null, null, home.storeMainCategoryInfos, home.storeCategoryInfos, "전체", null);
-        ActivityController<SingleFragmentActivity> screen =
-                Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> screen = nextScreen(host);
         waitFor(() -> texts(screen.get()).contains("마카롱 베이킹 키트"));
         tap(screen.get().findViewById(R.id.layoutCategoryName));   // unfolds the categories
         settle();
