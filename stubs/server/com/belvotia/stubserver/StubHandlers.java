@@ -865,6 +865,8 @@ public class StubHandlers {
                 }
                 res.result = ResultType.RESULT_SUCCESS;
                 res.data = new HashMap<>(u.data);
+                // The night push choice is sent as U_N_N_P_APP_PUSH and read back as U_N_S_NIGHT.
+                if (u.data.containsKey("U_N_N_P_APP_PUSH")) res.data.put("U_N_S_NIGHT", u.data.get("U_N_N_P_APP_PUSH"));
                 return res;
         }
     }

@@ -650,6 +650,7 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
         requestObj.data["U_N_S_EMAIL"] = if (isEmail_check) "Y" else "N"
         requestObj.data["U_N_S_SMS"] = if (isSms_check) "Y" else "N"
         requestObj.data["U_N_S_1"] = if (!isNotification_check) "N" else "Y" //타입 1이 알림(푸쉬) 유저설정 값
+        requestObj.data["U_N_N_P_APP_PUSH"] = if (isNight_check) "Y" else "N"
         // Local settings mirror the choices sent to the server.
         Pref.saveBoolean(getApplicationContext(), "KEY_BOOL_SETTINGS_TYPE_SMS", isSms_check)
         Pref.saveBoolean(
@@ -662,6 +663,7 @@ class LoginDetailActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
             "KEY_BOOL_SETTINGS_TYPE_1",
             isNotification_check
         )
+        Pref.saveBoolean(getApplicationContext(), "KEY_BOOL_SETTINGS_TYPE_NIGHT", isNight_check)
 
 
         // The recommendation code is added only when the field is non-empty after trimming.
