@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,6 +32,8 @@ import com.nhn.android.naverlogin.OAuthLogin;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -473,5 +476,22 @@ public class AccountJobsTest extends AppTest {
         View type2 = noti.findViewById(R.id.sw_setting_type_2);
         waitFor(() -> !type2.isSelected());   // the member's choices came: type 2 was never chosen
         assertTrue(noti.findViewById(R.id.sw_setting_type_night).isSelected());
+    }
+
+    @Test
+    public void theProfilePhotoPickerClosesWhenItsScreenIsRecreatedInsteadOfTakingAPickNowhere() throws Exception {
+        signIn("1001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity host = host();
+        SingleFragmentActivity.startProfileEdit(host, null, null, null);
+        ActivityController<SingleFragmentActivity> profile = nextScreen(host);
+        waitFor(() -> findText(profile.get().getWindow().getDecorView(), "hobby@mail.example") != null);
+        tap(profile.get().findViewById(R.id.imageViewUserProfile));
+        waitFor(() -> dialogWith(R.id.design_bottom_sheet) != null);
+        assertNotNull(dialogWith(R.id.design_bottom_sheet));
+        profile.recreate();   // e.g. the phone turned while the picker is shown
+        settle();
+        assertNull(dialogWith(R.id.design_bottom_sheet));
     }
 }

@@ -115,6 +115,16 @@ public class SBottomImagePicker extends BottomSheetDialogFragment {
         return mOnMultiImageSelectedListener != null;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system without the caller's listeners, the sheet has no one to hand the
+        // chosen photos to, so it closes.
+        if (savedInstanceState != null && mOnImageSelectedListener == null && mOnMultiImageSelectedListener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
