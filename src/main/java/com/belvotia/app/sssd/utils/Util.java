@@ -584,6 +584,16 @@ public class Util {
 
     public static void isAllCategory(Context context, ClassCategoryInfo[] classCategoryInfos, OnCompleteListener onCompleteListener) {
         ArrayList<CategoryListViewData> listViewData = CategoryListViewData.getCategoryListViewDataList();
+        // The passed categories are checked; the listener fires only when they are not all
+        // selected, as with the stored favourites above.
+        OnCompleteListenerParam notAllListener = new OnCompleteListenerParam() {
+            @Override
+            public void onComplete(Object param, Object param2) {
+                if (!(boolean) param && onCompleteListener != null) {
+                    onCompleteListener.onComplete();
+                }
+            }
+        };
         if (listViewData == null) {
             if (classCategoryInfos == null) {
                 return;
@@ -591,11 +601,11 @@ public class Util {
             CategoryListViewData.sendReqCategoryList(context, new OnCompleteListener() {
                 @Override
                 public void onComplete() {
-                    isAllCategoryAction(onCompleteListener);
+                    isAllCategoryAction(classCategoryInfos, notAllListener);
                 }
             });
         } else {
-            isAllCategoryAction(onCompleteListener);
+            isAllCategoryAction(classCategoryInfos, notAllListener);
         }
     }
 
