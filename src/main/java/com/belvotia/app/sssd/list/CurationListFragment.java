@@ -1419,6 +1419,7 @@ public class CurationListFragment extends BaseFragment implements View.OnClickLi
                 sendReqRecommandClassList();
             }
         });
+        dialog.setOnDismissListener(d -> mbIsShowFilterPopup = false);
         dialog.show();
     }
 

@@ -142,6 +142,23 @@ public class HomeJobsTest extends BrowseJobsBase {
     }
 
     @Test
+    public void curatedListsSortSheetOpensAgainAfterItIsClosed() throws Exception {
+        MainActivity main = startMain();
+        SingleFragmentActivity.startClassCuration(main, 2);   // a store curation: no class, the empty page with its sort
+        SingleFragmentActivity list = openStarted(main);
+        View empty = list.findViewById(R.id.layoutNoClass);
+        waitFor(empty::isShown);
+        tap(empty.findViewById(R.id.layoutSortContainer));
+        waitFor(() -> dialogWith(R.id.recyclerViewSort) != null);
+        tap(dialogWith(R.id.recyclerViewSort).findViewById(R.id.imageViewClose));
+        waitFor(() -> dialogWith(R.id.recyclerViewSort) == null);
+        settle();
+        tap(empty.findViewById(R.id.layoutSortContainer));
+        waitFor(() -> dialogWith(R.id.recyclerViewSort) != null);
+        assertTrue("the sort sheet did not open again", dialogWith(R.id.recyclerViewSort) != null);
+    }
+
+    @Test
     public void todayClassChipsCountEachProvincesClassesAndListThem() throws Exception {
         MainActivity main = startMain();
         SingleFragmentActivity.startClassCuration(main, 5);
