@@ -688,4 +688,15 @@ public class StoreJobsTest extends AppTest {
         Activity list = screen.get();
         assertTrue(texts(list).toString(), texts(list).contains("마카롱 베이킹 키트"));
     }
+
+    @Test
+    public void theItemCurationScreenShowsItsPage() throws Exception {
+        Activity host = host();
+        SingleFragmentActivity.startItemCuration(host);
+        Activity screen = next(host);
+        waitFor(() -> screen.findViewById(R.id.layoutNoData) != null && screen.findViewById(R.id.layoutNoData).isShown());
+        assertNotNull("the screen opened empty", screen.findViewById(R.id.classInfoRecyClerView));
+        tap(screen.findViewById(R.id.imageViewBack));
+        assertTrue(screen.isFinishing());
+    }
 }

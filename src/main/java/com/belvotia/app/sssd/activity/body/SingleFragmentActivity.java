@@ -52,6 +52,7 @@ import com.belvotia.app.sssd.dialog.temp.ScheduleConfirmDialogFragment;
 import com.belvotia.app.sssd.filter.ClassFilterFragment;
 import com.belvotia.app.sssd.fragments.AuthorAccountInfoFragment;
 import com.belvotia.app.sssd.fragments.AuthorBusinessInfoFragment;
+import com.belvotia.app.sssd.fragments.ItemCurationFragment;
 import com.belvotia.app.sssd.fragments.ItemDetailNoneFragment;
 import com.belvotia.app.sssd.fragments.ItemDetailPhotoMoreFragment;
 import com.belvotia.app.sssd.fragments.ItemInfoReqUpdateFragment;
@@ -1836,6 +1837,9 @@ public class SingleFragmentActivity extends AppCompatActivity {
             case FRAGMENT_INPUT_DELIVERY:
                 newFragment = DeliveryInputFragment.newInstance();
                 ((DeliveryInputFragment) newFragment).setOnCompleteListenerParams(onCompleteListenerParam);
+                break;
+            case FRAGMENT_ITEM_CURATION:
+                newFragment = ItemCurationFragment.newInstance(-1, null);
                 break;
             case FRAGMENT_EXPERT_PAYMENT:
                 newFragment = ExpertAuthFragment.newInstance(onCompleteListenerParam);
