@@ -19,12 +19,15 @@ import com.belvotia.app.sssd.activity.payment.PaymentActivity;
 import com.belvotia.database.utils.Pref;
 import com.belvotia.lib.network.packet.Request;
 import com.belvotia.lib.network.packet.Response;
+import com.belvotia.lib.network.packet.model.ClassMainOptionInfo;
 import com.belvotia.lib.network.packet.model.OrderDetailInfo;
+import com.belvotia.app.sssd.fragments.classs.options.ClassOrderOptionDialog;
 import com.belvotia.app.sssd.fragments.reserve.ScheduleReserveActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -470,5 +473,21 @@ public class ClassJobsTest extends AppTest {
         tap(card.findViewById(R.id.imageViewHart));
         waitFor(() -> told[0] != null);
         assertEquals("1", told[0]);   // class 1, the list's first item
+    }
+
+    /** The popup of the options a participant ordered, opened from the host's manage popup, lists them again when recreated. */
+    @Test
+    public void theOrderedOptionsPopupStillListsTheOptionsWhenRecreated() throws Exception {
+        signIn("host1");
+        SingleFragmentActivity.startAuthorMyPageActivity(mHost);
+        ActivityController<SingleFragmentActivity> screen = nextScreen(mHost);
+        ClassMainOptionInfo option = new ClassMainOptionInfo();
+        option.title = "1인 체험";
+        option.numberOf = 1;
+        ClassOrderOptionDialog.newInstance(new ClassMainOptionInfo[]{option}, null).show(screen.get().getSupportFragmentManager(), null);
+        settle();
+        screen.recreate();   // e.g. the phone turned while the popup is shown
+        settle();
+        assertEquals("필수옵션 : 1인 체험1 ", ((TextView) shownDialog().findViewById(R.id.textViewTitle)).getText().toString());
     }
 }

@@ -31,6 +31,10 @@ public class ClassOrderOptionDialog extends DialogFragment {
         ClassOrderOptionDialog dialog = new ClassOrderOptionDialog();
         dialog.mMainOptionInfos = mainOptionInfos;
         dialog.mAddOptionInfos = addOptionInfos;
+        Bundle args = new Bundle();
+        args.putSerializable("main_options", mainOptionInfos);
+        args.putSerializable("add_options", addOptionInfos);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -54,6 +58,11 @@ public class ClassOrderOptionDialog extends DialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // 시스템이 다시 만든 팝업은 인자에서 옵션을 다시 읽는다
+        if (savedInstanceState != null) {
+            mMainOptionInfos = (ClassMainOptionInfo[]) requireArguments().getSerializable("main_options");
+            mAddOptionInfos = (ClassAddOptionInfo[]) requireArguments().getSerializable("add_options");
+        }
         // 세 인자 생성자만 레이아웃을 붙인다
         ClassOrderOptionPopupView popupView = new ClassOrderOptionPopupView(requireContext(), null, 0);
         popupView.setSelectedClassOptionInfo(mMainOptionInfos, mAddOptionInfos, null);
