@@ -77,10 +77,9 @@ import java.util.Locale;
 public class VpassInfoFragment extends BaseFragment implements OnMapReadyCallback, View.OnClickListener {
 
     /**
-     * Static so the static accessors below can reach the layout. It holds the view inflated most
-     * recently by any instance, and is null until onCreateView has run once.
+     * The view this instance inflated, null until its onCreateView has run.
      */
-    private static View mThisView;
+    private View mThisView;
 
     RecyclerView otherClassRecyclerView;
     RecyclerView storeItemRecyclerView;
@@ -133,7 +132,7 @@ public class VpassInfoFragment extends BaseFragment implements OnMapReadyCallbac
     /**
      * Call only after onCreateView has run; before that mThisView is null and this throws.
      */
-    public static View getTopScrollViewContainer() {
+    public View getTopScrollViewContainer() {
 
         return mThisView.findViewById(R.id.scrollView);
     }
@@ -142,7 +141,7 @@ public class VpassInfoFragment extends BaseFragment implements OnMapReadyCallbac
      * Returns null when no class detail or no review summary is loaded yet, otherwise the review
      * title view inside the current layout.
      */
-    public static View getReplyContainer() {
+    public View getReplyContainer() {
 
         Response.ClassDetailInfoRes ret = ClassDetailFragment.getClassDetail(false);
         if (ret == null) {
