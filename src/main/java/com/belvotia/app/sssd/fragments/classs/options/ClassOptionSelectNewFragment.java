@@ -270,6 +270,8 @@ public class ClassOptionSelectNewFragment extends BaseFragment {
                 public void onItemClicked(Object item) {
                     final ClassAddOptionInfo classAddOptionInfo = (ClassAddOptionInfo)item;
                     addOptionSelectView.hideSelectItem();
+                    optionItemAdapter.addClassAddOptionInfo(classAddOptionInfo);
+                    calculateOptionPrice();
                 }
             });
 
