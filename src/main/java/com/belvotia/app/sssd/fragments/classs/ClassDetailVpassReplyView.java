@@ -160,11 +160,18 @@ public class ClassDetailVpassReplyView extends ItemDetailBasicView implements Vi
         mThisView.findViewById(R.id.layoutNoReply).setVisibility(View.GONE);
 
         // ******************* 레이팅 *****************
-        Response.StoreItemDetailInfoRes storeItemDetailInfo = StoreItemDetailFragment.getStoreItemDetailInfo(false);
-        // The average always comes from the store detail, even for class items, and is hidden when
-        // replyAvg is null.
-        if (storeItemDetailInfo != null && storeItemDetailInfo.replyAvg != null) {
-            float ratingVal = storeItemDetailInfo.replyAvg;
+        // The average comes from the store detail's replyAvg for store items and from the class
+        // detail's rate for class items, and is hidden when that holder or value is null.
+        Float replyAvg = null;
+        if ("S".equals(mItemType)) {
+            Response.StoreItemDetailInfoRes storeItemDetailInfo = StoreItemDetailFragment.getStoreItemDetailInfo(false);
+            if (storeItemDetailInfo != null) replyAvg = storeItemDetailInfo.replyAvg;
+        } else {
+            Response.ClassDetailInfoRes classDetail = ClassDetailFragment.getClassDetail(false);
+            if (classDetail != null && classDetail.classDetailInfo.rate != null) replyAvg = Float.valueOf(classDetail.classDetailInfo.rate);
+        }
+        if (replyAvg != null) {
+            float ratingVal = replyAvg;
             TextView textViewRatingAvg = mThisView.findViewById(R.id.textViewRatingAvg);
             // Rounds to one decimal, e.g. 4.26 shows "4.3". Without a Locale, some default locales
             // print a comma instead of a dot.

@@ -304,14 +304,21 @@ public class ClassReplyFragment extends BaseFragment implements View.OnClickList
             view.findViewById(R.id.layoutNoReply).setVisibility(View.GONE);
         }
 
-        // The average always comes from the store holder, whatever the itemType. The rating row is
-        // hidden when that holder or its replyAvg is null.
-        Response.StoreItemDetailInfoRes detailInfoRes = StoreItemDetailFragment.getStoreItemDetailInfo(false);
+        // The average comes from the store holder's replyAvg for "S" items and from the class
+        // holder's rate for every other type. The rating row is hidden when that holder or value is null.
+        Float replyAvg = null;
+        if ("S".equals(itemType)) {
+            Response.StoreItemDetailInfoRes storeItemDetailInfo = StoreItemDetailFragment.getStoreItemDetailInfo(false);
+            if (storeItemDetailInfo != null) replyAvg = storeItemDetailInfo.replyAvg;
+        } else {
+            Response.ClassDetailInfoRes classDetail = ClassDetailFragment.getClassDetail(false);
+            if (classDetail != null && classDetail.classDetailInfo.rate != null) replyAvg = Float.valueOf(classDetail.classDetailInfo.rate);
+        }
 
-        if (detailInfoRes == null || detailInfoRes.replyAvg == null) {
+        if (replyAvg == null) {
             view.findViewById(R.id.layoutStudentRatingContainer).setVisibility(View.GONE);
         } else {
-            float ratingAvg = detailInfoRes.replyAvg;
+            float ratingAvg = replyAvg;
             TextView textViewRatingAvg = view.findViewById(R.id.textViewRatingAvg);
             // Rounds to one decimal in the default locale, e.g. 4.25f shows "4.3", or "4,3" where
             // the comma is the decimal mark.
