@@ -379,9 +379,8 @@ public class ClassReplyFragment extends BaseFragment implements View.OnClickList
 
                 if (replyInfo.userId.equals(UserInfoManager.getUserId(getActivity()))) {
 
-                    // This check uses the store holder even for non-"S" items, so a class reply
-                    // can be modified only while that holder is set.
-                    if (StoreItemDetailFragment.getStoreItemDetailInfo(false) == null) {
+                    // An "S" reply can be modified only while the store holder is set.
+                    if ("S".equals(itemType) && StoreItemDetailFragment.getStoreItemDetailInfo(false) == null) {
                         return;
                     }
 
@@ -494,11 +493,28 @@ public class ClassReplyFragment extends BaseFragment implements View.OnClickList
     });
 
     /**
-     * Reloads store detail only and does nothing when the store holder is null. The holder is
-     * replaced only if it is still set when the reply arrives, and the list is then rebuilt on
-     * mThisView. Exceptions, including a failed cast of msg.obj, are swallowed.
+     * Reloads the replies of the class holder for class items and the store detail for "S" items,
+     * and does nothing when that holder is null; the list is then rebuilt on mThisView. The store
+     * holder is replaced only if it is still set when the reply arrives, and exceptions there,
+     * including a failed cast of msg.obj, are swallowed.
      */
     private void loadDataFromServer() {
+        if (!"S".equals(itemType)) {
+            final Response.ClassDetailInfoRes classDetailInfoRes = ClassDetailFragment.getClassDetail(false);
+            if (classDetailInfoRes == null) return;
+            mRequestCommon.requestFastUpdateReply(classDetailInfoRes.classDetailInfo.idx, new Handler(new Handler.Callback() {
+                @Override
+                public boolean handleMessage(Message msg) {
+                    if (msg.obj != null) {
+                        classDetailInfoRes.replyList = ((Response.ClassDetailInfoRes) msg.obj).replyList;
+                        initReplyRecyclerView(mThisView);
+                    }
+                    return false;
+                }
+            }));
+            return;
+        }
+
         Response.StoreItemDetailInfoRes detailInfoRes = StoreItemDetailFragment.getStoreItemDetailInfo(false);
         if (detailInfoRes == null) return;
 
