@@ -292,7 +292,7 @@ public class VpassInfoFragment extends BaseFragment implements OnMapReadyCallbac
             public void handleMessage(Message msg) {
 
                 mRequestCommon.dismissLoadingDlg();
-                if (msg != null) {
+                if (msg != null && msg.obj != null) {
                     Response.ClassDetailInfoRes ret = (Response.ClassDetailInfoRes) msg.obj;
                     replyInfos = ret.replyList;
                     replyRecyclerViewAdapter.setReplayInfos(replyInfos);
