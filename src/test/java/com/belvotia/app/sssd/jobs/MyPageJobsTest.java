@@ -596,6 +596,21 @@ public class MyPageJobsTest extends AppTest {
     }
 
     @Test
+    public void leavingAWebPageBeforeItsEventEntryIsAnsweredShowsNoPopup() throws Exception {
+        signIn("1001");
+        for (Class<? extends Activity> page : List.of(FullWebViewActivity.class, WebViewActivity.class)) {
+            ShadowDialog.reset();
+            PausedExecutorService network = slowNetwork();
+            Activity web = webPageScriptCalls(page, "onWebEvent", "spring" + page.getSimpleName());
+            settle();
+            web.onBackPressed();   // the member closes the page before the entry is answered
+            network.runAll();
+            settle();
+            assertEquals(null, dialogWith(R.id.textViewDescription));
+        }
+    }
+
+    @Test
     public void leavingMyReviewsBeforeTheirListArrivesDoesNotCrash() throws Exception {
         signIn("1002");
         Activity host = host();

@@ -408,6 +408,7 @@ public class FullWebViewActivity extends AppCompatActivity {
         new SendRequest().send(ServerList.URL_APP_MAIN, reqWebEvent, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
+                if (isFinishing()) return;
                 Response.DefaultRes res = (Response.DefaultRes) msg.obj;
                 if (res != null) {
                     if (res.message != null && res.title != null) {

@@ -761,6 +761,7 @@ public class WebViewActivity extends AppCompatActivity {
         new SendRequest().send(ServerList.URL_APP_MAIN, request, new Handler() {
             @Override
             public void handleMessage(Message _msg) {
+                if (isFinishing()) return;
                 Response.DefaultRes response = (Response.DefaultRes) _msg.obj;
                 if (response != null) {
 
