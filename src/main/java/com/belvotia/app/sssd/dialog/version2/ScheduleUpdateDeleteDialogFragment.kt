@@ -37,9 +37,14 @@ class ScheduleUpdateDeleteDialogFragment(classScheduleInfo: ClassScheduleInfo) :
     private var mOnResponseDataUpdateListener: OnResponseDataUpdateListener? = null
     
     init {
-        // Later code unwraps this and its fields with !!, so a missing value throws there.
+        // Later code unwraps this and its fields with !!, so a missing value throws there. It also
+        // goes into the arguments, from which a recreated dialog reads it back.
         mClassScheduleInfo = classScheduleInfo
+        arguments = Bundle().apply { putSerializable("schedule_info", classScheduleInfo) }
     }
+
+    // The system recreates the dialog through this constructor and then hands back its arguments.
+    constructor() : this(ClassScheduleInfo())
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -49,6 +54,9 @@ class ScheduleUpdateDeleteDialogFragment(classScheduleInfo: ClassScheduleInfo) :
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        if (savedInstanceState != null) {
+            mClassScheduleInfo = requireArguments().getSerializable("schedule_info") as ClassScheduleInfo?
+        }
         mThisView = inflater.inflate(R.layout.dialog_update_schedule_delete_layout, container, false)
 
         // Created once per fragment instance and reused if the view is created again.
