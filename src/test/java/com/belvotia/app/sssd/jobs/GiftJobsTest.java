@@ -263,4 +263,17 @@ public class GiftJobsTest extends AppTest {
         waitFor(() -> texts(screen.get()).contains("30,000원"));
         assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("30,000원"));
     }
+
+    @Test
+    public void theSentGiftsShowAgainWhenTheGiftBoxIsRecreated() throws Exception {
+        paidGiftFromHost2("01055556666");
+        signIn("host2");
+        Activity host = host();
+        SingleFragmentActivity.startMyGiftBox(host);
+        ActivityController<SingleFragmentActivity> screen = nextScreen(host);
+        waitFor(() -> texts(screen.get()).contains("받는분"));
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("받는분"));
+    }
 }

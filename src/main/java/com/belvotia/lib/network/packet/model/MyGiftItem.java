@@ -1,6 +1,8 @@
 package com.belvotia.lib.network.packet.model;
 
-public class MyGiftItem {
+import java.io.Serializable;
+
+public class MyGiftItem implements Serializable {
     public Long idx;
     public String periodDesc;
     public String title;

@@ -37,9 +37,11 @@ class GiftSenderFragment : BaseFragment(),View.OnClickListener {
     companion object {
         @JvmStatic
         fun newInstance(sendGiftItemList: List<MyGiftItem>?): GiftSenderFragment {
-            // The list is kept in a field, not in the arguments Bundle.
+            // The list is kept in a field and in the arguments, from which onCreateView reads it
+            // back when recreated.
             return GiftSenderFragment().apply {
                 mGiftItemList = sendGiftItemList
+                arguments = Bundle().apply { putSerializable("GIFT_ITEM_LIST", sendGiftItemList?.let { ArrayList(it) }) }
             }
 
         }
@@ -50,6 +52,9 @@ class GiftSenderFragment : BaseFragment(),View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
+        if (savedInstanceState != null) {
+            mGiftItemList = requireArguments().getSerializable("GIFT_ITEM_LIST") as List<MyGiftItem>?
+        }
         mThisView = inflater.inflate(R.layout.fragment_gift_sender_layout, container,false)
         // initView must run before setAdapter, which uses the RecyclerView it looks up.
         initView()
@@ -171,6 +176,7 @@ class GiftSenderFragment : BaseFragment(),View.OnClickListener {
                         if(Const.isResponseValidate(it.result)){
                             // Only the sent-gift list from the response is kept here.
                             mGiftItemList = it.sendGiftItemList
+                            arguments?.putSerializable("GIFT_ITEM_LIST", it.sendGiftItemList?.let { list -> ArrayList(list) })
                             if (view != null) setAdapter()
                         }
                     }
