@@ -276,4 +276,17 @@ public class GiftJobsTest extends AppTest {
         settle();
         assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("받는분"));
     }
+
+    @Test
+    public void theReceivedGiftsShowAgainWhenTheGiftBoxIsRecreated() throws Exception {
+        paidGiftFromHost2("01055556666");   // member 1001's number
+        signIn("1001");
+        Activity host = host();
+        SingleFragmentActivity.startMyGiftBox(host);
+        ActivityController<SingleFragmentActivity> screen = nextScreen(host);
+        waitFor(() -> texts(screen.get()).contains("선물 카드 3만원"));
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("선물 카드 3만원"));
+    }
 }

@@ -39,8 +39,11 @@ class GiftReceiverFragment : BaseFragment(), View.OnClickListener {
     companion object {
         @JvmStatic
         fun newInstance(receivedGiftItemList: List<MyGiftItem>?): GiftReceiverFragment {
+            // The list is also kept in the arguments, from which onCreateView reads it back when
+            // recreated.
             return GiftReceiverFragment().apply {
                 mGiftItemList = receivedGiftItemList
+                arguments = Bundle().apply { putSerializable("GIFT_ITEM_LIST", receivedGiftItemList?.let { ArrayList(it) }) }
             }
         }
     }
@@ -49,6 +52,9 @@ class GiftReceiverFragment : BaseFragment(), View.OnClickListener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (savedInstanceState != null) {
+            mGiftItemList = requireArguments().getSerializable("GIFT_ITEM_LIST") as List<MyGiftItem>?
+        }
         mThisView = inflater.inflate(R.layout.fragment_gift_receiver_layout, container, false)
         initView()
         setListener()
@@ -179,6 +185,7 @@ class GiftReceiverFragment : BaseFragment(), View.OnClickListener {
                             // Only the received list is kept. If it is null or empty, setAdapter
                             // switches to the empty state.
                             mGiftItemList = it.receivedGiftItemList
+                            arguments?.putSerializable("GIFT_ITEM_LIST", it.receivedGiftItemList?.let { list -> ArrayList(list) })
                             setAdapter()
                         }
                     }
