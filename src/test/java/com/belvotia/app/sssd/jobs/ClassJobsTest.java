@@ -490,4 +490,14 @@ public class ClassJobsTest extends AppTest {
         settle();
         assertEquals("필수옵션 : 1인 체험1 ", ((TextView) shownDialog().findViewById(R.id.textViewTitle)).getText().toString());
     }
+
+    @Test
+    public void theHostHomesTabsShowAgainWhenTheScreenIsRecreated() throws Exception {
+        SingleFragmentActivity.startAuthorDetail(mHost, "host1", null);
+        ActivityController<SingleFragmentActivity> screen = nextScreen(mHost);
+        waitFor(() -> texts(screen.get()).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
+        screen.recreate();   // e.g. back from the background after the system reclaimed the app
+        settle();
+        assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("선생님이 친절하게 알려주셔서 첫 머그컵을 완성했어요."));
+    }
 }

@@ -45,7 +45,8 @@ import java.util.Collections
 
 /**
  * Shows one author tab: position 2 shows reviews, 1 shows store items, and any other value shows
- * classes.
+ * classes. Both newInstance overloads also keep their values in the arguments, from which
+ * onCreateView reads them back when the fragment is recreated.
  */
 class AuthorItemFragment : BaseFragment(), View.OnClickListener {
     private lateinit var mThisView: View
@@ -88,6 +89,13 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        if (savedInstanceState != null) {
+            mPosition = requireArguments().getInt("position")
+            mObjects = requireArguments().getSerializable("objects") as Array<*>?
+            mReplyInfos = requireArguments().getSerializable("class_reply_list") as Array<ReplyInfo>?
+            mStoreReplyInfos = requireArguments().getSerializable("store_reply_list") as Array<ReplyInfo>?
+            mAuthorId = requireArguments().getString("author_id")
+        }
         mThisView = inflater.inflate(R.layout.fragment_author_item_list_layout, container, false)
         val activity = activity
         if (activity != null) {
@@ -133,6 +141,11 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
         reportFragment.mObjects = objects
         reportFragment.mAuthorId = authorId
         reportFragment.mOnUpdateListener = onCompleteListener
+        reportFragment.arguments = Bundle().apply {
+            putInt("position", position)
+            putSerializable("objects", objects)
+            putString("author_id", authorId)
+        }
         return reportFragment
     }
 
@@ -156,6 +169,12 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
         reportFragment.mStoreReplyInfos = storeReplyInfo
         reportFragment.mAuthorId = authorId
         reportFragment.mOnUpdateListener = onCompleteListener
+        reportFragment.arguments = Bundle().apply {
+            putInt("position", position)
+            putSerializable("class_reply_list", classReplyInfo)
+            putSerializable("store_reply_list", storeReplyInfo)
+            putString("author_id", authorId)
+        }
 
         return reportFragment
     }
@@ -876,6 +895,8 @@ class AuthorItemFragment : BaseFragment(), View.OnClickListener {
 
                     mReplyInfos = res.replyList
                     mStoreReplyInfos = res.storeItemReplyList
+                    arguments?.putSerializable("class_reply_list", mReplyInfos)
+                    arguments?.putSerializable("store_reply_list", mStoreReplyInfos)
                     // mixReplyInfo returns early while mTotalReplyInfo is non-empty, so the merged
                     // list has to be emptied here or the redraw would keep showing the replies
                     // from before the refresh.
