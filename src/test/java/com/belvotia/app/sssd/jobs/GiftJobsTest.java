@@ -289,4 +289,20 @@ public class GiftJobsTest extends AppTest {
         settle();
         assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("선물 카드 3만원"));
     }
+
+    @Test
+    public void extendingASentGiftWithoutAnAnswerFromTheNetworkLeavesTheGiftBoxOpen() throws Exception {
+        paidGiftFromHost2("01055556666");
+        signIn("host2");
+        Activity host = host();
+        SingleFragmentActivity.startMyGiftBox(host);
+        Activity box = next(host);
+        click(box.getWindow().getDecorView(), "보낸 선물");
+        View row = findText(box.getWindow().getDecorView(), "받는분");
+        while (row.findViewById(R.id.textViewValidity) == null) row = (View) row.getParent();
+        mServer.stop();
+        tap(row.findViewById(R.id.textViewValidity));
+        settle();
+        assertTrue(texts(box).toString(), texts(box).contains("받는분"));
+    }
 }

@@ -139,7 +139,7 @@ class GiftReceiverFragment : BaseFragment(), View.OnClickListener {
                 override fun handleMessage(msg: Message) {
                     dismissLoadingDlg()
 
-                    (msg.obj as Response.DefaultRes).let {
+                    (msg.obj as? Response.DefaultRes)?.let {
                         val title: String?
                         val message: String?
 

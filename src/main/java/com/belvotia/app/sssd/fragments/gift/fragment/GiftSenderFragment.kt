@@ -130,7 +130,7 @@ class GiftSenderFragment : BaseFragment(),View.OnClickListener {
                 override fun handleMessage(msg: Message) {
                     dismissLoadingDlg()
                     if (!isAdded) return
-                    val response = msg.obj as Response.DefaultRes
+                    val response = msg.obj as? Response.DefaultRes ?: return
                     // Success is a result of "s" in either case; any other result shows the
                     // server's message instead.
                     val description:String? = when(response.result.equals("s", ignoreCase = true)){
