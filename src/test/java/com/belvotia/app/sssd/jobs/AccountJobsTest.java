@@ -453,15 +453,8 @@ public class AccountJobsTest extends AppTest {
     public void theNightPushConsentGivenAtSignUpShowsInTheNotificationSettings() throws Exception {
         UserApiClient.setTestAccount(new UserApiClient.TestAccount(57001L, "kakao-token", "night@mail.example", "야간",
                 "https://image.service.example/user/57001.png"));
-        LoginActivity login = loginScreen();
-        click(login.getWindow().getDecorView(), "카카오로 시작하기");
-        Activity detail = next(login);
+        Activity detail = signUpScreenVerified("57001", null);
         View root = detail.getWindow().getDecorView();
-        type(detail, R.id.editTextPhoneAuthReq, "01013572468");
-        click(root, "인증번호 요청");
-        waitFor(() -> mServer.smsCode("57001") != null);
-        type(detail, R.id.editTextAuthNumber, String.valueOf(mServer.smsCode("57001")));
-        click(root, "인증 확인");
         String ok = detail.getString(R.string.phone_auth_number_success);
         waitFor(() -> findText(root, ok) != null);
         click(root, "전체 동의");   // the night push box among them

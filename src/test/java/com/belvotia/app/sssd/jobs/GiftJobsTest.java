@@ -266,28 +266,25 @@ public class GiftJobsTest extends AppTest {
 
     @Test
     public void theSentGiftsShowAgainWhenTheGiftBoxIsRecreated() throws Exception {
-        paidGiftFromHost2("01055556666");
-        signIn("host2");
-        Activity host = host();
-        SingleFragmentActivity.startMyGiftBox(host);
-        ActivityController<SingleFragmentActivity> screen = nextScreen(host);
-        waitFor(() -> texts(screen.get()).contains("받는분"));
-        screen.recreate();   // e.g. back from the background after the system reclaimed the app
-        settle();
-        assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("받는분"));
+        giftBoxShowsAgainWhenRecreated("host2", "받는분");
     }
 
     @Test
     public void theReceivedGiftsShowAgainWhenTheGiftBoxIsRecreated() throws Exception {
-        paidGiftFromHost2("01055556666");   // member 1001's number
-        signIn("1001");
+        giftBoxShowsAgainWhenRecreated("1001", "선물 카드 3만원");   // member 1001's number gets the gift
+    }
+
+    /** After host2 gives a gift to member 1001, the member's gift box shows the text again when recreated. */
+    private void giftBoxShowsAgainWhenRecreated(String userId, String text) throws Exception {
+        paidGiftFromHost2("01055556666");
+        signIn(userId);
         Activity host = host();
         SingleFragmentActivity.startMyGiftBox(host);
         ActivityController<SingleFragmentActivity> screen = nextScreen(host);
-        waitFor(() -> texts(screen.get()).contains("선물 카드 3만원"));
+        waitFor(() -> texts(screen.get()).contains(text));
         screen.recreate();   // e.g. back from the background after the system reclaimed the app
         settle();
-        assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("선물 카드 3만원"));
+        assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains(text));
     }
 
     @Test

@@ -126,36 +126,29 @@ public class HomeJobsTest extends BrowseJobsBase {
 
     @Test
     public void curatedListsFilterSheetOpensAgainAfterItIsClosed() throws Exception {
-        MainActivity main = startMain();
-        SingleFragmentActivity.startClassCuration(main, 2);   // a store curation: no class, the empty page with its filter
-        SingleFragmentActivity list = openStarted(main);
-        View empty = list.findViewById(R.id.layoutNoClass);
-        waitFor(empty::isShown);
-        tap(empty.findViewById(R.id.layoutFilterContainer));
-        waitFor(() -> dialogWith(R.id.viewPagerFilter) != null);
-        tap(dialogWith(R.id.viewPagerFilter).findViewById(R.id.imageViewClosed));
-        waitFor(() -> dialogWith(R.id.viewPagerFilter) == null);
-        settle();
-        tap(empty.findViewById(R.id.layoutFilterContainer));
-        waitFor(() -> dialogWith(R.id.viewPagerFilter) != null);
-        assertTrue("the filter sheet did not open again", dialogWith(R.id.viewPagerFilter) != null);
+        curatedListsSheetOpensAgainAfterItIsClosed(R.id.layoutFilterContainer, R.id.viewPagerFilter, R.id.imageViewClosed);
     }
 
     @Test
     public void curatedListsSortSheetOpensAgainAfterItIsClosed() throws Exception {
+        curatedListsSheetOpensAgainAfterItIsClosed(R.id.layoutSortContainer, R.id.recyclerViewSort, R.id.imageViewClose);
+    }
+
+    /** On a curated list's empty page, opens a sheet with its button, closes it, and checks that the button opens it again. */
+    private void curatedListsSheetOpensAgainAfterItIsClosed(int buttonId, int sheetId, int closeId) throws Exception {
         MainActivity main = startMain();
-        SingleFragmentActivity.startClassCuration(main, 2);   // a store curation: no class, the empty page with its sort
+        SingleFragmentActivity.startClassCuration(main, 2);   // a store curation: no class, the empty page with its filter and sort
         SingleFragmentActivity list = openStarted(main);
         View empty = list.findViewById(R.id.layoutNoClass);
         waitFor(empty::isShown);
-        tap(empty.findViewById(R.id.layoutSortContainer));
-        waitFor(() -> dialogWith(R.id.recyclerViewSort) != null);
-        tap(dialogWith(R.id.recyclerViewSort).findViewById(R.id.imageViewClose));
-        waitFor(() -> dialogWith(R.id.recyclerViewSort) == null);
+        tap(empty.findViewById(buttonId));
+        waitFor(() -> dialogWith(sheetId) != null);
+        tap(dialogWith(sheetId).findViewById(closeId));
+        waitFor(() -> dialogWith(sheetId) == null);
         settle();
-        tap(empty.findViewById(R.id.layoutSortContainer));
-        waitFor(() -> dialogWith(R.id.recyclerViewSort) != null);
-        assertTrue("the sort sheet did not open again", dialogWith(R.id.recyclerViewSort) != null);
+        tap(empty.findViewById(buttonId));
+        waitFor(() -> dialogWith(sheetId) != null);
+        assertTrue("the sheet did not open again", dialogWith(sheetId) != null);
     }
 
     @Test
